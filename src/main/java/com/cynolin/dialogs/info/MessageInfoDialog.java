@@ -1,0 +1,57 @@
+package com.cynolin.dialogs.info;
+
+import android.app.DialogFragment;
+import android.content.Context;
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.cynolin.R;
+import com.cynolin.database.entities.Message;
+import com.cynolin.databinding.MessageInfoLayoutBinding;
+
+import hugo.weaving.DebugLog;
+
+public class MessageInfoDialog extends DialogFragment {
+
+    private static Context context;
+
+    private Message message;
+
+    /**
+     * Context is kept in a static field shared by every instance, so the latest newInstance call
+     * decides the context for all of these dialogs. The message is stored per instance.
+     */
+    public static MessageInfoDialog newInstance(Context context, Message message) {
+        MessageInfoDialog messageInfoDialog = new MessageInfoDialog();
+        MessageInfoDialog.context = context;
+        messageInfoDialog.setMessage(message);
+        return messageInfoDialog;
+    }
+
+    @DebugLog
+    public MessageInfoDialog() {}
+
+    private void setMessage(Message message) {
+        this.message = message;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        MessageInfoLayoutBinding messageInfo = DataBindingUtil.inflate(inflater, R.layout.message_info_layout, container, false);
+        // The view model reads the message once, at construction. Later changes to the message do
+        // not reach the bound layout.
+        messageInfo.setViewModel(new MessageInfoViewModel(context, message));
+        // remove title bar
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        return messageInfo.getRoot();
+    }
+}

@@ -1,0 +1,7 @@
+package com.cynolin.products;
+
+import android.support.annotation.IdRes;
+
+public interface NavigationListener {
+    void navigateTo(@IdRes int id);
+}

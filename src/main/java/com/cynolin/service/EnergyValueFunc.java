@@ -1,0 +1,25 @@
+package com.cynolin.service;
+
+import com.cynolin.smackx.stanza.iq.EnergyServiceIQ;
+
+import rx.functions.Func1;
+
+/**
+ * Unwraps the energy value; a null IQ here throws NullPointerException rather than yielding null.
+ */
+final class EnergyValueFunc implements Func1<EnergyServiceIQ, String> {
+    private static final EnergyValueFunc instance = new EnergyValueFunc();
+
+    private EnergyValueFunc() {
+
+    }
+
+    public static Func1<EnergyServiceIQ, String> create() {
+        return instance;
+    }
+
+    @Override
+    public String call(final EnergyServiceIQ energyServiceIQ) {
+        return energyServiceIQ.getEnergyValue();
+    }
+}

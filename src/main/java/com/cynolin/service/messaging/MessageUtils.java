@@ -1,0 +1,45 @@
+package com.cynolin.service.messaging;
+
+import com.cynolin.service.utils.SmackStringUtils;
+import com.cynolin.utils.logs.Log;
+
+public class MessageUtils {
+
+
+    private static final String TAG = "MessageUtils";
+
+    /**
+     * Returns -1 for a null id or an unlisted server. The "system" user on ym.ms is tested first,
+     * because plain ym.ms would also match the next branch.
+     */
+    public static int getNetworkByUserId (String userid){
+        int result = -1;
+        if(userid != null){
+            String aux = SmackStringUtils.parseServer(userid);
+            if (SmackStringUtils.parseName(userid).equals("system") && aux.compareTo("ym.ms") == 0) result = 11;
+            else if (aux.compareTo("ym.ms") == 0 || aux.compareTo("conference.ym.ms") == 0) result = 2;
+            else if (aux.compareTo("sms.ym.ms") == 0) result = 1;
+            else if (aux.compareTo("sip.ym.ms") == 0) result = 14;
+            else if (aux.compareTo("chat.facebook.com") == 0) result = 3;
+            Log.d(MessageUtils.TAG, "getNetworkByUserId " + aux + " result "+ result);
+        }
+
+        return result;
+    }
+
+    public static String getWellFormedId(String userId){
+        if(userId != null){
+            int pos = userId.indexOf("/");
+            if(pos > -1) {
+                return userId.substring(0, pos);
+            }
+            pos = userId.indexOf("@sms.");
+            if(pos > -1) {
+                return userId.substring(0, pos);
+            }
+        }
+        Log.d(MessageUtils.TAG, "getWellFormedId networkId " + userId);
+        return userId;
+    }
+
+}

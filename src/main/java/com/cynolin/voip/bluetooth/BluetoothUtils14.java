@@ -1,0 +1,19 @@
+package com.cynolin.voip.bluetooth;
+
+import android.annotation.TargetApi;
+import android.bluetooth.BluetoothHeadset;
+
+@TargetApi(14)
+public class BluetoothUtils14 extends BluetoothUtils8 {
+	
+	@Override
+	public boolean isBTHeadsetConnected() {
+		// Uses the profile connection state available from API 14, instead of scanning bonded
+		// devices.
+		if(bluetoothAdapter!=null)
+        return bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET) == BluetoothHeadset.STATE_CONNECTED;
+		return false;
+	}
+
+
+}
