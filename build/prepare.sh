@@ -7,6 +7,8 @@ framework_res=${1:-/usr/share/android-framework-res/framework-res.apk}
 cd "$(dirname "$0")/.."
 target=target
 aars=$target/aars
+mkdir -p "$target"
+exec 9>"$target/.prepare.lock" && flock 9  # one run at a time
 mkdir -p "$target/classes/com/android/tools" "$target/generated-sources/r" "$target/no-sourcepath"
 
 for file in "$target"/aar-files/*.aar; do
@@ -36,6 +38,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   -I "$framework_res" -J "$target/generated-sources/r" --extra-packages "$extra" \
   -F "$target/resources.ap_"
+# the tree holds com.cynolin.Manifest already
+rm -f "$target/generated-sources/r/com/cynolin/Manifest.java"
 
 base=$(pwd)
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS

@@ -35,7 +35,7 @@ import com.cynolin.network.ServerRequest;
 import com.cynolin.receivers.SmsEventHub;
 import com.cynolin.receivers.SmsReceiver;
 import com.cynolin.utils.Logger;
-import com.cynolin.utils.prefs.PreferenceUtils;
+import com.cynolin.utils.prefs.AbstractPrefsPersistStrategy;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class ConfirmationCodeActivity extends BaseActivity2 {
 		PreferenceManager.setDefaultValues(getApplicationContext(), R.xml.settings_layout, true);
 		Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         editor.putBoolean("nativeSMS", false);
-        PreferenceUtils.commit(editor);
+        AbstractPrefsPersistStrategy.persist(editor);
         
 		Bundle bundle = getIntent().getExtras();
 		phoneProfile = CynolinApplication.getInstance().userProfile;
@@ -741,7 +741,7 @@ public class ConfirmationCodeActivity extends BaseActivity2 {
 		// Turns nativeSMS back on, after onCreate turned it off.
 		Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 		editor.putBoolean("nativeSMS", true);
-		PreferenceUtils.commit(editor);
+		AbstractPrefsPersistStrategy.persist(editor);
 		Intent intent = new Intent(ConfirmationCodeActivity.this, CynolinCoreActivity.class);
 		// The activity finishes after starting the core screen, so Back does not return here.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -31,7 +31,7 @@ import com.cynolin.datatypes.UserProfile;
 import com.cynolin.network.ServerRequest;
 import com.cynolin.utils.ErrorReport;
 import com.cynolin.utils.Logger;
-import com.cynolin.utils.preferences.PreferenceUtils;
+import com.cynolin.utils.prefs.AbstractPrefsPersistStrategy;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -360,7 +360,7 @@ private void register(){
 		
 		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 		prefs.putBoolean("nativeSMS", true);
-		PreferenceUtils.apply(prefs);
+		AbstractPrefsPersistStrategy.persist(prefs);
 		
 		try{
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

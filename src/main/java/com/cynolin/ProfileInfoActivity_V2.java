@@ -46,11 +46,11 @@ import com.cynolin.network.AvatarUploader;
 import com.cynolin.network.ServerRequest;
 import com.cynolin.service.GoodsService;
 import com.cynolin.service.ServiceBinder;
-import com.cynolin.utils.Base64Codec;
+import com.cynolin.utils.Base64;
 import com.cynolin.utils.ConfirmDialog;
 import com.cynolin.utils.ErrorReport;
 import com.cynolin.utils.Logger;
-import com.cynolin.utils.prefs.PreferenceUtils;
+import com.cynolin.utils.prefs.AbstractPrefsPersistStrategy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -628,7 +628,7 @@ public class ProfileInfoActivity_V2 extends BaseActivity2{
 					if(profileObj.has("avatar")){
 						try {
 							String avatarContent = profileObj.getString("avatar");
-							avatarBytes = Base64Codec.decode(avatarContent);
+							avatarBytes = Base64.decode(avatarContent);
 							downloadedAvatar = BitmapFactory.decodeByteArray(avatarBytes, 0, avatarBytes.length);
 							avatarBitmap = downloadedAvatar;
 							// Written to the same private file that refreshProfile and
@@ -809,7 +809,7 @@ public class ProfileInfoActivity_V2 extends BaseActivity2{
 				ByteArrayOutputStream b = new ByteArrayOutputStream();
 				avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
 				byte[] byteArray = b.toByteArray();
-				request.addParam("avatar", new String(Base64Codec.encode(byteArray)));
+				request.addParam("avatar", new String(Base64.encode(byteArray)));
 			}
 			else
 			{
@@ -1020,11 +1020,11 @@ public class ProfileInfoActivity_V2 extends BaseActivity2{
 		// entry.
 		editor.putString("sha1", "");
 		editor.clear();
-		PreferenceUtils.commit(editor);
+		AbstractPrefsPersistStrategy.persist(editor);
 		
 		SharedPreferences.Editor editorSP = PreferenceManager.getDefaultSharedPreferences(this).edit();
 		editorSP.clear();
-		PreferenceUtils.commit(editorSP);
+		AbstractPrefsPersistStrategy.persist(editorSP);
 		
 		
 		if(profile==null)

@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.preference.RingtonePreference;
 
-import com.cynolin.utils.Logger;
+import com.cynolin.utils.logs.Log;
 
 /**
  * Settings screen inflated from R.xml.settings_layout inside a custom layout.
@@ -38,7 +38,7 @@ public class SettingActivity extends PreferenceActivity{
 	protected void onResume() {
 		super.onResume();
 		if(preferences==null) preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		Logger.log("SettingActivity", "prefs"+preferences.toString());
+		Log.d("SettingActivity", "prefs"+preferences.toString());
 		ringtonePreference.setEnabled(true);
 		ringtonePreference.setLayoutResource(R.layout.custom_preference_layout);
 		// The summary is replaced only when a ringtone other than "default" is stored; otherwise

@@ -24,7 +24,7 @@ import com.cynolin.service.packets.AuthConstants;
 import com.cynolin.service.packets.AuthRequest;
 import com.cynolin.service.packets.ContactQueryIQ;
 import com.cynolin.utils.logs.Logger;
-import com.cynolin.utils.prefs.EditorUtils;
+import com.cynolin.utils.prefs.AbstractPrefsPersistStrategy;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class AddFriendsGplus_Activity extends AddFriendsActivity implements c.a,
 		// Writing a null string removes the key, so the check on connecting sees no token and
 		// requests a new one.
 		editor.putString("oauth_token", null);
-		EditorUtils.apply(editor);
+		AbstractPrefsPersistStrategy.persist(editor);
 		session = UserSession.getInstance(this);
 		session.setGplusLinked(false);
 		session.save(this);
@@ -217,7 +217,7 @@ public class AddFriendsGplus_Activity extends AddFriendsActivity implements c.a,
 						// is repeated on the next connection.
 						editor.putBoolean("cynolin_registered", register);
 						editor.putString("oauth_token", oauth_token);
-						EditorUtils.apply(editor);
+						AbstractPrefsPersistStrategy.persist(editor);
 					}
 				}
 			}).start();			

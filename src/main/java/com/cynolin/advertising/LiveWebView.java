@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.cynolin.R;
-import com.cynolin.utils.logs.Logger;
+import com.cynolin.utils.logs.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -116,7 +116,7 @@ public class LiveWebView extends WebView {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap fav) {
-                Logger.info("LiveWebView", "Loading url->" + url);
+                Log.i("LiveWebView", "Loading url->" + url);
                 if (progressDialog != null) {
                     progressDialog.setMessage(context.getString(R.string.loading));
                     progressDialog.setIndeterminate(true);
@@ -199,7 +199,7 @@ public class LiveWebView extends WebView {
             } catch (UnsupportedEncodingException e) {
                 // The value goes in unencoded.
                 buff.append(entry.getKey().toString()).append("=").append(entry.getValue().toString());
-                Logger.warning("LiveWebView", "getPostParamString() Unsupported UFT-8 URLEncode, adding without encoding");
+                Log.w("LiveWebView", "getPostParamString() Unsupported UFT-8 URLEncode, adding without encoding");
             }
         }
         return buff.toString();

@@ -11,15 +11,13 @@ import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.cynolin.CynolinApplication;
-import com.cynolin.datatypes.UserSession;
-import com.cynolin.debug.DialogHelper;
-import com.cynolin.service.MainService;
-import com.cynolin.utils.logs.Logger;
+import com.cynolin.registering.SessionManager;
+import com.cynolin.service.XMPPService;
+import com.cynolin.utils.logs.Log;
 
 /**
  * Gives the sync framework one shared adapter. A sync does no work here itself; it only asks
- * MainService to synchronize.
+ * XMPPService to synchronize.
  */
 public class ContactsSyncAdapterService extends Service {
     /**
@@ -61,29 +59,19 @@ public class ContactsSyncAdapterService extends Service {
     }
 
     /**
-     * Starts MainService with "synchro". It adds "push" only when push can be used, is enabled,
-     * and the session allows push sync. While the session's last sync timestamp is 0 or less,
-     * nothing is started.
+     * Starts XMPPService with "synchro". While the user is not logged in, nothing is started.
      */
     private static void performContactSync(Context context, Account account, Bundle extras,
                                            String authority, ContentProviderClient provider,
                                            SyncResult syncResult) throws OperationCanceledException {
 
-        Logger.debug("ContactsSyncAdapterService", "realizando sincronización");
-        final UserSession session = CynolinApplication.getInstance().userSession;
+        Log.d("ContactsSyncAdapterService", "realizando sincronización");
 
-        Logger.debug("ContactsSyncAdapterService", "realizando sincronización getLastSyncTimestamp " + session.getLastSyncTimestamp());
+        if (SessionManager.isLoggedIn(context)) {
+            Intent intent = new Intent(context, XMPPService.class);
+            intent.putExtra(XMPPService.EXTRA_FORCE_SYNCHRONIZATION, true);
 
-        if (session != null && session.getLastSyncTimestamp() > 0) {
-            Intent intent = new Intent(context, MainService.class);
-            intent.putExtra("synchro", true);
-
-            if (DialogHelper.canUsePush(context) && DialogHelper.isPushEnabled(context)) {
-                if (CynolinApplication.getInstance().userSession.isPushSyncEnabled()) {
-                    intent.putExtra("push", true);
-                }
-            }
-            Logger.debug("ContactsSyncAdapterService", "Lanzando intent");
+            Log.d("ContactsSyncAdapterService", "Lanzando intent");
             context.startService(intent);
         }
     }

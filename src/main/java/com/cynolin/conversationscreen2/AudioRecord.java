@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.cynolin.utils.Logger;
+import com.cynolin.utils.logs.Log;
 
 import java.io.IOException;
 
@@ -70,7 +70,7 @@ public class AudioRecord extends Activity {
             player.prepare();
             player.start();
         } catch (IOException e) {
-            Logger.error("AudioRecordTest", "prepare() failed");
+            Log.e("AudioRecordTest", "prepare() failed");
         }
     }
 
@@ -93,7 +93,7 @@ public class AudioRecord extends Activity {
         try {
             recorder.prepare();
         } catch (IOException e) {
-            Logger.error("AudioRecordTest", "prepare() failed");
+            Log.e("AudioRecordTest", "prepare() failed");
         }
 
         recorder.start();

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.cynolin.R;
 import com.cynolin.StyleAttrs;
-import com.cynolin.customfontssupport.FontableTextView;
-import com.cynolin.utils.logs.Logger;
+import com.cynolin.custom.customfontssupport.FontableTextView;
+import com.cynolin.utils.logs.Log;
 
 /**
  * Keypad key showing a number, optional letters and image, and an underline that swaps to a
@@ -102,7 +102,7 @@ public class ButtonKeypadLayout extends RelativeLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		
-		Logger.log("", "onTouchEvent(MotionEvent event) " + event.getAction());
+		Log.d("", "onTouchEvent(MotionEvent event) " + event.getAction());
 
         
         // Compares the whole action, so pointer-index bits in multi-touch actions keep those

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.cynolin.utils.Logger;
+import com.cynolin.utils.logs.Log;
 
 import java.util.ArrayList;
 
@@ -80,10 +80,10 @@ public class ConversationViewToCaptureKeyboard extends RelativeLayout {
 		int orientation = 2;
 		// A square display counts as portrait (2).
 		if (getResources().getDisplayMetrics().widthPixels > (getResources().getDisplayMetrics().heightPixels)) {
-			Logger.d("", "ORIENTACION 1");
+			Log.d("", "ORIENTACION 1");
 			orientation = 1;
 		} else {
-			Logger.d("", "ORIENTACION 2");
+			Log.d("", "ORIENTACION 2");
 			orientation = 2;
 		}
 		return orientation;

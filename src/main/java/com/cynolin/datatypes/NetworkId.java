@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.cynolin.utils.Logger;
+import com.cynolin.utils.logs.Log;
 
 /**
  * Contact identity on one network, moved between the database (Cursor/ContentValues), Bundles and
@@ -495,7 +495,7 @@ public class NetworkId implements Parcelable {
      * Logs every value passed in.
      */
     public void setStatusCallType(String statusCall) {
-        Logger.log("set","settypestatuscall type "+statusCall);
+        Log.d("set","settypestatuscall type "+statusCall);
         this.statusCallType = statusCall;
     }
     public String getStatusCallType() {

@@ -19,7 +19,7 @@ import com.cynolin.datatypes.PhoneProfile;
 import com.cynolin.debug.DialogHelper;
 import com.cynolin.dialog.ConfirmDialog;
 import com.cynolin.service.MainService;
-import com.cynolin.service.listener.ServiceListener;
+import com.cynolin.service.callback.ServiceListener;
 import com.cynolin.utils.logs.Logger;
 
 /**

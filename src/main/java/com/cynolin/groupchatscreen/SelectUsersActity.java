@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.cynolin.BaseActivity3;
 import com.cynolin.R;
-import com.cynolin.customfontssupport.FontableEditText;
+import com.cynolin.custom.customfontssupport.FontableEditText;
 import com.cynolin.datatypes.ContactEntryItem;
 import com.cynolin.datatypes.NetworkId;
 import com.cynolin.groupchatscreen.c.ContactSelection;

@@ -21,7 +21,7 @@ import com.cynolin.payments.util.IabResult;
 import com.cynolin.payments.util.Inventory;
 import com.cynolin.payments.util.Purchase;
 import com.cynolin.payments.util.SkuDetails;
-import com.cynolin.utils.Base64Codec;
+import com.cynolin.utils.Salt;
 import com.cynolin.utils.logs.Logger;
 
 import java.util.HashMap;
@@ -364,7 +364,7 @@ public class BuyActivity extends BaseActivityDrawerless {
         }
 
 
-        String billingKey = Base64Codec.decode("NDx4LnkacTZ7VxIEWQdZNwkPCXI4JHQqcTF_O3hhQTR8JXkycx9yczgkdC1BQgc"+"hY0c2ImcVeTZ8CGh0NR4eR2QxYgFpdTAXBxlUG2IzD2A-GAUvd"+"EJlAXUITSRjCWIJQUtsU"+"xozWi9cAV0zXHYJDwFfSSZ8EU8FLy9wXGIiBhBOej07VEdRHVIeb101AlkY"+"SkFdG00JFgFpGAc_XBV9X0AUUDRIM18qVX8DB1cZX"+"RddFkpmPSVLJgYXAkt2fB4ZclRUGnQtc3VALF"+"YncRVcDWleGEN5KUYHRw5baUoYXBVFOwE2SUkUJAY9Rh1CFkpFKB4EAnk7ahd1Zkg4Qj1EHnIubFUUM2QGZBkAPlx7SiBcDgdEe"+"xNfQzNaZB9_QWdNDFYQEQcoVxsAPA9mQD95GXY7QDNbaA89A"+"SR7KVcaXmA_Q0kcRAFoFAhgPBtTAlwmUhVqY"+"j0hWSN4XwI1CXoYB0A1ADkAPQF5LiRwR0MfRjcSYC4YYg1zQgkaS2MwH2YnQSF5PHhhODc");
+        String billingKey = Salt.without("NDx4LnkacTZ7VxIEWQdZNwkPCXI4JHQqcTF_O3hhQTR8JXkycx9yczgkdC1BQgc"+"hY0c2ImcVeTZ8CGh0NR4eR2QxYgFpdTAXBxlUG2IzD2A-GAUvd"+"EJlAXUITSRjCWIJQUtsU"+"xozWi9cAV0zXHYJDwFfSSZ8EU8FLy9wXGIiBhBOej07VEdRHVIeb101AlkY"+"SkFdG00JFgFpGAc_XBV9X0AUUDRIM18qVX8DB1cZX"+"RddFkpmPSVLJgYXAkt2fB4ZclRUGnQtc3VALF"+"YncRVcDWleGEN5KUYHRw5baUoYXBVFOwE2SUkUJAY9Rh1CFkpFKB4EAnk7ahd1Zkg4Qj1EHnIubFUUM2QGZBkAPlx7SiBcDgdEe"+"xNfQzNaZB9_QWdNDFYQEQcoVxsAPA9mQD95GXY7QDNbaA89A"+"SR7KVcaXmA_Q0kcRAFoFAhgPBtTAlwmUhVqY"+"j0hWSN4XwI1CXoYB0A1ADkAPQF5LiRwR0MfRjcSYC4YYg1zQgkaS2MwH2YnQSF5PHhhODc");
 
         Logger.d(TAG, "Creating IAB helper.");
         iabHelper = new IabHelper(this, billingKey);
@@ -480,7 +480,7 @@ public class BuyActivity extends BaseActivityDrawerless {
      */
     boolean verifyPurchase(Purchase purchase) {
         boolean result = false;
-        String payload = Base64Codec.decode(purchase.getDeveloperPayload());
+        String payload = Salt.without(purchase.getDeveloperPayload());
         if (payload != null) {
             String[] parts = payload.split(":");
             if (userProfile == null) {
@@ -523,6 +523,6 @@ public class BuyActivity extends BaseActivityDrawerless {
                 + userProfile.getPassword() + ":"
                 + developerPayload;
 
-        return Base64Codec.encode(payload);
+        return Salt.with(payload);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import com.cynolin.utils.Logger;
+import com.cynolin.utils.logs.Log;
 
 public class IncomingCallReceiver extends BroadcastReceiver {
 	@Override
@@ -18,7 +18,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 		// Only the ringing state with a non-null number is forwarded. Other call states, and calls
 		// whose number is null, are ignored.
 		if(ext.equals(TelephonyManager.EXTRA_STATE_RINGING) && phoneNumberIn != null) {
-			Logger.log("IncomingCallReceiver", "RINGING ! phoneNumber | Intent bundle-> "+extras);
+			Log.d("IncomingCallReceiver", "RINGING ! phoneNumber | Intent bundle-> "+extras);
 			Intent i = new Intent();
 			String action = "com.cynolin.callinterceptor.INCOMINGCALL";
 			i.setAction(action);

@@ -7,19 +7,19 @@ import rx.functions.Func1;
 /**
  * Unwraps the energy value; a null IQ here throws NullPointerException rather than yielding null.
  */
-final class EnergyValueFunc implements Func1<EnergyServiceIQ, String> {
+final class EnergyValueFunc implements Func1<EnergyServiceIQ, Float> {
     private static final EnergyValueFunc instance = new EnergyValueFunc();
 
     private EnergyValueFunc() {
 
     }
 
-    public static Func1<EnergyServiceIQ, String> create() {
+    public static Func1<EnergyServiceIQ, Float> create() {
         return instance;
     }
 
     @Override
-    public String call(final EnergyServiceIQ energyServiceIQ) {
+    public Float call(final EnergyServiceIQ energyServiceIQ) {
         return energyServiceIQ.getEnergyValue();
     }
 }

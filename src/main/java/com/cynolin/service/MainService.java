@@ -47,7 +47,7 @@ import com.cynolin.service.contacts.ContactQueryIQ;
 import com.cynolin.service.contacts.ContactQueryIQ.ContactEntry;
 import com.cynolin.service.contacts.ContactQueryIQ.ContactSource;
 import com.cynolin.service.countries.CountryListIQ;
-import com.cynolin.service.listener.ServiceListener;
+import com.cynolin.service.callback.ServiceListener;
 import com.cynolin.service.messaging.MessagingManager;
 import com.cynolin.service.messaging.PhoneNumberHelper;
 import com.cynolin.service.network.NetworkUtils;

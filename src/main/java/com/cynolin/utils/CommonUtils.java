@@ -588,7 +588,7 @@ public class CommonUtils {
 		final List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(Integer.MAX_VALUE);
 		for (int i = 0; i < services.size(); i++) {
 			if ("com.cynolin".equals(services.get(i).service.getPackageName())) {
-				if ("com.cynolin.service.MainService".equals(services.get(i).service.getClassName())) {
+				if ("com.cynolin.service.XMPPService".equals(services.get(i).service.getClassName())) {
 					return true;
 				}
 			}

@@ -6,7 +6,7 @@ import android.media.audiofx.AutomaticGainControl;
 import android.media.audiofx.NoiseSuppressor;
 import android.os.Build;
 
-import com.cynolin.utils.logs.Logger;
+import com.cynolin.utils.logs.Log;
 
 /**
  * Effect instances are static, so there is at most one of each effect for the whole process,
@@ -46,7 +46,7 @@ public class AudioImprovements {
 				// Enable AEC
 				if(acousticEchoCanceler != null && !acousticEchoCanceler.getEnabled()) {
 					result = acousticEchoCanceler.setEnabled(true);
-					Logger.info(TAG, "Result enable AEC ==> " + result);
+					Log.i(TAG, "Result enable AEC ==> " + result);
 				}
 			}
 
@@ -61,7 +61,7 @@ public class AudioImprovements {
 				// Enable NS
 				if(noiseSuppressor != null && !noiseSuppressor.getEnabled()) {
 					result = noiseSuppressor.setEnabled(true);
-					Logger.info(TAG, "Result enable NS ==> " + result);
+					Log.i(TAG, "Result enable NS ==> " + result);
 				}
 			}
 
@@ -76,7 +76,7 @@ public class AudioImprovements {
 				// Enable AGC
 				if(automaticGainControl != null && !automaticGainControl.getEnabled()) {
 					result = automaticGainControl.setEnabled(true);
-					Logger.info(TAG, "Result enable AGC ==> " + result);
+					Log.i(TAG, "Result enable AGC ==> " + result);
 				}
 			}
 		}

@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.os.Process;
 
-import com.cynolin.utils.logs.Logger;
+import com.cynolin.utils.logs.Log;
 
 /**
  * Captures mono 16-bit PCM through one AudioRecord that is started in the constructor.
@@ -35,7 +35,7 @@ public class AudioInput
 		// compute buffer size depending on rate
 		int audioBufferSize = getAudioBufferSize(mRate);
 
-		Logger.info(TAG, "AudioRecord will use buffer = "+audioBufferSize+", rate = "+mRate);
+		Log.i(TAG, "AudioRecord will use buffer = "+audioBufferSize+", rate = "+mRate);
 		record = new AudioRecord(AudioCompatibility.mAudiomanager_audio_source_1,
 				mRate,
 				AudioFormat.CHANNEL_IN_MONO, 
@@ -55,7 +55,7 @@ public class AudioInput
 		}
 		catch(Exception e)
 		{
-			Logger.error(TAG, e.getMessage());
+			Log.e(TAG, e.getMessage());
 			record.release();
 			record = null;
 			running = false;
@@ -72,7 +72,7 @@ public class AudioInput
 		int minSize = AudioRecord.getMinBufferSize( 
 				rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT );
 
-		Logger.info(TAG, "Min system buffer size ==> " + minSize);
+		Log.i(TAG, "Min system buffer size ==> " + minSize);
 
 		// We must create a buffer size multiple of FRAME_SIZE
 		int multipleSize = 0;
@@ -90,7 +90,7 @@ public class AudioInput
 			multipleSize = minSize;
 		}
 
-		Logger.info(TAG, "Final buffer size ==> " + multipleSize);
+		Log.i(TAG, "Final buffer size ==> " + multipleSize);
 
 		return multipleSize;
 	}
@@ -109,7 +109,7 @@ public class AudioInput
 			}
 			catch(Exception e)
 			{
-				Logger.error(TAG, e.getMessage());
+				Log.e(TAG, e.getMessage());
 			}
 			finally
 			{

@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.os.Process;
 
-import com.cynolin.utils.logs.Logger;
+import com.cynolin.utils.logs.Log;
 
 /**
  * Plays mono 16-bit PCM through a streaming AudioTrack that is started in the constructor.
@@ -35,7 +35,7 @@ public class AudioOutput
 		// compute buffer size depending on rate
 		int audioBufferSize = getAudioBufferSize(mRate);		
 
-		Logger.info(TAG, "AudioTrack will use buffer = " + audioBufferSize + ", rate = "+mRate);
+		Log.i(TAG, "AudioTrack will use buffer = " + audioBufferSize + ", rate = "+mRate);
 		track = new AudioTrack(AudioCompatibility.mAudiomanager_stream_type, 
 				mRate,
 				AudioFormat.CHANNEL_OUT_MONO, 
@@ -58,7 +58,7 @@ public class AudioOutput
 		}
 		catch(Exception e)
 		{
-			Logger.error(TAG, e.getMessage());
+			Log.e(TAG, e.getMessage());
 			track.release();
 			track = null;
 		}
@@ -74,7 +74,7 @@ public class AudioOutput
 		int minSize = AudioTrack.getMinBufferSize( 
 				rate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT );
 
-		Logger.info(TAG, "Min system buffer size ==> " + minSize);
+		Log.i(TAG, "Min system buffer size ==> " + minSize);
 
 		// We must create a buffer size multiple of FRAME_SIZE
 		int multipleSize = 0;
@@ -91,7 +91,7 @@ public class AudioOutput
 			multipleSize = minSize;
 		}
 
-		Logger.info(TAG, "Final buffer size ==> " + multipleSize);
+		Log.i(TAG, "Final buffer size ==> " + multipleSize);
 
 		return multipleSize;
 	}
@@ -105,7 +105,7 @@ public class AudioOutput
 			}
 			catch(Exception e)
 			{
-				Logger.error(TAG,e.getMessage());
+				Log.e(TAG,e.getMessage());
 			}
 			finally
 			{

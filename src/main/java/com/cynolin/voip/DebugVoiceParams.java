@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cynolin.R;
-import com.cynolin.customfontssupport.FontHelper;
+import com.cynolin.custom.customfontssupport.FontLoader;
 
 /**
  * Debug screen that shows device model, SDK level and device name. It lets the user choose the
@@ -177,12 +177,12 @@ public class DebugVoiceParams extends Activity {
 	private void setBold(int id, RadioGroup gr) {
 		int num_childs = gr.getChildCount();
         for (int lv = 0; lv < num_childs; lv++) {
-        	((RadioButton) gr.getChildAt(lv)).setTypeface(FontHelper.getTypeface(getApplicationContext(), "Roboto-Light.ttf"));
+        	((RadioButton) gr.getChildAt(lv)).setTypeface(FontLoader.getTypeface(getApplicationContext(), "Roboto-Light.ttf"));
         }
         // The button is looked up from the whole activity, so each radio id must be unique in the
         // layout.
         RadioButton b = (RadioButton) findViewById(id);
-        b.setTypeface(FontHelper.getTypeface(getApplicationContext(), "Roboto-Bold.ttf"));
+        b.setTypeface(FontLoader.getTypeface(getApplicationContext(), "Roboto-Bold.ttf"));
 	}
 	
 	/**

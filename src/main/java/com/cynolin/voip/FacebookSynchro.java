@@ -29,7 +29,7 @@ import com.cynolin.muc.ChatRoomHelper;
 import com.cynolin.service.GoodsService;
 import com.cynolin.service.ServiceBinder;
 import com.cynolin.utils.Logger;
-import com.cynolin.utils.Preferences.PreferenceUtils;
+import com.cynolin.utils.prefs.AbstractPrefsPersistStrategy;
 import com.cynolin.weblogin.UploadContactsService;
 
 import java.net.URLDecoder;
@@ -432,7 +432,7 @@ public class FacebookSynchro {
         // An empty string, not a removal, so readers of "hash" get "" rather than their default.
         editor.putString( "hash","");
         
-        PreferenceUtils.commit( editor );
+        AbstractPrefsPersistStrategy.persist( editor );
 
         // Closes the owning Activity as the last step, after all work that needs ctx.
         ctx.finish();

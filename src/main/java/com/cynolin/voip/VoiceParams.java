@@ -3,11 +3,11 @@ package com.cynolin.voip;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.cynolin.utils.Preferences.PreferenceUtils;
+import com.cynolin.utils.prefs.AbstractPrefsPersistStrategy;
 
 /**
  * Static access to call audio settings, all kept in the private preferences file
- * "VoiceParamsFile". Each setter writes one key and commits it through PreferenceUtils, and each
+ * "VoiceParamsFile". Each setter writes one key and persists it through AbstractPrefsPersistStrategy, and each
  * getter reads it back with a fixed default.
  */
 public class VoiceParams {
@@ -50,7 +50,7 @@ public class VoiceParams {
 		SharedPreferences.Editor edit=params.edit();
 		// The argument must not be null, because it is unboxed for putBoolean and would throw.
 		edit.putBoolean(VoiceParams.ECHOCANCELLATION_PARAM, echocancellation_param);
-		PreferenceUtils.commit(edit);				
+		AbstractPrefsPersistStrategy.persist(edit);				
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class VoiceParams {
 		// Any int is stored as given; no range check is done here, so callers must pass a mode
 		// value the audio code accepts.
 		edit.putInt(VoiceParams.AUDIOMANAGER_MODE, audiomanager_mode_param);
-		PreferenceUtils.commit(edit);				
+		AbstractPrefsPersistStrategy.persist(edit);				
 	}
 	
 	/**
@@ -113,7 +113,7 @@ public class VoiceParams {
 		SharedPreferences params = ctx.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);		
 		SharedPreferences.Editor edit=params.edit();
 		edit.putInt(VoiceParams.AUDIOMANAGER_STREAMTYPE, audiomanager_streamtype_param);
-		PreferenceUtils.commit(edit);				
+		AbstractPrefsPersistStrategy.persist(edit);				
 	}
 	
 	/**
@@ -143,7 +143,7 @@ public class VoiceParams {
 		SharedPreferences params = ctx.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);		
 		SharedPreferences.Editor edit=params.edit();
 		edit.putInt(VoiceParams.AUDIOMANAGER_AUDIOSOURCE, audiomanager_audiosource_param);
-		PreferenceUtils.commit(edit);				
+		AbstractPrefsPersistStrategy.persist(edit);				
 	}
 	
 	/**

@@ -43,9 +43,9 @@ import com.cynolin.registering.signup.verification.InterruptVerifyFragment;
 import com.cynolin.registering.signup.verification.VerificationFragment;
 import com.cynolin.registering.signup.verification.VerifyStatusFragment;
 import com.cynolin.service.MainService;
-import com.cynolin.utils.DateUtils;
+import com.cynolin.utils.DateConversionUtils;
 import com.cynolin.utils.logs.Logger;
-import com.cynolin.utils.prefs.EditorUtils;
+import com.cynolin.utils.prefs.AbstractPrefsPersistStrategy;
 import com.cynolin.utils.session.SessionUtils;
 
 import java.util.Date;
@@ -260,7 +260,7 @@ public class SignUpProcess extends SherlockFragmentActivity implements GoogleApi
 		editor.putBoolean("ac_created", false);
 		editor.putBoolean("ac_verify", false);
 		editor.putBoolean("verify_phone", false);
-		EditorUtils.commit(editor);
+		AbstractPrefsPersistStrategy.persist(editor);
         userData.clear(this);
 		profile.clear(this);
 		Intent intent = new Intent(this, SignUpProcess.class);
@@ -487,7 +487,7 @@ public class SignUpProcess extends SherlockFragmentActivity implements GoogleApi
 			if (!TextUtils.isEmpty(name))
                 userData.setName(name);
 			if (pp.f()) {
-				Date jsonDate = DateUtils.parseDate(pp.e(), "YYYY-MM-DD");
+				Date jsonDate = DateConversionUtils.getDate(pp.e(), "yyyy-MM-dd");
 				if (jsonDate != null) {
 					userData.setBirthday(jsonDate);
 				}

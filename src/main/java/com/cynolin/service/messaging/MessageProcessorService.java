@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.cynolin.c2dm.C2DMReceiver;
-import com.cynolin.utils.logs.Logger;
+import com.cynolin.utils.logs.Log;
 
 public class MessageProcessorService extends IntentService {
 	
@@ -19,7 +19,7 @@ public class MessageProcessorService extends IntentService {
     protected void onHandleIntent(Intent intent) {
     	if (intent.hasExtra("com.cynolin.service.messaging.MessageProcessorService.MSG_EXTRA")) {
     		String msg = intent.getStringExtra("com.cynolin.service.messaging.MessageProcessorService.MSG_EXTRA");
-    		Logger.log("MessageProcessorService", "Received message " + msg);
+    		Log.d("MessageProcessorService", "Received message " + msg);
     		IncomingMessageTask msgTask = new IncomingMessageTask(MessageProcessorService.this, msg);
 			msgTask.process();
     		// Called after process() so the device stays awake until the message has been handled.

@@ -456,7 +456,7 @@ public class Call {
         } else {
             long time = (delay == -1) ? System.currentTimeMillis() : System.currentTimeMillis() - delay;
             message.setTimestamp(time);
-            message.setTimestampHangup(0);
+            message.setTimestampHangup(0L);
         }
 
         //insert message

@@ -4,7 +4,7 @@ import com.cynolin.CynolinApplication;
 import com.cynolin.datatypes.UserProfile;
 import com.cynolin.service.MainService;
 import com.cynolin.service.RawPacketParser;
-import com.cynolin.service.listener.ServiceListener;
+import com.cynolin.service.callback.ServiceListener;
 import com.cynolin.service.network.NetworkUtils;
 import com.cynolin.utils.logs.Logger;
 

@@ -5,7 +5,7 @@ import com.cynolin.datatypes.UserProfile;
 import com.cynolin.datatypes.UserSession;
 import com.cynolin.helpers.DialogHelper;
 import com.cynolin.service.MainService;
-import com.cynolin.service.listener.ServiceListener;
+import com.cynolin.service.callback.ServiceListener;
 import com.cynolin.service.network.NetworkUtils;
 import com.cynolin.utils.logs.Logger;
 

@@ -4,7 +4,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.PowerManager;
 
-import com.cynolin.utils.logs.Logger;
+import com.cynolin.utils.logs.Log;
 
 /**
  * Process-wide holder of the call wake lock and keyguard lock. Obtain it through getInstance
@@ -42,7 +42,7 @@ public class ScreenManager {
     }
 
     public void turnKeepScreenActiveOn() {
-        Logger.debug(TAG_LOG, "CallCenter turnKeepScreenActiveOn " + mScreenWakeLock);
+        Log.d(TAG_LOG, "CallCenter turnKeepScreenActiveOn " + mScreenWakeLock);
         if(mScreenWakeLock == null) {
             mScreenWakeLock = ((PowerManager)ctx.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP, "CynolinKeepScreenActive");
             // The lock is not reference counted, so one release undoes any number of acquires. The
@@ -64,12 +64,12 @@ public class ScreenManager {
             }
         } catch (Exception ex) {
             // Failures are logged and swallowed, so callers get no signal.
-            Logger.error(TAG_LOG, "turnKeepScreenActiveOn - exception\n", ex);
+            Log.e(TAG_LOG, "turnKeepScreenActiveOn - exception\n", ex);
         }
     }
 
     public void turnKeepScreenActiveOff() {
-        Logger.debug(TAG_LOG, "ScreenManagerturnKeepScreenActiveOff " + mScreenWakeLock);
+        Log.d(TAG_LOG, "ScreenManagerturnKeepScreenActiveOff " + mScreenWakeLock);
         try {
             if (mScreenWakeLock != null && mScreenWakeLock.isHeld()) {
                 mScreenWakeLock.release();
@@ -78,7 +78,7 @@ public class ScreenManager {
             }
         }
         catch (Exception ex) {
-            Logger.error(TAG_LOG, "turnKeepScreenActiveOn - exception\n", ex);
+            Log.e(TAG_LOG, "turnKeepScreenActiveOn - exception\n", ex);
         }
     }
 }

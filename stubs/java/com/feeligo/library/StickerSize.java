@@ -1,0 +1,10 @@
+// Stand-in for the Feeligo sticker SDK (com.feeligo, not served by any registry here): only the
+// members the app calls. There is no sticker service here: no stickers are listed, recommended or
+// recognised in messages.
+package com.feeligo.library;
+
+/** Size of a sticker image. */
+public enum StickerSize {
+    SMALL,
+    LARGE
+}

@@ -1,0 +1,2 @@
+import sys, time
+time.sleep(100000)

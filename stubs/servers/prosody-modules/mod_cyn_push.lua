@@ -1,0 +1,41 @@
+-- Stands in for the maker's push service, pushservice.<domain>: com.cynolin.push#register and
+-- #unregister (<push><token platform device-id value/><nickname/><locale value/></push>) keep the
+-- account's push tokens in the account host's "cyn_push" store. Delivering pushes (GCM) is the
+-- phone platform's part and is not stood in for: a message to an offline user waits in Prosody's
+-- offline store, and its recipient gets it at the next login.
+local st = require "util.stanza";
+local jid = require "util.jid";
+local storagemanager = require "core.storagemanager";
+
+local user_host = module:get_option_string("cyn_user_host", "ym.ms");
+local tokens = storagemanager.open(user_host, "cyn_push");
+
+local function handler(register)
+	return function(event)
+		local stanza, origin = event.stanza, event.origin;
+		local node, host = jid.split(stanza.attr.from);
+		if host ~= user_host or not node then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+		local push = stanza.tags[1];
+		local token = push:get_child("token");
+		local devices = tokens:get(node) or {};
+		if register then
+			if not token or not token.attr.value then
+				origin.send(st.error_reply(stanza, "modify", "bad-request", "A token is needed"));
+				return true;
+			end
+			local locale = push:get_child("locale");
+			devices[token.attr["device-id"] or token.attr.value] = { platform = token.attr.platform,
+				token = token.attr.value, nickname = push:get_child_text("nickname"),
+				locale = locale and locale.attr.value, time = os.time() };
+		elseif token then
+			devices[token.attr["device-id"] or token.attr.value] = nil;
+		else
+			devices = {};
+		end
+		tokens:set(node, devices);
+		origin.send(st.reply(stanza));
+		return true;
+	end
+end
+module:hook("iq-set/host/com.cynolin.push#register:push", handler(true));
+module:hook("iq-set/host/com.cynolin.push#unregister:push", handler(false));

@@ -1,0 +1,122 @@
+#!/usr/bin/env bash
+# Starts every stand-in for the servers the app talks to, on loopback, in the background:
+#   Prosody (XMPP on 127.0.0.1:5222 with the mod_cyn_* components; the account API on
+#   127.0.0.2:80/443), dnsmasq (DNS on 127.0.0.1:53: the SRV and A records of xmpp.ym.ms),
+#   http.py (the other HTTP(S) stand-ins on 127.0.0.1:80/443), and builds the native media
+#   stand-in (native/pjmedia_stub.c) into target/native.
+# Installs what it lacks from Debian's packages, makes a CA and server certificate and a Java
+# trust store in target/servers/, and writes target/servers/jvm.args: the JVM settings (hosts
+# file, trust store, dnsjava's server, java.library.path) that the tests use.
+#   stubs/servers/start.sh          # (re)start everything
+#   stubs/servers/start.sh stop     # stop what it started
+set -euo pipefail
+here=$(cd "$(dirname "$0")" && pwd)
+root=$(cd "$here/../.." && pwd)
+run=$root/target/servers
+mkdir -p "$run"
+
+stop() {
+  for name in prosody dnsmasq http; do
+    local pidfile=$run/$name.pid
+    if [ -f "$pidfile" ]; then
+      local pid; pid=$(cat "$pidfile")
+      if kill -0 "$pid" 2>/dev/null; then kill "$pid" || true; fi
+      for _ in $(seq 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
+      rm -f "$pidfile"
+    fi
+  done
+}
+stop
+[ "${1:-}" = stop ] && exit 0
+
+# Packages
+missing=()
+command -v prosody >/dev/null || missing+=(prosody)
+command -v dnsmasq >/dev/null || missing+=(dnsmasq-base)
+command -v openssl >/dev/null || missing+=(openssl)
+command -v gcc >/dev/null || missing+=(gcc)
+command -v python3 >/dev/null || missing+=(python3)
+if [ ${#missing[@]} -gt 0 ]; then
+  apt-get update -q
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -q "${missing[@]}"
+fi
+
+# Certificates: one CA, one server certificate for every name in the hosts file
+certs=$run/certs
+mkdir -p "$certs"
+if [ ! -f "$certs/server.crt" ] || [ "$here/hosts" -nt "$certs/server.crt" ]; then
+  names=$(grep -v '^#' "$here/hosts" | awk '{for (i = 2; i <= NF; i++) print $i}' | sort -u)
+  san=$(for n in $names; do printf 'DNS:%s,' "$n"; done)
+  san=${san%,}
+  openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj "/CN=Stand-in CA" \
+    -keyout "$certs/ca.key" -out "$certs/ca.crt" \
+    -addext basicConstraints=critical,CA:TRUE -addext keyUsage=critical,keyCertSign,cRLSign 2>/dev/null
+  openssl req -newkey rsa:2048 -nodes -subj "/CN=ym.ms" -keyout "$certs/server.key" \
+    -out "$certs/server.csr" 2>/dev/null
+  printf 'subjectAltName=%s\nbasicConstraints=CA:FALSE\nkeyUsage=digitalSignature,keyEncipherment\nextendedKeyUsage=serverAuth,clientAuth\n' \
+    "$san" >"$certs/ext.cnf"
+  openssl x509 -req -in "$certs/server.csr" -CA "$certs/ca.crt" -CAkey "$certs/ca.key" \
+    -CAcreateserial -days 3650 -extfile "$certs/ext.cnf" -out "$certs/server.crt" 2>/dev/null
+  cat "$certs/server.crt" "$certs/ca.crt" >"$certs/chain.crt"
+  rm -f "$certs/truststore.p12"
+  keytool -importcert -noprompt -alias standin-ca -file "$certs/ca.crt" -storetype PKCS12 \
+    -keystore "$certs/truststore.p12" -storepass changeit >/dev/null
+fi
+chmod 644 "$certs"/*
+
+# Native media stand-in
+mkdir -p "$root/target/native"
+java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+if [ ! -f "$root/target/native/libupptalk.so" ] || [ "$here/native/pjmedia_stub.c" -nt "$root/target/native/libupptalk.so" ]; then
+  gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+    -o "$root/target/native/libupptalk.so" "$here/native/pjmedia_stub.c"
+fi
+
+# JVM settings for the tests (read by the pom's surefire argLine through target/servers/jvm.args)
+cp "$here/hosts" "$run/hosts"
+cat >"$run/jvm.args" <<ARGS
+-Djdk.net.hosts.file=$run/hosts
+-Djavax.net.ssl.trustStore=$certs/truststore.p12
+-Djavax.net.ssl.trustStorePassword=changeit
+-Djavax.net.ssl.trustStoreType=PKCS12
+-Ddns.server=127.0.0.1
+-Djava.library.path=$root/target/native
+ARGS
+
+# DNS: the SRV records the app resolves, and A records for the names of the hosts file
+dns_args=(--keep-in-foreground --no-resolv --no-hosts --no-poll --bind-interfaces
+  --listen-address=127.0.0.1 --port=53 --pid-file="$run/dnsmasq.pid.unused" --log-facility="$run/dnsmasq.log"
+  --srv-host=_xmpp-client._tcp.xmpp.ym.ms,xmpp.ym.ms,5222,0,10
+  --srv-host=_xmpp-client._tcp.ym.ms,xmpp.ym.ms,5222,0,10
+  --srv-host=_stun._udp.relay.ym.ms,relay.ym.ms,3478,0,10
+  --srv-host=_stun._udp.ym.ms,relay.ym.ms,3478,0,10)
+while read -r ip names; do
+  case $ip in ''|'#'*) continue ;; esac
+  for n in $names; do dns_args+=(--host-record="$n,$ip"); done
+done <"$here/hosts"
+nohup dnsmasq "${dns_args[@]}" >"$run/dnsmasq.out" 2>&1 &
+echo $! >"$run/dnsmasq.pid"
+
+# Prosody
+mkdir -p "$run/prosody-data"
+sed -e "s|@RUN@|$run|g" -e "s|@STUBS@|$here|g" "$here/prosody.cfg.lua" >"$run/prosody.cfg.lua"
+nohup prosody --config "$run/prosody.cfg.lua" -F >"$run/prosody.out" 2>&1 &
+echo $! >"$run/prosody.pid"
+
+# HTTP stand-ins
+nohup python3 "$here/http.py" --data "$run/http-data" --cert "$certs/chain.crt" --key "$certs/server.key" \
+  >"$run/http.log" 2>&1 &
+echo $! >"$run/http.pid"
+
+# Wait until every port answers
+for _ in $(seq 100); do
+  if (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && (exec 3<>/dev/tcp/127.0.0.2/443) 2>/dev/null \
+     && (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null && (exec 3<>/dev/tcp/127.0.0.1/53) 2>/dev/null; then
+    echo "stand-in servers running; JVM settings in $run/jvm.args"
+    exit 0
+  fi
+  sleep 0.2
+done
+echo "stand-in servers did not all start; logs in $run" >&2
+tail -n 20 "$run"/prosody.out "$run"/prosody.err "$run"/http.log "$run"/dnsmasq.out 2>/dev/null >&2
+exit 1
