@@ -34,6 +34,23 @@ ssl = { certificate = "@RUN@/certs/server.crt", key = "@RUN@/certs/server.key" }
 -- Country given to accounts made through the API (the maker's server would locate the client's
 -- address, which is loopback here).
 cyn_default_country = "ES"
+-- Prices of this deployment (the maker's price list is not known here): per minute of call and
+-- per SMS, by number prefix (country calling code), in the units of the energy balance.
+cyn_rates = {
+  default = { call = 0.02, sms = 0.06 };
+  ["34"] = { call = 0.01, sms = 0.05 };
+  ["1"] = { call = 0.01, sms = 0.03 };
+  ["44"] = { call = 0.015, sms = 0.05 };
+}
+-- Vouchers issued by this deployment: code = energy it gives (each redeemable once).
+cyn_vouchers = { WELCOME5 = 5; TRYCALLS2 = 2 }
+-- Where the stand-ins of the SMS network and of the mail server leave what they send.
+cyn_sms_dir = "@RUN@/outbox/sms"
+cyn_mail_dir = "@RUN@/outbox/mail"
+-- The store and the media relay (stubs/servers/http_standins.py, loopback port 8080).
+cyn_store_url = "http://127.0.0.1:8080/store"
+cyn_media_control_url = "http://127.0.0.1:8080/media"
+cyn_relay_ip = "127.0.0.1"
 
 -- The one domain of the accounts. Prosody's mod_disco lists the components below that are
 -- subdomains of it (the app finds the relay through these items).
@@ -62,3 +79,4 @@ Component "sync.ym.ms" "cyn_sync"
 Component "sip.voip.example" "cyn_gateway"
 Component "sip.ym.ms" "cyn_gateway"
 Component "relay.ym.ms" "cyn_relay"
+Component "sms.ym.ms" "cyn_sms"

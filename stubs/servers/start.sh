@@ -2,7 +2,7 @@
 # Starts every stand-in for the servers the app talks to, on loopback, in the background:
 #   Prosody (XMPP on 127.0.0.1:5222 with the mod_cyn_* components; the account API on
 #   127.0.0.2:80/443), dnsmasq (DNS on 127.0.0.1:53: the SRV and A records of xmpp.ym.ms),
-#   http.py (the other HTTP(S) stand-ins on 127.0.0.1:80/443), and builds the native media
+#   http_standins.py (the other HTTP(S) stand-ins on 127.0.0.1:80/443), and builds the native media
 #   stand-in (native/pjmedia_stub.c) into target/native.
 # Installs what it lacks from Debian's packages, makes a CA and server certificate and a Java
 # trust store in target/servers/, and writes target/servers/jvm.args: the JVM settings (hosts
@@ -15,30 +15,51 @@ root=$(cd "$here/../.." && pwd)
 run=$root/target/servers
 mkdir -p "$run"
 
+# One set of servers per machine: the run directory of the last start is noted here, so that a
+# start from another checkout first stops what that one started.
+current=/tmp/cynolin-standins.run
+
 stop() {
+  local dir
+  for dir in "$run" "$(cat "$current" 2>/dev/null)"; do
+    if [ -n "$dir" ] && [ -d "$dir" ]; then stop_in "$dir"; fi
+  done
+}
+
+stop_in() {
   for name in prosody dnsmasq http; do
-    local pidfile=$run/$name.pid
+    local pidfile=$1/$name.pid
     if [ -f "$pidfile" ]; then
       local pid; pid=$(cat "$pidfile")
-      if kill -0 "$pid" 2>/dev/null; then kill "$pid" || true; fi
+      # only a process that is still the one started here (not a reused pid)
+      if grep -qa -e prosody -e dnsmasq -e http_standins "/proc/$pid/cmdline" 2>/dev/null; then
+        kill "$pid" || true
+      fi
       for _ in $(seq 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
       rm -f "$pidfile"
     fi
   done
 }
 stop
-[ "${1:-}" = stop ] && exit 0
+if [ "${1:-}" = stop ]; then rm -f "$current"; exit 0; fi
+echo "$run" >"$current"
 
 # Packages
 missing=()
-command -v prosody >/dev/null || missing+=(prosody)
-command -v dnsmasq >/dev/null || missing+=(dnsmasq-base)
+[ -x /usr/bin/prosody ] || missing+=(prosody)
+[ -x /usr/sbin/dnsmasq ] || missing+=(dnsmasq-base)
 command -v openssl >/dev/null || missing+=(openssl)
 command -v gcc >/dev/null || missing+=(gcc)
 command -v python3 >/dev/null || missing+=(python3)
 if [ ${#missing[@]} -gt 0 ]; then
+  # the packages' own services are not started (Prosody's would take port 5222)
+  own_policy=
+  if [ ! -e /usr/sbin/policy-rc.d ]; then
+    printf '#!/bin/sh\nexit 101\n' >/usr/sbin/policy-rc.d && chmod +x /usr/sbin/policy-rc.d && own_policy=1
+  fi
   apt-get update -q
   DEBIAN_FRONTEND=noninteractive apt-get install -y -q "${missing[@]}"
+  if [ -n "$own_policy" ]; then rm -f /usr/sbin/policy-rc.d; fi
 fi
 
 # Certificates: one CA, one server certificate for every name in the hosts file
@@ -48,9 +69,11 @@ if [ ! -f "$certs/server.crt" ] || [ "$here/hosts" -nt "$certs/server.crt" ]; th
   names=$(grep -v '^#' "$here/hosts" | awk '{for (i = 2; i <= NF; i++) print $i}' | sort -u)
   san=$(for n in $names; do printf 'DNS:%s,' "$n"; done)
   san=${san%,}
-  openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj "/CN=Stand-in CA" \
-    -keyout "$certs/ca.key" -out "$certs/ca.crt" \
-    -addext basicConstraints=critical,CA:TRUE -addext keyUsage=critical,keyCertSign,cRLSign 2>/dev/null
+  if [ ! -f "$certs/ca.crt" ]; then
+    openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj "/CN=Stand-in CA" \
+      -keyout "$certs/ca.key" -out "$certs/ca.crt" \
+      -addext basicConstraints=critical,CA:TRUE -addext keyUsage=critical,keyCertSign,cRLSign 2>/dev/null
+  fi
   openssl req -newkey rsa:2048 -nodes -subj "/CN=ym.ms" -keyout "$certs/server.key" \
     -out "$certs/server.csr" 2>/dev/null
   printf 'subjectAltName=%s\nbasicConstraints=CA:FALSE\nkeyUsage=digitalSignature,keyEncipherment\nextendedKeyUsage=serverAuth,clientAuth\n' \
@@ -60,13 +83,13 @@ if [ ! -f "$certs/server.crt" ] || [ "$here/hosts" -nt "$certs/server.crt" ]; th
   cat "$certs/server.crt" "$certs/ca.crt" >"$certs/chain.crt"
   rm -f "$certs/truststore.p12"
   keytool -importcert -noprompt -alias standin-ca -file "$certs/ca.crt" -storetype PKCS12 \
-    -keystore "$certs/truststore.p12" -storepass changeit >/dev/null
+    -keystore "$certs/truststore.p12" -storepass changeit >/dev/null 2>&1
 fi
 chmod 644 "$certs"/*
 
 # Native media stand-in
 mkdir -p "$root/target/native"
-java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+java_home=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 if [ ! -f "$root/target/native/libupptalk.so" ] || [ "$here/native/pjmedia_stub.c" -nt "$root/target/native/libupptalk.so" ]; then
   gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
     -o "$root/target/native/libupptalk.so" "$here/native/pjmedia_stub.c"
@@ -94,18 +117,21 @@ while read -r ip names; do
   case $ip in ''|'#'*) continue ;; esac
   for n in $names; do dns_args+=(--host-record="$n,$ip"); done
 done <"$here/hosts"
-nohup dnsmasq "${dns_args[@]}" >"$run/dnsmasq.out" 2>&1 &
+nohup /usr/sbin/dnsmasq "${dns_args[@]}" >"$run/dnsmasq.out" 2>&1 &
 echo $! >"$run/dnsmasq.pid"
 
 # Prosody
 mkdir -p "$run/prosody-data"
+rm -f "$run"/prosody.log "$run"/prosody.err
 sed -e "s|@RUN@|$run|g" -e "s|@STUBS@|$here|g" "$here/prosody.cfg.lua" >"$run/prosody.cfg.lua"
-nohup prosody --config "$run/prosody.cfg.lua" -F >"$run/prosody.out" 2>&1 &
+nohup /usr/bin/prosody --config "$run/prosody.cfg.lua" -F >"$run/prosody.out" 2>&1 &
 echo $! >"$run/prosody.pid"
 
 # HTTP stand-ins
-nohup python3 "$here/http.py" --data "$run/http-data" --cert "$certs/chain.crt" --key "$certs/server.key" \
-  >"$run/http.log" 2>&1 &
+test_payments=()
+if [ "${STANDIN_TEST_PAYMENTS:-}" = 1 ]; then test_payments=(--test-payments); fi
+nohup python3 "$here/http_standins.py" --data "$run/http-data" --cert "$certs/chain.crt" --key "$certs/server.key" \
+  "${test_payments[@]}" >"$run/http.log" 2>&1 &
 echo $! >"$run/http.pid"
 
 # Wait until every port answers

@@ -6,7 +6,14 @@ local jid = require "util.jid";
 local storagemanager = require "core.storagemanager";
 
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
-local profiles = storagemanager.open(user_host, "cyn_profile");
+local function open_store(name) -- opened at first use: the account host may start after this one
+	local s;
+	return setmetatable({}, { __index = function(_, method)
+		s = s or storagemanager.open(user_host, name);
+		return function(_, ...) return s[method](s, ...); end
+	end });
+end
+local profiles = open_store("cyn_profile");
 
 module:hook("iq-get/host/achievement#info:query", function(event)
 	local stanza, origin = event.stanza, event.origin;

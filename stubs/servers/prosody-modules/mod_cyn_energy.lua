@@ -13,9 +13,16 @@ local storagemanager = require "core.storagemanager";
 local usermanager = require "core.usermanager";
 
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
+local function open_store(name) -- opened at first use: the account host may start after this one
+	local s;
+	return setmetatable({}, { __index = function(_, method)
+		s = s or storagemanager.open(user_host, name);
+		return function(_, ...) return s[method](s, ...); end
+	end });
+end
 local local_domains = module:get_option_set("cyn_user_domains", { "ym.ms", "chat.example" });
-local energy = storagemanager.open(user_host, "cyn_energy");
-local vouchers = storagemanager.open(user_host, "cyn_vouchers");
+local energy = open_store("cyn_energy");
+local vouchers = open_store("cyn_vouchers");
 local issued = module:get_option("cyn_vouchers", {});
 local rates = module:get_option("cyn_rates", { default = { call = 0.02, sms = 0.06 } });
 

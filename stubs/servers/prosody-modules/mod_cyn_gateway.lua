@@ -1,7 +1,7 @@
 -- Stands in for the maker's call-out gateway, sip.<domain>: a Jingle call (urn:xmpp:jingle:1,
 -- raw-udp) to 00<number>@sip... is checked against the caller's balance (mod_cyn_energy's store
 -- and rates), rings (session-info <ringing/>), and is answered by the far end, which here is an
--- echo line (http.py sends each RTP packet back to its sender), since no telephone network can
+-- echo line (http_standins.py sends each RTP packet back to its sender), since no telephone network can
 -- be reached. When either side ends the call, the minutes begun are charged to the balance; the
 -- gateway ends the call itself when the balance runs out.
 local st = require "util.stanza";
@@ -13,8 +13,15 @@ local storagemanager = require "core.storagemanager";
 
 local xmlns_jingle = "urn:xmpp:jingle:1";
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
-local energy = storagemanager.open(user_host, "cyn_energy");
-local calls_log = storagemanager.open(user_host, "cyn_calls");
+local function open_store(name) -- opened at first use: the account host may start after this one
+	local s;
+	return setmetatable({}, { __index = function(_, method)
+		s = s or storagemanager.open(user_host, name);
+		return function(_, ...) return s[method](s, ...); end
+	end });
+end
+local energy = open_store("cyn_energy");
+local calls_log = open_store("cyn_calls");
 local rates = module:get_option("cyn_rates", { default = { call = 0.02, sms = 0.06 } });
 local control = module:get_option_string("cyn_media_control_url", "http://127.0.0.1:8080/media");
 local media_ip = module:get_option_string("cyn_relay_ip", "127.0.0.1");

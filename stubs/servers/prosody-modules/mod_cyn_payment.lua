@@ -1,7 +1,7 @@
 -- Stands in for the maker's payment service, payment.<domain>:
 --   com.cynolin.payment#list     <query/> -> the products on sale (<item google-id type/>)
 --   com.cynolin.payment#purchase <payment product-id purchase-id transaction-id/> -> credits the
---     purchase once the store (the Play store stand-in in http.py, cyn_store_url) reports it paid
+--     purchase once the store (the Play store stand-in in http_standins.py, cyn_store_url) reports it paid
 -- The catalogue (cyn_products: store product id -> type energy|ads|tariff and what it gives) is a
 -- setting of this deployment. A purchase is credited once; credits go to cyn_energy (energy),
 -- cyn_profile.ads_removed (ads) or cyn_profile.tariffs (tariff).
@@ -12,9 +12,16 @@ local json = require "util.json";
 local storagemanager = require "core.storagemanager";
 
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
-local energy = storagemanager.open(user_host, "cyn_energy");
-local profiles = storagemanager.open(user_host, "cyn_profile");
-local credited = storagemanager.open(user_host, "cyn_purchases");
+local function open_store(name) -- opened at first use: the account host may start after this one
+	local s;
+	return setmetatable({}, { __index = function(_, method)
+		s = s or storagemanager.open(user_host, name);
+		return function(_, ...) return s[method](s, ...); end
+	end });
+end
+local energy = open_store("cyn_energy");
+local profiles = open_store("cyn_profile");
+local credited = open_store("cyn_purchases");
 local store_url = module:get_option_string("cyn_store_url", "http://127.0.0.1:8080/store");
 local app_package = module:get_option_string("cyn_app_package", "com.cynolin");
 local products = module:get_option("cyn_products", {
@@ -83,7 +90,7 @@ module:hook("iq-set/host/com.cynolin.payment#purchase:payment", function(event)
 		local purchase = code == 200 and json.decode(body) or nil;
 		if not purchase or purchase.purchaseState ~= 0 then
 			module:log("info", "purchase %s of %s by %s not paid (store answered %s)", token, product_id, user, tostring(code));
-			origin.send(st.error_reply(stanza, "auth", "payment-required", "The store has not been paid"));
+			origin.send(st.error_reply(stanza, "modify", "not-acceptable", "The store has not been paid for this purchase"));
 			return;
 		end
 		local done_now = credited:get(nil) or {};

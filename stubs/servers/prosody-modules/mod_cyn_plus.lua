@@ -14,8 +14,15 @@ local storagemanager = require "core.storagemanager";
 
 local xmlns_plus = "http://cynolin.com/protocol/plus";
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
-local profiles = storagemanager.open(user_host, "cyn_profile");
-local assigned = storagemanager.open(user_host, "cyn_plus_assigned");
+local function open_store(name) -- opened at first use: the account host may start after this one
+	local s;
+	return setmetatable({}, { __index = function(_, method)
+		s = s or storagemanager.open(user_host, name);
+		return function(_, ...) return s[method](s, ...); end
+	end });
+end
+local profiles = open_store("cyn_profile");
+local assigned = open_store("cyn_plus_assigned");
 local tariff_product = module:get_option_string("cyn_plus_product", "com.cynolin.plus.month");
 local blocks = module:get_option("cyn_plus_blocks", {
 	ES = { { code = "91", label = "Madrid", line_type = "landline", prefix = "3491" },

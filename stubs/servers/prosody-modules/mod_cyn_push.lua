@@ -8,7 +8,14 @@ local jid = require "util.jid";
 local storagemanager = require "core.storagemanager";
 
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
-local tokens = storagemanager.open(user_host, "cyn_push");
+local function open_store(name) -- opened at first use: the account host may start after this one
+	local s;
+	return setmetatable({}, { __index = function(_, method)
+		s = s or storagemanager.open(user_host, name);
+		return function(_, ...) return s[method](s, ...); end
+	end });
+end
+local tokens = open_store("cyn_push");
 
 local function handler(register)
 	return function(event)

@@ -1,6 +1,6 @@
 -- Stands in for the maker's media relay, relay.<domain> (found in the server's disco items):
 -- http://jabber.org/protocol/jinglenodes#channel <channel/> gets a UDP channel, a pair of ports
--- (localport, remoteport) on cyn_relay_ip between which http.py's relay forwards the packets of
+-- (localport, remoteport) on cyn_relay_ip between which http_standins.py's relay forwards the packets of
 -- the two ends of a call.
 local st = require "util.stanza";
 local http = require "net.http";

@@ -9,8 +9,15 @@ local storagemanager = require "core.storagemanager";
 local usermanager = require "core.usermanager";
 
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
-local profiles = storagemanager.open(user_host, "cyn_profile");
-local emails = storagemanager.open(user_host, "cyn_email_index");
+local function open_store(name) -- opened at first use: the account host may start after this one
+	local s;
+	return setmetatable({}, { __index = function(_, method)
+		s = s or storagemanager.open(user_host, name);
+		return function(_, ...) return s[method](s, ...); end
+	end });
+end
+local profiles = open_store("cyn_profile");
+local emails = open_store("cyn_email_index");
 
 local function digits(s) return (s or ""):gsub("^%+", ""):gsub("^00", ""):gsub("%D", ""); end
 

@@ -14,9 +14,16 @@ local storagemanager = require "core.storagemanager";
 local usermanager = require "core.usermanager";
 
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
-local profiles = storagemanager.open(user_host, "cyn_profile");
-local vcards = storagemanager.open(user_host, "cyn_vcard");
-local pending = storagemanager.open(user_host, "cyn_link_codes");
+local function open_store(name) -- opened at first use: the account host may start after this one
+	local s;
+	return setmetatable({}, { __index = function(_, method)
+		s = s or storagemanager.open(user_host, name);
+		return function(_, ...) return s[method](s, ...); end
+	end });
+end
+local profiles = open_store("cyn_profile");
+local vcards = open_store("cyn_vcard");
+local pending = open_store("cyn_link_codes");
 local countries = module:get_option("cyn_countries", { "ES", "US", "GB", "FR", "DE", "IT", "MX", "AR", "BR", "PT" });
 local sms_dir = module:get_option_string("cyn_sms_dir", prosody.paths.data .. "/sms");
 local code_wait = module:get_option_number("cyn_link_code_wait", 30);

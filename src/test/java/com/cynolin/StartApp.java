@@ -49,7 +49,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowHostContextImpl.class)
 public class StartApp {
 
     private static final int MAX_SCREENS = 10;
@@ -58,6 +58,8 @@ public class StartApp {
 
     @Test
     public void start() throws IOException {
+        // Services are created and bound as Android would (Robolectric otherwise hands out no binder).
+        System.setProperty("robolectric.bindRealServices", "true");
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
@@ -70,7 +72,7 @@ public class StartApp {
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
         }
-        line("intent: " + intent);
+        line("intent: " + intent + (TextUtils.isEmpty(url) ? "" : " url=" + url));
 
         Activity shown = null;
         try {
@@ -95,7 +97,12 @@ public class StartApp {
         } catch (Throwable t) {
             StringWriter trace = new StringWriter();
             t.printStackTrace(new PrintWriter(trace));
-            line("FAILED: " + trace);
+            String[] lines = trace.toString().split("\n");
+            StringBuilder head = new StringBuilder();
+            for (int i = 0; i < lines.length && i < 30; i++) {
+                head.append(i == 0 ? "" : "\n").append(lines[i]);
+            }
+            line("FAILED: " + head);
         }
 
         if (shown != null) {

@@ -420,7 +420,7 @@ public class ContactsListFragment extends Fragment implements SearchView.OnQuery
 
     public void addNewContact(String name) {
         Intent intent = new Intent(Intent.ACTION_INSERT);
-        intent.setType(ContactsContract.Contacts.CONTENT_DIR_TYPE);
+        intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
         intent.putExtra(INTENT_KEY_FINISH_ACTIVITY_ON_SAVE_COMPLETED,
                 true);
 

@@ -212,6 +212,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
     private boolean sendIsWritting = true;
 
     protected Contact contact = null;
+    private Contact contactAdded;
     protected Conversation conversation = null;
     protected GroupChat groupChat = null;
     private Network network = null;

@@ -4,7 +4,9 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,7 +67,7 @@ public class Emoji {
             matcher.useTransparentBounds(true);
         }
         // Replaced from the end backwards, so the offsets of earlier matches stay valid.
-        java.util.List<int[]> matches = new java.util.ArrayList<>();
+        List<int[]> matches = new ArrayList<>();
         while (matcher.find()) {
             matches.add(new int[]{matcher.start(), matcher.end()});
         }

@@ -145,7 +145,7 @@ public class OkHttpStack implements HttpStack {
                 return new ProtocolVersion("HTTP", 2, 0);
         }
 
-        throw new IllegalAccessError("Unkwown protocol");
+        throw new IllegalStateException("Unknown protocol " + protocol);
     }
 
     /**

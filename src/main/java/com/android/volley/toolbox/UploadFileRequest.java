@@ -28,7 +28,8 @@ public class UploadFileRequest extends Request<String> {
     private static final String FILE_PART_NAME = "file";
 
     private final Response.Listener<String> mListener;
-    private final MultipartEntity mEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+    /** STRICT, so the part carries the given mime type as its Content-Type. */
+    private final MultipartEntity mEntity = new MultipartEntity(HttpMultipartMode.STRICT);
 
     public UploadFileRequest(String url, Response.ErrorListener errorListener, Response.Listener<String> listener,
                              File file, String mimeType) {

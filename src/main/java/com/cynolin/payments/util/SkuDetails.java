@@ -86,6 +86,10 @@ public class SkuDetails {
         return mTitle;
     }
 
+    public String getmTitle() {
+        return mTitle;
+    }
+
     public String getDescription() {
         return mDescription;
     }

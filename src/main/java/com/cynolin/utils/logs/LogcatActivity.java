@@ -2,17 +2,18 @@ package com.cynolin.utils.logs;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -20,13 +21,14 @@ import rx.schedulers.Schedulers;
  * Debug screen, opened by a dial-pad code, that shows the app's logcat as it stands when the screen
  * opens, scrolled to the latest line.
  */
-public class LogcatActivity extends RxAppCompatActivity {
+public class LogcatActivity extends AppCompatActivity {
 
     private static final String TAG = "LogcatActivity";
     static final String LOGCAT_COMMAND = "logcat -d -v time";
 
     private ScrollView scrollView;
     private TextView logText;
+    private Subscription logSub;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,15 +42,23 @@ public class LogcatActivity extends RxAppCompatActivity {
         setContentView(scrollView);
 
         // The dump is read off the main thread and shown on it.
-        Observable.fromCallable(LogcatActivity::readLogcat)
+        logSub = Observable.fromCallable(LogcatActivity::readLogcat)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle())
                 .subscribe(this::showLog,
                         t -> {
                             Log.e(TAG, "Can't read logcat : " + t.getLocalizedMessage());
                             showLog(t.toString());
                         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A dump still being read is not shown once the screen is gone.
+        if (logSub != null) {
+            logSub.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     final void showLog(String log) {

@@ -1,2 +1,0 @@
-import sys, time
-time.sleep(100000)
