@@ -95,7 +95,7 @@ if [ ! -f "$root/target/native/libupptalk.so" ] || [ "$here/native/pjmedia_stub.
     -o "$root/target/native/libupptalk.so" "$here/native/pjmedia_stub.c"
 fi
 
-# JVM settings for the tests (read by the pom's surefire argLine through target/servers/jvm.args)
+# The JVM settings (the same as the pom's surefire argLine), for running the app by hand
 cp "$here/hosts" "$run/hosts"
 cat >"$run/jvm.args" <<ARGS
 -Djdk.net.hosts.file=$run/hosts

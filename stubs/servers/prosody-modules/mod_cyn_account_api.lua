@@ -71,7 +71,7 @@ end
 local function check_available(event)
 	local name = query(event).username;
 	local user = name and nodeprep(name);
-	if not user or #user < 3 or user ~= name:lower() then
+	if not user or #user < 3 then
 		return reply(event, 200, { status = "not_allowed", username = name });
 	end
 	if usermanager.user_exists(user, host) then

@@ -12,12 +12,17 @@ import org.robolectric.shadows.ShadowContextImpl;
 import java.util.concurrent.Executor;
 
 /**
- * Binding as the Android host does it: a bind to a service that no installed package provides
- * (here: Google Play services, whose advertising id service the Facebook SDK asks for) fails and
- * calls nothing back. Robolectric alone answers every bind with a null binder.
+ * Binding as the Android host does it, for every Robolectric test (robolectric.properties): a
+ * service of the app (XMPPService, ShakeService, ...) is created and bound for real, so the
+ * activities get its binder; a bind to a service that no installed package provides (here: Google
+ * Play services, whose advertising id service the Facebook SDK asks for) fails and calls nothing
+ * back. Robolectric alone answers every bind with a null binder.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
 public class ShadowHostContextImpl extends ShadowContextImpl {
+
+    /** Robolectric's switch for creating and binding the app's own services. */
+    private static final String BIND_REAL_SERVICES = "robolectric.bindRealServices";
 
     @Implementation
     @Override
@@ -38,6 +43,10 @@ public class ShadowHostContextImpl extends ShadowContextImpl {
     }
 
     private static boolean provided(Intent service) {
-        return RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0) != null;
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0) == null) {
+            return false;
+        }
+        System.setProperty(BIND_REAL_SERVICES, "true");
+        return true;
     }
 }

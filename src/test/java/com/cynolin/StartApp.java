@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -49,17 +50,17 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ShadowHostContextImpl.class)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class StartApp {
 
     private static final int MAX_SCREENS = 10;
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String EXTRA_PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     private final StringBuilder report = new StringBuilder();
 
     @Test
     public void start() throws IOException {
-        // Services are created and bound as Android would (Robolectric otherwise hands out no binder).
-        System.setProperty("robolectric.bindRealServices", "true");
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
@@ -75,24 +76,32 @@ public class StartApp {
         line("intent: " + intent + (TextUtils.isEmpty(url) ? "" : " url=" + url));
 
         Activity shown = null;
+        ActivityController<? extends Activity> controller = null;
         try {
             for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {
+                if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    // The system's permission dialog: the host leaves the request pending.
+                    String[] names = intent.getStringArrayExtra(EXTRA_PERMISSION_NAMES);
+                    line("permission request: " + (names == null ? "?" : TextUtils.join(", ", names)));
+                    intent = shadowOf(app).getNextStartedActivity();
+                    continue;
+                }
                 String className = resolve(app, intent);
                 if (className == null) {
                     line("no activity of the app handles " + intent);
                     break;
                 }
+                if (controller != null && !shown.isFinishing()) {
+                    // The screen that opened this one stays below it.
+                    controller.pause().stop();
+                }
                 line("start: " + className);
                 Class<? extends Activity> activityClass = Class.forName(className).asSubclass(Activity.class);
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
+                controller = Robolectric.buildActivity(activityClass, intent);
                 shown = controller.get();
                 controller.setup();
                 settle();
                 intent = shadowOf(app).getNextStartedActivity();
-                if (intent != null && !shown.isFinishing()) {
-                    // A screen that stays and opens another one: the other one is shown on top.
-                    controller.pause().stop();
-                }
             }
         } catch (Throwable t) {
             StringWriter trace = new StringWriter();
@@ -173,7 +182,8 @@ public class StartApp {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
+        // Only what is on the screen: not the pages of a pager beside the current one.
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             TextView textView = (TextView) view;
             CharSequence text = textView.getText();
             if (TextUtils.isEmpty(text) && view instanceof EditText && textView.getHint() != null) {

@@ -19,7 +19,7 @@ import com.mocean.MoceanAdView;
 import com.crittercism.app.Crittercism;
 import com.millennialmedia.android.MMAdView;
 import com.cynolin.R;
-import com.cynolin.ResourceIds;
+import com.cynolin.StyleAttrs;
 import com.cynolin.CynolinApplication;
 import com.cynolin.datatypes.AdTargeting;
 import com.cynolin.datatypes.UserProfile;
@@ -83,7 +83,7 @@ public class AdBanner extends LinearLayout {
 	}
 
 	public void readAttributes(Context context, AttributeSet attrs) {
-		final TypedArray a = this.getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.com_cynolin_custom_AdBanner);
+		final TypedArray a = this.getContext().obtainStyledAttributes(attrs, StyleAttrs.FontableStyleables.com_cynolin_custom_AdBanner);
 
 		// Styleable indices follow the attribute order in com_cynolin_custom_AdBanner. An attribute
 		// that is not set yields -1.

@@ -2226,7 +2226,7 @@ public class DataBase {
             throw new IllegalArgumentException("The parameter idNetwork can't be null or empty.");
         }
         Contact contactResult;
-        String suffix = "@im.example";
+        String suffix = "@ym.ms";
         if (typeNetwork == 2) {
             if (!idNetwork.endsWith(suffix)) {
                 idNetwork += suffix;
@@ -2566,7 +2566,7 @@ public class DataBase {
                 contactName = SmackStringUtils.parseName(idNetwork);
                 if (TextUtils.isEmpty(contactName)) {
                     contactName = idNetwork;
-                    idNetworkAux += "@im.example";
+                    idNetworkAux += "@ym.ms";
                 }
             } else {
                 label = 2;

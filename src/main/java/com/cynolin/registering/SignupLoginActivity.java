@@ -262,8 +262,8 @@ public class SignupLoginActivity extends RxAppCompatActivity implements LoginFra
             return;
         }
 
-        // The response is mapped to a boolean, and false shows an error. The completion callback
-        // marks the session logged in and opens the loading screen.
+        // The response is mapped to a boolean: false shows an error, true marks the session logged
+        // in and opens the loading screen.
         userService.checkPassword(username, password).subscribeOn(Schedulers.newThread()).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).flatMap(
                 o -> {
                     return Observable.just(handleUserResponse((JsonObject) o, username, password));
@@ -275,6 +275,9 @@ public class SignupLoginActivity extends RxAppCompatActivity implements LoginFra
                         AnalyticsTracker.tagEventLogIn(SignupLoginActivity.this, false, "No values in response");
                         Toast.makeText(SignupLoginActivity.this, getString(R.string.unexpected_error), Toast.LENGTH_SHORT).show();
                         hideProgress();
+                    } else {
+                        SessionManager.setIsLoggedIn(SignupLoginActivity.this, true);
+                        openUppTalkLoadingActivity(view);
                     }
                 },
                 o -> {
@@ -282,10 +285,6 @@ public class SignupLoginActivity extends RxAppCompatActivity implements LoginFra
                     hideProgress();
                     AnalyticsTracker.tagEventLogIn(SignupLoginActivity.this, false, throwable.getMessage());
                     HttpErrorProcessor.processErrorOnToast(SignupLoginActivity.this, throwable);
-                },
-                () -> {
-                    SessionManager.setIsLoggedIn(SignupLoginActivity.this, true);
-                    openUppTalkLoadingActivity(view);
                 }
         );
     }

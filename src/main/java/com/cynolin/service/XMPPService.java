@@ -1148,10 +1148,10 @@ public class XMPPService extends Service {
             CountryListIQ countryList_query = new CountryListIQ();
             countryList_query.setTo("user.chat.example");
             IQ result_iq = sendWithCollector(countryList_query);
-            countryList_query = (CountryListIQ) result_iq;
             // Only a result-type reply is stored. An error or no reply leaves the cache empty, so
             // the next normal launch asks again.
             if (result_iq != null && result_iq.getType() == IQ.Type.result) {
+                countryList_query = (CountryListIQ) result_iq;
                 Log.d(TAG, "Saving country list..");
                 CynolinXMPPCredentials.getCredentials(this).setCountryList(countryList_query.getJSON());
                 CynolinXMPPCredentials.getCredentials(this).toPref(this);

@@ -305,6 +305,10 @@ public class TalkTimeFragment extends Fragment implements TalkTimeViewModel.Talk
 
     @DebugLog
     protected void getMinutesForContact(MinutesType which, Contact contact) {
+        // An empty slot (fewer than two top contacts) has its row hidden and nothing to ask for.
+        if (contact == null) {
+            return;
+        }
         String number = getNumberForContact(contact);
         // Drops this slot's previous number before adding the new one, so a late answer for the
         // old number is no longer routed here. The removal is skipped when the old key is empty.

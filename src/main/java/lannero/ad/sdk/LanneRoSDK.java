@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
-import com.cynolin.utils.Logger;
+import com.cynolin.utils.logs.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -24,18 +24,19 @@ import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.HashMap;
 
-import org.a.c.b.a.c;
-import org.a.c.b.j;
-import org.a.c.c.a.a_2;
-import org.a.c.f.b.i;
-import org.a.c.i.d;
-import org.a.c.s;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 public class LanneRoSDK extends BroadcastReceiver {
 
 	private static String campaignId = "449" ;
 	private static String mobTag = "";
-	private static j httpClient;
+	private static HttpClient httpClient;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -46,32 +47,32 @@ public class LanneRoSDK extends BroadcastReceiver {
 		try {
 			Bundle extras = intent.getExtras();
 			referrer = extras.getString("referrer");
-			Logger.debug("LanneRoSDK", "Referrer is: " + referrer);
+			Log.d("LanneRoSDK", "Referrer is: " + referrer);
 
 			mobTag = extractCampaign(referrer);
-			Logger.debug("LanneRoSDK", mobTag);
+			Log.d("LanneRoSDK", mobTag);
 			usePlainString = false;
 
 		}
 		catch (ArrayIndexOutOfBoundsException ae) {
-			Logger.error("LanneRoSDK", "Please check URL format");
+			Log.e("LanneRoSDK", "Please check URL format");
 			usePlainString = true;
 		} catch (Exception e) {
-			Logger.error("LanneRoSDK", "failed to obtain referrer value");
+			Log.e("LanneRoSDK", "failed to obtain referrer value");
 			usePlainString = true;
 		}
 
 		if (usePlainString) {
 			try {
 				mobTag = extractEncodedCampaign(referrer);
-				Logger.debug("LanneRoSDK", mobTag);
+				Log.d("LanneRoSDK", mobTag);
 				usePlainString = false;
 
 			} catch (ArrayIndexOutOfBoundsException ae) {
-				Logger.error("LanneRoSDK", "Please check URL format");
+				Log.e("LanneRoSDK", "Please check URL format");
 				usePlainString = true;
 			} catch (Exception e) {
-				Logger.error("LanneRoSDK", "failed to obtain referrer value");
+				Log.e("LanneRoSDK", "failed to obtain referrer value");
 				usePlainString = true;
 			}
 		}
@@ -103,7 +104,7 @@ public class LanneRoSDK extends BroadcastReceiver {
 			result = map.get("utm_campaign");
 		}
 		else {
-			Logger.error("LanneRoSDK", "Referer value not found");
+			Log.e("LanneRoSDK", "Referer value not found");
 		}
 		return result;	
 	}
@@ -122,7 +123,7 @@ public class LanneRoSDK extends BroadcastReceiver {
 			result = map.get("utm_campaign");
 		}
 		else {
-			Logger.error("LanneRoSDK", "Referer value not found");
+			Log.e("LanneRoSDK", "Referer value not found");
 		}
 		return result;	
 	}
@@ -141,13 +142,13 @@ public class LanneRoSDK extends BroadcastReceiver {
 		public void onHandleIntent(Intent intent) {
 			try {
 				if (campaignId.equals("")) {
-					Logger.error("lannero", "Error, no campaign id");
+					Log.e("lannero", "Error, no campaign id");
 				}
 				else 
 				{
 					if ("".equals(mobTag))
 					{
-						Logger.error("LanneRoSDK", "mob tag not found");
+						Log.e("LanneRoSDK", "mob tag not found");
 					}
 					else 
 					{
@@ -158,18 +159,18 @@ public class LanneRoSDK extends BroadcastReceiver {
 									+ URLEncoder.encode(mobTag, "UTF-8") 
 									+ requestParams;
 							sendRequest(url);
-							Logger.info("lannero", "sends request");
+							Log.i("lannero", "sends request");
 						}
 					}
 				}
 			}
 			catch (UnsupportedEncodingException ee) {
 				if (ee.getMessage() != null)
-					Logger.error("LanneRoSDK", ee.getMessage());
+					Log.e("LanneRoSDK", ee.getMessage());
 			}
 			catch (Exception e) {
 				if (e.getMessage() != null)
-					Logger.error("LanneRoSDK", e.getMessage());
+					Log.e("LanneRoSDK", e.getMessage());
 			}
 		}
 
@@ -191,7 +192,7 @@ public class LanneRoSDK extends BroadcastReceiver {
 					+ "&ip=" + ipAddress
 					+ "&country=" + country;
 			
-			Logger.debug("URL", result);
+			Log.d("URL", result);
 			
 			return result;
 		}
@@ -236,7 +237,7 @@ public class LanneRoSDK extends BroadcastReceiver {
 					}
 				}
 			} catch (SocketException ex) {
-				Logger.error("LanneRoSDK", ex.toString());
+				Log.e("LanneRoSDK", ex.toString());
 			}
 			return ipAddress;
 		} 
@@ -250,14 +251,14 @@ public class LanneRoSDK extends BroadcastReceiver {
 			// send request
 			BufferedReader reader = null;
 			try {
-				j httpClient = this.getHttpClient();
+				HttpClient httpClient = this.getHttpClient();
 
-				c httpGet = new c();
-				httpGet.a(new URI(urlString));
-				s response = httpClient.a(httpGet);
+				HttpGet httpGet = new HttpGet();
+				httpGet.setURI(new URI(urlString));
+				HttpResponse response = httpClient.execute(httpGet);
 
 				// Read the contents
-				reader = new BufferedReader(new InputStreamReader(response.b().f()));
+				reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 				
 				StringBuffer sb = new StringBuffer("");
 				String line = "";
@@ -268,7 +269,7 @@ public class LanneRoSDK extends BroadcastReceiver {
 				reader.close();
 
 				String result = sb.toString();
-				Logger.debug("LanneRoSDK", "Send status " + result);
+				Log.d("LanneRoSDK", "Send status " + result);
 
 				// marker request for this device.
 				this.createMarkerFile();
@@ -302,14 +303,14 @@ public class LanneRoSDK extends BroadcastReceiver {
 		   if (!file.exists()) {
 			   file.mkdirs();
 		   }
-		   Logger.info("lannero", this.getApplicationContext().getPackageName());
+		   Log.i("lannero", this.getApplicationContext().getPackageName());
 		   try {
 			   File markerFile = new File(file, 
 					   this.getApplicationContext().getPackageName());
 			   markerFile.createNewFile();
 		   }
 		   catch (Exception e) {
-			   Logger.debug("lannero", "New file creation failed.");
+			   Log.d("lannero", "New file creation failed.");
 		   }
 		   success = true;
 		   return success;
@@ -330,13 +331,13 @@ public class LanneRoSDK extends BroadcastReceiver {
 		   }
 	   }
 	   
-	   private j getHttpClient() {
+	   private HttpClient getHttpClient() {
 			if (httpClient == null) {
-				httpClient = new i();
-				d params = httpClient.a();
-				org.a.c.i.c.c(params, 30000);
-				org.a.c.i.c.a(params, 30000);
-				a_2.a(params, 30000L);
+				httpClient = new DefaultHttpClient();
+				HttpParams params = httpClient.getParams();
+				HttpConnectionParams.setConnectionTimeout(params, 30000);
+				HttpConnectionParams.setSoTimeout(params, 30000);
+				ConnManagerParams.setTimeout(params, 30000L);
 			}
 			return httpClient;
 		}

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 
 import com.cynolin.R;
-import com.cynolin.ShadowHostContextImpl;
 import com.cynolin.account.ExitUppTalkUtils;
 import com.cynolin.registering.SessionManager;
 import com.cynolin.registering.welcome.WelcomeActivity;
@@ -21,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHostContextImpl.class)
 public class SplashActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -44,5 +41,24 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, exit).create().get();
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void loggedInOpensHomeWithItsThreeTabs() {
+        // First opening on a fresh install, then a login (as LoginFragment records it).
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).create().get();
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        SessionManager.setIsLoggedIn(context, true);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(context.getString(R.string.home_tab_one), tabs.getTabAt(0).getText().toString());
+        assertEquals(context.getString(R.string.home_tab_two), tabs.getTabAt(1).getText().toString());
+        assertEquals(context.getString(R.string.home_tab_three), tabs.getTabAt(2).getText().toString());
     }
 }

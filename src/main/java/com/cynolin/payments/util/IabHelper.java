@@ -9,7 +9,9 @@ import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
@@ -84,6 +86,7 @@ public class IabHelper {
      */
     static final int SKU_DETAILS_BATCH = 20;
 
+    boolean mDebugLog = true;
     boolean mSetupDone = false;
     boolean mDisposed = false;
     boolean mSubscriptionsSupported = false;
@@ -120,6 +123,35 @@ public class IabHelper {
         void onIabPurchaseFailed(String error);
     }
 
+    /**
+     * Setup listener under the name the older purchase screen uses.
+     */
+    public interface SetupFinishedListener extends OnIabSetupFinishedListener {
+    }
+
+    /**
+     * Purchase listener of the older purchase screen, which hears every outcome, a failure to start
+     * the flow included, through onIabPurchaseFinished.
+     */
+    public interface PurchaseFinishedListener {
+        void onIabPurchaseFinished(IabResult result, Purchase info);
+    }
+
+    public interface QueryInventoryListener {
+        void onQueryInventoryFinished(IabResult result, Inventory inv);
+    }
+
+    public interface ConsumeFinishedListener {
+        void onConsumeFinished(Purchase purchase, IabResult result);
+    }
+
+    /**
+     * results.get(i) is the result of consuming purchases.get(i).
+     */
+    public interface MultiConsumeListener {
+        void onMultiConsumeFinished(List<Purchase> purchases, List<IabResult> results);
+    }
+
     public IabHelper(Context ctx, String base64PublicKey) {
         mContext = ctx.getApplicationContext();
         mSignatureBase64 = base64PublicKey;
@@ -135,11 +167,11 @@ public class IabHelper {
         if (mSetupDone) {
             throw new IllegalStateException("IAB helper is already set up.");
         }
-        Log.d(TAG, "Starting in-app billing setup.");
+        logDebug("Starting in-app billing setup.");
         mServiceConn = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                Log.d(TAG, "Billing service disconnected.");
+                logDebug("Billing service disconnected.");
                 mService = null;
             }
 
@@ -148,7 +180,7 @@ public class IabHelper {
                 if (mDisposed) {
                     return;
                 }
-                Log.d(TAG, "Billing service connected.");
+                logDebug("Billing service connected.");
                 mService = IInAppBillingService.Stub.asInterface(service);
                 String packageName = mContext.getPackageName();
                 try {
@@ -162,7 +194,7 @@ public class IabHelper {
                     }
                     response = mService.isBillingSupported(API_VERSION, packageName, ITEM_TYPE_SUBS);
                     mSubscriptionsSupported = response == BILLING_RESPONSE_RESULT_OK;
-                    Log.d(TAG, "Subscriptions " + (mSubscriptionsSupported ? "" : "NOT ") + "available.");
+                    logDebug("Subscriptions " + (mSubscriptionsSupported ? "" : "NOT ") + "available.");
                     mSetupDone = true;
                 } catch (RemoteException e) {
                     if (listener != null) {
@@ -190,7 +222,7 @@ public class IabHelper {
      * Unbinds the billing service. The helper cannot be used afterwards.
      */
     public void dispose() {
-        Log.d(TAG, "Disposing.");
+        logDebug("Disposing.");
         mSetupDone = false;
         if (mServiceConn != null && mContext != null) {
             mContext.unbindService(mServiceConn);
@@ -222,7 +254,7 @@ public class IabHelper {
         }
 
         try {
-            Log.d(TAG, "Constructing buy intent for " + sku + ", item type: " + itemType);
+            logDebug("Constructing buy intent for " + sku + ", item type: " + itemType);
             Bundle buyIntentBundle = mService.getBuyIntent(API_VERSION, mContext.getPackageName(), sku, itemType, extraData);
             int response = getResponseCodeFromBundle(buyIntentBundle);
             if (response != BILLING_RESPONSE_RESULT_OK) {
@@ -235,7 +267,7 @@ public class IabHelper {
             }
 
             PendingIntent pendingIntent = buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
-            Log.d(TAG, "Launching buy intent for " + sku + ". Request code: " + requestCode);
+            logDebug("Launching buy intent for " + sku + ". Request code: " + requestCode);
             mRequestCode = requestCode;
             mPurchaseListener = listener;
             mPurchasingItemType = itemType;
@@ -280,7 +312,7 @@ public class IabHelper {
         String dataSignature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
 
         if (resultCode == Activity.RESULT_OK && responseCode == BILLING_RESPONSE_RESULT_OK) {
-            Log.d(TAG, "Successful resultcode from purchase activity.");
+            logDebug("Successful resultcode from purchase activity.");
             if (purchaseData == null || dataSignature == null) {
                 Log.e(TAG, "BUG: either purchaseData or dataSignature is null.");
                 result = new IabResult(IABHELPER_UNKNOWN_ERROR, "IAB returned null purchaseData or dataSignature");
@@ -298,7 +330,7 @@ public class IabHelper {
                     notifyPurchaseListener(result, purchase);
                     return true;
                 }
-                Log.d(TAG, "Purchase signature successfully verified.");
+                logDebug("Purchase signature successfully verified.");
             } catch (JSONException e) {
                 Log.e(TAG, "Failed to parse purchase data.", e);
                 result = new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");
@@ -308,11 +340,11 @@ public class IabHelper {
             notifyPurchaseListener(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
         } else if (resultCode == Activity.RESULT_OK) {
             // The purchase screen closed normally but the store reports an error.
-            Log.d(TAG, "Result code was OK but in-app billing response was not OK: " + getResponseDesc(responseCode));
+            logDebug("Result code was OK but in-app billing response was not OK: " + getResponseDesc(responseCode));
             result = new IabResult(responseCode, "Problem purchashing item.");
             notifyPurchaseListener(result, null);
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            Log.d(TAG, "Purchase canceled - Response: " + getResponseDesc(responseCode));
+            logDebug("Purchase canceled - Response: " + getResponseDesc(responseCode));
             result = new IabResult(IABHELPER_USER_CANCELLED, "User canceled.");
             notifyPurchaseListener(result, null);
         } else {
@@ -386,13 +418,13 @@ public class IabHelper {
                 Log.e(TAG, "Can't consume " + sku + ". No token.");
                 throw new IabException(IABHELPER_MISSING_TOKEN, "PurchaseInfo is missing token for sku: " + sku + " " + itemInfo);
             }
-            Log.d(TAG, "Consuming sku: " + sku + ", token: " + token);
+            logDebug("Consuming sku: " + sku + ", token: " + token);
             int response = mService.consumePurchase(API_VERSION, mContext.getPackageName(), token);
             if (response != BILLING_RESPONSE_RESULT_OK) {
-                Log.d(TAG, "Error consuming consuming sku " + sku + ". " + getResponseDesc(response));
+                logDebug("Error consuming consuming sku " + sku + ". " + getResponseDesc(response));
                 throw new IabException(response, "Error consuming sku " + sku);
             }
-            Log.d(TAG, "Successfully consumed sku: " + sku);
+            logDebug("Successfully consumed sku: " + sku);
         } catch (RemoteException e) {
             throw new IabException(IABHELPER_REMOTE_EXCEPTION, "Remote exception while consuming. PurchaseInfo: " + itemInfo, e);
         }
@@ -415,6 +447,116 @@ public class IabHelper {
             results.add(new Pair<>(purchase, result));
         }
         return results;
+    }
+
+    /**
+     * With false, the helper's step-by-step debug lines are left out of the log; errors are always
+     * logged.
+     */
+    public void enableDebugLogging(boolean enable) {
+        mDebugLog = enable;
+    }
+
+    /**
+     * In-app purchase flow of the older purchase screen: launchPurchaseFlow for an in-app item, the
+     * listener hearing a failure to start the flow as an IABHELPER_UNKNOWN_ERROR result.
+     */
+    public void launchPurchaseFlow(Activity act, String sku, int requestCode,
+                                   final PurchaseFinishedListener listener, String extraData) {
+        launchPurchaseFlow(act, sku, ITEM_TYPE_INAPP, requestCode, new OnIabPurchaseFinishedListener() {
+            @Override
+            public void onIabPurchaseFinished(IabResult result, Purchase info) {
+                listener.onIabPurchaseFinished(result, info);
+            }
+
+            @Override
+            public void onIabPurchaseFailed(String error) {
+                listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_ERROR, error), null);
+            }
+        }, extraData);
+    }
+
+    /**
+     * queryInventory on a background thread; the listener hears the result on the main thread.
+     */
+    public void queryInventoryAsync(final boolean querySkuDetails, final List<String> moreSkus,
+                                    final QueryInventoryListener listener) {
+        checkNotDisposed();
+        checkSetupDone("queryInventory");
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
+                Inventory inv = null;
+                try {
+                    inv = queryInventory(querySkuDetails, moreSkus);
+                } catch (IabException ex) {
+                    result = ex.getResult();
+                }
+                final IabResult resultFinal = result;
+                final Inventory invFinal = inv;
+                if (!mDisposed && listener != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onQueryInventoryFinished(resultFinal, invFinal);
+                        }
+                    });
+                }
+            }
+        }, "IabHelper queryInventory").start();
+    }
+
+    /**
+     * Consumes one purchase on a background thread; the listener hears the result on the main
+     * thread.
+     */
+    public void consumeAsync(final Purchase purchase, final ConsumeFinishedListener listener) {
+        checkNotDisposed();
+        checkSetupDone("consume");
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Pair<Purchase, IabResult> result = consumeSync(java.util.Collections.singletonList(purchase)).get(0);
+                if (!mDisposed && listener != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onConsumeFinished(result.first, result.second);
+                        }
+                    });
+                }
+            }
+        }, "IabHelper consume").start();
+    }
+
+    /**
+     * Consumes the purchases in turn on a background thread; the listener hears all the results
+     * together on the main thread.
+     */
+    public void consumeAsync(final List<Purchase> purchases, final MultiConsumeListener listener) {
+        checkNotDisposed();
+        checkSetupDone("consume");
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<IabResult> results = new ArrayList<>();
+                for (Pair<Purchase, IabResult> result : consumeSync(purchases)) {
+                    results.add(result.second);
+                }
+                if (!mDisposed && listener != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onMultiConsumeFinished(purchases, results);
+                        }
+                    });
+                }
+            }
+        }, "IabHelper consume").start();
     }
 
     /**
@@ -446,6 +588,12 @@ public class IabHelper {
             return String.valueOf(code) + ":Unknown";
         }
         return iabMsgs[code];
+    }
+
+    private void logDebug(String msg) {
+        if (mDebugLog) {
+            Log.d(TAG, msg);
+        }
     }
 
     void checkSetupDone(String operation) {
@@ -495,14 +643,14 @@ public class IabHelper {
      * through the store's pages.
      */
     int queryPurchases(Inventory inv, String itemType) throws JSONException, RemoteException {
-        Log.d(TAG, "Querying owned items, item type: " + itemType);
+        logDebug("Querying owned items, item type: " + itemType);
         boolean verificationFailed = false;
         String continueToken = null;
         do {
             Bundle ownedItems = mService.getPurchases(API_VERSION, mContext.getPackageName(), itemType, continueToken);
             int response = getResponseCodeFromBundle(ownedItems);
             if (response != BILLING_RESPONSE_RESULT_OK) {
-                Log.d(TAG, "getPurchases() failed: " + getResponseDesc(response));
+                logDebug("getPurchases() failed: " + getResponseDesc(response));
                 return response;
             }
             if (!ownedItems.containsKey(RESPONSE_INAPP_ITEM_LIST)
@@ -560,7 +708,7 @@ public class IabHelper {
             if (!skuDetails.containsKey(RESPONSE_GET_SKU_DETAILS_LIST)) {
                 int response = getResponseCodeFromBundle(skuDetails);
                 if (response != BILLING_RESPONSE_RESULT_OK) {
-                    Log.d(TAG, "getSkuDetails() failed: " + getResponseDesc(response));
+                    logDebug("getSkuDetails() failed: " + getResponseDesc(response));
                     return response;
                 }
                 Log.e(TAG, "getSkuDetails() returned a bundle with neither an error nor a detail list.");
@@ -569,7 +717,7 @@ public class IabHelper {
 
             for (String thisResponse : skuDetails.getStringArrayList(RESPONSE_GET_SKU_DETAILS_LIST)) {
                 SkuDetails d = new SkuDetails(itemType, thisResponse);
-                Log.d(TAG, "Got sku details: " + d);
+                logDebug("Got sku details: " + d);
                 inv.addSkuDetails(d);
             }
         }
