@@ -26,7 +26,7 @@ providers' own data (help-desk fields, exchange rates, app configuration) are th
 http-data/ beside this file.
 """
 import argparse, base64, binascii, email.parser, email.policy, hashlib, json, os, re, secrets
-import socket, ssl, struct, threading, time, urllib.parse, urllib.request, zlib
+import socket, ssl, struct, sys, threading, time, urllib.parse, urllib.request, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -521,6 +521,15 @@ def googleapis(h, path, query):
     return h.fail(404, "not_found")
 
 
+class Server(ThreadingHTTPServer):
+    daemon_threads = True
+
+    def handle_error(self, request, client_address):
+        # a client that closes its kept-alive connection is no error
+        if not isinstance(sys.exc_info()[1], (ConnectionResetError, BrokenPipeError, ssl.SSLError)):
+            super().handle_error(request, client_address)
+
+
 SITES = {
     "reporting.test.api.example": reporting, "reporting.test.example": reporting,
     "helpdesk.example": zendesk, "support.example": zendesk,
@@ -541,8 +550,8 @@ def main():
     a = ap.parse_args()
     DATA, TEST_PAYMENTS = a.data, a.test_payments
     os.makedirs(DATA, exist_ok=True)
-    servers = [ThreadingHTTPServer((a.address, 80), Handler), ThreadingHTTPServer((a.address, 8080), Handler)]
-    tls = ThreadingHTTPServer((a.address, 443), Handler)
+    servers = [Server((a.address, 80), Handler), Server((a.address, 8080), Handler)]
+    tls = Server((a.address, 443), Handler)
     ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     ctx.load_cert_chain(a.cert, a.key)
     tls.socket = ctx.wrap_socket(tls.socket, server_side=True)

@@ -45,8 +45,9 @@ import java.util.List;
  * The start command (build/start.sh): starts the app in Robolectric as the Android host would.
  * Robolectric builds the application named in the manifest; this sends the launcher intent, or the
  * VIEW intent of the URL in -Dstart.url, follows the activities each screen starts, and reports the
- * screen that stays: its class, its visible texts and a PNG of its window. Not a test of the normal
- * run (its name does not end in Test).
+ * screen that stays: its class, its visible texts and a PNG of its window. Services bind as on
+ * Android (ShadowHostContextImpl, set in robolectric.properties). Not a test of the normal run (its
+ * name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -1046,7 +1046,7 @@ public class XMPPService extends Service {
             if (fastTry) {
                 Log.i(TAG, "XMPPConnFailed() Reconnecting avoiding backoff timmings, doing it in " + RECONNECT_AFTER + "ms");
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                        RECONNECT_AFTER, mPAlarmIntent);
+                        SystemClock.elapsedRealtime() + RECONNECT_AFTER, mPAlarmIntent);
                 if (mReconnectTimeout != RECONNECT_AFTER) {
                     mReconnectTimeout = RECONNECT_AFTER;
                 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -60,5 +61,15 @@ public class SplashActivityTest {
         assertEquals(context.getString(R.string.home_tab_one), tabs.getTabAt(0).getText().toString());
         assertEquals(context.getString(R.string.home_tab_two), tabs.getTabAt(1).getText().toString());
         assertEquals(context.getString(R.string.home_tab_three), tabs.getTabAt(2).getText().toString());
+    }
+
+    @Test
+    public void closeAppIntentFinishesHome() {
+        SessionManager.setIsMigrated(context);
+        SessionManager.setIsLoggedIn(context, true);
+        // AccountActivity's log out brings Home back with this intent, and Home closes.
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getStartIntentAndClearTask(context)).setup();
+        home.newIntent(HomeActivity.getCloseAppIntent(context));
+        assertTrue(home.get().isFinishing());
     }
 }

@@ -47,10 +47,16 @@ public class ScriptedXmppServer {
         XMPPConnectionManager manager = new XMPPConnectionManager(context) {
             @Override
             public synchronized XMPPTCPConnection connect() {
+                // As the real manager: connecting blocks, so the main thread may not do it.
+                if (Looper.getMainLooper().isCurrentThread()) {
+                    throw new IllegalStateException("This function cannot being called from main thread");
+                }
                 server.connection.open();
                 return server.connection;
             }
         };
+        // A new process: no connection yet (the status is static and outlives a test).
+        XMPPService.ConnectionStatus = XMPPService.DISCONNECTED;
         Field instance = XMPPConnectionManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, manager);
@@ -91,18 +97,22 @@ public class ScriptedXmppServer {
         connection.deliver(xml);
     }
 
-    /** The first stanza of this type sent so far that matches, waiting up to 5 s for it. */
+    /** The first stanza of this type sent so far that matches, running the main looper up to 10 s for it. */
     public <T extends Stanza> T awaitSent(Class<T> type, Function<T, Boolean> matches) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        do {
+        Stanza[] found = new Stanza[1];
+        runUntil(() -> {
             for (Stanza stanza : sent) {
                 if (type.isInstance(stanza) && matches.apply(type.cast(stanza))) {
-                    return type.cast(stanza);
+                    found[0] = stanza;
+                    return true;
                 }
             }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("the app sent no such " + type.getSimpleName() + "; it sent " + sent);
+            return false;
+        });
+        if (found[0] == null) {
+            throw new AssertionError("the app sent no such " + type.getSimpleName() + "; it sent " + sent);
+        }
+        return type.cast(found[0]);
     }
 
     private String answerTo(Stanza stanza) {

@@ -1,0 +1,116 @@
+package com.cynolin.products.credits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.cynolin.R;
+import com.cynolin.databinding.FragmentGetCreditsBinding;
+import com.cynolin.payments.data.DbPayments;
+import com.cynolin.payments.util.IabHelper;
+import com.cynolin.products.credits.get.GetCreditsFragment;
+import com.cynolin.service.ScriptedXmppServer;
+import com.cynolin.smackx.stanza.iq.PaymentIQ;
+
+import android.databinding.DataBindingUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jivesoftware.smack.packet.Stanza;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Buying credits: the buy page lists the credit products the payment service offers and the store
+ * knows; with the store's billing stand-in, which sells nothing, a tap on a product ends unpaid:
+ * no buy screen, no payment stored, nothing reported to the payment service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreditsActivityTest {
+
+    @Test
+    public void buyingCreditsEndsUnpaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> buyAsked = new ArrayList<>();
+        installStore(app, buyAsked);
+        ScriptedXmppServer server = ScriptedXmppServer.signedIn(app, "alice");
+        server.answer(stanza -> stanza instanceof PaymentIQ && ((PaymentIQ) stanza).action == PaymentIQ.ACTION.LIST
+                ? "<iq type='result' id='" + stanza.getStanzaId() + "' from='" + stanza.getTo() + "' to='" + server.connection.getUser() + "'>"
+                + "<query xmlns='com.cynolin.payment#list' version='2'><item google-id='credits_100' type='energy'/>"
+                + "<item google-id='no_ads' type='ads'/></query></iq>"
+                : null);
+
+        CreditsActivity activity = Robolectric.buildActivity(CreditsActivity.class,
+                CreditsActivity.getStartIntent(app, CreditsActivity.PAGE_BUY_CREDITS)).setup().get();
+        assertEquals(app.getString(R.string.get_credits_title), activity.getTitle().toString());
+        GetCreditsFragment page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            page = fragment instanceof GetCreditsFragment ? (GetCreditsFragment) fragment : page;
+        }
+        GetCreditsFragment buyPage = page;
+        assertTrue("the credit products are listed", ScriptedXmppServer.runUntil(() -> buyPage.getProducts().size() == 1));
+        assertEquals("credits_100", buyPage.getProducts().get(0).getSku());
+
+        RecyclerView list = DataBindingUtil.<FragmentGetCreditsBinding>getBinding(buyPage.getView()).creditsRv;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        ScriptedXmppServer.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals("the store is asked to sell it", Collections.singletonList("credits_100"), buyAsked);
+        assertFalse("the progress ends", ShadowDialog.getLatestDialog().isShowing());
+        assertNull("no buy screen opens", shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(DbPayments.getPendingPayments(app).isEmpty());
+        for (Stanza stanza : server.sent) {
+            assertFalse("no purchase is reported", stanza instanceof PaymentIQ && ((PaymentIQ) stanza).action != PaymentIQ.ACTION.LIST);
+        }
+    }
+
+    /** The store app on the device, answering with its billing stand-in; it knows one product and notes what it is asked to sell. */
+    private static void installStore(Application app, List<String> buyAsked) {
+        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "InAppBillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub() {
+                    @Override
+                    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
+                        Bundle details = new Bundle();
+                        ArrayList<String> list = new ArrayList<>();
+                        if (IabHelper.ITEM_TYPE_INAPP.equals(type) && skus.getStringArrayList(IabHelper.GET_SKU_DETAILS_ITEM_LIST).contains("credits_100")) {
+                            list.add("{\"productId\":\"credits_100\",\"type\":\"inapp\",\"price\":\"$0.99\",\"title\":\"100 credits\",\"description\":\"Credits\"}");
+                        }
+                        details.putStringArrayList(IabHelper.RESPONSE_GET_SKU_DETAILS_LIST, list);
+                        return details;
+                    }
+
+                    @Override
+                    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException {
+                        buyAsked.add(sku);
+                        return super.getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
+                    }
+                });
+    }
+}
