@@ -31,6 +31,8 @@ def fixpoint(files, level, class_path, out):
         for m in re.finditer(r'^(\S+\.java):(\d+): error: (.*)\n(?:.*\n.*\n)?(?:\s+symbol:\s+(.*)\n)?', r.stderr, re.M):
             bad.setdefault(m.group(1), '%s: %s %s' % (m.group(2), m.group(3), m.group(4) or ''))
         if not bad:
+            if r.returncode != 0:
+                sys.exit('javac failed without an error line:\n' + r.stderr[-3000:])
             return left
         left.update(bad)
 

@@ -17,9 +17,8 @@ mod_cyn_account_api), on 127.0.0.1:80 and :443, chosen by the Host header:
 a STUN server on udp 127.0.0.1:3478 (the SRV record _stun._udp.relay.<domain> points there), and
 on 127.0.0.1:8080 (loopback, for the Prosody modules and tests) the store's purchase look-up,
 the UDP media relay of relay.<domain> and the echo line that stands in for the telephone network
-behind the call-out gateway. The store records a purchase as paid only when a test tells it so
-(POST /store/test/pay, refused unless started with --test-payments, which start.sh passes only when
-STANDIN_TEST_PAYMENTS=1, as .ci/run does for the tests): outside the tests nothing is ever paid.
+behind the call-out gateway. The store's ledger (store.json under --data) starts empty and nothing
+here adds to it: outside the tests, which write a paid purchase into it themselves, nothing is paid.
 
 Data (uploads, tickets, the store's ledger) is kept under --data. Settings that stand for the
 providers' own data (help-desk fields, exchange rates, app configuration) are the JSON files in
@@ -34,7 +33,6 @@ SETTINGS = os.path.join(HERE, "http-data")
 ACCOUNT_API = "http://127.0.0.2/v2/"  # Prosody's account API (Host: api.example)
 LOCK = threading.Lock()
 DATA = None
-TEST_PAYMENTS = False
 
 
 def setting(name):
@@ -293,7 +291,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, {"closed": UDP.close(m.group(1))})
         return self.fail(404, "not_found")
 
-    # the Play Developer API's purchases.products.get, and the tests' way to pay
+    # the Play Developer API's purchases.products.get
     def store(self, path):
         m = re.fullmatch(r"/androidpublisher/v2/applications/([^/]+)/purchases/products/([^/]+)/tokens/([^/]+)", path)
         if m and self.command == "GET":
@@ -305,19 +303,6 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, {"kind": "androidpublisher#productPurchase", "purchaseTimeMillis": p["time"],
                                    "purchaseState": 0, "consumptionState": 0, "developerPayload": p.get("payload", ""),
                                    "orderId": p["orderId"]})
-        if path == "/test/pay" and self.command == "POST":
-            if not TEST_PAYMENTS:
-                return self.fail(403, "payments are only made in the tests (--test-payments)")
-            p = json.loads(self.body() or b"{}")
-            if not all(p.get(k) for k in ("packageName", "productId", "token")):
-                return self.fail(400, "packageName, productId and token are needed")
-            p.setdefault("orderId", "GPA.%04d-%04d" % (secrets.randbelow(10000), secrets.randbelow(10000)))
-            p["time"] = str(int(time.time() * 1000))
-            with LOCK:
-                ledger = load("store.json", {})
-                ledger[p["token"]] = p
-                save("store.json", ledger)
-            return self.send(200, p)
         return self.fail(404, "not_found")
 
 
@@ -540,15 +525,14 @@ SITES = {
 
 
 def main():
-    global DATA, TEST_PAYMENTS
+    global DATA
     ap = argparse.ArgumentParser()
     ap.add_argument("--data", required=True)
     ap.add_argument("--cert", required=True)
     ap.add_argument("--key", required=True)
     ap.add_argument("--address", default="127.0.0.1")
-    ap.add_argument("--test-payments", action="store_true")
     a = ap.parse_args()
-    DATA, TEST_PAYMENTS = a.data, a.test_payments
+    DATA = a.data
     os.makedirs(DATA, exist_ok=True)
     servers = [Server((a.address, 80), Handler), Server((a.address, 8080), Handler)]
     tls = Server((a.address, 443), Handler)

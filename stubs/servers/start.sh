@@ -128,10 +128,8 @@ nohup /usr/bin/prosody --config "$run/prosody.cfg.lua" -F >"$run/prosody.out" 2>
 echo $! >"$run/prosody.pid"
 
 # HTTP stand-ins
-test_payments=()
-if [ "${STANDIN_TEST_PAYMENTS:-}" = 1 ]; then test_payments=(--test-payments); fi
 nohup python3 "$here/http_standins.py" --data "$run/http-data" --cert "$certs/chain.crt" --key "$certs/server.key" \
-  "${test_payments[@]}" >"$run/http.log" 2>&1 &
+  >"$run/http.log" 2>&1 &
 echo $! >"$run/http.pid"
 
 # Wait until every port answers

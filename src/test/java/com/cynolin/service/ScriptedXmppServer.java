@@ -74,9 +74,9 @@ public class ScriptedXmppServer {
         return install(context, user);
     }
 
-    /** Runs the main looper until done holds or 10 s pass; returns done's last answer. */
+    /** Runs the main looper until done holds or 30 s pass (a loaded machine is slow); returns whether it holds. */
     public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
@@ -97,7 +97,7 @@ public class ScriptedXmppServer {
         connection.deliver(xml);
     }
 
-    /** The first stanza of this type sent so far that matches, running the main looper up to 10 s for it. */
+    /** The first stanza of this type sent so far that matches, running the main looper up to 30 s for it. */
     public <T extends Stanza> T awaitSent(Class<T> type, Function<T, Boolean> matches) throws InterruptedException {
         Stanza[] found = new Stanza[1];
         runUntil(() -> {

@@ -7,29 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.os.Bundle;
-import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.cynolin.R;
 import com.cynolin.databinding.FragmentGetCreditsBinding;
 import com.cynolin.payments.data.DbPayments;
 import com.cynolin.payments.util.IabHelper;
+import com.cynolin.products.UnpaidStore;
 import com.cynolin.products.credits.get.GetCreditsFragment;
 import com.cynolin.service.ScriptedXmppServer;
 import com.cynolin.smackx.stanza.iq.PaymentIQ;
 
 import android.databinding.DataBindingUtil;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.jivesoftware.smack.packet.Stanza;
 import org.junit.Test;
@@ -50,8 +42,7 @@ public class CreditsActivityTest {
     @Test
     public void buyingCreditsEndsUnpaid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        List<String> buyAsked = new ArrayList<>();
-        installStore(app, buyAsked);
+        UnpaidStore store = UnpaidStore.install(app, IabHelper.ITEM_TYPE_INAPP, "credits_100");
         ScriptedXmppServer server = ScriptedXmppServer.signedIn(app, "alice");
         server.answer(stanza -> stanza instanceof PaymentIQ && ((PaymentIQ) stanza).action == PaymentIQ.ACTION.LIST
                 ? "<iq type='result' id='" + stanza.getStanzaId() + "' from='" + stanza.getTo() + "' to='" + server.connection.getUser() + "'>"
@@ -76,41 +67,12 @@ public class CreditsActivityTest {
         list.getChildAt(0).performClick();
         ScriptedXmppServer.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 
-        assertEquals("the store is asked to sell it", Collections.singletonList("credits_100"), buyAsked);
+        assertEquals("the store is asked to sell it", Collections.singletonList("credits_100"), store.buyAsked);
         assertFalse("the progress ends", ShadowDialog.getLatestDialog().isShowing());
         assertNull("no buy screen opens", shadowOf(activity).getNextStartedActivityForResult());
         assertTrue(DbPayments.getPendingPayments(app).isEmpty());
         for (Stanza stanza : server.sent) {
             assertFalse("no purchase is reported", stanza instanceof PaymentIQ && ((PaymentIQ) stanza).action != PaymentIQ.ACTION.LIST);
         }
-    }
-
-    /** The store app on the device, answering with its billing stand-in; it knows one product and notes what it is asked to sell. */
-    private static void installStore(Application app, List<String> buyAsked) {
-        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.android.vending";
-        info.serviceInfo.name = "InAppBillingService";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub() {
-                    @Override
-                    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
-                        Bundle details = new Bundle();
-                        ArrayList<String> list = new ArrayList<>();
-                        if (IabHelper.ITEM_TYPE_INAPP.equals(type) && skus.getStringArrayList(IabHelper.GET_SKU_DETAILS_ITEM_LIST).contains("credits_100")) {
-                            list.add("{\"productId\":\"credits_100\",\"type\":\"inapp\",\"price\":\"$0.99\",\"title\":\"100 credits\",\"description\":\"Credits\"}");
-                        }
-                        details.putStringArrayList(IabHelper.RESPONSE_GET_SKU_DETAILS_LIST, list);
-                        return details;
-                    }
-
-                    @Override
-                    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException {
-                        buyAsked.add(sku);
-                        return super.getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
-                    }
-                });
     }
 }

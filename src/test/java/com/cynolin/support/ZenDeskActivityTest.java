@@ -1,0 +1,117 @@
+package com.cynolin.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.cynolin.R;
+import com.cynolin.ShadowHostContextImpl;
+import com.cynolin.databinding.ItemZenDeskTicketFieldSpinnerBinding;
+import com.cynolin.databinding.ItemZenDeskTicketFieldTextBinding;
+import com.cynolin.settings.SettingsActivity;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shaking the phone on a screen opens the support form; the form's fields come from the help
+ * desk, and a filled form becomes a ticket. Uses the help-desk stand-in (stubs/servers); skipped
+ * when it is not running.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHostContextImpl.class, qualifiers = "w360dp-h1600dp")
+public class ZenDeskActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void bindRealServices() {
+        // Screens bind XMPPService and ShakeService, created and bound as Android would.
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @After
+    public void clear() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    @Test
+    public void shakeOpensSupportAndTheFilledFormBecomesATicket() throws Exception {
+        Assume.assumeTrue("help-desk stand-in not running", listening("helpdesk.example", 443));
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setTimestamp(1).setValues(new float[] {30f, 0f, 9.8f}).build());
+        idle();
+        Intent support = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ZenDeskActivity.class.getName(), support.getComponent().getClassName());
+
+        ZenDeskActivity activity = Robolectric.buildActivity(ZenDeskActivity.class, support).setup().get();
+        RecyclerView fields = (RecyclerView) activity.findViewById(R.id.fields_rv);
+        waitFor(() -> fields.getChildCount() == 4);
+        String[] typed = {"Calls drop", "My calls end after a minute", null, "Pixel"};
+        for (int i = 0; i < typed.length; i++) {
+            ViewDataBinding row = DataBindingUtil.getBinding(fields.getChildAt(i));
+            if (row instanceof ItemZenDeskTicketFieldTextBinding) {
+                ((ItemZenDeskTicketFieldTextBinding) row).valueEditText.setText(typed[i]);
+            } else {
+                ((ItemZenDeskTicketFieldSpinnerBinding) row).spinnerField.setSelection(1);
+            }
+        }
+        idle();
+        activity.findViewById(R.id.send_button).performClick();
+
+        waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.zen_desk_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean listening(String host, int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(host, port), 1000);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
