@@ -37,6 +37,7 @@ import com.cynolin.eventbus.events.ContactEvent;
 import com.cynolin.eventbus.events.RefreshEvent;
 import com.cynolin.eventbus.events.ResetSearchViewEvent;
 import com.cynolin.utils.CommonUtils;
+import com.cynolin.utils.InviteAndShareUtils;
 import com.cynolin.utils.PhoneUtils;
 import com.cynolin.utils.logs.Log;
 
@@ -409,6 +410,9 @@ public class ContactsListFragment extends Fragment implements SearchView.OnQuery
                 break;
             case R.id.menu_ok_on:
                 listener.onClickOk();
+                break;
+            case R.id.menu_share_upptalk:
+                InviteAndShareUtils.shareCynolin(getActivity());
                 break;
             default:
                 response = super.onOptionsItemSelected(item);

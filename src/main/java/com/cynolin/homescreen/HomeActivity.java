@@ -32,6 +32,7 @@ import com.cynolin.database.entities.Conversation;
 import com.cynolin.database.entities.Network;
 import com.cynolin.datatypes.PhoneProfile;
 import com.cynolin.eventbus.RxBus;
+import com.cynolin.gcm.RegisterPushService;
 import com.cynolin.eventbus.events.ConversationSelectionEvent;
 import com.cynolin.eventbus.events.MaxCallSMSEvent;
 import com.cynolin.eventbus.events.OnBackPressedEvent;
@@ -158,6 +159,10 @@ public class HomeActivity extends UppTalkBaseActivity implements ConversationsFr
         viewPager.setCurrentItem(currentPage);
 
         if (savedInstanceState == null) {
+            // A first push token is fetched here; the token refresh service only renews a registered one.
+            if (!phoneProfile.isGcmRegistered()) {
+                startService(RegisterPushService.getStartRefreshTokenIntent(this));
+            }
             // One permission request at a time: the SMS pair when incoming SMS are managed and
             // not granted any more, otherwise the microphone that calls need.
             if (SettingsManager.getManageIncomingSMS(this) && !SettingsManager.getReadSMSPermissionGranted(this)) {

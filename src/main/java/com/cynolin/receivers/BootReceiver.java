@@ -20,8 +20,8 @@ public class BootReceiver extends BroadcastReceiver {
 		Log.d("BootReceiver", "onReceive() Action->" + intent.getAction());
 		String action = intent.getAction();
 		if (action.equals("android.intent.action.BOOT_COMPLETED") ||
-                action.equals("android.intent.action.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE") ||
-                action.equals("android.intent.action.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE")) {
+                action.equals(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE) ||
+                action.equals(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE)) {
 			// Load main service that manages everything
 			if (SessionManager.isLoggedIn(context)
 					&& !CommonUtils.isServiceRunning(context)) {

@@ -124,6 +124,7 @@ public class AccountActivityTest {
 
     @Test
     public void dataTabSumsCreditsSpentPerContact() throws Exception {
+        DataBase.getInstance(app).close(); // the singleton may still hold an earlier test's database
         DataBase db = DataBase.getInstance(app);
         sent(db, "34600000001", "m1", 2);
         sent(db, "34600000002", "m2", 5);

@@ -23,6 +23,7 @@ import com.cynolin.database.entities.Network;
 import com.cynolin.homescreen.HomeActivity;
 import com.cynolin.registering.AccountHelper;
 import com.cynolin.registering.SessionManager;
+import com.cynolin.utils.InviteAndShareUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,5 +98,22 @@ public class ContactsListFragmentTest {
         Intent card = shadowOf(home).getNextStartedActivity();
         assertNotNull(card);
         assertEquals(VCardActivity.class.getName(), card.getComponent().getClassName());
+    }
+
+    @Test
+    public void shareItemOffersTheDownloadLinkToOtherApps() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getStartIntentAndClearTask(context)).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens Home itself opened on start
+        }
+        assertTrue(shadowOf(home).clickMenuItem(R.id.menu_share_upptalk));
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains(InviteAndShareUtils.DOWN_URL));
     }
 }

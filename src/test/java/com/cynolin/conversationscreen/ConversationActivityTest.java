@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,15 +93,21 @@ public class ConversationActivityTest {
         throw new AssertionError("the service did not log in");
     }
 
-    @Test
-    public void typedTextIsStoredAndSentToTheContact() throws Exception {
-        Contact ann = db.getContactWithNetworkOrCreate("ann@ym.ms", 2);
+    /** Opens the conversation with Ann as the app does and waits for the service to log in. */
+    private ConversationActivity openWithAnn(Contact ann) throws InterruptedException {
         ActivityController<ConversationActivity> controller =
                 Robolectric.buildActivity(ConversationActivity.class, ConversationActivity.getStartIntent(context, ann)).setup();
         idle();
         ConversationActivity activity = controller.get();
         assertFalse(activity.isFinishing());
         awaitLoggedIn(activity);
+        return activity;
+    }
+
+    @Test
+    public void typedTextIsStoredAndSentToTheContact() throws Exception {
+        Contact ann = db.getContactWithNetworkOrCreate("ann@ym.ms", 2);
+        ConversationActivity activity = openWithAnn(ann);
 
         EditText input = (EditText) activity.findViewById(R.id.conversation_input);
         input.setText("hello Ann");
@@ -117,5 +127,33 @@ public class ConversationActivityTest {
         assertEquals(sent.getStanzaId(), stored.get(0).getPacketId());
         assertFalse(stored.get(0).isReceived());
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void locationButtonSendsTheCurrentPosition() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(41.38);
+        here.setLongitude(2.17);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(here);
+        Contact ann = db.getContactWithNetworkOrCreate("ann@ym.ms", 2);
+        ConversationActivity activity = openWithAnn(ann);
+
+        activity.findViewById(R.id.location_button).performClick();
+        // The app keeps listening 5 s for a better fix before it sends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        org.jivesoftware.smack.packet.Message sent = server.awaitSent(org.jivesoftware.smack.packet.Message.class,
+                m -> m.getExtension("http://jabber.org/protocol/geoloc") != null);
+        assertEquals("ann@ym.ms", sent.getTo());
+        assertEquals("geo:41.38,2.17?z=15", sent.getBody());
+        String geoloc = sent.getExtension("http://jabber.org/protocol/geoloc").toXML().toString();
+        assertTrue(geoloc, geoloc.contains("41.38") && geoloc.contains("2.17"));
+        Message stored = db.getAllMessages(db.getConversation(ann, false), 10).get(0);
+        assertEquals(Message.TYPE_LOCATION, stored.getType());
+        assertTrue(stored.getUrlThumbnail(), stored.getUrlThumbnail().startsWith("http://maps.googleapis.com/maps/api/staticmap"));
     }
 }

@@ -24,6 +24,7 @@ import com.cynolin.smackx.stanza.iq.PlusNumberIQ;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlusNumberActivityTest {
+
+    @After
+    public void tearDown() {
+        ScriptedXmppServer.stop();
+    }
 
     @Test
     public void numberNeedingAPlanEndsUnpaid() throws Exception {

@@ -20,6 +20,7 @@ import com.cynolin.smackx.stanza.iq.PaymentIQ;
 import java.util.Collections;
 
 import org.jivesoftware.smack.packet.Stanza;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsActivityTest {
+
+    @After
+    public void tearDown() {
+        ScriptedXmppServer.stop();
+    }
 
     @Test
     public void featuredPlanLeadsToANumberAndOtherPlansEndUnpaid() throws Exception {

@@ -32,6 +32,11 @@ public class BootReceiverTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(XMPPService.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra(XMPPService.EXTRA_CONNECT_XMPP, false));
+
+        // Installed on external storage, the app gets this broadcast instead of BOOT_COMPLETED.
+        app.sendBroadcast(new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra(XMPPService.EXTRA_CONNECT_XMPP, false));
     }
 
     @Test

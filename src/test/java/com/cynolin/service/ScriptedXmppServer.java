@@ -14,6 +14,7 @@ import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smack.util.PacketParserUtils;
+import org.jivesoftware.smackx.ping.packet.Ping;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -27,11 +28,14 @@ import java.util.function.Function;
  * hands XMPPService a connection that is logged in as the given user and records every stanza the
  * app sends. A test scripts the server's answers as the XML the server would send; they are parsed
  * through the providers the app registered and delivered to its listeners and collectors. An IQ
- * with no scripted answer gets service-unavailable, as a server answers for a service it lacks.
+ * with no scripted answer gets service-unavailable, as a server answers for a service it lacks
+ * (a ping is answered).
  */
 public class ScriptedXmppServer {
 
     public static final String DOMAIN = "ym.ms";
+
+    private static ScriptedXmppServer current;
 
     public final List<Stanza> sent = new CopyOnWriteArrayList<>();
     private final List<Function<Stanza, String>> answers = new CopyOnWriteArrayList<>();
@@ -55,7 +59,12 @@ public class ScriptedXmppServer {
                 return server.connection;
             }
         };
-        // A new process: no connection yet (the status is static and outlives a test).
+        // A new process: the earlier test's connection is gone and there is none yet (the status
+        // is static and outlives a test).
+        if (current != null) {
+            current.connection.shutdown();
+        }
+        current = server;
         XMPPService.ConnectionStatus = XMPPService.DISCONNECTED;
         Field instance = XMPPConnectionManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
@@ -85,6 +94,18 @@ public class ScriptedXmppServer {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /**
+     * After a test: its connection ends and the connection status is back to that of a new
+     * process, so that later tests (in the same JVM) do not start connected.
+     */
+    public static void stop() {
+        if (current != null) {
+            current.connection.shutdown();
+            current = null;
+        }
+        XMPPService.ConnectionStatus = XMPPService.DISCONNECTED;
     }
 
     /** Adds an answer: given a stanza the app sent, the server's XML reply or null to pass. */
@@ -121,6 +142,9 @@ public class ScriptedXmppServer {
             if (xml != null) {
                 return xml;
             }
+        }
+        if (stanza instanceof Ping) {
+            return "<iq type='result' id='" + stanza.getStanzaId() + "' from='" + DOMAIN + "' to='" + connection.getUser() + "'/>";
         }
         if (stanza instanceof IQ && (((IQ) stanza).getType() == IQ.Type.get || ((IQ) stanza).getType() == IQ.Type.set)) {
             return "<iq type='error' id='" + stanza.getStanzaId() + "' from='" + (stanza.getTo() == null ? DOMAIN : stanza.getTo())

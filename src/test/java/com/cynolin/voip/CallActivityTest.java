@@ -43,6 +43,7 @@ public class CallActivityTest {
         if (CallCenterEngine.getInstance().getCall() != null) {
             CallCenterEngine.getInstance().finishCall();
         }
+        ScriptedXmppServer.stop();
     }
 
     @Test

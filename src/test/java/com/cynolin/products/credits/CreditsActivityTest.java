@@ -24,6 +24,7 @@ import android.databinding.DataBindingUtil;
 import java.util.Collections;
 
 import org.jivesoftware.smack.packet.Stanza;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsActivityTest {
+
+    @After
+    public void tearDown() {
+        ScriptedXmppServer.stop();
+    }
 
     @Test
     public void buyingCreditsEndsUnpaid() throws Exception {

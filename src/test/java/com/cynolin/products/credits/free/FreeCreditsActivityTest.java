@@ -21,6 +21,7 @@ import com.cynolin.service.ScriptedXmppServer;
 import com.cynolin.utils.offerwalls.OfferwallHelper;
 import com.cynolin.voucher.RedeemVoucherActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreeCreditsActivityTest {
+
+    @After
+    public void tearDown() {
+        ScriptedXmppServer.stop();
+    }
 
     @Test
     public void offerWallWithoutOffersOpensNothing() throws Exception {
