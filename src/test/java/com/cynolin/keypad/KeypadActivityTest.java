@@ -76,7 +76,7 @@ public class KeypadActivityTest {
     /** Opens the dial pad once the app is connected and types the number on its keys. */
     private KeypadActivity openAndType(String number) throws Exception {
         KeypadActivity keypad = Robolectric.buildActivity(KeypadActivity.class, KeypadActivity.getStartIntent(app)).setup().get();
-        assertTrue(ScriptedXmppServer.runUntil(() -> keypad.xmppService != null && keypad.xmppService.isAuthenticated(false)));
+        assertTrue(ScriptedXmppServer.runUntil(() -> ScriptedXmppServer.loggedIn(keypad.xmppService)));
         int[] keys = {R.id.keypad_0, R.id.keypad_1, R.id.keypad_2, R.id.keypad_3, R.id.keypad_4, R.id.keypad_5, R.id.keypad_6, R.id.keypad_7, R.id.keypad_8, R.id.keypad_9};
         for (char key : number.toCharArray()) {
             keypad.findViewById(key == '*' ? R.id.keypad_star : keys[key - '0']).performClick();

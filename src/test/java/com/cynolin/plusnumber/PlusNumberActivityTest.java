@@ -84,6 +84,8 @@ public class PlusNumberActivityTest {
                 ScriptedXmppServer.runUntil(() -> binding.spinnerNumber.getAdapter().getCount() == 2));
         assertTrue(ScriptedXmppServer.runUntil(() -> binding.plansRv.getAdapter().getItemCount() == 1));
 
+        // The spinner reports its first number (after a layout pass) and the linked plan is chosen.
+        assertTrue(ScriptedXmppServer.runUntil(() -> binding.getViewModel().number != null && binding.getViewModel().product != null));
         getPlanButton(binding).performClick();
         assertTrue(ScriptedXmppServer.runUntil(() -> !store.buyAsked.isEmpty()));
         assertEquals(Collections.singletonList("unlimited_usca_tariff_and"), store.buyAsked);

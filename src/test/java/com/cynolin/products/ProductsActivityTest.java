@@ -73,5 +73,9 @@ public class ProductsActivityTest {
     private static void layOut(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
+        // As the frame that draws the items: their bindings (and click listeners) are applied.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            DataBindingUtil.getBinding(list.getChildAt(i)).executePendingBindings();
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.cynolin.datatypes.PhoneProfile;
 import com.cynolin.registering.AccountHelper;
 import com.cynolin.registering.SessionManager;
 
@@ -69,6 +70,10 @@ public class ScriptedXmppServer {
         Field instance = XMPPConnectionManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, manager);
+        // Nor a cached profile: it is read from this test's preferences (the cache is static too).
+        Field profile = PhoneProfile.class.getDeclaredField("self");
+        profile.setAccessible(true);
+        profile.set(null, null);
         return server;
     }
 
@@ -106,6 +111,16 @@ public class ScriptedXmppServer {
             current = null;
         }
         XMPPService.ConnectionStatus = XMPPService.DISCONNECTED;
+    }
+
+    /**
+     * Whether the service is logged in, read without side effects: XMPPService.isAuthenticated(false)
+     * would itself start a connect on the calling thread, which from the main thread ends the
+     * connection the service's own thread is making.
+     */
+    public static boolean loggedIn(XMPPService service) {
+        return service != null && XMPPService.ConnectionStatus == XMPPService.CONNECTED
+                && service.mXMPPConnection != null && service.mXMPPConnection.isAuthenticated();
     }
 
     /** Adds an answer: given a stanza the app sent, the server's XML reply or null to pass. */

@@ -51,7 +51,7 @@ public class CallActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
         ScriptedXmppServer server = ScriptedXmppServer.signedIn(app, "alice");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getStartIntentAndClearTask(app)).setup().get();
-        assertTrue(ScriptedXmppServer.runUntil(() -> home.xmppService != null && home.xmppService.isAuthenticated(false)));
+        assertTrue(ScriptedXmppServer.runUntil(() -> ScriptedXmppServer.loggedIn(home.xmppService)));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the home screen opened on its own
         }

@@ -51,7 +51,7 @@ public class RedeemVoucherFragmentTest {
 
         RedeemVoucherActivity activity = Robolectric.buildActivity(RedeemVoucherActivity.class,
                 RedeemVoucherActivity.getStartIntent(app)).setup().get();
-        assertTrue(ScriptedXmppServer.runUntil(() -> activity.xmppService != null && activity.xmppService.isAuthenticated(false)));
+        assertTrue(ScriptedXmppServer.runUntil(() -> ScriptedXmppServer.loggedIn(activity.xmppService)));
 
         assertEquals("\"GIFT5\" " + app.getString(R.string.s006_redeem_energy_voucher_screen_screen_voucher_redeemed_code_energy, "5.0"),
                 redeem(activity, "GIFT5"));

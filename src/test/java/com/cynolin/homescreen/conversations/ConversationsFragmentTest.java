@@ -44,10 +44,16 @@ public class ConversationsFragmentTest {
     private DataBase db;
 
     @Before
-    public void loggedIn() {
+    public void loggedIn() throws Exception {
         SessionManager.isLoggedIn(context);
         SessionManager.setIsLoggedIn(context, true);
         AccountHelper.setXMPPCredentials(context, "34600000001", "secret");
+        // An earlier test may have left the shared instance open on its own database.
+        java.lang.reflect.Field shared = DataBase.class.getDeclaredField("dataBase");
+        shared.setAccessible(true);
+        if (shared.get(null) != null) {
+            ((DataBase) shared.get(null)).close();
+        }
         db = DataBase.getInstance(context);
     }
 
