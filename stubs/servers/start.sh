@@ -24,6 +24,10 @@ stop() {
   for dir in "$run" "$(cat "$current" 2>/dev/null)"; do
     if [ -n "$dir" ] && [ -d "$dir" ]; then stop_in "$dir"; fi
   done
+  # servers of a checkout that was deleted with its pid files still hold the ports
+  local left='target/servers/prosody.cfg.lua|stubs/servers/http_standins.py|target/servers/dnsmasq'
+  pkill -f "$left" 2>/dev/null || true
+  for _ in $(seq 50); do pgrep -f "$left" >/dev/null || break; sleep 0.1; done
 }
 
 stop_in() {
