@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,8 +19,10 @@ import com.cynolin.conversationscreen.ConversationActivity;
 import com.cynolin.database.DataBase;
 import com.cynolin.database.entities.Contact;
 import com.cynolin.database.entities.Network;
+import com.cynolin.databinding.VcardTopbarLayoutBinding;
 import com.cynolin.registering.AccountHelper;
 import com.cynolin.registering.SessionManager;
+import com.cynolin.service.ScriptedXmppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +51,8 @@ public class VCardActivityTest {
 
     @After
     public void closeDatabase() {
+        System.clearProperty("robolectric.bindRealServices");
+        ScriptedXmppServer.stop();
         db.close();
     }
 
@@ -82,5 +87,23 @@ public class VCardActivityTest {
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(7L, open.getLongExtra(ConversationActivity.CONTACT_ID, 0));
         assertEquals((long) mobile.getId(), open.getLongExtra(ConversationActivity.NETWORK_ID, 0));
+    }
+
+    @Test
+    public void presenceFromTheContactsPhoneShowsItOnline() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        ScriptedXmppServer server = ScriptedXmppServer.install(context, "34600000001");
+        Contact bea = new Contact(9L, "Bea", false, "", 0L);
+        assertTrue(db.insertContact(bea, false));
+        assertTrue(db.insertNetwork(new Network(null, 9L, null, "bea@ym.ms", Network.CYNOLIN, 0L, "Bea", 0, 0, 0, false)));
+
+        VCardActivity card = Robolectric.buildActivity(VCardActivity.class, VCardActivity.getStartIntent(context, bea)).setup().get();
+        assertTrue(ScriptedXmppServer.runUntil(() -> ScriptedXmppServer.loggedIn(card.xmppService)));
+        server.receive("<presence from='bea@ym.ms/phone' to='34600000001@ym.ms/Axtestx'><show>chat</show></presence>");
+        VcardTopbarLayoutBinding screen = DataBindingUtil.findBinding(card.findViewById(R.id.my_toolbar));
+        String online = context.getString(R.string.s085_conversation_screen_last_activity_online);
+        ScriptedXmppServer.runUntil(() -> online.equals(screen.textviewLastconnection.getText().toString()));
+        assertEquals(online, screen.textviewLastconnection.getText().toString());
+        assertEquals(View.VISIBLE, screen.textviewLastconnection.getVisibility());
     }
 }

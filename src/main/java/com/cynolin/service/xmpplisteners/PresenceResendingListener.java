@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cynolin.service.XMPPService;
 import com.cynolin.service.callback.ServiceListener;
 import com.cynolin.service.messaging.MessagesResenderRunnable;
+import com.cynolin.service.utils.SmackStringUtils;
 import com.cynolin.utils.logs.Log;
 
 import org.jivesoftware.smack.StanzaListener;
@@ -42,7 +43,7 @@ public class PresenceResendingListener implements StanzaListener {
 				for (ServiceListener srvLis : service.listener.values()) {
 					Log.d(LOG_TAG, " presenceChanged  srvLis  " + srvLis);
 					if (null != srvLis) {
-						String userId = presence.getFrom();
+						String userId = SmackStringUtils.parseBareAddress(presence.getFrom());
 						int presenceType = getPresence(typeP, mode);
 						srvLis.presenceChanged(userId, presenceType);
 					}
