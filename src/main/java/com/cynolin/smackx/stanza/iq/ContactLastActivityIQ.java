@@ -99,9 +99,7 @@ public class ContactLastActivityIQ extends LastActivity {
                     }
                     String nameParser = parser.getName();
                     Log.d("ContactLastActivity"," manageContactLastActivity nameParser "+nameParser+" event "+eventType);
-                    // Parsing stops on a closing element named c, not query. Because the END_TAG
-                    // test comes first, equals never runs on events whose name is null.
-                    if(eventType == XmlPullParser.END_TAG && nameParser.equals("c"))
+                    if(eventType == XmlPullParser.END_TAG && parser.getDepth() == i)
                     {
                         break;
                     }
