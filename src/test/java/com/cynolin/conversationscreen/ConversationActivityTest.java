@@ -11,7 +11,10 @@ import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cynolin.R;
@@ -21,6 +24,7 @@ import com.cynolin.database.entities.Contact;
 import com.cynolin.database.entities.Conversation;
 import com.cynolin.database.entities.Message;
 import com.cynolin.databinding.FragmentInputCustomBinding;
+import com.cynolin.databinding.MsgReceivedMediaBinding;
 import com.cynolin.registering.AccountHelper;
 import com.cynolin.registering.SessionManager;
 import com.cynolin.service.ScriptedXmppServer;
@@ -36,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -155,5 +161,35 @@ public class ConversationActivityTest {
         Message stored = db.getAllMessages(db.getConversation(ann, false), 10).get(0);
         assertEquals(Message.TYPE_LOCATION, stored.getType());
         assertTrue(stored.getUrlThumbnail(), stored.getUrlThumbnail().startsWith("http://maps.googleapis.com/maps/api/staticmap"));
+    }
+
+    @Test
+    public void receivedPhotoShowsItsDownloadedFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Contact ann = db.getContactWithConversationOrCreate("ann@ym.ms", 2, null);
+        Conversation conversation = db.getConversation(ann, true);
+        File photo = new File(context.getFilesDir(), "ann-1.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        // A photo from Ann whose download has ended (its file is kept).
+        Message received = new Message(null, conversation.getId(), ann.getCynolinNetwork().getId(), "ann-1", Message.TYPE_IMAGE, "",
+                true, 3, System.currentTimeMillis(), null, "http://media.example/ann-1.jpg", null, photo.getAbsolutePath(), null,
+                "image/jpeg", 4f, null, 0, 0L, 4L, "", "", "", "");
+        received.setConversation(conversation);
+        assertTrue(db.insert(received));
+
+        ConversationActivity activity = openWithAnn(ann);
+        RecyclerView messages = (RecyclerView) activity.findViewById(R.id.messages_recycler_view);
+        for (int i = 0; i < 50 && messages.getChildCount() == 0; i++) {
+            idle();
+            messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            messages.layout(0, 0, 1080, 1920);
+        }
+        MsgReceivedMediaBinding bubble = DataBindingUtil.findBinding(messages.getChildAt(0));
+        Uri shown = Uri.parse(bubble.getViewModel().mediaUrl.get());
+        assertEquals("file", shown.getScheme());
+        assertEquals(photo.getAbsolutePath(), shown.getPath());
     }
 }

@@ -153,7 +153,7 @@ public class MediaMessageViewModel extends MessageViewModel {
 
                 // A bare path has no scheme, so it is rebuilt as a file URI.
                 if (!uri.isAbsolute()) {
-                    uri = new Uri.Builder().scheme("file").appendEncodedPath(uri.getEncodedPath()).build();
+                    uri = Uri.fromFile(new File(url));
                 }
             } catch (Exception e)
             {
