@@ -188,6 +188,9 @@ public class NewConversationActivityTest {
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         GroupChat group = db.getGroupChat(open.getLongExtra(ConversationActivity.GROUPCHAT_ID, 0));
         assertEquals("Trip", group.getName());
+        // The name is the room's subject, and its creator owns it.
+        assertEquals(group.getJid(), server.awaitSent(org.jivesoftware.smack.packet.Message.class, m -> "Trip".equals(m.getSubject())).getTo());
+        assertTrue(group.imOwner(context));
         for (String invited : new String[] {"carl@ym.ms", "dora@ym.ms"}) {
             org.jivesoftware.smack.packet.Message invite = server.awaitSent(org.jivesoftware.smack.packet.Message.class, m -> {
                 MUCUser x = (MUCUser) m.getExtension("x", "http://jabber.org/protocol/muc#user");

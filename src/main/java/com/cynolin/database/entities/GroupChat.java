@@ -201,7 +201,7 @@ public class GroupChat {
         CynolinXMPPCredentials credentials = CynolinXMPPCredentials.getCredentials(context);
         // Builds an address from the stored XMPP login. isOwner() reduces it to its bare form
         // before comparing.
-        return isOwner(credentials.getXmppLog()+"@chat.example");
+        return isOwner(credentials.getXmppLog()+"@ym.ms");
     }
 
     public void loadNickNamesParticipants(){

@@ -298,12 +298,12 @@ public class GroupChatManager {
 						if (status.getCode() == 201) {
 							Log.d(TAG, "[createGroupChat] We've correctly created groupchat \"" + myRoomFullJid
 									  +"\" now we must store it in database.");
-							changeSubject(connection, myRoomFullJid, name);
+							changeSubject(connection, SmackStringUtils.parseBareAddress(myRoomFullJid), name);
 							
 							GroupChat groupChat = mDataBase.getGroupChat(myRoomFullJid, name);
 							
 							PhoneProfile phoneProfile = PhoneProfile.getPhoneProfile(mContext);
-							String participantJid = cred.getXmppLog() + "@chat.example";
+							String participantJid = cred.getXmppLog() + "@ym.ms";
 							// The local user is stored with the moderator role and
 							// checkIfNeedAddContact set to true.
 							refreshParticipant(groupChat, phoneProfile.getNickname(), participantJid, Participant.ROLE.moderator.name(), true);
