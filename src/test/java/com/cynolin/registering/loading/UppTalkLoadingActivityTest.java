@@ -37,10 +37,13 @@ public class UppTalkLoadingActivityTest {
         loading.serviceConnectionStatus(-1, 1, 0);
         Intent home = null;
         long end = System.currentTimeMillis() + 8000;
-        while (home == null && System.currentTimeMillis() < end) {
+        // goToMain starts Home, then finishes the loading screen.
+        while ((home == null || !loading.isFinishing()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            home = shadowOf(loading).getNextStartedActivity();
+            if (home == null) {
+                home = shadowOf(loading).getNextStartedActivity();
+            }
         }
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(loading.isFinishing());
