@@ -1,10 +1,15 @@
 package com.cynolin.account.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.databinding.DataBindingUtil;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
@@ -20,6 +25,7 @@ import com.cynolin.datatypes.CynolinXMPPCredentials;
 import com.cynolin.registering.AccountHelper;
 import com.cynolin.retrofit.RetrofitUtils;
 import com.cynolin.retrofit.services.UserService;
+import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,5 +96,32 @@ public class ProfileFragmentTest {
         }
         assertEquals(done, ShadowToast.getTextOfLatestToast());
         assertEquals("better2", CynolinXMPPCredentials.getCredentials(app).getXmppPass());
+    }
+
+    @Test
+    public void pickedPhotoOpensTheCropScreen() throws Exception {
+        AccountHelper.setXMPPCredentials(app, "carol", "secret1");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class,
+                AccountActivity.getStartIntent(app, 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileFragment profile = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileFragment && f.getView() != null) {
+                profile = (ProfileFragment) f;
+            }
+        }
+        ProfileFragmentLayoutBinding tab = DataBindingUtil.getBinding(profile.getView());
+
+        tab.avatar.performLongClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        // From here on a screen must be declared to open, as on a device.
+        shadowOf(app).checkActivities(true);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(crop);
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
     }
 }
