@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Application;
 import android.content.AbstractThreadedSyncAdapter;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
+import com.cynolin.R;
 import com.cynolin.registering.AccountHelper;
 import com.cynolin.registering.SessionManager;
 import com.cynolin.service.XMPPService;
@@ -41,6 +46,31 @@ public class SystemAccountTest {
         assertEquals(1, accounts.length);
         assertEquals("34600000001", accounts[0].name);
         assertEquals("secret", AccountManager.get(app).getPassword(accounts[0]));
+    }
+
+    @Test
+    public void accountIsAddedThroughTheAuthenticator() throws Exception {
+        AccountHelper.setXMPPCredentials(app, "34600000001", "secret");
+        // As the system finds and binds the authenticator of the account type.
+        Intent bind = new Intent("android.accounts.AccountAuthenticator").setPackage(app.getPackageName());
+        ResolveInfo found = app.getPackageManager().resolveService(bind, PackageManager.GET_META_DATA);
+        assertEquals(AccountAuthenticatorService.class.getName(), found.serviceInfo.name);
+        assertEquals(R.xml.authenticator, found.serviceInfo.metaData.getInt("android.accounts.AccountAuthenticator"));
+        shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER");
+        AccountAuthenticatorService service = Robolectric.buildService(AccountAuthenticatorService.class).create().get();
+        Bundle[] result = new Bundle[1];
+        IAccountAuthenticator.Stub.asInterface(service.onBind(bind)).addAccount(new IAccountAuthenticatorResponse.Stub() {
+            @Override public void onResult(Bundle value) { result[0] = value; }
+            @Override public void onRequestContinued() { }
+            @Override public void onError(int errorCode, String errorMessage) { }
+        }, "com.cynolin", null, null, new Bundle());
+
+        Intent login = result[0].getParcelable(AccountManager.KEY_INTENT);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class, login).create();
+        Account[] accounts = AccountManager.get(app).getAccountsByType("com.cynolin");
+        assertEquals(1, accounts.length);
+        assertEquals("34600000001", accounts[0].name);
     }
 
     @Test
