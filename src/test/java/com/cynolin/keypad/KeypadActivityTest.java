@@ -9,10 +9,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cynolin.R;
+import com.cynolin.datatypes.CynolinXMPPCredentials;
 import com.cynolin.datatypes.PhoneProfile;
+import com.cynolin.dialogs.CountriesDialog;
 import com.cynolin.service.ScriptedXmppServer;
 import com.cynolin.smackx.stanza.iq.ChannelIQ;
 import com.cynolin.smackx.stanza.iq.EnergyVoiceServiceIQ;
@@ -150,5 +154,25 @@ public class KeypadActivityTest {
         for (Stanza stanza : server.sent) {
             assertFalse(stanza instanceof JingleIQ);
         }
+    }
+
+    @Test
+    public void countryIsChosenFromTheList() throws Exception {
+        signedInWithCallerId();
+        CynolinXMPPCredentials credentials = CynolinXMPPCredentials.getCredentials(app);
+        credentials.setCountryList("[\"FR\",\"ES\"]"); // as the service stores the server's list
+        credentials.toPref(app);
+        KeypadActivity keypad = openAndType("");
+        TextView prefix = (TextView) keypad.findViewById(R.id.country_prefix);
+        assertEquals("+34", prefix.getText().toString());
+
+        prefix.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CountriesDialog dialog = (CountriesDialog) keypad.getFragmentManager().findFragmentByTag("countries");
+        RecyclerView list = (RecyclerView) dialog.getView().findViewById(R.id.countries_rv);
+        assertTrue("the countries are listed", ScriptedXmppServer.runUntil(() -> list.getAdapter() != null && list.getChildCount() == 2));
+        list.getChildAt(0).findViewById(R.id.country_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+33", prefix.getText().toString());
     }
 }
