@@ -8,6 +8,7 @@
 -- Prices (cyn_rates: call price per minute and price per SMS, by number prefix) are settings,
 -- since the maker's price list is not known here.
 local st = require "util.stanza";
+local error_reply = module:require "cyn_error_reply";
 local jid = require "util.jid";
 local storagemanager = require "core.storagemanager";
 local usermanager = require "core.usermanager";
@@ -51,7 +52,7 @@ local function fmt(n) return ("%.2f"):format(n); end
 module:hook("iq-get/host/com.cynolin.energy:energy", function(event)
 	local stanza, origin = event.stanza, event.origin;
 	local user = account_of(stanza);
-	if not user then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+	if not user then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 	local balance, e = balance_of(user);
 	origin.send(st.reply(stanza):tag("energy", { xmlns = "com.cynolin.energy", version = "2",
 		energy = fmt(balance), vouchers = tostring(e.vouchers or 0), invites = tostring(e.invites or 0) }));
@@ -61,7 +62,7 @@ end);
 module:hook("iq-get/host/com.cynolin.energy#remaining:energy", function(event)
 	local stanza, origin = event.stanza, event.origin;
 	local user = account_of(stanza);
-	if not user then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+	if not user then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 	local query = stanza.tags[1];
 	local to = query.attr.to or "";
 	local node, host = jid.split(to);
@@ -89,16 +90,16 @@ end);
 module:hook("iq-set/host/com.cynolin.energy.vouchers/redeem:voucher", function(event)
 	local stanza, origin = event.stanza, event.origin;
 	local user = account_of(stanza);
-	if not user then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+	if not user then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 	local code = (stanza.tags[1].attr.code or ""):upper();
 	local amount = issued[code];
 	if not amount then
-		origin.send(st.error_reply(stanza, "cancel", "item-not-found", "Unknown voucher"));
+		origin.send(error_reply(stanza, "cancel", "item-not-found", "Unknown voucher"));
 		return true;
 	end
 	local used = vouchers:get(nil) or {};
 	if used[code] then
-		origin.send(st.error_reply(stanza, "cancel", "conflict", "Voucher already redeemed"));
+		origin.send(error_reply(stanza, "cancel", "conflict", "Voucher already redeemed"));
 		return true;
 	end
 	used[code] = { user = user, time = os.time() };

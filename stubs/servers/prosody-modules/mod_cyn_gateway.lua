@@ -5,6 +5,7 @@
 -- be reached. When either side ends the call, the minutes begun are charged to the balance; the
 -- gateway ends the call itself when the balance runs out.
 local st = require "util.stanza";
+local error_reply = module:require "cyn_error_reply";
 local jid = require "util.jid";
 local http = require "net.http";
 local json = require "util.json";
@@ -72,7 +73,7 @@ module:hook("iq-set/bare/" .. xmlns_jingle .. ":jingle", function(event)
 	local action, sid = j.attr.action, j.attr.sid;
 	local node = jid.split(stanza.attr.to);
 	local user, host = jid.split(stanza.attr.from);
-	if host ~= user_host or not user then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+	if host ~= user_host or not user then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 	origin.send(st.reply(stanza));
 
 	if action == "session-initiate" then

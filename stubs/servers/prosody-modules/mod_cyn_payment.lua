@@ -6,6 +6,7 @@
 -- setting of this deployment. A purchase is credited once; credits go to cyn_energy (energy),
 -- cyn_profile.ads_removed (ads) or cyn_profile.tariffs (tariff).
 local st = require "util.stanza";
+local error_reply = module:require "cyn_error_reply";
 local jid = require "util.jid";
 local http = require "net.http";
 local json = require "util.json";
@@ -39,7 +40,7 @@ end
 
 module:hook("iq-get/host/com.cynolin.payment#list:query", function(event)
 	local stanza, origin = event.stanza, event.origin;
-	if not account_of(stanza) then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+	if not account_of(stanza) then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 	local reply = st.reply(stanza):tag("query", { xmlns = "com.cynolin.payment#list", version = "2" });
 	local ids = {};
 	for id in pairs(products) do table.insert(ids, id); end
@@ -65,12 +66,12 @@ end
 module:hook("iq-set/host/com.cynolin.payment#purchase:payment", function(event)
 	local stanza, origin = event.stanza, event.origin;
 	local user = account_of(stanza);
-	if not user then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+	if not user then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 	local p = stanza.tags[1].attr;
 	local product_id, token = p["product-id"], p["purchase-id"];
 	local product = product_id and products[product_id];
 	if not product or not token or token == "FAKE" then
-		origin.send(st.error_reply(stanza, "modify", "bad-request", "Unknown product or purchase"));
+		origin.send(error_reply(stanza, "modify", "bad-request", "Unknown product or purchase"));
 		return true;
 	end
 	local function answer(state)
@@ -80,7 +81,7 @@ module:hook("iq-set/host/com.cynolin.payment#purchase:payment", function(event)
 	end
 	local done = credited:get(nil) or {};
 	if done[token] then
-		if done[token].user ~= user then origin.send(st.error_reply(stanza, "cancel", "conflict")); else answer("completed"); end
+		if done[token].user ~= user then origin.send(error_reply(stanza, "cancel", "conflict")); else answer("completed"); end
 		return true;
 	end
 	-- Ask the store whether the purchase was paid (the Play Developer API's purchases.products.get)
@@ -90,7 +91,7 @@ module:hook("iq-set/host/com.cynolin.payment#purchase:payment", function(event)
 		local purchase = code == 200 and json.decode(body) or nil;
 		if not purchase or purchase.purchaseState ~= 0 then
 			module:log("info", "purchase %s of %s by %s not paid (store answered %s)", token, product_id, user, tostring(code));
-			origin.send(st.error_reply(stanza, "modify", "not-acceptable", "The store has not been paid for this purchase"));
+			origin.send(error_reply(stanza, "modify", "not-acceptable", "The store has not been paid for this purchase"));
 			return;
 		end
 		local done_now = credited:get(nil) or {};

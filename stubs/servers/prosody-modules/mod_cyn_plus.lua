@@ -9,6 +9,7 @@
 -- its registration form (mod_cyn_user) first, and a "payment" number needs a paid plus tariff
 -- (mod_cyn_payment), else the answer carries <payment-required/> and the store product.
 local st = require "util.stanza";
+local error_reply = module:require "cyn_error_reply";
 local jid = require "util.jid";
 local storagemanager = require "core.storagemanager";
 
@@ -34,8 +35,8 @@ local blocks = module:get_option("cyn_plus_blocks", {
 });
 local numbers_per_answer = 5;
 
-local function plus_error(stanza, data_filled, text)
-	local e = st.error_reply(stanza, "cancel", "not-allowed", text);
+local function plus_error(stanza, data_filled, text, answer)
+	local e = error_reply(stanza, "cancel", "not-allowed", text, answer);
 	e:get_child("error"):tag("plus_number", { xmlns = "com.cynolin.user/plus_number#errors",
 		data_filled = tostring(data_filled) }):text(text):up();
 	return e;
@@ -76,7 +77,7 @@ end);
 module:hook("iq-set/host/" .. xmlns_plus .. ":query", function(event)
 	local stanza, origin = event.stanza, event.origin;
 	local user, host = jid.split(stanza.attr.from);
-	if host ~= user_host or not user then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+	if host ~= user_host or not user then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 	local query = stanza.tags[1];
 	local reply = st.reply(stanza):tag("query", { xmlns = xmlns_plus });
 
@@ -86,7 +87,7 @@ module:hook("iq-set/host/" .. xmlns_plus .. ":query", function(event)
 	if countries then
 		local country = countries:get_child_text("country");
 		local list = country and blocks[country];
-		if not list then origin.send(st.error_reply(stanza, "cancel", "item-not-found")); return true; end
+		if not list then origin.send(error_reply(stanza, "cancel", "item-not-found")); return true; end
 		reply:tag("areacodes", { xmlns = "cynolin:plus:areacodes", country = country });
 		for _, b in ipairs(list) do
 			reply:tag("areacode", { label = b.label, line_type = b.line_type }):text(b.code):up();
@@ -95,7 +96,7 @@ module:hook("iq-set/host/" .. xmlns_plus .. ":query", function(event)
 		local country, code = areacodes.attr.country, areacodes:get_child_text("areacode");
 		local block;
 		for _, b in ipairs(blocks[country or ""] or {}) do if b.code == code then block = b; end end
-		if not block then origin.send(st.error_reply(stanza, "cancel", "item-not-found")); return true; end
+		if not block then origin.send(error_reply(stanza, "cancel", "item-not-found")); return true; end
 		reply:tag("numbers", { xmlns = "cynolin:plus:number", country = country, area_name = block.label,
 			line_type = block.line_type, areacode = block.code });
 		for _, n in ipairs(free_numbers(block, numbers_per_answer)) do reply:text_tag("number", n); end
@@ -103,11 +104,17 @@ module:hook("iq-set/host/" .. xmlns_plus .. ":query", function(event)
 		local number = (numbers:get_child_text("number") or ""):gsub("%D", "");
 		local country, block = find_block(number);
 		local taken = assigned:get(nil) or {};
-		if not block then origin.send(st.error_reply(stanza, "cancel", "item-not-found")); return true; end
-		if taken[number] and taken[number] ~= user then origin.send(st.error_reply(stanza, "cancel", "conflict")); return true; end
+		if not block then origin.send(error_reply(stanza, "cancel", "item-not-found")); return true; end
+		-- the number with its area, in the answer and in its errors
+		reply:tag("numbers", { xmlns = "cynolin:plus:number", country = country, area_name = block.label,
+			line_type = block.line_type, areacode = block.code }):text_tag("number", number):up();
+		if taken[number] and taken[number] ~= user then
+			origin.send(error_reply(stanza, "cancel", "conflict", nil, reply.tags[1]));
+			return true;
+		end
 		local profile = profiles:get(user) or {};
 		if not profile.registration then
-			origin.send(plus_error(stanza, false, "The registration form is not filled in"));
+			origin.send(plus_error(stanza, false, "The registration form is not filled in", reply.tags[1]));
 			return true;
 		end
 		if numbers.attr.type == "payment" and not (profile.tariffs and profile.tariffs.plus) then
@@ -121,10 +128,8 @@ module:hook("iq-set/host/" .. xmlns_plus .. ":query", function(event)
 		profile.plus_nu = number;
 		profile.plus_country = country;
 		profiles:set(user, profile);
-		reply:tag("numbers", { xmlns = "cynolin:plus:number", country = country, area_name = block.label,
-			line_type = block.line_type, areacode = block.code }):text_tag("number", number);
 	else
-		origin.send(st.error_reply(stanza, "modify", "bad-request"));
+		origin.send(error_reply(stanza, "modify", "bad-request"));
 		return true;
 	end
 	origin.send(reply);

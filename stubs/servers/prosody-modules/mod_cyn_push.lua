@@ -4,6 +4,7 @@
 -- phone platform's part and is not stood in for: a message to an offline user waits in Prosody's
 -- offline store, and its recipient gets it at the next login.
 local st = require "util.stanza";
+local error_reply = module:require "cyn_error_reply";
 local jid = require "util.jid";
 local storagemanager = require "core.storagemanager";
 
@@ -21,13 +22,13 @@ local function handler(register)
 	return function(event)
 		local stanza, origin = event.stanza, event.origin;
 		local node, host = jid.split(stanza.attr.from);
-		if host ~= user_host or not node then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+		if host ~= user_host or not node then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 		local push = stanza.tags[1];
 		local token = push:get_child("token");
 		local devices = tokens:get(node) or {};
 		if register then
 			if not token or not token.attr.value then
-				origin.send(st.error_reply(stanza, "modify", "bad-request", "A token is needed"));
+				origin.send(error_reply(stanza, "modify", "bad-request", "A token is needed"));
 				return true;
 			end
 			local locale = push:get_child("locale");

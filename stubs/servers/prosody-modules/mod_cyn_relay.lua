@@ -3,6 +3,7 @@
 -- (localport, remoteport) on cyn_relay_ip between which http_standins.py's relay forwards the packets of
 -- the two ends of a call.
 local st = require "util.stanza";
+local error_reply = module:require "cyn_error_reply";
 local http = require "net.http";
 local json = require "util.json";
 
@@ -17,7 +18,7 @@ local function get_channel(event)
 	http.request(control .. "/relay", { method = "POST", body = "" }, function(body, code)
 		local channel = code == 200 and json.decode(body);
 		if not channel then
-			origin.send(st.error_reply(stanza, "wait", "resource-constraint", "No relay channel"));
+			origin.send(error_reply(stanza, "wait", "resource-constraint", "No relay channel"));
 			return;
 		end
 		origin.send(st.reply(stanza):tag("channel", { xmlns = xmlns, id = channel.id, host = relay_ip,

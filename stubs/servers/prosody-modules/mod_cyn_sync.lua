@@ -4,6 +4,7 @@
 -- linked to accounts (cyn_profile lite_nu / plus_nu), e-mails the sign-up address, xmpp items the
 -- login itself.
 local st = require "util.stanza";
+local error_reply = module:require "cyn_error_reply";
 local jid = require "util.jid";
 local storagemanager = require "core.storagemanager";
 local usermanager = require "core.usermanager";
@@ -48,7 +49,7 @@ end
 module:hook("iq-get/host/com.cynolin.sync:query", function(event)
 	local stanza, origin = event.stanza, event.origin;
 	local node, host = jid.split(stanza.attr.from);
-	if host ~= user_host or not node then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+	if host ~= user_host or not node then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 	local phones, email_index;
 	local reply = st.reply(stanza):tag("query", { xmlns = "com.cynolin.sync", version = "2" });
 	for group in stanza.tags[1]:childtags() do

@@ -8,6 +8,7 @@
 -- The maker sends link codes by SMS or call; here each is written to cyn_sms_dir/<number>.txt.
 -- Data lives in the account host's stores (cyn_profile is shared with the account API).
 local st = require "util.stanza";
+local error_reply = module:require "cyn_error_reply";
 local jid = require "util.jid";
 local dataforms = require "util.dataforms";
 local storagemanager = require "core.storagemanager";
@@ -48,7 +49,7 @@ local function wrap(handler)
 	return function(event)
 		local stanza, origin = event.stanza, event.origin;
 		local user = account_of(stanza);
-		if not user then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+		if not user then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 		local reply = handler(user, stanza, stanza.tags[1]);
 		origin.send(reply);
 		return true;
@@ -97,7 +98,7 @@ end
 local function vcard_get(user, stanza)
 	local who = jid.split(stanza.attr.to) or user;
 	if not usermanager.user_exists(who, user_host) then
-		return st.error_reply(stanza, "cancel", "item-not-found");
+		return error_reply(stanza, "cancel", "item-not-found");
 	end
 	local reply = st.reply(stanza);
 	reply:add_child(table_to_card(vcards:get(who) or {}, who == user));
@@ -119,7 +120,7 @@ module:hook("iq-set/host/com.cynolin.user/account#link:query", wrap(function(use
 	local item = query:get_child("item");
 	local number = item and digits(item:get_text());
 	if not item or item.attr.type ~= "phone" or not number or #number < 6 then
-		return st.error_reply(stanza, "modify", "bad-request", "A phone number is needed");
+		return error_reply(stanza, "modify", "bad-request", "A phone number is needed");
 	end
 	local method = item.attr.method or "sms";
 	local code = ("%04d"):format(math.random(0, 9999));
@@ -137,8 +138,8 @@ module:hook("iq-set/host/com.cynolin.user/account#verify:query", wrap(function(u
 	local number = item and digits(item:get_text());
 	local all = pending:get(user) or {};
 	local p = number and all[number];
-	if not p then return st.error_reply(stanza, "cancel", "item-not-found", "No code was sent to this number"); end
-	if item.attr.code ~= p.code then return st.error_reply(stanza, "modify", "not-acceptable", "Wrong code"); end
+	if not p then return error_reply(stanza, "cancel", "item-not-found", "No code was sent to this number"); end
+	if item.attr.code ~= p.code then return error_reply(stanza, "modify", "not-acceptable", "Wrong code"); end
 	all[number] = nil;
 	pending:set(user, all);
 	local profile = profiles:get(user) or {};
@@ -167,12 +168,12 @@ end));
 
 module:hook("iq-set/host/com.cynolin.user/registration_form:query", wrap(function(user, stanza, query)
 	local x = query:get_child("x", "jabber:x:data");
-	if not x then return st.error_reply(stanza, "modify", "bad-request", "A form is needed"); end
+	if not x then return error_reply(stanza, "modify", "bad-request", "A form is needed"); end
 	local data, errors = form:data(x);
 	if errors then
 		local missing = {};
 		for k in pairs(errors) do table.insert(missing, k); end
-		return st.error_reply(stanza, "modify", "not-acceptable", "Missing: " .. table.concat(missing, ", "));
+		return error_reply(stanza, "modify", "not-acceptable", "Missing: " .. table.concat(missing, ", "));
 	end
 	local profile = profiles:get(user) or {};
 	profile.registration = data;
