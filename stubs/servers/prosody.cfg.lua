@@ -62,9 +62,15 @@ VirtualHost "ym.ms"
 Component "chat.example" "cyn_alias_component"
   alias_of = "ym.ms"
 
+-- Rooms the app creates are open at once (it sends no room configuration) and stay when empty.
 Component "conference.ym.ms" "muc"
-  modules_enabled = { "muc_mam" }
+  modules_enabled = { "muc_mam", "cyn_muc" }
+  muc_room_locking = false
+  muc_room_default_persistent = true
 Component "conference.chat.example" "muc"
+  modules_enabled = { "cyn_muc" }
+  muc_room_locking = false
+  muc_room_default_persistent = true
 
 Component "energyservice.ym.ms" "cyn_energy"
 Component "energyservice.chat.example" "cyn_energy"
