@@ -4,7 +4,9 @@
 --                               number of SMS the balance allows towards that address
 --   com.cynolin.energy.vouchers/redeem <voucher code="X"/> -> credits a voucher once
 -- Balances live in the "cyn_energy" store of the account host (shared with mod_cyn_payment and
--- mod_cyn_gateway). Vouchers are issued by this deployment in cyn_vouchers = { CODE = amount }.
+-- mod_cyn_gateway). An address at a user domain whose node is a login, or a number linked to an
+-- account (cyn_profile lite_nu / plus_nu), is an app user: calls and SMS to it are free.
+-- Vouchers are issued by this deployment in cyn_vouchers = { CODE = amount }.
 -- Prices (cyn_rates: call price per minute and price per SMS, by number prefix) are settings,
 -- since the maker's price list is not known here.
 local st = require "util.stanza";
@@ -24,6 +26,7 @@ end
 local local_domains = module:get_option_set("cyn_user_domains", { "ym.ms", "chat.example" });
 local energy = open_store("cyn_energy");
 local vouchers = open_store("cyn_vouchers");
+local profiles = open_store("cyn_profile");
 local issued = module:get_option("cyn_vouchers", {});
 local rates = module:get_option("cyn_rates", { default = { call = 0.02, sms = 0.06 } });
 
@@ -47,6 +50,15 @@ local function rate_for(number)
 	return best;
 end
 
+local function is_app_user(node)
+	if usermanager.user_exists(node, user_host) then return true; end
+	local number = node:gsub("^%+", ""):gsub("^00", "");
+	for user in usermanager.users(user_host) do
+		local p = profiles:get(user);
+		if p and (p.lite_nu == number or p.plus_nu == number) then return true; end
+	end
+end
+
 local function fmt(n) return ("%.2f"):format(n); end
 
 module:hook("iq-get/host/com.cynolin.energy:energy", function(event)
@@ -68,7 +80,7 @@ module:hook("iq-get/host/com.cynolin.energy#remaining:energy", function(event)
 	local node, host = jid.split(to);
 	node = node or to;
 	local reply = st.reply(stanza):tag("energy", { xmlns = "com.cynolin.energy#remaining", to = to, version = "2" });
-	if host and local_domains:contains(host) and usermanager.user_exists(node, user_host) then
+	if host and local_domains:contains(host) and is_app_user(node) then
 		-- App to app: free, no limit but a day
 		reply:tag("voice", { type = "ip", status = "allowed", maxseconds = "86400" }):up();
 		reply:tag("sms", { type = "ip", status = "allowed", maxamount = "1000" }):up();
