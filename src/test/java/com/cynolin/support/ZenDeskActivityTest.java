@@ -12,7 +12,9 @@ import android.databinding.ViewDataBinding;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.cynolin.R;
 import com.cynolin.ShadowHostContextImpl;
@@ -39,9 +41,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shaking the phone on a screen opens the support form; the form's fields come from the help
- * desk, and a filled form becomes a ticket. Uses the help-desk stand-in (stubs/servers); skipped
- * when it is not running.
+ * Shaking the phone on a screen opens the support form; the form's fields (with their labels)
+ * come from the help desk, and a filled form becomes a ticket. Uses the help-desk stand-in
+ * (stubs/servers); skipped when it is not running.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHostContextImpl.class, qualifiers = "w360dp-h1600dp")
@@ -78,6 +80,8 @@ public class ZenDeskActivityTest {
         ZenDeskActivity activity = Robolectric.buildActivity(ZenDeskActivity.class, support).setup().get();
         RecyclerView fields = (RecyclerView) activity.findViewById(R.id.fields_rv);
         waitFor(() -> fields.getChildCount() == 4);
+        assertEquals("the fields have their labels", "Subject",
+                String.valueOf(((TextInputLayout) ((ViewGroup) fields.getChildAt(0)).getChildAt(0)).getHint()));
         String[] typed = {"Calls drop", "My calls end after a minute", null, "Pixel"};
         for (int i = 0; i < typed.length; i++) {
             ViewDataBinding row = DataBindingUtil.getBinding(fields.getChildAt(i));
