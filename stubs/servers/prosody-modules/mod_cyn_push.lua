@@ -1,6 +1,7 @@
 -- Stands in for the maker's push service, pushservice.<domain>: com.cynolin.push#register and
 -- #unregister (<push><token platform device-id value/><nickname/><locale value/></push>) keep the
--- account's push tokens in the account host's "cyn_push" store. Delivering pushes (GCM) is the
+-- account's push tokens in the account host's "cyn_push" store; a register with a nickname and no
+-- token renames the account on the devices it has registered. Delivering pushes (GCM) is the
 -- phone platform's part and is not stood in for: a message to an offline user waits in Prosody's
 -- offline store, and its recipient gets it at the next login.
 local st = require "util.stanza";
@@ -27,14 +28,18 @@ local function handler(register)
 		local token = push:get_child("token");
 		local devices = tokens:get(node) or {};
 		if register then
-			if not token or not token.attr.value then
+			local locale = push:get_child("locale");
+			local nickname = push:get_child_text("nickname");
+			if token and token.attr.value then
+				devices[token.attr["device-id"] or token.attr.value] = { platform = token.attr.platform,
+					token = token.attr.value, nickname = nickname, locale = locale and locale.attr.value, time = os.time() };
+			elseif nickname and next(devices) then
+				-- a nickname alone names the account in the pushes to the devices it registered
+				for _, device in pairs(devices) do device.nickname = nickname; end
+			else
 				origin.send(error_reply(stanza, "modify", "bad-request", "A token is needed"));
 				return true;
 			end
-			local locale = push:get_child("locale");
-			devices[token.attr["device-id"] or token.attr.value] = { platform = token.attr.platform,
-				token = token.attr.value, nickname = push:get_child_text("nickname"),
-				locale = locale and locale.attr.value, time = os.time() };
 		elseif token then
 			devices[token.attr["device-id"] or token.attr.value] = nil;
 		else

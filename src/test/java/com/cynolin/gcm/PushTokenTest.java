@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
+
 /**
  * Token refresh as Play services reports it (MyIDInstanceIDService), then RegisterPushService,
  * which hands the new token to XMPPService ("register-push").
@@ -40,6 +42,15 @@ public class PushTokenTest {
         @Implementation
         public String getToken(String authorizedEntity, String scope, Bundle extras) {
             return "token-2";
+        }
+    }
+
+    /** A device without Play services: no token can be had. */
+    @Implements(InstanceID.class)
+    public static class ShadowUnavailableInstanceID {
+        @Implementation
+        public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
         }
     }
 
@@ -60,6 +71,7 @@ public class PushTokenTest {
     }
 
     @Test
+    @Config(shadows = ShadowUnavailableInstanceID.class)
     public void withoutATokenNothingIsRegistered() throws Exception {
         PhoneProfile phone = PhoneProfile.getPhoneProfile(app);
         phone.setGcmRegistered(true);

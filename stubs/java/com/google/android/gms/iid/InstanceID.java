@@ -3,34 +3,38 @@
 package com.google.android.gms.iid;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import java.io.IOException;
+import java.util.UUID;
 
 /**
  * Gives push tokens for this app instance. There is no Play services process here to issue one,
- * so getToken fails the way it does on a device without Play services; the callers handle that.
+ * so the token is made on this machine: a random one per sender and scope, kept in the app's
+ * preferences (as Play services keeps it until a refresh).
  */
 public class InstanceID {
 
-    private static InstanceID instance;
+    private final SharedPreferences tokens;
 
-    private InstanceID() {
+    private InstanceID(Context context) {
+        tokens = context.getSharedPreferences("com.google.android.gms.iid", Context.MODE_PRIVATE);
     }
 
-    /** The app's one instance (the context is not needed without Play services). */
-    public static synchronized InstanceID getInstance(Context context) {
-        if (instance == null) {
-            instance = new InstanceID();
-        }
-        return instance;
+    /** The app's instance (its tokens are kept in the app's preferences). */
+    public static InstanceID getInstance(Context context) {
+        return new InstanceID(context.getApplicationContext());
     }
 
-    /**
-     * Blocking call for a token of the given sender and scope. Always throws here:
-     * "SERVICE_NOT_AVAILABLE".
-     */
+    /** Blocking call for a token of the given sender and scope: the kept one, or a new one. */
     public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+        String key = authorizedEntity + "|" + scope;
+        String token = tokens.getString(key, null);
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+            tokens.edit().putString(key, token).apply();
+        }
+        return token;
     }
 }
