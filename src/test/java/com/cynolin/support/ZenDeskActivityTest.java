@@ -1,6 +1,7 @@
 package com.cynolin.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.cynolin.databinding.ItemZenDeskTicketFieldSpinnerBinding;
 import com.cynolin.databinding.ItemZenDeskTicketFieldTextBinding;
 import com.cynolin.settings.SettingsActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
@@ -35,15 +38,18 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Shaking the phone on a screen opens the support form; the form's fields (with their labels)
- * come from the help desk, and a filled form becomes a ticket. Uses the help-desk stand-in
- * (stubs/servers); skipped when it is not running.
+ * come from the help desk, and a filled form becomes a ticket, with the logs attached. Uses the
+ * help-desk stand-in (stubs/servers); skipped when it is not running.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHostContextImpl.class, qualifiers = "w360dp-h1600dp")
@@ -91,11 +97,44 @@ public class ZenDeskActivityTest {
                 ((ItemZenDeskTicketFieldSpinnerBinding) row).spinnerField.setSelection(1);
             }
         }
+        activity.findViewById(R.id.logs_checkbox).performClick();
         idle();
         activity.findViewById(R.id.send_button).performClick();
 
         waitFor(activity::isFinishing);
         assertEquals(activity.getString(R.string.zen_desk_success), ShadowToast.getTextOfLatestToast());
+
+        // The logs go up to the ticket, the app's log (read with logcat) among them
+        Intent logs = shadowOf(activity).getNextStartedService();
+        while (logs != null && !SendLogsService.class.getName().equals(logs.getComponent().getClassName())) {
+            logs = shadowOf(activity).getNextStartedService();
+        }
+        assertNotNull("the logs are sent", logs);
+        File tickets = new File("target/servers/http-data/zendesk_tickets.json");
+        Assume.assumeTrue("the servers were started from another checkout", tickets.isFile());
+        String ticket = logs.getStringExtra("ticket_id");
+        Robolectric.buildService(SendLogsService.class, logs).create().startCommand(0, 1);
+        waitFor(() -> attachedLog(ticket, tickets) > 0);
+    }
+
+    /** Size of the logcat file attached to the ticket in the help-desk stand-in's data, or 0. */
+    private static long attachedLog(String ticket, File tickets) {
+        try {
+            JSONArray comments = new JSONObject(new String(Files.readAllBytes(tickets.toPath()), StandardCharsets.UTF_8))
+                    .getJSONObject(ticket).getJSONArray("comments");
+            JSONArray tokens = comments.getJSONObject(comments.length() - 1).getJSONArray("uploads");
+            File uploads = new File(tickets.getParentFile(), "zendesk_uploads.json");
+            JSONArray attachments = new JSONObject(new String(Files.readAllBytes(uploads.toPath()), StandardCharsets.UTF_8))
+                    .getJSONArray(tokens.getString(0));
+            for (int i = 0; i < attachments.length(); i++) {
+                if (attachments.getJSONObject(i).getString("file_name").endsWith("-logcat.txt")) {
+                    return attachments.getJSONObject(i).getLong("size");
+                }
+            }
+        } catch (Exception e) {
+            // not attached yet
+        }
+        return 0;
     }
 
     private static boolean listening(String host, int port) {
