@@ -56,27 +56,39 @@ cyn_relay_ip = "127.0.0.1"
 -- subdomains of it (the app finds the relay through these items).
 VirtualHost "ym.ms"
   http_host = "api.example"
-  modules_enabled = { "cyn_account_api" }
+  modules_enabled = { "cyn_account_api", "cyn_jingle", "cyn_last" }
 
 -- The code also names its users and services under chat.example and xmpp.example.
 Component "chat.example" "cyn_alias_component"
   alias_of = "ym.ms"
 
+-- Rooms the app creates are open at once (it sends no room configuration) and stay when empty.
 Component "conference.ym.ms" "muc"
-  modules_enabled = { "muc_mam" }
+  modules_enabled = { "muc_mam", "cyn_muc" }
+  muc_room_locking = false
+  muc_room_default_persistent = true
 Component "conference.chat.example" "muc"
+  modules_enabled = { "cyn_muc" }
+  muc_room_locking = false
+  muc_room_default_persistent = true
 
 Component "energyservice.ym.ms" "cyn_energy"
 Component "energyservice.chat.example" "cyn_energy"
+Component "energyservice.service.example" "cyn_energy"
 Component "user.ym.ms" "cyn_user"
 Component "user.chat.example" "cyn_user"
 Component "user.xmpp.example" "cyn_user"
+Component "user.service.example" "cyn_user"
 Component "plus.ym.ms" "cyn_plus"
 Component "payment.ym.ms" "cyn_payment"
+Component "payment.service.example" "cyn_payment"
+Component "payment.messaging.example" "cyn_payment"
 Component "pushservice.ym.ms" "cyn_push"
 Component "achievement.ym.ms" "cyn_achievement"
 Component "sync.ym.ms" "cyn_sync"
+Component "sync.im-service.example" "cyn_sync"
 Component "sip.voip.example" "cyn_gateway"
 Component "sip.ym.ms" "cyn_gateway"
 Component "relay.ym.ms" "cyn_relay"
 Component "sms.ym.ms" "cyn_sms"
+Component "sms.gateway.example" "cyn_sms"

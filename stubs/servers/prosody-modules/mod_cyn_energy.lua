@@ -4,10 +4,13 @@
 --                               number of SMS the balance allows towards that address
 --   com.cynolin.energy.vouchers/redeem <voucher code="X"/> -> credits a voucher once
 -- Balances live in the "cyn_energy" store of the account host (shared with mod_cyn_payment and
--- mod_cyn_gateway). Vouchers are issued by this deployment in cyn_vouchers = { CODE = amount }.
+-- mod_cyn_gateway). An address at a user domain whose node is a login, or a number linked to an
+-- account (cyn_profile lite_nu / plus_nu), is an app user: calls and SMS to it are free.
+-- Vouchers are issued by this deployment in cyn_vouchers = { CODE = amount }.
 -- Prices (cyn_rates: call price per minute and price per SMS, by number prefix) are settings,
 -- since the maker's price list is not known here.
 local st = require "util.stanza";
+local error_reply = module:require "cyn_error_reply";
 local jid = require "util.jid";
 local storagemanager = require "core.storagemanager";
 local usermanager = require "core.usermanager";
@@ -23,6 +26,7 @@ end
 local local_domains = module:get_option_set("cyn_user_domains", { "ym.ms", "chat.example" });
 local energy = open_store("cyn_energy");
 local vouchers = open_store("cyn_vouchers");
+local profiles = open_store("cyn_profile");
 local issued = module:get_option("cyn_vouchers", {});
 local rates = module:get_option("cyn_rates", { default = { call = 0.02, sms = 0.06 } });
 
@@ -46,12 +50,21 @@ local function rate_for(number)
 	return best;
 end
 
+local function is_app_user(node)
+	if usermanager.user_exists(node, user_host) then return true; end
+	local number = node:gsub("^%+", ""):gsub("^00", "");
+	for user in usermanager.users(user_host) do
+		local p = profiles:get(user);
+		if p and (p.lite_nu == number or p.plus_nu == number) then return true; end
+	end
+end
+
 local function fmt(n) return ("%.2f"):format(n); end
 
 module:hook("iq-get/host/com.cynolin.energy:energy", function(event)
 	local stanza, origin = event.stanza, event.origin;
 	local user = account_of(stanza);
-	if not user then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+	if not user then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 	local balance, e = balance_of(user);
 	origin.send(st.reply(stanza):tag("energy", { xmlns = "com.cynolin.energy", version = "2",
 		energy = fmt(balance), vouchers = tostring(e.vouchers or 0), invites = tostring(e.invites or 0) }));
@@ -61,13 +74,13 @@ end);
 module:hook("iq-get/host/com.cynolin.energy#remaining:energy", function(event)
 	local stanza, origin = event.stanza, event.origin;
 	local user = account_of(stanza);
-	if not user then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+	if not user then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 	local query = stanza.tags[1];
 	local to = query.attr.to or "";
 	local node, host = jid.split(to);
 	node = node or to;
 	local reply = st.reply(stanza):tag("energy", { xmlns = "com.cynolin.energy#remaining", to = to, version = "2" });
-	if host and local_domains:contains(host) and usermanager.user_exists(node, user_host) then
+	if host and local_domains:contains(host) and is_app_user(node) then
 		-- App to app: free, no limit but a day
 		reply:tag("voice", { type = "ip", status = "allowed", maxseconds = "86400" }):up();
 		reply:tag("sms", { type = "ip", status = "allowed", maxamount = "1000" }):up();
@@ -89,16 +102,16 @@ end);
 module:hook("iq-set/host/com.cynolin.energy.vouchers/redeem:voucher", function(event)
 	local stanza, origin = event.stanza, event.origin;
 	local user = account_of(stanza);
-	if not user then origin.send(st.error_reply(stanza, "auth", "forbidden")); return true; end
+	if not user then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 	local code = (stanza.tags[1].attr.code or ""):upper();
 	local amount = issued[code];
 	if not amount then
-		origin.send(st.error_reply(stanza, "cancel", "item-not-found", "Unknown voucher"));
+		origin.send(error_reply(stanza, "cancel", "item-not-found", "Unknown voucher"));
 		return true;
 	end
 	local used = vouchers:get(nil) or {};
 	if used[code] then
-		origin.send(st.error_reply(stanza, "cancel", "conflict", "Voucher already redeemed"));
+		origin.send(error_reply(stanza, "cancel", "conflict", "Voucher already redeemed"));
 		return true;
 	end
 	used[code] = { user = user, time = os.time() };
