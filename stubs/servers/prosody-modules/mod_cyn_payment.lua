@@ -1,7 +1,8 @@
 -- Stands in for the maker's payment service, payment.<domain>:
 --   com.cynolin.payment#list     <query/> -> the products on sale (<item google-id type/>)
 --   com.cynolin.payment#purchase <payment product-id purchase-id transaction-id/> -> credits the
---     purchase once the store (the Play store stand-in in http_standins.py, cyn_store_url) reports it paid
+--     purchase once the store (the Play store stand-in in http_standins.py, cyn_store_url) reports it paid;
+--     the app sends the store's purchase token in URL-safe base64 without padding
 -- The catalogue (cyn_products: store product id -> type energy|ads|tariff and what it gives) is a
 -- setting of this deployment. A purchase is credited once; credits go to cyn_energy (energy),
 -- cyn_profile.ads_removed (ads) or cyn_profile.tariffs (tariff).
@@ -10,6 +11,7 @@ local error_reply = module:require "cyn_error_reply";
 local jid = require "util.jid";
 local http = require "net.http";
 local json = require "util.json";
+local base64 = require "util.encodings".base64;
 local storagemanager = require "core.storagemanager";
 
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
@@ -68,15 +70,16 @@ module:hook("iq-set/host/com.cynolin.payment#purchase:payment", function(event)
 	local user = account_of(stanza);
 	if not user then origin.send(error_reply(stanza, "auth", "forbidden")); return true; end
 	local p = stanza.tags[1].attr;
-	local product_id, token = p["product-id"], p["purchase-id"];
+	local product_id, purchase_id = p["product-id"], p["purchase-id"];
 	local product = product_id and products[product_id];
-	if not product or not token or token == "FAKE" then
+	local token = purchase_id and base64.decode(purchase_id:gsub("-", "+"):gsub("_", "/") .. ("="):rep(-#purchase_id % 4));
+	if not product or not token or token == "" or purchase_id == "FAKE" then
 		origin.send(error_reply(stanza, "modify", "bad-request", "Unknown product or purchase"));
 		return true;
 	end
 	local function answer(state)
 		origin.send(st.reply(stanza):tag("payment", { xmlns = "com.cynolin.payment#purchase", version = "2",
-			["product-id"] = product_id, ["purchase-id"] = token, ["transaction-id"] = p["transaction-id"],
+			["product-id"] = product_id, ["purchase-id"] = purchase_id, ["transaction-id"] = p["transaction-id"],
 			state = state, ["created-at"] = os.date("!%Y-%m-%dT%H:%M:%SZ") }));
 	end
 	local done = credited:get(nil) or {};

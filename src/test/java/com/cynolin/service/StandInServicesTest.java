@@ -87,13 +87,15 @@ public class StandInServicesTest {
 
             String token = "token-" + UUID.randomUUID();
             String product = "com.cynolin.energy.10";
-            IQ unpaid = ask(connection, new PaymentServiceIQ(IQ.Type.set, "payment.ym.ms", product, token, "android", null, "GPA.1"));
+            // the app sends the store's token in URL-safe base64 (PaymentServiceManager.createPaymentFromPurchase)
+            String purchaseId = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(token.getBytes(StandardCharsets.UTF_8));
+            IQ unpaid = ask(connection, new PaymentServiceIQ(IQ.Type.set, "payment.ym.ms", product, purchaseId, "android", null, "GPA.1"));
             assertNotNull("an unpaid purchase is refused", unpaid.getError());
 
             pay(product, token);
-            IQ credited = ask(connection, new PaymentServiceIQ(IQ.Type.set, "payment.ym.ms", product, token, "android", null, "GPA.1"));
+            IQ credited = ask(connection, new PaymentServiceIQ(IQ.Type.set, "payment.ym.ms", product, purchaseId, "android", null, "GPA.1"));
             assertNull(credited.getError());
-            ask(connection, new PaymentServiceIQ(IQ.Type.set, "payment.ym.ms", product, token, "android", null, "GPA.1"));
+            ask(connection, new PaymentServiceIQ(IQ.Type.set, "payment.ym.ms", product, purchaseId, "android", null, "GPA.1"));
             energy = new EnergyServiceIQ("energyservice.ym.ms").doQueryForResult(connection);
             assertEquals("credited once", 10f, energy.getEnergyValue(), 0.001f);
 
