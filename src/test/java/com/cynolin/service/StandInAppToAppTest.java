@@ -1,5 +1,7 @@
 package com.cynolin.service;
 
+import static com.cynolin.service.StandIns.ask;
+import static com.cynolin.service.StandIns.listening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,8 +25,6 @@ import com.cynolin.smackx.stanza.iq.PaymentIQ;
 import com.cynolin.smackx.stanza.iq.PlusNumberIQ;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.SmackConfiguration;
-import org.jivesoftware.smack.filter.StanzaIdFilter;
 import org.jivesoftware.smack.iqrequest.AbstractIqRequestHandler;
 import org.jivesoftware.smack.iqrequest.IQRequestHandler;
 import org.jivesoftware.smack.packet.IQ;
@@ -44,8 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -68,22 +66,6 @@ import java.util.concurrent.TimeUnit;
 public class StandInAppToAppTest {
 
     private static final String PASSWORD = "app-to-app-1";
-
-    private static boolean listening(String host, int port) {
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(host, port), 1000);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    private static IQ ask(XMPPTCPConnection connection, IQ iq) throws Exception {
-        IQ reply = connection.createPacketCollectorAndSend(new StanzaIdFilter(iq.getStanzaId()), iq)
-                .nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
-        assertNotNull("no answer to " + iq.toXML(), reply);
-        return reply;
-    }
 
     private static String newAccount() {
         String user = "a" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);

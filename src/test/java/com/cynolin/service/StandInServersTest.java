@@ -1,5 +1,6 @@
 package com.cynolin.service;
 
+import static com.cynolin.service.StandIns.listening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xbill.DNS.ResolverConfig;
 
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
@@ -40,15 +39,6 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInServersTest {
-
-    private static boolean listening(String host, int port) {
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(host, port), 1000);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
 
     /** As XMPPConnectionManager.connectToHost does, after its SRV look-up. */
     private static XMPPTCPConnection login(HostAddress host, String user, String password) throws Exception {

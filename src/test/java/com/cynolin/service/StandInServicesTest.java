@@ -1,5 +1,7 @@
 package com.cynolin.service;
 
+import static com.cynolin.service.StandIns.ask;
+import static com.cynolin.service.StandIns.listening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,8 +14,6 @@ import com.cynolin.smackx.stanza.iq.EnergyVoiceServiceIQ;
 import com.cynolin.smackx.stanza.iq.PaymentServiceIQ;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.SmackConfiguration;
-import org.jivesoftware.smack.filter.StanzaIdFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
@@ -39,20 +37,6 @@ import java.util.UUID;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInServicesTest {
-
-    private static boolean listening(String host, int port) {
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(host, port), 1000);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    private static IQ ask(XMPPTCPConnection connection, IQ iq) throws Exception {
-        return connection.createPacketCollectorAndSend(new StanzaIdFilter(iq.getStanzaId()), iq)
-                .nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
-    }
 
     /** The test acts as the store: it records the purchase as paid in the store stand-in's ledger. */
     private static void pay(String productId, String token) throws Exception {

@@ -1,5 +1,7 @@
 package com.cynolin.service;
 
+import static com.cynolin.service.StandIns.ask;
+import static com.cynolin.service.StandIns.listening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,8 +21,6 @@ import com.cynolin.smackx.stanza.iq.PlusNumberIQ;
 import com.cynolin.smackx.stanza.iq.VCardServiceIQ;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.SmackConfiguration;
-import org.jivesoftware.smack.filter.StanzaIdFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -31,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -47,22 +45,6 @@ import java.util.UUID;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInUserServicesTest {
-
-    private static boolean listening(String host, int port) {
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(host, port), 1000);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    private static IQ ask(XMPPTCPConnection connection, IQ iq) throws Exception {
-        IQ reply = connection.createPacketCollectorAndSend(new StanzaIdFilter(iq.getStanzaId()), iq)
-                .nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
-        assertNotNull("no answer to " + iq.toXML(), reply);
-        return reply;
-    }
 
     private static void registerProviders() {
         String account = "com.cynolin.user/account";
