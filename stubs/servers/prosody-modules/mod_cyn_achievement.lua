@@ -4,16 +4,9 @@
 local st = require "util.stanza";
 local error_reply = module:require "cyn_error_reply";
 local jid = require "util.jid";
-local storagemanager = require "core.storagemanager";
 
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
-local function open_store(name) -- opened at first use: the account host may start after this one
-	local s;
-	return setmetatable({}, { __index = function(_, method)
-		s = s or storagemanager.open(user_host, name);
-		return function(_, ...) return s[method](s, ...); end
-	end });
-end
+local open_store = module:require "cyn_store";
 local profiles = open_store("cyn_profile");
 
 module:hook("iq-get/host/achievement#info:query", function(event)

@@ -10,17 +10,10 @@ local jid = require "util.jid";
 local http = require "net.http";
 local json = require "util.json";
 local timer = require "util.timer";
-local storagemanager = require "core.storagemanager";
 
 local xmlns_jingle = "urn:xmpp:jingle:1";
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
-local function open_store(name) -- opened at first use: the account host may start after this one
-	local s;
-	return setmetatable({}, { __index = function(_, method)
-		s = s or storagemanager.open(user_host, name);
-		return function(_, ...) return s[method](s, ...); end
-	end });
-end
+local open_store = module:require "cyn_store";
 local energy = open_store("cyn_energy");
 local calls_log = open_store("cyn_calls");
 local rates = module:get_option("cyn_rates", { default = { call = 0.02, sms = 0.06 } });

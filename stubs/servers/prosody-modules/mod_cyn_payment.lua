@@ -12,16 +12,9 @@ local jid = require "util.jid";
 local http = require "net.http";
 local json = require "util.json";
 local base64 = require "util.encodings".base64;
-local storagemanager = require "core.storagemanager";
 
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
-local function open_store(name) -- opened at first use: the account host may start after this one
-	local s;
-	return setmetatable({}, { __index = function(_, method)
-		s = s or storagemanager.open(user_host, name);
-		return function(_, ...) return s[method](s, ...); end
-	end });
-end
+local open_store = module:require "cyn_store";
 local energy = open_store("cyn_energy");
 local profiles = open_store("cyn_profile");
 local credited = open_store("cyn_purchases");

@@ -6,17 +6,10 @@
 -- for the message id.
 local st = require "util.stanza";
 local jid = require "util.jid";
-local storagemanager = require "core.storagemanager";
 local usermanager = require "core.usermanager";
 
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
-local function open_store(name) -- opened at first use: the account host may start after this one
-	local s;
-	return setmetatable({}, { __index = function(_, method)
-		s = s or storagemanager.open(user_host, name);
-		return function(_, ...) return s[method](s, ...); end
-	end });
-end
+local open_store = module:require "cyn_store";
 local energy = open_store("cyn_energy");
 local profiles = open_store("cyn_profile");
 local rates = module:get_option("cyn_rates", { default = { call = 0.02, sms = 0.06 } });
