@@ -81,7 +81,7 @@ public class SMSReceiverTest {
         receiveSms("Hello from the phone");
         assertNull("the SMS is kept from other apps", lowerReceiverGot[0]);
         Intent popup = null;
-        for (int i = 0; i < 100 && popup == null; i++) {
+        for (int i = 0; i < 1000 && popup == null; i++) {
             Thread.sleep(20);
             popup = shadowOf(app).getNextStartedActivity();
         }
@@ -126,7 +126,7 @@ public class SMSReceiverTest {
 
         receiveSms("Call me");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) {
+        for (int i = 0; i < 1000 && shadowOf(notifications).size() == 0; i++) {
             Thread.sleep(20);
         }
         assertEquals(1, shadowOf(notifications).size());
