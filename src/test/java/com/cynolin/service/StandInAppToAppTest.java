@@ -1,11 +1,11 @@
 package com.cynolin.service;
 
 import static com.cynolin.service.StandIns.ask;
+import static com.cynolin.service.StandIns.linkNumber;
 import static com.cynolin.service.StandIns.listening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -43,12 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -137,25 +133,7 @@ public class StandInAppToAppTest {
 
             // The callee links a number (code from the SMS stand-in's outbox) at LinkManager's host
             String number = "34600" + (100000 + (int) (Math.random() * 899999));
-            LinkIQExt link = new LinkIQExt(LinkIQExt.getNamespace(LinkIQExt.ACTION.LINK));
-            link.item.setType(LinkIQExt.TYPE.PHONE);
-            link.item.setMethod(LinkIQExt.METHOD.SMS);
-            link.item.setCountry("ES");
-            link.item.setValue(number);
-            link.setType(IQ.Type.set);
-            link.setTo(LinkManager.getHost());
-            assertNull(ask(b, link).getError());
-            File sms = new File("target/servers/outbox/sms/" + number + ".txt");
-            Assume.assumeTrue("the servers were started from another checkout", sms.isFile());
-            List<String> lines = Files.readAllLines(sms.toPath(), StandardCharsets.UTF_8);
-            String[] words = lines.get(lines.size() - 1).split(" ");
-            LinkIQExt verify = new LinkIQExt(LinkIQExt.getNamespace(LinkIQExt.ACTION.VERIFY));
-            verify.item.setType(LinkIQExt.TYPE.PHONE);
-            verify.item.setValue(number);
-            verify.item.setCode(words[words.length - 1]);
-            verify.setType(IQ.Type.set);
-            verify.setTo(LinkManager.getHost());
-            assertNull(ask(b, verify).getError());
+            linkNumber(b, number, LinkManager.getHost());
 
             // ... so a call to that number, as the contact card asks, is free (a caller without credit)
             EnergyVoiceServiceIQ remaining = new EnergyVoiceServiceIQ(a.getUser(), "+" + number + "@ym.ms").doQuery(a);

@@ -1,6 +1,7 @@
 package com.cynolin.service;
 
 import static com.cynolin.service.StandIns.ask;
+import static com.cynolin.service.StandIns.linkNumber;
 import static com.cynolin.service.StandIns.listening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,9 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
 
@@ -84,27 +82,8 @@ public class StandInUserServicesTest {
 
             // Phone linking: the code goes out by (stand-in) SMS and comes back to verify
             String number = "34600" + (100000 + (int) (Math.random() * 899999));
-            LinkIQExt link = new LinkIQExt(LinkIQExt.getNamespace(LinkIQExt.ACTION.LINK));
-            link.item.setType(LinkIQExt.TYPE.PHONE);
-            link.item.setMethod(LinkIQExt.METHOD.SMS);
-            link.item.setCountry("ES");
-            link.item.setValue(number);
-            link.setType(IQ.Type.set);
-            link.setTo("user.ym.ms");
-            IQ linked = ask(connection, link);
-            assertNull(linked.getError());
+            IQ linked = linkNumber(connection, number, "user.ym.ms");
             assertTrue(((LinkIQExt) linked).item.getWait() > 0);
-            File sms = new File("target/servers/outbox/sms/" + number + ".txt");
-            Assume.assumeTrue("the servers were started from another checkout", sms.isFile());
-            List<String> lines = Files.readAllLines(sms.toPath(), StandardCharsets.UTF_8);
-            String[] words = lines.get(lines.size() - 1).split(" ");
-            LinkIQExt verify = new LinkIQExt(LinkIQExt.getNamespace(LinkIQExt.ACTION.VERIFY));
-            verify.item.setType(LinkIQExt.TYPE.PHONE);
-            verify.item.setValue(number);
-            verify.item.setCode(words[words.length - 1]);
-            verify.setType(IQ.Type.set);
-            verify.setTo("user.ym.ms");
-            assertNull(ask(connection, verify).getError());
             assertEquals(number, users.checkPassword(user, "user-secret-1").toBlocking().single()
                     .getAsJsonObject("values").get("lite_nu").getAsString());
 

@@ -62,15 +62,8 @@ public class ProfileFragmentTest {
         server.enqueue(new MockResponse().setBody("{}"));
         server.start();
         AccountHelper.setXMPPCredentials(app, "carol", "secret1");
-        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class,
-                AccountActivity.getStartIntent(app, 0)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ProfileFragment profile = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileFragment && f.getView() != null) {
-                profile = (ProfileFragment) f;
-            }
-        }
+        ProfileFragment profile = openProfile();
+        AccountActivity activity = (AccountActivity) profile.getActivity();
         profile.userService = RetrofitUtils.createRetrofitService(UserService.class, server.url("/v2/").toString());
         ProfileFragmentLayoutBinding tab = DataBindingUtil.getBinding(profile.getView());
 
@@ -102,15 +95,8 @@ public class ProfileFragmentTest {
     public void pickedPhotoOpensTheCropScreen() throws Exception {
         AccountHelper.setXMPPCredentials(app, "carol", "secret1");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
-        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class,
-                AccountActivity.getStartIntent(app, 0)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ProfileFragment profile = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileFragment && f.getView() != null) {
-                profile = (ProfileFragment) f;
-            }
-        }
+        ProfileFragment profile = openProfile();
+        AccountActivity activity = (AccountActivity) profile.getActivity();
         ProfileFragmentLayoutBinding tab = DataBindingUtil.getBinding(profile.getView());
 
         tab.avatar.performLongClick();
@@ -123,5 +109,19 @@ public class ProfileFragmentTest {
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertNotNull(crop);
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+    }
+
+    /** Opens the account screen as the app does and returns its profile tab. */
+    private ProfileFragment openProfile() {
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class,
+                AccountActivity.getStartIntent(app, 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileFragment profile = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileFragment && f.getView() != null) {
+                profile = (ProfileFragment) f;
+            }
+        }
+        return profile;
     }
 }
