@@ -893,6 +893,7 @@ public class CommonUtils {
 					File srcDir = new File(extDir, paths[0]);
 					if(srcDir.exists()) {
 						File target = new File(extDir, paths[1]);
+						target.getParentFile().mkdirs();
 						if(!srcDir.renameTo(target)) {
 							Log.w(TAG, "Couldn't rename " + srcDir + " to " + target);
 						}

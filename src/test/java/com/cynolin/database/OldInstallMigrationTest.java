@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.cynolin.database.entities.Contact;
 import com.cynolin.database.entities.Message;
 import com.cynolin.service.XMPPService;
+import com.cynolin.utils.CommonUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +27,8 @@ import java.util.List;
 
 /**
  * An install of an earlier version (contacts in cynolin.db of version 20, chats in ymsg.db) moves
- * its chats into the current database, as the database helper does on its first creation.
+ * its chats into the current database, as the database helper does on its first creation, and
+ * its media folders under their new names, as the app does at its start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldInstallMigrationTest {
@@ -76,6 +79,18 @@ public class OldInstallMigrationTest {
         Intent sync = shadowOf(app).getNextStartedService();
         assertEquals(XMPPService.class.getName(), sync.getComponent().getClassName());
         assertTrue(sync.getBooleanExtra(XMPPService.EXTRA_FORCE_SYNCHRONIZATION, false));
+    }
+
+    @Test
+    public void mediaFoldersOfTheOldInstallAreMovedAtTheStart() throws Exception {
+        File ext = Environment.getExternalStorageDirectory();
+        File photo = new File(ext, "cynolin/media/cynolin_image/photo.jpg");
+        assertTrue(photo.getParentFile().mkdirs() && photo.createNewFile());
+
+        CommonUtils.migrateFilesystem();
+
+        assertTrue(new File(ext, "Upptalk/media/Upptalk_image/photo.jpg").exists());
+        assertFalse(photo.exists());
     }
 
     /** The fresh database of this test's start ran its own (empty) migration on a thread: let it end. */
