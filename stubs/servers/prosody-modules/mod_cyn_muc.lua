@@ -5,7 +5,17 @@
 --     members as room affiliations and removes one by setting the affiliation to none);
 --   - disco#items with node http://jabber.org/protocol/muc#rooms lists the rooms the asking
 --     account belongs to (owner, admin or member), each with its subject as name: the app asks it
---     at every log-in to get its groups back.
+--     at every log-in to get its groups back;
+--   - the app joins a room only when it creates it: the service keeps every member in its rooms
+--     (occupant <room>/<login>) whenever the member is online, entering each of its sessions at its
+--     initial presence and at the invitation, so that the member sends and receives the group's
+--     messages in every session;
+--   - the invitation carries the room's subject and no body (the app stores the group from it);
+--   - the participant and moderator lists answer a member with the room's members (owners and
+--     admins as moderators, the creator among them), online or not;
+--   - unavailable presence that an online member sends to its occupant leaves the group: it is a
+--     member no longer (not listed nor entered at its next log-in); one no longer a member leaves
+--     the room, and a sender who is not in the room is answered forbidden.
 local st = require "util.stanza";
 local jid = require "util.jid";
 
@@ -23,13 +33,89 @@ module:hook("muc-broadcast-message", function(event)
 	end
 end);
 
+local function member_of(room, who)
+	local affiliation = room:get_affiliation(who);
+	return affiliation == "owner" or affiliation == "admin" or affiliation == "member";
+end
+
 local function make_member(room, who)
 	local node = jid.split(who);
 	who = node and jid.join(node, user_host);
 	if who and not room:get_affiliation(who) then room:set_affiliation(true, who, "member"); end
+	return who;
 end
-module:hook("muc-invite", function(event) make_member(event.room, event.stanza.attr.to); end, 10);
+
+-- Enters the session into the room as its join would; mod_presence takes it out when the session ends.
+local function enter(room, session)
+	if not session.full_jid or room:get_occupant_by_real_jid(session.full_jid) then return; end
+	local nick = room.jid .. "/" .. session.username;
+	session.directed = session.directed or {};
+	session.directed[nick] = true;
+	room:handle_presence_to_occupant(session, st.presence({ from = session.full_jid, to = nick })
+		:tag("x", { xmlns = "http://jabber.org/protocol/muc" }):up());
+end
+
+module:hook("muc-invite", function(event)
+	local room, invite = event.room, event.stanza;
+	local who = make_member(room, invite.attr.to);
+	invite:tag("subject"):text(select(2, room:get_subject()) or ""):up();
+	room:route_stanza(invite);
+	local account = who and prosody.bare_sessions[who];
+	for _, session in pairs(account and account.sessions or {}) do
+		if session.presence then enter(room, session); end
+	end
+	return true;
+end, 10);
 module:hook("muc-occupant-joined", function(event) make_member(event.room, event.occupant.bare_jid); end);
+
+local function on_user_host()
+	module:context(user_host):hook("presence/initial", function(event)
+		for room in mod_muc.all_rooms() do
+			if member_of(room, event.origin.full_jid) then enter(room, event.origin); end
+		end
+	end);
+end
+if prosody.hosts[user_host] then
+	on_user_host();
+else
+	module:hook_global("host-activated", function(host) if host == user_host then on_user_host(); end end);
+end
+
+module:hook("muc-occupant-left", function(event)
+	local origin = event.origin;
+	if origin and origin.type == "c2s" and origin.presence then
+		event.room:set_affiliation(true, event.occupant.bare_jid, "none");
+	end
+end);
+module:hook("muc-set-affiliation", function(event)
+	if event.affiliation ~= "none" then return; end
+	for nick, occupant in event.room:each_occupant() do
+		if occupant.bare_jid == event.jid then event.room:set_role(true, nick, "none"); end
+	end
+end);
+module:hook("muc-occupant-groupchat", function(event)
+	if not event.occupant then
+		event.origin.send(st.error_reply(event.stanza, "auth", "forbidden", nil, event.room.jid));
+		return true;
+	end
+end, 51);
+
+module:hook("iq-get/bare/http://jabber.org/protocol/muc#admin:query", function(event)
+	local origin, stanza = event.origin, event.stanza;
+	local item = stanza.tags[1].tags[1];
+	local role = item and not item.attr.affiliation and item.attr.role;
+	local room = mod_muc.get_room_from_jid(jid.bare(stanza.attr.to));
+	if not (room and (role == "moderator" or role == "participant") and member_of(room, stanza.attr.from)) then return; end
+	local reply = st.reply(stanza):query("http://jabber.org/protocol/muc#admin");
+	for who, affiliation in room:each_affiliation() do
+		local its = (affiliation == "owner" or affiliation == "admin") and "moderator" or affiliation == "member" and "participant";
+		if its == role then
+			reply:tag("item", { affiliation = affiliation, role = role, jid = who, nick = (jid.split(who)) }):up();
+		end
+	end
+	origin.send(reply);
+	return true;
+end, 1);
 
 module:hook("iq-get/host/http://jabber.org/protocol/disco#items:query", function(event)
 	local origin, stanza = event.origin, event.stanza;
@@ -37,8 +123,7 @@ module:hook("iq-get/host/http://jabber.org/protocol/disco#items:query", function
 	local account = jid.bare(stanza.attr.from);
 	local reply = st.reply(stanza):tag("query", { xmlns = "http://jabber.org/protocol/disco#items", node = rooms_node });
 	for room in mod_muc.all_rooms() do
-		local affiliation = room:get_affiliation(account);
-		if affiliation == "owner" or affiliation == "admin" or affiliation == "member" then
+		if member_of(room, account) then
 			reply:tag("item", { jid = room.jid, name = select(2, room:get_subject()) }):up();
 		end
 	end

@@ -6,14 +6,18 @@ import static com.cynolin.service.StandIns.listening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.cynolin.database.DataBase;
+import com.cynolin.database.entities.GroupChat;
 import com.cynolin.products.ProductsManagerUtils;
 import com.cynolin.registering.AccountHelper;
 import com.cynolin.retrofit.RetrofitUtils;
 import com.cynolin.retrofit.services.UserService;
+import com.cynolin.service.messaging.MessageProcessor;
 import com.cynolin.smackx.manager.GroupChatManager;
 import com.cynolin.smackx.manager.LinkManager;
 import com.cynolin.smackx.manager.PlusNumberManager;
@@ -25,18 +29,18 @@ import com.cynolin.smackx.stanza.iq.PaymentIQ;
 import com.cynolin.smackx.stanza.iq.PlusNumberIQ;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.iqrequest.AbstractIqRequestHandler;
 import org.jivesoftware.smack.iqrequest.IQRequestHandler;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager;
-import org.jivesoftware.smackx.disco.packet.DiscoverItems;
 import org.jivesoftware.smackx.iqlast.packet.LastActivity;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.ping.PingManager;
-import org.jxmpp.util.XmppStringUtils;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +53,16 @@ import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * Jobs between two users and the services under the names the code sends to, against the
  * stand-ins (stubs/servers), through the app's own stanzas, managers and providers: a call sent to
  * the callee's bare JID reaches the callee; last seen and the free call to the number of a user;
  * the product list, phone linking and the plus-number error that opens the registration form; a
- * group that is joinable at once, renames and comes back at log-in. Skipped when the servers are
- * not running.
+ * group that keeps its members across sessions (GroupChatManager, MessageProcessor): a new install of
+ * its creator gets it back as owner and talks with an invited user, who leaves it for good. Skipped
+ * when the servers are not running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInAppToAppTest {
@@ -152,33 +158,81 @@ public class StandInAppToAppTest {
         }
     }
 
+    /** The messages the connection receives, as they come. */
+    private static BlockingQueue<Message> inbox(XMPPTCPConnection connection) {
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        connection.addAsyncStanzaListener(s -> inbox.add((Message) s), new StanzaTypeFilter(Message.class));
+        return inbox;
+    }
+
+    /** The next message that matches, or null after 10 s without one. */
+    private static Message next(BlockingQueue<Message> inbox, Predicate<Message> wanted) throws InterruptedException {
+        for (Message m = inbox.poll(10, TimeUnit.SECONDS); m != null; m = inbox.poll(10, TimeUnit.SECONDS)) {
+            if (wanted.test(m)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static void say(XMPPTCPConnection connection, String room, String body) throws Exception {
+        Message message = new Message(room, Message.Type.groupchat);
+        message.setBody(body);
+        connection.sendStanza(message);
+    }
+
     @Test
-    public void groupIsJoinableAtOnceRenamesAndComesBackAtLogIn() throws Exception {
+    public void groupKeepsItsMembersAcrossSessions() throws Exception {
         Assume.assumeTrue("stand-in servers not running (stubs/servers/start.sh)",
                 listening("127.0.0.1", 5222) && listening("127.0.0.2", 443));
         Context context = RuntimeEnvironment.getApplication();
+        DataBase db = DataBase.getInstance(context);
         String owner = newAccount();
         String member = newAccount();
         AccountHelper.setXMPPCredentials(context, owner, PASSWORD);
         XMPPTCPConnection a = logIn(owner);
         XMPPTCPConnection b = logIn(member);
+        BlockingQueue<Message> toMember = inbox(b);
         try {
+            // The app creates the group and invites an app user, who never joins a room
             GroupChatManager groups = GroupChatManager.getInstance(context);
-            GroupChatManager.GroupChatCreateResult created = groups.createGroupChat(a, "Friends", Collections.emptyList());
-            assertEquals(GroupChatManager.RESULT_CODE.ok, created.getResultCode());
-            String room = XmppStringUtils.parseBareJid(created.getGroupChat().getJid());
+            GroupChat group = groups.createGroupChat(a, "Friends", Collections.emptyList()).getGroupChat();
+            String room = group.getJid();
             groups.inviteUser(a, room, member + "@ym.ms");
-
-            MultiUserChatManager.getInstanceFor(b).getMultiUserChat(room).join(member);
+            Message invite = next(toMember, m -> m.getExtension("x", "http://jabber.org/protocol/muc#user") != null);
+            assertEquals("Friends", invite.getSubject());
+            assertNull("the app takes a message with a body for a chat", invite.getBody());
             assertEquals(GroupChatManager.RESULT_CODE.ok, groups.changeSubject(a, room, "Best friends"));
 
+            // A new install of the creator's app logs in: the group comes back with its members, its owner the creator
+            a.disconnect();
+            db.deleteGroupchat(group);
+            a = logIn(owner);
+            BlockingQueue<Message> toOwner = inbox(a);
+            groups.refreshRoomsFromServer(a);
+            group = db.getGroupChat(room, null);
+            assertEquals("Best friends", group.getName());
+            assertEquals(2, group.getParticipantList().size());
+            assertTrue(group.imOwner(context));
+
+            // ... and sends to the invited user, whose answer the app stores in the group's conversation
+            say(a, room, "hello group");
+            assertNotNull(next(toMember, m -> "hello group".equals(m.getBody())));
+            say(b, room, "hello owner");
+            Message answer = next(toOwner, m -> "hello owner".equals(m.getBody()));
+            new MessageProcessor(context, answer.toXML().toString()).startProcessing();
+            assertEquals("hello owner", db.getAllMessages(db.getConversation(group, false), 1).get(0).getBody());
+
+            // The invited user leaves as the app does; at its next log-in the group is not listed
+            AccountHelper.setXMPPCredentials(context, member, PASSWORD);
+            assertEquals(GroupChatManager.RESULT_CODE.ok, groups.leaveGroupChat(b, group));
             b.disconnect();
             b = logIn(member);
-            DiscoverItems rooms = ServiceDiscoveryManager.getInstanceFor(b)
-                    .discoverItems(GroupChatManager.CONFERENCE_TO, "http://jabber.org/protocol/muc#rooms");
-            assertEquals(1, rooms.getItems().size());
-            assertEquals(room, rooms.getItems().get(0).getEntityID());
-            assertEquals("Best friends", rooms.getItems().get(0).getName());
+            assertTrue(ServiceDiscoveryManager.getInstanceFor(b)
+                    .discoverItems(GroupChatManager.CONFERENCE_TO, "http://jabber.org/protocol/muc#rooms").getItems().isEmpty());
+            BlockingQueue<Message> toLeft = inbox(b);
+            say(b, room, "still here?");
+            assertEquals(XMPPError.Condition.forbidden, next(toLeft, m -> m.getError() != null).getError().getCondition());
         } finally {
             a.disconnect();
             b.disconnect();
