@@ -779,7 +779,6 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
         muteOption = menu.findItem(R.id.mute_option);
         callOption = menu.findItem(R.id.call_option);
         callOption.setIcon(CommonUtils.getDrawableWithColorFilter(this, callOption.getIcon(), R.color.white));
-        CommonUtils.showTitleWithIcon(this, callOption);
         setMenuItemsVisibility();
 
         return true;

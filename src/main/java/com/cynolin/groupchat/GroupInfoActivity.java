@@ -476,7 +476,6 @@ public class GroupInfoActivity extends UppTalkBaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.groupinfo_activity_menu, menu);
-        CommonUtils.showTitleWithIcon(this, menu.findItem(R.id.menu_ok_on));
 
         return super.onCreateOptionsMenu(menu);
     }

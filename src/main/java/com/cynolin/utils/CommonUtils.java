@@ -28,19 +28,14 @@ import android.provider.Settings;
 import android.provider.Telephony;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
-import android.support.v4.view.MenuItemCompat;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
-import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -1130,18 +1125,6 @@ public class CommonUtils {
 		Drawable result = ContextCompat.getDrawable(context, drawable);
 		result.setColorFilter(ContextCompat.getColor(context, color), PorterDuff.Mode.SRC_ATOP);
 		return result;
-	}
-
-	/**
-	 * Shows a toolbar item's title beside its icon (the toolbar drops the title of an item with an
-	 * icon on a screen under 480dp wide); a tap selects the item as the toolbar does.
-	 */
-	public static void showTitleWithIcon(Activity activity, MenuItem item) {
-		TextView view = (TextView) LayoutInflater.from(activity).inflate(R.layout.toolbar_item_with_title, null);
-		view.setText(item.getTitle());
-		view.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), null, null, null);
-		view.setOnClickListener(v -> activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item));
-		MenuItemCompat.setActionView(item, view);
 	}
 
 	public static Intent intentWithoutCynolin(Context ctx, String packageName, Intent sourceIntent){ 

@@ -46,8 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 /** The account screen: editing the nickname, the credits spent, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHostContextImpl.class)
@@ -103,11 +101,7 @@ public class AccountActivityTest {
         idle();
         assertEquals(View.VISIBLE, profile.usernameEdit.getVisibility());
         profile.usernameEdit.setText("Carol B");
-        // The toolbar's save button shows its word; a tap on it saves.
-        ArrayList<View> save = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(save, activity.getString(R.string.account_bar_save), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, save.size());
-        assertTrue(save.get(0).performClick());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_editmode));
         idle();
 
         assertEquals("Carol B", PhoneProfile.getPhoneProfile(app).getNickname());

@@ -443,7 +443,6 @@ import rx.schedulers.Schedulers;
             item.setTitle(R.string.s045_profile_info_screen_edit);
             item.setIcon(R.drawable.edit_icon);
          }
-         CommonUtils.showTitleWithIcon(getActivity(), item);
       }
    }
 
