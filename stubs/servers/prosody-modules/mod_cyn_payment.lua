@@ -2,7 +2,9 @@
 --   com.cynolin.payment#list     <query/> -> the products on sale (<item google-id type/>)
 --   com.cynolin.payment#purchase <payment product-id purchase-id transaction-id/> -> credits the
 --     purchase once the store (the Play store stand-in in http_standins.py, cyn_store_url) reports it paid;
---     the app sends the store's purchase token in URL-safe base64 without padding
+--     the app sends the store's purchase token in URL-safe base64 without padding; a plan the account
+--     holds already is answered completed (a plus number's payment names its plan with a
+--     transaction id of the app's as purchase, GetPlusNumberManager)
 -- The catalogue (cyn_products: store product id -> type energy|ads|tariff and what it gives) is a
 -- setting of this deployment. A purchase is credited once; credits go to cyn_energy (energy),
 -- cyn_profile.ads_removed (ads) or cyn_profile.tariffs (tariff).
@@ -25,7 +27,9 @@ local products = module:get_option("cyn_products", {
 	["com.cynolin.energy.10"] = { type = "energy", energy = 10 };
 	["com.cynolin.energy.25"] = { type = "energy", energy = 25 };
 	["com.cynolin.noads"] = { type = "ads" };
-	["com.cynolin.plus.month"] = { type = "tariff", tariff = "plus" };
+	-- the plus number's plans, under the store products the app's plus-number screen offers
+	["basic_usca_tariff_and"] = { type = "tariff", tariff = "plus" };
+	["unlimited_usca_tariff_and"] = { type = "tariff", tariff = "plus" };
 });
 
 local function account_of(stanza)
@@ -78,6 +82,10 @@ module:hook("iq-set/host/com.cynolin.payment#purchase:payment", function(event)
 	local done = credited:get(nil) or {};
 	if done[token] then
 		if done[token].user ~= user then origin.send(error_reply(stanza, "cancel", "conflict")); else answer("completed"); end
+		return true;
+	end
+	if product.type == "tariff" and ((profiles:get(user) or {}).tariffs or {})[product.tariff or product_id] then
+		answer("completed");
 		return true;
 	end
 	-- Ask the store whether the purchase was paid (the Play Developer API's purchases.products.get)

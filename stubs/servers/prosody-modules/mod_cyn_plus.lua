@@ -3,11 +3,12 @@
 --   get <query/>                                   -> countries with numbers on offer
 --   set <countries><country>ES</country>           -> that country's area codes
 --   set <areacodes country><areacode line_type>91  -> free numbers in that area
---   set <numbers type="free|payment"><number>N     -> assigns N to the account
+--   set <numbers type="free|payment"><number>N     -> assigns N to the account, answered with the
+--                                                     plan's store product (<item google-id/>)
 -- The numbering blocks on offer (cyn_plus_blocks) are a setting of this deployment; numbers are
 -- drawn from them and handed to one account each (cyn_plus_assigned). An account must have sent
--- its registration form (mod_cyn_user) first, and a "payment" number needs a paid plus tariff
--- (mod_cyn_payment), else the answer carries <payment-required/> and the store product.
+-- its registration form (mod_cyn_user) first, and any number needs a paid plus tariff
+-- (mod_cyn_payment), else the answer carries <payment-required/> and no number is assigned.
 local st = require "util.stanza";
 local error_reply = module:require "cyn_error_reply";
 local jid = require "util.jid";
@@ -17,7 +18,7 @@ local user_host = module:get_option_string("cyn_user_host", "ym.ms");
 local open_store = module:require "cyn_store";
 local profiles = open_store("cyn_profile");
 local assigned = open_store("cyn_plus_assigned");
-local tariff_product = module:get_option_string("cyn_plus_product", "com.cynolin.plus.month");
+local tariff_product = module:get_option_string("cyn_plus_product", "unlimited_usca_tariff_and");
 local blocks = module:get_option("cyn_plus_blocks", {
 	ES = { { code = "91", label = "Madrid", line_type = "landline", prefix = "3491" },
 	       { code = "93", label = "Barcelona", line_type = "landline", prefix = "3493" },
@@ -98,23 +99,23 @@ module:hook("iq-set/host/" .. xmlns_plus .. ":query", function(event)
 		local country, block = find_block(number);
 		local taken = assigned:get(nil) or {};
 		if not block then origin.send(error_reply(stanza, "cancel", "item-not-found")); return true; end
-		-- the number with its area, in the answer and in its errors
-		reply:tag("numbers", { xmlns = "cynolin:plus:number", country = country, area_name = block.label,
+		local profile = profiles:get(user) or {};
+		local paid = profile.tariffs and profile.tariffs.plus;
+		-- the plan's product, then the number with its area (the app's parser stops after the
+		-- number), in the answer and in its errors
+		if not paid then reply:tag("payment-required"):up(); end
+		reply:tag("item", { ["google-id"] = tariff_product }):up()
+			:tag("numbers", { xmlns = "cynolin:plus:number", country = country, area_name = block.label,
 			line_type = block.line_type, areacode = block.code }):text_tag("number", number):up();
 		if taken[number] and taken[number] ~= user then
 			origin.send(error_reply(stanza, "cancel", "conflict", nil, reply.tags[1]));
 			return true;
 		end
-		local profile = profiles:get(user) or {};
 		if not profile.registration then
 			origin.send(plus_error(stanza, false, "The registration form is not filled in", reply.tags[1]));
 			return true;
 		end
-		if numbers.attr.type == "payment" and not (profile.tariffs and profile.tariffs.plus) then
-			reply:tag("payment-required"):up():tag("item", { ["google-id"] = tariff_product }):up();
-			origin.send(reply);
-			return true;
-		end
+		if not paid then origin.send(reply); return true; end
 		if profile.plus_nu and profile.plus_nu ~= number then taken[profile.plus_nu] = nil; end
 		taken[number] = user;
 		assigned:set(nil, taken);

@@ -3,8 +3,9 @@
 -- account (cyn_profile lite_nu / plus_nu) it arrives at that account as a message from
 -- <sender's number>@sms.<domain>; to any other number it is written to cyn_sms_dir/<number>.txt
 -- (no telephone network here). The sender gets a urn:xmpp:receipts <received/> (or <failed/>)
--- for the message id.
+-- for the message id, in a message with an id of its own.
 local st = require "util.stanza";
+local new_id = require "util.id".medium;
 local jid = require "util.jid";
 local usermanager = require "core.usermanager";
 
@@ -34,7 +35,7 @@ end
 
 local function receipt(stanza, kind)
 	if not stanza.attr.id then return; end
-	module:send(st.message({ from = stanza.attr.to, to = stanza.attr.from, type = stanza.attr.type })
+	module:send(st.message({ from = stanza.attr.to, to = stanza.attr.from, type = stanza.attr.type, id = new_id() })
 		:tag(kind, { xmlns = "urn:xmpp:receipts", id = stanza.attr.id }));
 end
 

@@ -1,6 +1,8 @@
 package com.cynolin.plusnumber;
 
+import static com.cynolin.service.StandIns.listening;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,17 +16,40 @@ import android.view.View;
 import com.cynolin.R;
 import com.cynolin.databinding.FragmentGetPlusNumberBinding;
 import com.cynolin.datatypes.PhoneProfile;
+import com.cynolin.datatypes.plusnumber.Area;
+import com.cynolin.datatypes.plusnumber.Country;
 import com.cynolin.payments.util.IabHelper;
 import com.cynolin.plusnumber.getnumber.GetPlusNumberFragment;
 import com.cynolin.products.UnpaidStore;
+import com.cynolin.registering.AccountHelper;
+import com.cynolin.retrofit.RetrofitUtils;
+import com.cynolin.retrofit.services.UserService;
 import com.cynolin.service.ScriptedXmppServer;
+import com.cynolin.service.StandIns;
+import com.cynolin.service.XMPPService;
+import com.cynolin.smackx.manager.PlusNumberManager;
 import com.cynolin.smackx.stanza.iq.PaymentIQ;
+import com.cynolin.smackx.stanza.iq.PaymentServiceIQ;
 import com.cynolin.smackx.stanza.iq.PlusNumberIQ;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.xdata.Form;
+import org.jivesoftware.smackx.xdata.FormField;
+import org.jivesoftware.smackx.xdata.packet.DataForm;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +57,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.Observable;
+
 /**
  * Getting a plus number: the screen offers the plus service's areas and numbers; the number asked
  * for needs a plan, whose purchase with the store's billing stand-in ends unpaid, so no number is
- * kept.
+ * kept; the stand-in plus service gives it once the plan is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlusNumberActivityTest {
@@ -93,6 +120,60 @@ public class PlusNumberActivityTest {
         assertEquals(app.getString(R.string.get_plusnumber_purchase_failed), ShadowToast.getTextOfLatestToast());
         assertTrue("no number is kept", TextUtils.isEmpty(PhoneProfile.getPhoneProfile(app).getPlusPhoneNumber()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * Against the stand-in servers (skipped when they are not running), as the screen asks: after
+     * the registration form the number needs the plan, and none is kept; once the plan is paid
+     * (the test pays the store) the number is given, its payment taken and kept on the server.
+     */
+    @Test
+    public void standInsGiveTheNumberOnceItsPlanIsPaid() throws Exception {
+        Assume.assumeTrue("stand-in servers not running (stubs/servers/start.sh)",
+                listening("127.0.0.1", 5222) && listening("127.0.0.2", 443));
+        ProviderManager.addIQProvider("query", "http://cynolin.com/protocol/plus", new PlusNumberIQ.Provider());
+        ProviderManager.addExtensionProvider("plus_number", "com.cynolin.user/plus_number#errors",
+                new PlusNumberIQ.PlusNumberErrorPacketExtensionProvider());
+        String user = "p" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+        UserService users = RetrofitUtils.createRetrofitService(UserService.class, "https://api.example/v2/");
+        users.createAccount(user, "plus-secret-1", user + "@example.org", "android", "0123abcd").toBlocking().single();
+        AccountHelper.setXMPPCredentials(RuntimeEnvironment.getApplication(), user, "plus-secret-1");
+        XMPPService service = Robolectric.buildService(XMPPService.class).get();
+        service.mXMPPConnection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setServiceName("ym.ms").setHost("xmpp.ym.ms").setPort(5222)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
+        service.mXMPPConnection.connect();
+        service.mXMPPConnection.login(user, "plus-secret-1", "Ax1.0xxtestx");
+        try {
+            String number = new PlusNumberManager(service.mXMPPConnection)
+                    .getPlusNumbers(new Area(new Country("ES"), Area.Type.LANDLINE, "Madrid", "91")).getNumbers().get(0).getValue();
+            Form form = new Form(DataForm.Type.submit);
+            for (String field : new String[] {"full_name", "birthday", "email", "address"}) {
+                FormField value = new FormField(field);
+                value.addValue(field + " of " + user);
+                form.addField(value);
+            }
+            assertEquals(GetPlusNumberManager.ResultCode.ERROR_PURCHASE_REQUIRED,
+                    resultOf(GetPlusNumberManager.registerPhoneNumber(service, number, form.getDataFormToSend())));
+            assertFalse(users.checkPassword(user, "plus-secret-1").toBlocking().single().getAsJsonObject("values").has("plus_nu"));
+
+            String token = "plan-" + UUID.randomUUID();
+            StandIns.pay("unlimited_usca_tariff_and", token);
+            assertNull(StandIns.ask(service.mXMPPConnection, new PaymentServiceIQ(IQ.Type.set, "payment.ym.ms", "unlimited_usca_tariff_and",
+                    Base64.getUrlEncoder().withoutPadding().encodeToString(token.getBytes(StandardCharsets.UTF_8)), "android", null, "GPA.2")).getError());
+            assertEquals(GetPlusNumberManager.ResultCode.SUCCESS, resultOf(GetPlusNumberManager.getPlusNumber(service, number)));
+            assertEquals(number, users.checkPassword(user, "plus-secret-1").toBlocking().single()
+                    .getAsJsonObject("values").get("plus_nu").getAsString());
+        } finally {
+            service.mXMPPConnection.disconnect();
+        }
+    }
+
+    private static GetPlusNumberManager.ResultCode resultOf(Observable<GetPlusNumberManager.ResultCode> flow) throws Exception {
+        List<GetPlusNumberManager.ResultCode> results = new CopyOnWriteArrayList<>();
+        flow.subscribe(results::add);
+        assertTrue(ScriptedXmppServer.runUntil(() -> !results.isEmpty()));
+        return results.get(0);
     }
 
     /** The "get the plan" button (an unnamed view of the layout, bound to the view model's getPlan). */

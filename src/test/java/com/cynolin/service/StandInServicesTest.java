@@ -2,6 +2,7 @@ package com.cynolin.service;
 
 import static com.cynolin.service.StandIns.ask;
 import static com.cynolin.service.StandIns.listening;
+import static com.cynolin.service.StandIns.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,44 +10,38 @@ import static org.junit.Assert.assertTrue;
 
 import com.cynolin.retrofit.RetrofitUtils;
 import com.cynolin.retrofit.services.UserService;
+import com.cynolin.smackx.stanza.extension.MessageDeliveryReceiptsExtension;
 import com.cynolin.smackx.stanza.iq.EnergyServiceIQ;
 import com.cynolin.smackx.stanza.iq.EnergyVoiceServiceIQ;
 import com.cynolin.smackx.stanza.iq.PaymentServiceIQ;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.json.JSONObject;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The maker's services as the stand-ins serve them (stubs/servers), through the app's own stanza
  * classes: a new account has no energy; a purchase the store has not been paid for is refused;
  * once the store reports it paid (its test-only hook) it is credited once, and the balance then
- * allows calls and SMS to a phone number. Skipped when the servers are not running.
+ * allows calls and SMS to a phone number, whose gateway receipt the app can take. Skipped when the
+ * servers are not running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInServicesTest {
-
-    /** The test acts as the store: it records the purchase as paid in the store stand-in's ledger. */
-    private static void pay(String productId, String token) throws Exception {
-        File ledger = new File("target/servers/http-data/store.json");
-        JSONObject purchases = ledger.exists()
-                ? new JSONObject(new String(Files.readAllBytes(ledger.toPath()), StandardCharsets.UTF_8)) : new JSONObject();
-        purchases.put(token, new JSONObject().put("packageName", "com.cynolin").put("productId", productId)
-                .put("token", token).put("orderId", "GPA.0000-0001").put("time", String.valueOf(System.currentTimeMillis())));
-        Files.write(ledger.toPath(), purchases.toString().getBytes(StandardCharsets.UTF_8));
-    }
 
     @Test
     public void purchasesAreCreditedOnlyOncePaidAndTheBalanceAllowsCalls() throws Exception {
@@ -54,6 +49,7 @@ public class StandInServicesTest {
                 listening("127.0.0.1", 5222) && listening("127.0.0.2", 443));
         ProviderManager.addIQProvider("energy", "com.cynolin.energy", new EnergyServiceIQ.Provider());
         ProviderManager.addIQProvider("energy", "com.cynolin.energy#remaining", new EnergyVoiceServiceIQ.Provider());
+        ProviderManager.addExtensionProvider("received", "urn:xmpp:receipts", new MessageDeliveryReceiptsExtension.Provider());
 
         String user = "s" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
         UserService users = RetrofitUtils.createRetrofitService(UserService.class, "https://api.example/v2/");
@@ -89,6 +85,18 @@ public class StandInServicesTest {
             assertTrue(EnergyVoiceServiceIQ.allowedToCallOrText(remaining.getStatusCall()));
             assertTrue(remaining.getMaxSeconds() > 0);
             assertTrue(remaining.getMaxAmountSMS() > 0);
+
+            // An SMS to it as the app sends one: the gateway's receipt names it and has an id of its
+            // own (MessageProcessor drops a message without one)
+            BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+            connection.addAsyncStanzaListener(stanza -> inbox.add((Message) stanza), new StanzaTypeFilter(Message.class));
+            Message sms = new Message("+34912345678@sms.gateway.example", Message.Type.chat);
+            sms.setBody("On my way");
+            connection.sendStanza(sms);
+            Message receipt = inbox.poll(10, TimeUnit.SECONDS);
+            assertNotNull("the gateway's receipt", receipt);
+            assertNotNull(receipt.getStanzaId());
+            assertEquals(sms.getStanzaId(), ((MessageDeliveryReceiptsExtension) receipt.getExtension("urn:xmpp:receipts")).getMessageId());
         } finally {
             connection.disconnect();
         }

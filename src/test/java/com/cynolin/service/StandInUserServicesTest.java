@@ -19,6 +19,7 @@ import com.cynolin.smackx.stanza.iq.ChannelIQ;
 import com.cynolin.smackx.stanza.iq.CountryListIQ;
 import com.cynolin.smackx.stanza.iq.LinkIQExt;
 import com.cynolin.smackx.stanza.iq.PlusNumberIQ;
+import com.cynolin.smackx.stanza.iq.PushRegisterIQ;
 import com.cynolin.smackx.stanza.iq.VCardServiceIQ;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -37,9 +38,9 @@ import java.util.UUID;
 /**
  * The user, plus, achievement and relay stand-ins (stubs/servers), answered to the app's own
  * stanza classes and parsed by the app's own providers (registered as XmppModules does): country
- * list, phone linking with the code the SMS stand-in wrote to target/servers/outbox, vCard, a plus
- * number (refused until the registration form is sent), the ads feature and a relay channel.
- * Skipped when the servers are not running.
+ * list, phone linking with the code the SMS stand-in wrote to target/servers/outbox, vCard, the
+ * push nickname without a token, a plus number (refused until the registration form is sent), the
+ * ads feature and a relay channel. Skipped when the servers are not running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInUserServicesTest {
@@ -94,6 +95,11 @@ public class StandInUserServicesTest {
             VCardServiceIQ get = new VCardServiceIQ(IQ.Type.get);
             get.setTo(user + "@user.ym.ms");
             assertEquals("Nick " + user, ((VCardServiceIQ) ask(connection, get)).getNickName());
+
+            // The nickname as the first log-in registers it, before the device has a push token
+            PushRegisterIQ nickname = new PushRegisterIQ(connection.getUser(), "pushservice." + connection.getServiceName());
+            nickname.setNickString("Nick " + user);
+            assertNull(ask(connection, nickname).getError());
 
             // A plus number: countries, then a number, refused until the registration form is sent
             PlusNumberIQ plusCountries = new PlusNumberIQ();

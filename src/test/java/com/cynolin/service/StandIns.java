@@ -9,6 +9,7 @@ import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.filter.StanzaIdFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
 import org.junit.Assume;
 
 import java.io.File;
@@ -41,6 +42,16 @@ public final class StandIns {
                 .nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
         assertNotNull("no answer to " + iq.toXML(), reply);
         return reply;
+    }
+
+    /** The test acts as the store: it records the purchase as paid in the store stand-in's ledger. */
+    public static void pay(String productId, String token) throws Exception {
+        File ledger = new File("target/servers/http-data/store.json");
+        JSONObject purchases = ledger.exists()
+                ? new JSONObject(new String(Files.readAllBytes(ledger.toPath()), StandardCharsets.UTF_8)) : new JSONObject();
+        purchases.put(token, new JSONObject().put("packageName", "com.cynolin").put("productId", productId)
+                .put("token", token).put("orderId", "GPA.0000-0001").put("time", String.valueOf(System.currentTimeMillis())));
+        Files.write(ledger.toPath(), purchases.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /**
