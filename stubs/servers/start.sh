@@ -107,6 +107,7 @@ cat >"$run/jvm.args" <<ARGS
 -Djavax.net.ssl.trustStorePassword=changeit
 -Djavax.net.ssl.trustStoreType=PKCS12
 -Ddns.server=127.0.0.1
+-Dstore.listing=$here/http-data/store_listing.json
 -Djava.library.path=$root/target/native
 ARGS
 

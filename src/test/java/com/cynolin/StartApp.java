@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +50,8 @@ import java.util.List;
  * Robolectric builds the application named in the manifest; this sends the launcher intent, or the
  * VIEW intent of the URL in -Dstart.url, follows the activities each screen starts, and reports the
  * screen that stays: its class, its visible texts and a PNG of its window. Services bind as on
- * Android (ShadowHostContextImpl, set in robolectric.properties). Not a test of the normal run (its
- * name does not end in Test).
+ * Android (ShadowHostContextImpl, set in robolectric.properties); the store app is installed with
+ * its billing service, the stand-in. Not a test of the normal run (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +70,7 @@ public class StartApp {
         out.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         line("application: " + app.getClass().getName());
+        installStore(app, new IInAppBillingService.Stub());
 
         String url = System.getProperty("start.url", "");
         Intent intent;
@@ -145,6 +150,18 @@ public class StartApp {
             }
         }
         Files.write(new File(out, "report.txt").toPath(), report.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Installs the store app (com.android.vending) as on a device, with this billing service. */
+    public static void installStore(Application app, IInAppBillingService.Stub billing) {
+        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "InAppBillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.android.vending", "InAppBillingService"), billing);
     }
 
     /** The activity of this app that receives the intent, as the package manager resolves it. */

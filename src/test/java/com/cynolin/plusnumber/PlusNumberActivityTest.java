@@ -14,7 +14,6 @@ import android.view.View;
 import com.cynolin.R;
 import com.cynolin.databinding.FragmentGetPlusNumberBinding;
 import com.cynolin.datatypes.PhoneProfile;
-import com.cynolin.payments.util.IabHelper;
 import com.cynolin.plusnumber.getnumber.GetPlusNumberFragment;
 import com.cynolin.products.UnpaidStore;
 import com.cynolin.service.ScriptedXmppServer;
@@ -48,7 +47,7 @@ public class PlusNumberActivityTest {
     @Test
     public void numberNeedingAPlanEndsUnpaid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UnpaidStore store = UnpaidStore.install(app, IabHelper.ITEM_TYPE_SUBS, "unlimited_usca_tariff_and");
+        UnpaidStore store = UnpaidStore.install(app);
         ScriptedXmppServer server = ScriptedXmppServer.signedIn(app, "alice");
         server.answer(stanza -> stanza instanceof PaymentIQ && ((PaymentIQ) stanza).action == PaymentIQ.ACTION.LIST
                 ? "<iq type='result' id='" + stanza.getStanzaId() + "' from='" + stanza.getTo() + "' to='" + server.connection.getUser() + "'>"
@@ -82,7 +81,7 @@ public class PlusNumberActivityTest {
         FragmentGetPlusNumberBinding binding = DataBindingUtil.getBinding(page.getView());
         assertTrue("the numbers of the first area are offered",
                 ScriptedXmppServer.runUntil(() -> binding.spinnerNumber.getAdapter().getCount() == 2));
-        assertTrue(ScriptedXmppServer.runUntil(() -> binding.plansRv.getAdapter().getItemCount() == 1));
+        assertTrue(ScriptedXmppServer.runUntil(() -> binding.plansRv.getAdapter().getItemCount() == 2));
 
         // The spinner reports its first number (after a layout pass) and the linked plan is chosen.
         assertTrue(ScriptedXmppServer.runUntil(() -> binding.getViewModel().number != null && binding.getViewModel().product != null));

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.cynolin.databinding.FragmentGetPlanBinding;
 import com.cynolin.databinding.ProductBaseItemCardBinding;
-import com.cynolin.payments.util.IabHelper;
 import com.cynolin.plusnumber.PlusNumberActivity;
 import com.cynolin.service.ScriptedXmppServer;
 import com.cynolin.smackx.stanza.iq.PaymentIQ;
@@ -42,29 +41,29 @@ public class ProductsActivityTest {
     @Test
     public void featuredPlanLeadsToANumberAndOtherPlansEndUnpaid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UnpaidStore store = UnpaidStore.install(app, IabHelper.ITEM_TYPE_SUBS, "unlimited_usca_tariff_and", "plan_eu");
+        UnpaidStore store = UnpaidStore.install(app);
         ScriptedXmppServer server = ScriptedXmppServer.signedIn(app, "alice");
         server.answer(stanza -> stanza instanceof PaymentIQ && ((PaymentIQ) stanza).action == PaymentIQ.ACTION.LIST
                 ? "<iq type='result' id='" + stanza.getStanzaId() + "' from='" + stanza.getTo() + "' to='" + server.connection.getUser() + "'>"
-                + "<query xmlns='com.cynolin.payment#list' version='2'><item google-id='credits_100' type='energy'/>"
-                + "<item google-id='plan_eu' type='tariff'/></query></iq>"
+                + "<query xmlns='com.cynolin.payment#list' version='2'><item google-id='com.cynolin.energy.5' type='energy'/>"
+                + "<item google-id='com.cynolin.plus.month' type='tariff'/></query></iq>"
                 : null);
 
         ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class, ProductsActivity.getStartIntent(app)).setup().get();
         assertTrue("the plans are listed", ScriptedXmppServer.runUntil(() -> activity.getPlanFragment.getProducts().size() == 1));
         FragmentGetPlanBinding binding = DataBindingUtil.getBinding(activity.getPlanFragment.getView());
-        assertEquals("plan_eu", activity.getPlanFragment.getProducts().get(0).getSku());
+        assertEquals("com.cynolin.plus.month", activity.getPlanFragment.getProducts().get(0).getSku());
 
         layOut(binding.featuredPlansRv);
         DataBindingUtil.<ProductBaseItemCardBinding>getBinding(binding.featuredPlansRv.getChildAt(0)).productBackground.performClick();
         Intent plusNumber = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlusNumberActivity.class.getName(), plusNumber.getComponent().getClassName());
-        assertEquals("unlimited_usca_tariff_and", plusNumber.getStringExtra("arg_sku"));
+        assertEquals("basic_usca_tariff_and", plusNumber.getStringExtra("arg_sku"));
 
         layOut(binding.otherPlansRv);
         binding.otherPlansRv.getChildAt(0).performClick();
         assertTrue(ScriptedXmppServer.runUntil(() -> !store.buyAsked.isEmpty()));
-        assertEquals(Collections.singletonList("plan_eu"), store.buyAsked);
+        assertEquals(Collections.singletonList("com.cynolin.plus.month"), store.buyAsked);
         for (Stanza stanza : server.sent) {
             assertFalse("no purchase is reported", stanza instanceof PaymentIQ && ((PaymentIQ) stanza).action != PaymentIQ.ACTION.LIST);
         }

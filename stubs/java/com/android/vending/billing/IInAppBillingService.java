@@ -1,6 +1,8 @@
 // Stand-in for the store's in-app billing service (API version 3, the interface the store app
 // exports under the action com.android.vending.billing.InAppBillingService.BIND). The store side is
-// not rebuilt: this stand-in answers as a store in which nothing has been paid for.
+// not rebuilt: this stand-in answers as a store in which nothing has been paid for. It lists the
+// products of this deployment's store listing, the file named by -Dstore.listing
+// (stubs/servers/http-data/store_listing.json: the details of each product as the store gives them).
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -9,7 +11,16 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The billing calls the app makes, in the shape of the AIDL interface the store publishes. */
 public interface IInAppBillingService extends IInterface {
@@ -25,9 +36,9 @@ public interface IInAppBillingService extends IInterface {
     int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
 
     /**
-     * The store's answers, unpaid: billing is supported, no product is known, no purchase is
-     * owned, a purchase cannot be started (BILLING_UNAVAILABLE, no buy intent) and nothing can be
-     * consumed (ITEM_NOT_OWNED).
+     * The store's answers, unpaid: billing is supported, the products of the listing are known (of
+     * the type asked for), no purchase is owned, a purchase cannot be started (BILLING_UNAVAILABLE,
+     * no buy intent) and nothing can be consumed (ITEM_NOT_OWNED).
      */
     class Stub extends Binder implements IInAppBillingService {
 
@@ -68,9 +79,23 @@ public interface IInAppBillingService extends IInterface {
 
         @Override
         public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException {
+            ArrayList<String> details = new ArrayList<>();
+            String listing = System.getProperty("store.listing");
+            try {
+                JSONArray products = new JSONArray(listing == null ? "[]" : new String(Files.readAllBytes(Paths.get(listing)), StandardCharsets.UTF_8));
+                List<String> asked = skusBundle.getStringArrayList("ITEM_ID_LIST");
+                for (int i = 0; i < products.length(); i++) {
+                    JSONObject product = products.getJSONObject(i);
+                    if (type.equals(product.getString("type")) && asked.contains(product.getString("productId"))) {
+                        details.add(product.toString());
+                    }
+                }
+            } catch (IOException | JSONException e) {
+                throw new RemoteException(e.toString());
+            }
             Bundle bundle = new Bundle();
             bundle.putInt("RESPONSE_CODE", RESULT_OK);
-            bundle.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
+            bundle.putStringArrayList("DETAILS_LIST", details);
             return bundle;
         }
 

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import com.cynolin.R;
 import com.cynolin.databinding.RemoveAdsFragmentBinding;
 import com.cynolin.payments.AdsStatusManager;
-import com.cynolin.payments.util.IabHelper;
 import com.cynolin.products.UnpaidStore;
 import com.cynolin.service.ScriptedXmppServer;
 import com.cynolin.smackx.stanza.iq.AchievementInfoIQ;
@@ -43,12 +42,12 @@ public class RemoveAdsActivityTest {
     @Test
     public void removingAdsEndsUnpaidAndAdsStayOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UnpaidStore store = UnpaidStore.install(app, IabHelper.ITEM_TYPE_INAPP, "no_ads");
+        UnpaidStore store = UnpaidStore.install(app);
         ScriptedXmppServer server = ScriptedXmppServer.signedIn(app, "alice");
         server.answer(stanza -> stanza instanceof PaymentIQ && ((PaymentIQ) stanza).action == PaymentIQ.ACTION.LIST
                 ? "<iq type='result' id='" + stanza.getStanzaId() + "' from='" + stanza.getTo() + "' to='" + server.connection.getUser() + "'>"
-                + "<query xmlns='com.cynolin.payment#list' version='2'><item google-id='credits_100' type='energy'/>"
-                + "<item google-id='no_ads' type='ads'/></query></iq>"
+                + "<query xmlns='com.cynolin.payment#list' version='2'><item google-id='com.cynolin.energy.5' type='energy'/>"
+                + "<item google-id='com.cynolin.noads' type='ads'/></query></iq>"
                 : null);
         // The account has not bought the removal: the achievement service says ads are active.
         server.answer(stanza -> stanza instanceof AchievementInfoIQ
@@ -64,7 +63,7 @@ public class RemoveAdsActivityTest {
         }
         RemoveAdsFragment adsPage = page;
         assertTrue("the ad removal is listed", ScriptedXmppServer.runUntil(() -> adsPage.getProducts().size() == 1));
-        assertEquals("no_ads", adsPage.getProducts().get(0).getSku());
+        assertEquals("com.cynolin.noads", adsPage.getProducts().get(0).getSku());
         server.awaitSent(AchievementInfoIQ.class, iq -> true);
 
         RecyclerView list = DataBindingUtil.<RemoveAdsFragmentBinding>getBinding(adsPage.getView()).removeAdsProducts;
@@ -72,7 +71,7 @@ public class RemoveAdsActivityTest {
         list.layout(0, 0, 1000, 1000);
         list.getChildAt(0).performClick();
         assertTrue(ScriptedXmppServer.runUntil(() -> !store.buyAsked.isEmpty()));
-        assertEquals(Collections.singletonList("no_ads"), store.buyAsked);
+        assertEquals(Collections.singletonList("com.cynolin.noads"), store.buyAsked);
         assertFalse("ads stay on", AdsStatusManager.isAdsDisabled(app));
         for (Stanza stanza : server.sent) {
             assertFalse("no purchase is reported", stanza instanceof PaymentIQ && ((PaymentIQ) stanza).action != PaymentIQ.ACTION.LIST);

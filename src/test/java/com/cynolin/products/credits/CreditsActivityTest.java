@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import com.cynolin.R;
 import com.cynolin.databinding.FragmentGetCreditsBinding;
 import com.cynolin.payments.data.DbPayments;
-import com.cynolin.payments.util.IabHelper;
 import com.cynolin.products.UnpaidStore;
 import com.cynolin.products.credits.get.GetCreditsFragment;
 import com.cynolin.service.ScriptedXmppServer;
@@ -48,12 +47,12 @@ public class CreditsActivityTest {
     @Test
     public void buyingCreditsEndsUnpaid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UnpaidStore store = UnpaidStore.install(app, IabHelper.ITEM_TYPE_INAPP, "credits_100");
+        UnpaidStore store = UnpaidStore.install(app);
         ScriptedXmppServer server = ScriptedXmppServer.signedIn(app, "alice");
         server.answer(stanza -> stanza instanceof PaymentIQ && ((PaymentIQ) stanza).action == PaymentIQ.ACTION.LIST
                 ? "<iq type='result' id='" + stanza.getStanzaId() + "' from='" + stanza.getTo() + "' to='" + server.connection.getUser() + "'>"
-                + "<query xmlns='com.cynolin.payment#list' version='2'><item google-id='credits_100' type='energy'/>"
-                + "<item google-id='no_ads' type='ads'/></query></iq>"
+                + "<query xmlns='com.cynolin.payment#list' version='2'><item google-id='com.cynolin.energy.5' type='energy'/>"
+                + "<item google-id='com.cynolin.noads' type='ads'/></query></iq>"
                 : null);
 
         CreditsActivity activity = Robolectric.buildActivity(CreditsActivity.class,
@@ -65,7 +64,7 @@ public class CreditsActivityTest {
         }
         GetCreditsFragment buyPage = page;
         assertTrue("the credit products are listed", ScriptedXmppServer.runUntil(() -> buyPage.getProducts().size() == 1));
-        assertEquals("credits_100", buyPage.getProducts().get(0).getSku());
+        assertEquals("com.cynolin.energy.5", buyPage.getProducts().get(0).getSku());
 
         RecyclerView list = DataBindingUtil.<FragmentGetCreditsBinding>getBinding(buyPage.getView()).creditsRv;
         list.measure(0, 0);
@@ -73,7 +72,7 @@ public class CreditsActivityTest {
         list.getChildAt(0).performClick();
         ScriptedXmppServer.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 
-        assertEquals("the store is asked to sell it", Collections.singletonList("credits_100"), store.buyAsked);
+        assertEquals("the store is asked to sell it", Collections.singletonList("com.cynolin.energy.5"), store.buyAsked);
         assertFalse("the progress ends", ShadowDialog.getLatestDialog().isShowing());
         assertNull("no buy screen opens", shadowOf(activity).getNextStartedActivityForResult());
         assertTrue(DbPayments.getPendingPayments(app).isEmpty());
