@@ -41,18 +41,18 @@ public class ProductsActivityTest {
     @Test
     public void featuredPlanLeadsToANumberAndOtherPlansEndUnpaid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UnpaidStore store = UnpaidStore.install(app);
+        UnpaidStore store = UnpaidStore.install(app, "plan_eu");
         ScriptedXmppServer server = ScriptedXmppServer.signedIn(app, "alice");
         server.answer(stanza -> stanza instanceof PaymentIQ && ((PaymentIQ) stanza).action == PaymentIQ.ACTION.LIST
                 ? "<iq type='result' id='" + stanza.getStanzaId() + "' from='" + stanza.getTo() + "' to='" + server.connection.getUser() + "'>"
-                + "<query xmlns='com.cynolin.payment#list' version='2'><item google-id='com.cynolin.energy.5' type='energy'/>"
-                + "<item google-id='com.cynolin.plus.month' type='tariff'/></query></iq>"
+                + "<query xmlns='com.cynolin.payment#list' version='2'><item google-id='credits_100' type='energy'/>"
+                + "<item google-id='plan_eu' type='tariff'/></query></iq>"
                 : null);
 
         ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class, ProductsActivity.getStartIntent(app)).setup().get();
         assertTrue("the plans are listed", ScriptedXmppServer.runUntil(() -> activity.getPlanFragment.getProducts().size() == 1));
         FragmentGetPlanBinding binding = DataBindingUtil.getBinding(activity.getPlanFragment.getView());
-        assertEquals("com.cynolin.plus.month", activity.getPlanFragment.getProducts().get(0).getSku());
+        assertEquals("plan_eu", activity.getPlanFragment.getProducts().get(0).getSku());
 
         layOut(binding.featuredPlansRv);
         DataBindingUtil.<ProductBaseItemCardBinding>getBinding(binding.featuredPlansRv.getChildAt(0)).productBackground.performClick();
@@ -63,7 +63,7 @@ public class ProductsActivityTest {
         layOut(binding.otherPlansRv);
         binding.otherPlansRv.getChildAt(0).performClick();
         assertTrue(ScriptedXmppServer.runUntil(() -> !store.buyAsked.isEmpty()));
-        assertEquals(Collections.singletonList("com.cynolin.plus.month"), store.buyAsked);
+        assertEquals(Collections.singletonList("plan_eu"), store.buyAsked);
         for (Stanza stanza : server.sent) {
             assertFalse("no purchase is reported", stanza instanceof PaymentIQ && ((PaymentIQ) stanza).action != PaymentIQ.ACTION.LIST);
         }
