@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.cynolin.databinding.FragmentGetPlanBinding;
 import com.cynolin.databinding.ProductBaseItemCardBinding;
-import com.cynolin.payments.util.IabHelper;
 import com.cynolin.plusnumber.PlusNumberActivity;
 import com.cynolin.service.ScriptedXmppServer;
 import com.cynolin.smackx.stanza.iq.PaymentIQ;
@@ -42,7 +41,7 @@ public class ProductsActivityTest {
     @Test
     public void featuredPlanLeadsToANumberAndOtherPlansEndUnpaid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UnpaidStore store = UnpaidStore.install(app, IabHelper.ITEM_TYPE_SUBS, "unlimited_usca_tariff_and", "plan_eu");
+        UnpaidStore store = UnpaidStore.install(app, "plan_eu");
         ScriptedXmppServer server = ScriptedXmppServer.signedIn(app, "alice");
         server.answer(stanza -> stanza instanceof PaymentIQ && ((PaymentIQ) stanza).action == PaymentIQ.ACTION.LIST
                 ? "<iq type='result' id='" + stanza.getStanzaId() + "' from='" + stanza.getTo() + "' to='" + server.connection.getUser() + "'>"
@@ -59,7 +58,7 @@ public class ProductsActivityTest {
         DataBindingUtil.<ProductBaseItemCardBinding>getBinding(binding.featuredPlansRv.getChildAt(0)).productBackground.performClick();
         Intent plusNumber = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlusNumberActivity.class.getName(), plusNumber.getComponent().getClassName());
-        assertEquals("unlimited_usca_tariff_and", plusNumber.getStringExtra("arg_sku"));
+        assertEquals("basic_usca_tariff_and", plusNumber.getStringExtra("arg_sku"));
 
         layOut(binding.otherPlansRv);
         binding.otherPlansRv.getChildAt(0).performClick();
