@@ -7,7 +7,6 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 
 import com.cynolin.R;
 
@@ -17,12 +16,11 @@ import com.cynolin.R;
  */
 public class LabelledFloatingActionButton extends FloatingActionButton {
 
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint paint;
 
 	public LabelledFloatingActionButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
+		paint = LabelledImageButton.wordPaint(context);
 		paint.setColor(ContextCompat.getColor(context, R.color.black));
 	}
 

@@ -17,12 +17,19 @@ import com.cynolin.R;
  */
 public class LabelledImageButton extends ImageButton {
 
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint paint;
 
 	public LabelledImageButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		paint = wordPaint(context);
+	}
+
+	/** The paint of a word written under a button: centred, 14sp. */
+	static Paint wordPaint(Context context) {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
+		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
+		return paint;
 	}
 
 	@Override
