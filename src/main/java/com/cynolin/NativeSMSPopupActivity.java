@@ -147,7 +147,7 @@ public class NativeSMSPopupActivity extends UppTalkBaseActivity implements Input
     @Override
     public void onSendMessage(String trim) {
         // Blank text, or a missing contact or phone, sends nothing and keeps the popup open.
-        if (contact != null && msgPhone != null && trim != null && trim.length() > 0) {
+        if (contact != null && msgPhone != null && trim != null && trim.trim().length() > 0) {
             int smsType = 1;
             Intent messageIntent = new Intent(this, XMPPService.class);
             messageIntent.putExtra("smsSent", smsType);

@@ -1,6 +1,7 @@
 package com.cynolin.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,6 +117,34 @@ public class SMSReceiverTest {
         assertEquals("On my way", sent.getStringExtra("messageBody"));
         assertEquals("+" + SENDER, sent.getStringExtra("phone"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void blankReplySendsNothingAndThePopupStaysOpen() throws Exception {
+        SettingsManager.setManageIncomingSMS(app, true);
+        SettingsManager.setPopupNativeSMS(app, true);
+        CynolinApplication.getInstance().getPhoneProfile().setOnBackground(true);
+        receiveSms("Are you there");
+        Intent popup = null;
+        for (int i = 0; i < 1000 && popup == null; i++) {
+            Thread.sleep(20);
+            popup = shadowOf(app).getNextStartedActivity();
+        }
+        NativeSMSPopupActivity activity = Robolectric.buildActivity(NativeSMSPopupActivity.class, popup).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) activity.findViewById(R.id.conversation_input);
+        input.setText("  ");
+        FragmentInputCustomBinding binding = DataBindingUtil.findBinding(input);
+        binding.buttonSend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            assertFalse("no reply goes out", started.hasExtra("messageBody"));
+        }
+        DataBase db = DataBase.getInstance(app);
+        Contact contact = db.getContactWithConversationOrCreate("+" + SENDER, 1, null);
+        assertEquals(1, db.getAllMessages(db.getConversation(contact, false), 10).size());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
