@@ -279,6 +279,10 @@ public class UppTalkProductBaseActivity extends UppTalkBaseActivity {
     }
 
     private void alert(String message) {
+        new MaterialCustomDialogBuilder(this)
+                .content(message)
+                .positiveText(getString(android.R.string.ok))
+                .show();
     }
 
     /**
