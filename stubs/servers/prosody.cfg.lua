@@ -56,7 +56,7 @@ cyn_relay_ip = "127.0.0.1"
 -- subdomains of it (the app finds the relay through these items).
 VirtualHost "ym.ms"
   http_host = "api.example"
-  modules_enabled = { "cyn_account_api", "cyn_jingle", "cyn_last" }
+  modules_enabled = { "cyn_account_api", "cyn_jingle", "cyn_last", "cyn_receipts" }
 
 -- The code also names its users and services under chat.example and xmpp.example.
 Component "chat.example" "cyn_alias_component"

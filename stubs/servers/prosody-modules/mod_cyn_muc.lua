@@ -15,9 +15,16 @@
 --     admins as moderators, the creator among them), online or not;
 --   - unavailable presence that an online member sends to its occupant leaves the group: it is a
 --     member no longer (not listed nor entered at its next log-in); one no longer a member leaves
---     the room, and a sender who is not in the room is answered forbidden.
+--     the room, and a sender who is not in the room is answered forbidden;
+--   - when a member leaves or is removed, the remaining members get
+--     <member xmlns='com.cynolin.groupchat.invite' action='leave'|'kick' jid='<its bare JID>'/>
+--     from the room (to their bare JIDs: kept offline for those not online);
+--   - a message the room takes carries the room's subject and is answered to its sender with
+--     <sent xmlns='urn:xmpp:receipts' id='<its id>'/> in a message with an id of its own;
+--   - chat states sent to the room go on to the other members, from the sender's occupant JID.
 local st = require "util.stanza";
 local jid = require "util.jid";
+local new_id = require "util.id".medium;
 
 local mod_muc = module:depends "muc";
 local user_host = module:get_option_string("cyn_user_host", "ym.ms");
@@ -89,8 +96,17 @@ module:hook("muc-occupant-left", function(event)
 end);
 module:hook("muc-set-affiliation", function(event)
 	if event.affiliation ~= "none" then return; end
-	for nick, occupant in event.room:each_occupant() do
-		if occupant.bare_jid == event.jid then event.room:set_role(true, nick, "none"); end
+	local room = event.room;
+	for nick, occupant in room:each_occupant() do
+		if occupant.bare_jid == event.jid then room:set_role(true, nick, "none"); end
+	end
+	if event.previous_affiliation == "none" then return; end
+	local action = event.actor and "kick" or "leave"; -- the service's own leave has no actor
+	for who, affiliation in room:each_affiliation() do
+		if affiliation ~= "outcast" then
+			room:route_stanza(st.message({ from = room.jid, to = who, id = new_id() })
+				:tag("member", { xmlns = "com.cynolin.groupchat.invite", action = action, jid = event.jid }));
+		end
 	end
 end);
 module:hook("muc-occupant-groupchat", function(event)
@@ -99,6 +115,30 @@ module:hook("muc-occupant-groupchat", function(event)
 		return true;
 	end
 end, 51);
+
+module:hook("muc-occupant-groupchat", function(event)
+	local room, stanza = event.room, event.stanza;
+	if not stanza:get_child("body") then return; end
+	local subject = select(2, room:get_subject());
+	if subject and subject ~= "" and not stanza:get_child("subject") then stanza:tag("subject"):text(subject):up(); end
+	room:route_stanza(st.message({ from = room.jid, to = stanza.attr.from, id = new_id() })
+		:tag("sent", { xmlns = "urn:xmpp:receipts", id = stanza.attr.id }));
+end, 10); -- after the checks that refuse a message and the subject change (20)
+
+module:hook("message/bare", function(event)
+	local stanza = event.stanza;
+	local type = stanza.attr.type;
+	if type == "groupchat" or type == "error" or stanza:get_child("body")
+		or not stanza:get_child(nil, "http://jabber.org/protocol/chatstates") then return; end
+	local room = mod_muc.get_room_from_jid(jid.bare(stanza.attr.to));
+	local sender = room and room:get_occupant_by_real_jid(stanza.attr.from);
+	if not sender then return; end
+	local from = stanza.attr.from;
+	stanza.attr.from = sender.nick;
+	room:broadcast(stanza, function(_, occupant) return occupant.bare_jid ~= sender.bare_jid; end);
+	stanza.attr.from = from;
+	return true;
+end, 1); -- before mod_muc (-2), which answers them service-unavailable
 
 module:hook("iq-get/bare/http://jabber.org/protocol/muc#admin:query", function(event)
 	local origin, stanza = event.origin, event.stanza;

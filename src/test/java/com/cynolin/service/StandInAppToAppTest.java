@@ -12,12 +12,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.cynolin.database.DataBase;
+import com.cynolin.database.entities.Conversation;
 import com.cynolin.database.entities.GroupChat;
 import com.cynolin.products.ProductsManagerUtils;
 import com.cynolin.registering.AccountHelper;
 import com.cynolin.retrofit.RetrofitUtils;
 import com.cynolin.retrofit.services.UserService;
 import com.cynolin.service.messaging.MessageProcessor;
+import com.cynolin.service.messaging.SendMessageHelper;
 import com.cynolin.smackx.manager.GroupChatManager;
 import com.cynolin.smackx.manager.LinkManager;
 import com.cynolin.smackx.manager.PlusNumberManager;
@@ -34,16 +36,20 @@ import org.jivesoftware.smack.iqrequest.AbstractIqRequestHandler;
 import org.jivesoftware.smack.iqrequest.IQRequestHandler;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.chatstates.ChatState;
+import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager;
 import org.jivesoftware.smackx.iqlast.packet.LastActivity;
 import org.jivesoftware.smackx.ping.PingManager;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,8 +67,9 @@ import java.util.function.Predicate;
  * the callee's bare JID reaches the callee; last seen and the free call to the number of a user;
  * the product list, phone linking and the plus-number error that opens the registration form; a
  * group that keeps its members across sessions (GroupChatManager, MessageProcessor): a new install of
- * its creator gets it back as owner and talks with an invited user, who leaves it for good. Skipped
- * when the servers are not running.
+ * its creator gets it back as owner and talks with an invited user, who leaves it for good; the
+ * server's sent receipts of what the app sends (SendMessageHelper), the group's relay of typing, of
+ * its subject to a new install and of who left. Skipped when the servers are not running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInAppToAppTest {
@@ -77,10 +84,18 @@ public class StandInAppToAppTest {
     }
 
     private static XMPPTCPConnection logIn(String user) throws Exception {
+        return logIn(user, null);
+    }
+
+    /** Logs in; the messages that come from the log-in on go to the inbox given, when one is. */
+    private static XMPPTCPConnection logIn(String user, BlockingQueue<Message> inbox) throws Exception {
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setServiceName("ym.ms").setHost("xmpp.ym.ms").setPort(5222)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
         connection.connect();
+        if (inbox != null) {
+            connection.addAsyncStanzaListener(s -> inbox.add((Message) s), new StanzaTypeFilter(Message.class));
+        }
         connection.login(user, PASSWORD, "Ax1.0x" + user);
         // a round trip: the server has taken the presence sent at login (the account is online)
         PingManager.getInstanceFor(connection).pingMyServer();
@@ -236,6 +251,81 @@ public class StandInAppToAppTest {
         } finally {
             a.disconnect();
             b.disconnect();
+        }
+    }
+
+    /** The server's sent receipt of a message the app sends, processed by the app: the row's state after it. */
+    private static int stateOnceTaken(Context context, XMPPService service, BlockingQueue<Message> inbox, GroupChat group,
+                                      Conversation conversation, String to, String body) throws Exception {
+        DataBase db = DataBase.getInstance(context);
+        com.cynolin.database.entities.Message row = new SendMessageHelper(context, service, null, group, conversation,
+                db.getNetworkOrCreate(to, 2), body).sendMessage().toBlocking().single();
+        assertEquals(0, db.getMessageFromPacketId(row.getPacketId()).getDeliveryStatus());
+        Message receipt = next(inbox, m -> m.getExtension("sent", "urn:xmpp:receipts") != null);
+        new MessageProcessor(context, receipt.toXML().toString()).startProcessing();
+        return db.getMessageFromPacketId(row.getPacketId()).getDeliveryStatus();
+    }
+
+    @Test
+    public void groupServiceConfirmsRelaysAndTellsWhoLeft() throws Exception {
+        Assume.assumeTrue("stand-in servers not running (stubs/servers/start.sh)",
+                listening("127.0.0.1", 5222) && listening("127.0.0.2", 443));
+        Context context = RuntimeEnvironment.getApplication();
+        DataBase db = DataBase.getInstance(context);
+        String owner = newAccount();
+        String member = newAccount();
+        AccountHelper.setXMPPCredentials(context, owner, PASSWORD);
+        XMPPService service = Robolectric.buildService(XMPPService.class).get();
+        BlockingQueue<Message> toOwner = new LinkedBlockingQueue<>();
+        service.mXMPPConnection = logIn(owner, toOwner);
+        XMPPTCPConnection b = logIn(member);
+        BlockingQueue<Message> toMember = inbox(b);
+        XMPPTCPConnection newInstall = null;
+        try {
+            GroupChatManager groups = GroupChatManager.getInstance(context);
+            GroupChat group = groups.createGroupChat(service.mXMPPConnection, "Team", Collections.emptyList()).getGroupChat();
+            String room = group.getJid();
+            groups.inviteUser(service.mXMPPConnection, room, member + "@ym.ms");
+            assertNotNull(next(toMember, m -> m.getExtension("x", "http://jabber.org/protocol/muc#user") != null));
+
+            // What the app sends, to a user and to the group, the server confirms: sending (0) becomes sent (1)
+            assertEquals(1, stateOnceTaken(context, service, toOwner, null, db.getConversation(member + "@ym.ms", true),
+                    member + "@ym.ms", "hi member"));
+            assertEquals(1, stateOnceTaken(context, service, toOwner, group, null, room, "hi team"));
+
+            // The app's typing reaches the other member, from the group
+            service.sendChatState(null, room, ChatState.composing);
+            Message typing = next(toMember, m -> m.getExtension(ChatStateExtension.NAMESPACE) != null);
+            assertEquals(room + "/" + owner, typing.getFrom());
+            assertEquals("composing", typing.getExtension(ChatStateExtension.NAMESPACE).getElementName());
+
+            // A new install of the member that logs in keeps the group's earlier message in the group's conversation
+            db.deleteGroupchat(group);
+            BlockingQueue<Message> toNewInstall = new LinkedBlockingQueue<>();
+            newInstall = logIn(member, toNewInstall);
+            Message earlier = next(toNewInstall, m -> "hi team".equals(m.getBody()));
+            new MessageProcessor(context, earlier.toXML().toString()).startProcessing();
+            group = db.getGroupChat(room, null);
+            assertEquals("Team", group.getName());
+            assertTrue(db.getAllMessages(db.getConversation(group, false), 10).stream().anyMatch(m -> "hi team".equals(m.getBody())));
+
+            // When the member leaves, the owner's app no longer lists it
+            groups.refreshParticipants(group, service.mXMPPConnection, null);
+            assertEquals(2, group.getParticipantList().size());
+            Presence leave = new Presence(Presence.Type.unavailable);
+            leave.setTo(room + "/" + member);
+            newInstall.sendStanza(leave);
+            Message left = next(toOwner, m -> m.getExtension("member", "com.cynolin.groupchat.invite") != null);
+            new MessageProcessor(context, left.toXML().toString()).startProcessing();
+            group = db.getGroupChat(room, null);
+            assertEquals(1, group.getParticipantList().size());
+            assertTrue(group.imOwner(context));
+        } finally {
+            service.mXMPPConnection.disconnect();
+            b.disconnect();
+            if (newInstall != null) {
+                newInstall.disconnect();
+            }
         }
     }
 }
