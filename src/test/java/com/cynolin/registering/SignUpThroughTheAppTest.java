@@ -107,6 +107,9 @@ public class SignUpThroughTheAppTest {
             answer.setBody("hello back");
             other.sendStanza(answer);
             Message back = appInbox.poll(10, TimeUnit.SECONDS);
+            while (back != null && back.getBody() == null) { // the server's sent receipt of the app's message
+                back = appInbox.poll(10, TimeUnit.SECONDS);
+            }
             assertNotNull("the answer reached the app", back);
             assertEquals("hello back", back.getBody());
         } finally {
