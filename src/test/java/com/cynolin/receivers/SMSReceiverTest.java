@@ -73,19 +73,25 @@ public class SMSReceiverTest {
         DataBase.getInstance(app).close();
     }
 
-    @Test
-    public void managedSmsPopsUpInBackgroundAndTheReplyGoesToXmppService() throws Exception {
+    /** An SMS that the app manages, received while it is in the background: the pop-up it starts. */
+    private Intent popupOnSms(String body) throws Exception {
         SettingsManager.setManageIncomingSMS(app, true);
         SettingsManager.setPopupNativeSMS(app, true);
         CynolinApplication.getInstance().getPhoneProfile().setOnBackground(true);
 
-        receiveSms("Hello from the phone");
-        assertNull("the SMS is kept from other apps", lowerReceiverGot[0]);
+        receiveSms(body);
         Intent popup = null;
         for (int i = 0; i < 1000 && popup == null; i++) {
             Thread.sleep(20);
             popup = shadowOf(app).getNextStartedActivity();
         }
+        return popup;
+    }
+
+    @Test
+    public void managedSmsPopsUpInBackgroundAndTheReplyGoesToXmppService() throws Exception {
+        Intent popup = popupOnSms("Hello from the phone");
+        assertNull("the SMS is kept from other apps", lowerReceiverGot[0]);
         assertNotNull(popup);
         assertEquals(NativeSMSPopupActivity.class.getName(), popup.getComponent().getClassName());
         assertEquals("+" + SENDER, popup.getStringExtra("from"));
@@ -121,16 +127,7 @@ public class SMSReceiverTest {
 
     @Test
     public void blankReplySendsNothingAndThePopupStaysOpen() throws Exception {
-        SettingsManager.setManageIncomingSMS(app, true);
-        SettingsManager.setPopupNativeSMS(app, true);
-        CynolinApplication.getInstance().getPhoneProfile().setOnBackground(true);
-        receiveSms("Are you there");
-        Intent popup = null;
-        for (int i = 0; i < 1000 && popup == null; i++) {
-            Thread.sleep(20);
-            popup = shadowOf(app).getNextStartedActivity();
-        }
-        NativeSMSPopupActivity activity = Robolectric.buildActivity(NativeSMSPopupActivity.class, popup).setup().get();
+        NativeSMSPopupActivity activity = Robolectric.buildActivity(NativeSMSPopupActivity.class, popupOnSms("Are you there")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EditText input = (EditText) activity.findViewById(R.id.conversation_input);
         input.setText("  ");

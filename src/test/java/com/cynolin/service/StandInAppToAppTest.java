@@ -94,7 +94,7 @@ public class StandInAppToAppTest {
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
         connection.connect();
         if (inbox != null) {
-            connection.addAsyncStanzaListener(s -> inbox.add((Message) s), new StanzaTypeFilter(Message.class));
+            inbox(connection, inbox);
         }
         connection.login(user, PASSWORD, "Ax1.0x" + user);
         // a round trip: the server has taken the presence sent at login (the account is online)
@@ -175,7 +175,10 @@ public class StandInAppToAppTest {
 
     /** The messages the connection receives, as they come. */
     private static BlockingQueue<Message> inbox(XMPPTCPConnection connection) {
-        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        return inbox(connection, new LinkedBlockingQueue<>());
+    }
+
+    private static BlockingQueue<Message> inbox(XMPPTCPConnection connection, BlockingQueue<Message> inbox) {
         connection.addAsyncStanzaListener(s -> inbox.add((Message) s), new StanzaTypeFilter(Message.class));
         return inbox;
     }
