@@ -66,6 +66,7 @@ public class UploadFileRequest extends Request<String> {
             mEntity.writeTo(bos);
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new AuthFailureError("Could not write the multipart body", e);
         }
         return bos.toByteArray();
     }
