@@ -243,12 +243,11 @@ public class ConfirmationCodeActivity extends BaseActivity2 {
 		// invalid form.
 		registering = false;
 		
-		// Needs a number longer than one character and a known prefix. The prefix may appear
-		// anywhere in the number, yet the replacement always covers the first prefix-length
-		// characters.
+		// Needs a number longer than one character and a known prefix. The leading part is only
+		// rewritten when the number starts with the prefix.
 		if (phone != null && phone.length() > 1 && phoneProfile != null && phoneProfile.getCountryPrefix() != null)
 			// Rewrites the leading part of the number with the profile's prefix
-			if (phone.indexOf(phoneProfile.getCountryPrefix()) != -1)
+			if (phone.startsWith(phoneProfile.getCountryPrefix()))
 				phone = (phoneProfile.getCountryPrefix() + phone.substring(phoneProfile.getCountryPrefix().length()));
 		
 		// show() already displays the dialog; it is cancelable so the user can leave while the
@@ -669,7 +668,7 @@ public class ConfirmationCodeActivity extends BaseActivity2 {
 	public void submitCode() {
 		
 		enteredCode = codeInput.getText().toString();
-		// registerUser reads the field again, so the request carries the untrimmed text.
+		// registerUser reads the field again and trims it the same way.
 		enteredCode = enteredCode.trim();
 		if (enteredCode.length() > 0) {
 			loadingDialog = ProgressDialog.show(this, "", getString(R.string.s021_confirmation_code_screen_loading), true);
@@ -768,11 +767,10 @@ public class ConfirmationCodeActivity extends BaseActivity2 {
 		HashMap<String, String> attributesMap = new HashMap<String, String>();
 		attributesMap.put("SCREEN", "Confirmation");
 		localyticsSession.a("Back on setup lite",attributesMap);
-		// The phone is cleared and saved; setRegistered(false) comes after the save, so it is only
-		// held in memory.
+		// The phone is cleared and the profile marked unregistered, then both are saved.
 		phoneProfile.setPhone((String)null);
-		phoneProfile.save(this);
 		phoneProfile.setRegistered(false);
+		phoneProfile.save(this);
 	}
 
 
@@ -791,7 +789,7 @@ public class ConfirmationCodeActivity extends BaseActivity2 {
 		registerUserRequest.addParam("imsi", imsi);
 
 		registerUserRequest.addParam("phone", phoneProfile.getPhoneNumber(getApplicationContext()));
-		registerUserRequest.addParam("code", codeInput.getText().toString());
+		registerUserRequest.addParam("code", codeInput.getText().toString().trim());
 
 		registerUserRequest.start();
 	}
