@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -188,8 +189,10 @@ public class CouponsActivity extends BaseActivity {
 			showHtml(baseUrl, htmlContent);
 
 		} catch (b.a.a.b_2 e) {
+			locationReceived = false;
 			e.printStackTrace();
 		} catch (Exception e) {
+			locationReceived = false;
 			e.printStackTrace();
 		}
 	}
@@ -365,6 +368,27 @@ public class CouponsActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		if (locationListener != null && !locationReceived) {
+			LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+			requestLocation(locationManager);
+		}
+	}
+
 	private void requestLocation(LocationManager locationManager) {
 
 		Criteria criteria = new Criteria();
@@ -376,8 +400,8 @@ public class CouponsActivity extends BaseActivity {
 		criteria.setSpeedRequired(false);
 		criteria.setCostAllowed(true);
 
-		// If getBestProvider finds no enabled provider, nothing is requested and no dialog is
-		// shown.
+		// If getBestProvider finds no enabled provider, nothing is requested and the no-provider
+		// dialog is shown.
 		if (locationManager != null) {
 			String provider = locationManager.getBestProvider(criteria, true);
 
@@ -388,6 +412,8 @@ public class CouponsActivity extends BaseActivity {
 
 				// Zero time and distance ask for updates as often as the provider gives them.
 				locationManager.requestLocationUpdates(provider, 0, 0, locationListener);
+			} else {
+				showNoProviderDialog();
 			}
 		} else {
 			showNoProviderDialog();
@@ -438,7 +464,7 @@ public class CouponsActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 
-						Intent intent = new Intent("android.settings.SECURITY_SETTINGS");
+						Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 						startActivityForResult(intent, 102);
 					}
 				});
@@ -452,7 +478,7 @@ public class CouponsActivity extends BaseActivity {
 		@Override
 		public void onLocationChanged(Location location) {
 			// Only the first fix loads the coupon page; later updates are ignored while the
-			// listener stays registered.
+			// listener stays registered, unless that load failed.
 			if (location != null && !locationReceived) {
 				locationReceived = true;
 				requestCouponPage((float) location.getLatitude(), (float) location.getLongitude());
