@@ -323,7 +323,7 @@ public class CynolinCoreActivity extends com.d.a.f {
 			}
 			else if(sendIntent){
 				Intent sendIntent = new Intent(this,SelectContactActivity.class);
-                sendIntent.putExtras(extras);
+                if (extras != null) sendIntent.putExtras(extras);
                 sendIntent.putExtra(filterExtraKey, true);
                 startActivity(sendIntent);
 			}else if (savedInstanceState != null){
@@ -531,7 +531,7 @@ public class CynolinCoreActivity extends com.d.a.f {
 								// network id of the contact that matched the number
 								NetworkId matchedId = null;
 								for (NetworkId id : contactEntryItem.getNetworkIds()){
-									if (id.getUuid() != -1 && uuid != -1 && uuid == id.getUuid()){
+									if (id.getNetworkUserId() != null && toSMs.equals(AppUtils.normalizeNumber(id.getNetworkUserId(), countryCode))){
 										matchedId = id;
 										break;
 									}
