@@ -368,7 +368,8 @@ public class EnergyTabActivity_viewpager extends BaseActivity2 {
 						}
 
 						String quantityText = getResources().getQuantityString(R.plurals.energy_vouchers, vouchers, vouchers);
-						vouchersView.setText(quantityText);
+						if (vouchersView != null)
+							vouchersView.setText(quantityText);
 
 					} catch (JSONException e) {
 						System.err.println("Error al consultar el nivel de energia en la clase WelcomePremium");
