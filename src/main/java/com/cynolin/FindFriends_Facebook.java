@@ -145,8 +145,8 @@ public class FindFriends_Facebook extends BaseListActivity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			// A null or empty result keeps the adapter's current contents. Because the headers are
-			// chosen from the adapter, a list shown earlier stays visible.
+			// A null or empty result clears an existing adapter. Because the headers are
+			// chosen from the adapter, the not-found header is then shown.
 			if (friends != null && friends.size() > 0) {
 				if (friendsAdapter == null) {
 					friendsAdapter = new ContactListAdapter(FindFriends_Facebook.this, R.layout.contact_entry_layout, friends, 3, null, null);
@@ -154,6 +154,8 @@ public class FindFriends_Facebook extends BaseListActivity {
 				} else {
 					friendsAdapter.setContacts(friends, null, 3);
 				}
+			} else if (friendsAdapter != null) {
+				friendsAdapter.setContacts(new ArrayList<ContactGroup>(), null, 3);
 			}
 
 			if (friendsAdapter == null || friendsAdapter.isEmpty()) {
