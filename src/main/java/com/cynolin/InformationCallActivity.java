@@ -23,9 +23,9 @@ public class InformationCallActivity extends BaseActivity2{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (savedInstanceState != null) {
-            // Stays false when there is no saved state or no "activity_result" key.
-            resultOk =  savedInstanceState.getBoolean("activity_result", false); 
+        if (getIntent() != null) {
+            // Stays false when the launching intent has no "activity_result" extra.
+            resultOk =  getIntent().getBooleanExtra("activity_result", false); 
         }
         setupView();
     }
