@@ -97,7 +97,7 @@ public class NativeSMSPopupActivity extends UppTalkBaseActivity implements Input
         setContentView(R.layout.native_sms_popup_layout);
         // Must run after setContentView so the bound views exist in the layout.
         ButterKnife.bind(this);
-        this.isCynolinContact = contact.isUppTalk();
+        this.isCynolinContact = contact != null && contact.isUppTalk();
 
         // The input fragment is set up according to whether the sender is a platform contact, and
         // its media options are hidden.
@@ -119,7 +119,7 @@ public class NativeSMSPopupActivity extends UppTalkBaseActivity implements Input
                 .showImageForEmptyUri(R.drawable.default_avatar)
                 .showImageOnLoading(R.drawable.default_avatar)
                 .build();
-        ImageLoader.getInstance().displayImage(contact.getAvatar(), contactAvatar, options);
+        ImageLoader.getInstance().displayImage(contact != null ? contact.getAvatar() : null, contactAvatar, options);
         communityMark.setVisibility(isCynolinContact ? View.VISIBLE : View.GONE);
 
     }
