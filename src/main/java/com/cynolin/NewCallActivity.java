@@ -194,7 +194,7 @@ public class NewCallActivity extends BaseActivityDrawerless
 				searchFriend();
 				break;
 			case R.id.menu_insert_to_agenda:
-				insertToContacts(enteredNumber);
+				insertToContacts(numberField.getText().toString());
 				break;
 			default:
 				break;
@@ -845,7 +845,8 @@ public class NewCallActivity extends BaseActivityDrawerless
 					requestLimitIfEmpty();
 				}
 			}
-			setCallButton(mboundService.connectionStatus,connected);
+			if( mboundService != null )
+				setCallButton(mboundService.connectionStatus,connected);
 		}
 		
 		protected void setCallButton(final int connStatus, final boolean connected)
@@ -874,7 +875,9 @@ public class NewCallActivity extends BaseActivityDrawerless
 	    			}
 	    			else
 	    			{
+	    				final double lastEstimate = stunEstimate;
 	    				showQualityStars(0.0);
+	    				stunEstimate = lastEstimate;
 	    				// change call button text based on connection status
 	    				callButton.setClickable(false);
 	    				// Status 0 means connecting; any other non-connected status is shown as
