@@ -252,8 +252,7 @@ public class PlusActivationStep2 extends BaseActivity2 implements DatePickerDial
 	
 private void register(){
 		
-		// Without a network this only logs and reports a handled exception. Nothing is shown to
-		// the user.
+		// Without a network this shows a message, logs and reports a handled exception.
 		if(AppUtils.isNetworkAvailable(getBaseContext())){
 			
 			ServerRequest req = new ServerRequest(registerHandler, "https://api.example/premium/create2/", this);
@@ -300,6 +299,7 @@ private void register(){
 			progressDialog = ProgressDialog.show(this, "", String.format(getString(R.string.s002_registration_profile_screen_registering_number), plusPhone), true);
 			progressDialog.show();
 		}else{
+			Toast.makeText(this, getString(R.string.s013_registration_profile_screen_no_internet_connection_error), Toast.LENGTH_LONG).show();
 			StringBuffer message = new StringBuffer();
 			message.append("No internet connection");
 			Logger.debug(getLocalClassName(), message.toString());
@@ -425,15 +425,15 @@ private void register(){
 
 	private void showBirthDatePicker(){
 		DatePickerDialog dpd = null;
-		// The profile's stored birth date is preselected first, then the date picked in this
-		// session. Otherwise the picker opens at 1 January 1980, since the month is 0-based.
-		if(userProfile.getBirthDate()!= null){
-			Calendar d = Calendar.getInstance();
-			d.setTime(userProfile.getBirthDate());
-			dpd = new DatePickerDialog(this, this, d.get(Calendar.YEAR), d.get(Calendar.MONTH), d.get(Calendar.DAY_OF_MONTH));
-		}else if(birthDate!=null){
+		// The date picked in this session is preselected first, then the profile's stored birth
+		// date. Otherwise the picker opens at 1 January 1980, since the month is 0-based.
+		if(birthDate!= null){
 			Calendar d = Calendar.getInstance();
 			d.setTime(birthDate);
+			dpd = new DatePickerDialog(this, this, d.get(Calendar.YEAR), d.get(Calendar.MONTH), d.get(Calendar.DAY_OF_MONTH));
+		}else if(userProfile.getBirthDate()!=null){
+			Calendar d = Calendar.getInstance();
+			d.setTime(userProfile.getBirthDate());
 			dpd = new DatePickerDialog(this, this, d.get(Calendar.YEAR), d.get(Calendar.MONTH), d.get(Calendar.DAY_OF_MONTH));
 		}
 		else
@@ -453,14 +453,15 @@ private void register(){
 		// time zone.
 		GregorianCalendar gc = new GregorianCalendar( year,monthOfYear, dayOfMonth);
 		
-		birthDate = gc.getTime();
+		Date picked = gc.getTime();
 
-		int age = ageInYears(birthDate);
+		int age = ageInYears(picked);
 		
 		// Ages 14 to 99 inclusive are accepted. Only then does birthDateSet become true and the
 		// label change.
 		if(age <= 99 && age>=14){
 			SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+			birthDate = picked;
 			birthDateSet = true;
 			birthDateView.setText(df.format(birthDate));
 		}else{
@@ -469,7 +470,7 @@ private void register(){
 	}
 	
 	/**
-	 * Whole years between dob and today. One is subtracted when today's day of the year comes
+	 * Whole years between dob and today. One is subtracted when today's month and day come
 	 * before the birthday's. For example, born on day 200 of 1990 and today is day 150 of 2024: 34
 	 * - 1 = 33.
 	 */
@@ -482,7 +483,9 @@ private void register(){
 
 		int diff = today.get(Calendar.YEAR) - cal.get(Calendar.YEAR);
 
-		if (today.get(Calendar.DAY_OF_YEAR) < cal.get(Calendar.DAY_OF_YEAR)) {
+		if (today.get(Calendar.MONTH) < cal.get(Calendar.MONTH)
+				|| (today.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
+				&& today.get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH))) {
 			diff--;
 		}  
 
