@@ -236,9 +236,12 @@ public class ProfileInfoActivity_V2 extends BaseActivity2{
 			editingProfile = true;
 		}
 			
+		boolean hadChanges = hasChanges;
 		setAvatarEditorMode(editMode);
 		setEmailEditorMode(editMode);
 		setNameEditorMode(editMode);
+		if(hadChanges)
+			hasChanges = true;
 
 			
 	}
@@ -474,17 +477,19 @@ public class ProfileInfoActivity_V2 extends BaseActivity2{
 				try {
 					Toast.makeText(getBaseContext(), R.string.s015_profile_info_screen_data_saved, Toast.LENGTH_LONG).show();
 					setEditorMode(false);
+					// The changes are saved, so setEditorMode must not carry them over.
+					hasChanges = false;
 					
 					if(profile == null)
 						profile = CynolinApplication.getInstance().profile;
 
 					// The returned hash is stored, and the avatar file rewritten, only when a
-					// bitmap was sent. Any other successful save clears the stored hash.
+					// bitmap was sent. A save after removeAvatar clears the stored hash.
 					if(obj.has("hash") && avatarBitmap != null)
 					{
 						profile.setAvatarHash(obj.getString("hash"));
 						saveAvatarToFile(avatarBitmap, ProfileInfoActivity_V2.this);
-					} else{
+					} else if(avatarRemoved){
 						profile.setAvatarHash(null);
 					}
 					
@@ -575,6 +580,16 @@ public class ProfileInfoActivity_V2 extends BaseActivity2{
 		@Override
 		public void handleMessage(Message message) {
 			JSONObject obj = (JSONObject)message.obj;
+
+			if (!obj.has("ok") && progressDialog != null) {
+				try{
+					progressDialog.dismiss();
+				} catch(Exception ex){
+					ex.printStackTrace();
+				} finally{
+					progressDialog = null;
+				}
+			}
 
 			if (obj.has("ok")) {
 				clearAllLocalData();
@@ -1275,7 +1290,7 @@ public class ProfileInfoActivity_V2 extends BaseActivity2{
 		System.gc();
 		// Request code 100 is matched in onActivityResult.
 		Intent intent = new Intent(Intent.ACTION_PICK,
-                android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		this.startActivityForResult(intent, 100);	
 	
 
@@ -1318,8 +1333,11 @@ public class ProfileInfoActivity_V2 extends BaseActivity2{
 					   int rotation = 0;
 					   // The old avatar is recycled before the new decode, so the two bitmaps are
 					   // never held at once.
-					   if(avatarBitmap != null)
+					   if(avatarBitmap != null){
+						   avatarView.setImageResource(R.drawable.contact_avatar_card);
 						   avatarBitmap.recycle();
+						   avatarBitmap = null;
+					   }
 				        filePath = resultImageFileUri.toString();
 				        filePath = filePath.substring(filePath.lastIndexOf("/")+1);
 
