@@ -289,7 +289,7 @@ public class SelectContactActivity extends UppTalkBaseActivity
             // Longer text is cut to its first 1000 characters plus "[...]", so a 2000-character
             // text becomes 1005 characters.
             int limitSize = 999;
-            if (finalValue != null && finalValue.length() > limitSize) {
+            if (finalValue != null && finalValue.length() > limitSize + 1) {
                 finalValue = finalValue.substring(0, limitSize + 1) + "[...]";
             }
 
