@@ -224,7 +224,7 @@ public class SelectContactHelper {
                             // Any failure in the check ends here instead of opening the
                             // conversation.
                             Log.e(TAG, "Error checking contact : " + throwable.getLocalizedMessage());
-                            Toast.makeText(baseActivity, R.string.s003_download_apps_screen_error_no_market, Toast.LENGTH_LONG).show();
+                            Toast.makeText(baseActivity, R.string.error, Toast.LENGTH_LONG).show();
                         });
         return false;
     }
@@ -338,11 +338,12 @@ public class SelectContactHelper {
                 // The collector is registered before sending, so a fast reply cannot be missed.
                 PacketCollector collector = service.mXMPPConnection.createPacketCollector( new StanzaIdFilter( syncIqBody.getStanzaId() ) );
                 try {
-					// A send failure is only logged. The wait below then times out and the result
-					// becomes FAILED.
+					// A send failure is logged and the result becomes FAILED at once.
 					service.mXMPPConnection.sendStanza( syncIqBody );
 				} catch (SmackException.NotConnectedException e) {
 					e.printStackTrace();
+					collector.cancel();
+					return FAILED;
 				}
 
                 IQ resp = null;
