@@ -412,14 +412,14 @@ public class SetupActivityV2 extends BaseActivity2 implements DialogInterface.On
 			// Check system phone number first
 			TelephonyManager tMgr =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 			String line1Number = tMgr.getLine1Number();
-			if (line1Number != null && line1Number.length() > 0) {
+			if (line1Number != null && line1Number.length() > 0 && (phoneText == null || phoneText.length() == 0)) {
 
 				if (userData.getCountryPrefix() != null) {
 					// Strips the country prefix that selectCountry stored, treating its first
 					// character as "+" or "00". With prefix "+34": "+34600111222" drops 3 chars to
 					// "600111222", "34600111222" drops 2, and "0034600111222" drops 4. A lone
 					// leading "0" is dropped unless the prefix is in KEEP_ZERO_PREFIXES.
-					if (line1Number.startsWith("+")) line1Number = line1Number.substring(userData.getCountryPrefix().length());
+					if (line1Number.startsWith(userData.getCountryPrefix())) line1Number = line1Number.substring(userData.getCountryPrefix().length());
 					else if (line1Number.startsWith(userData.getCountryPrefix().substring(1))) line1Number = line1Number.substring(userData.getCountryPrefix().length() - 1);
 					else if (line1Number.startsWith("00" + userData.getCountryPrefix().substring(1))) line1Number = line1Number.substring((userData.getCountryPrefix().length() - 1) + 2);
 					else if (line1Number.startsWith("0")) {
