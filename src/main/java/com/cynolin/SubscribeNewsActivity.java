@@ -227,9 +227,6 @@ public class SubscribeNewsActivity extends BaseActivity2 {
 				} catch (Exception ex) {
 					AppUtils.showResourceMessage(SubscribeNewsActivity.this, R.string.s003_download_apps_screen_error_no_market);
 				}
-				
-				// Steps the web view back off the market link it was sent to.
-				webView.goBack();
 
 			}
 		}
