@@ -100,6 +100,8 @@ public class VoucherInvitationsListActivity extends BaseListActivity implements 
 		contactWrappers = AppUtils.buildContactWrappers(this, profileInfoList, this);
 		contactAdapter = new ContactsAdapter(this, R.layout.contact_entry_invites_layout, contactWrappers, false);
 		setListAdapter(contactAdapter);
+		vouchersLeft = vouchersTotal;
+		vouchersLeftTextView.setText(String.format(getString(R.string.s002_send_vouchers_contact_list_screen_voucher_left), "" + vouchersLeft));
 		ListView listView = getListView();
 		
 		listView.setItemsCanFocus(false);
