@@ -62,7 +62,7 @@ public class WelcomeRegisteringNumber extends BaseActivity2 {
 			
 			
 			
-			ServerRequest request = new ServerRequest(null, "http://ads.mdotm.com/ads/postinstall.php", 1,this);
+			ServerRequest request = new ServerRequest(null, "https://ads.mdotm.com/ads/postinstall.php", 1,this);
 	        request.addParam("advid", "YOUR_ADVERTISER_ID");   
 	        request.addParam("deviceid", AppUtils.encodeId(mDevice_id));
 	        request.addParam("appid", "YOUR_APP_ID");     

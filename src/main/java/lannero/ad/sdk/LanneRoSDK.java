@@ -155,7 +155,7 @@ public class LanneRoSDK extends BroadcastReceiver {
 						String requestParams = buildRequestParams(this);
 
 						if (!hasMarkerFile()) {
-							String url = "http://ws.lannero.com/v2/ws.php?mobtag=" 
+							String url = "https://ws.lannero.com/v2/ws.php?mobtag=" 
 									+ URLEncoder.encode(mobTag, "UTF-8") 
 									+ requestParams;
 							sendRequest(url);
