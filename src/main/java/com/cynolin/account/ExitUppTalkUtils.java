@@ -101,7 +101,7 @@ public class ExitUppTalkUtils {
         Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
         PendingIntent mPendingIntent = PendingIntent.getActivity(activity, 9876, mainIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mgr = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, 1000L, mPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000L, mPendingIntent);
 
     }
 
