@@ -480,7 +480,7 @@ import rx.schedulers.Schedulers;
       showProgress();
 
       if (profileViewModel.hasNewAvatar()) {
-         // Nothing is uploaded or sent unless the avatar file exists.
+         // Nothing is uploaded unless the avatar file exists; the vCard is still sent.
          File fileContact = Avatar.getContactPhotoFile(activity, "profile_avatar.jpg");
 
          if (fileContact != null && fileContact.exists()) {
@@ -500,6 +500,8 @@ import rx.schedulers.Schedulers;
                 }, fileContact, "image/jpg");
 
             VolleyHelper.getRequestQueue().add(req);
+         } else {
+            sendIQVcard();
          }
       } else {
          sendIQVcard();
