@@ -91,14 +91,12 @@ public abstract class AddFriendsActivity extends BaseFragmentActivityDrawerless 
     	selectedCount = 0;
     	for(int i = 0; i < count; ++i) {
     		if(adapter.isSelectable(i)){
-    		    listView.setItemChecked(i, select);
-    		    if (select) {
+    		    // Stops checking at the limit. With max 20 and 35 selectable rows, only the first 20
+    		    // are checked.
+    		    boolean check = select && selectedCount < maxInvitations;
+    		    listView.setItemChecked(i, check);
+    		    if (check) {
     		    	++selectedCount;
-    		    	// Stops at the limit. With max 20 and 35 selectable rows, only the first 20
-    		    	// are checked.
-    		    	if (selectedCount == maxInvitations) {
-    		    		break;
-    		    	}
     		    }
     		}
     	}
@@ -123,7 +121,11 @@ public abstract class AddFriendsActivity extends BaseFragmentActivityDrawerless 
 	                // Non-selectable rows never change the count.
 	                if (adapter.isSelectable(position)) {
 	                	if (listView.isItemChecked(position)) {
-	                		++selectedCount;
+	                		if (selectedCount >= maxInvitations) {
+	                			listView.setItemChecked(position, false);
+	                		} else {
+	                			++selectedCount;
+	                		}
 	                	} else {
 	                		--selectedCount;
 	                		// The select-all box is unchecked when the last selection is removed
