@@ -244,8 +244,10 @@ public class AddFriendsFacebookActivity extends AddFriendsActivity {
                 String accessToken = session != null ? session.getAccessToken() : null;
     			
     			// The access token is null when there is no active session.
-    			AuthRequest authReq = AuthRequest.create(mBoundService.userSession, AddFriendsFacebookActivity.this);
-    			authReq.send(SyncConstants.LoginType.FB, user.getId(), accessToken, null);
+    			if (mBoundService != null) {
+    				AuthRequest authReq = AuthRequest.create(mBoundService.userSession, AddFriendsFacebookActivity.this);
+    				authReq.send(SyncConstants.LoginType.FB, user.getId(), accessToken, null);
+    			}
     			currentUser = user;
                 Logger.debug("AddFriendsFacebookActivity", "GraphUser ->" +user);
             }
