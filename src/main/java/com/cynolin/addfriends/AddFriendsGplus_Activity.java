@@ -76,6 +76,15 @@ public class AddFriendsGplus_Activity extends AddFriendsActivity implements c.a,
 	}
 	
 	@Override
+	protected void onStart() {
+		super.onStart();
+		// onCreate only connects when Play services are available, which is when the dialog exists.
+		if (progressDialog != null && !plusClient.d()) {
+			plusClient.c();
+		}
+	}
+	
+	@Override
 	protected void onResume() {
 		super.onResume();
 	}
@@ -98,7 +107,10 @@ public class AddFriendsGplus_Activity extends AddFriendsActivity implements c.a,
 			for(int i = 0; i < invitesCount; i++) {
 				String id = pendingIds.get(i);
 				// An id with no loaded person adds null to the list passed to the share intent.
-				com.google.android.gms.plus.a.b.a person = personById.get(id);
+				com.google.android.gms.plus.a.b.a person;
+				synchronized (personById) {
+					person = personById.get(id);
+				}
 				people.add(person);
 			}
 			
@@ -274,7 +286,9 @@ public class AddFriendsGplus_Activity extends AddFriendsActivity implements c.a,
 							String name = person.n().e();
 							if (email != null) {
 								// keep the person for sharing invites later
-								personById.put(email, f.a(email, gg_id));
+								synchronized (personById) {
+									personById.put(email, f.a(email, gg_id));
+								}
 								
 								Logger.debug("AddFriendsGplus_Activity", email + "|" + gg_id + "|" + name);
 								ContactRecord record = db.getContact(email, 21, null);
