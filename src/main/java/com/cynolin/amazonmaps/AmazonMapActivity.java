@@ -17,8 +17,8 @@ import com.cynolin.R;
 public class AmazonMapActivity extends MapActivity {
 
     private static final String TAG = "AmazonMaps";
-    private static MapView mapView;
-    private static MapController mapController;
+    private MapView mapView;
+    private MapController mapController;
     public static final String LOCATION_COORDINATES = "LocationCoordinates";
 
     private GeoPoint location;
