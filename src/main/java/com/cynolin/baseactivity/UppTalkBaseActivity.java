@@ -54,6 +54,7 @@ public class UppTalkBaseActivity extends RxAppCompatActivity implements ServiceL
 
     static final String TAG = "UppTalkBaseActivity";
 	private boolean mIsBound;
+    private final Object serviceLock = new Object();
     private Subscription connectivityEventSubscription;
     private Snackbar connectionSnackBar;
 
@@ -97,8 +98,13 @@ public class UppTalkBaseActivity extends RxAppCompatActivity implements ServiceL
             if (xmppService != null) {
                 // appConnect runs off the main thread, and onBoundToService below is called right
                 // away without waiting for it to finish.
+                final XMPPService boundService = xmppService;
                 new Thread(() -> {
-                    xmppService.appConnect(getLocalClassName(), UppTalkBaseActivity.this);
+                    synchronized (serviceLock) {
+                        if (mIsBound) {
+                            boundService.appConnect(getLocalClassName(), UppTalkBaseActivity.this);
+                        }
+                    }
                 }).start();
                 onBoundToService();
             }
@@ -301,7 +307,7 @@ public class UppTalkBaseActivity extends RxAppCompatActivity implements ServiceL
         }
         mustForceSyncThread = false;
 
-        if (!ConnectionUtils.checkConnection(this)) {
+        if (showSnackBar && !ConnectionUtils.checkConnection(this)) {
             // Shows the no-connectivity snackbar as soon as the binding exists, before any
             // connectivity event arrives.
             connectionSnackBar = ConnectionUtils.showSnackBar(0, this, connectionSnackBar);
@@ -315,10 +321,12 @@ public class UppTalkBaseActivity extends RxAppCompatActivity implements ServiceL
             // Detach our existing connection.
         	Log.d(TAG, "doUnbindService xmppService " + xmppService);
             // The service is told the activity is leaving before the binding is released.
-            if( xmppService != null )
-            	xmppService.appDisconnect(getLocalClassName());
+            synchronized (serviceLock) {
+                if( xmppService != null )
+                	xmppService.appDisconnect(getLocalClassName());
+                mIsBound = false;
+            }
             unbindService(mConnection);
-            mIsBound = false;
         }
     }
 
@@ -327,14 +335,14 @@ public class UppTalkBaseActivity extends RxAppCompatActivity implements ServiceL
 	 * bound to the activity lifecycle.
      */
 	public Observable<List<ContactGroupChatWrapper>> getContactsAsObservable(final ContactListType type) {
-		// defer fetches the DataBase instance at subscription time on the new thread. Operators
-		// after observeOn, including the map, run on the main thread, and bindToLifecycle ends the
-		// stream with the activity.
+		// defer fetches the DataBase instance at subscription time on the new thread. The map
+		// runs there too, operators after observeOn run on the main thread, and bindToLifecycle
+		// ends the stream with the activity.
 		return Observable.defer(() -> Observable.just(DataBase.getInstance(this)))
+               .map((dataBase) -> loadContactsFromDB(dataBase, type))
                .observeOn(AndroidSchedulers.mainThread())
                .subscribeOn(Schedulers.newThread())
-                .compose(this.bindToLifecycle())
-               .map((dataBase) -> loadContactsFromDB(dataBase, type));
+                .compose(this.bindToLifecycle());
 	}
 
     @DebugLog
