@@ -267,7 +267,7 @@ public class C2DMReceiver extends WakefulBroadcastReceiver {
                     Logger.warning("C2DM_RECEIVER", "Service not available. Exp BackOff->" + retryBackoffMillis);
                     // Retry in an interval
                     PendingIntent retryPIntent = PendingIntent.getBroadcast(
-                            context, 0, new Intent("com.google.android.c2dm.intent.RETRY"), 0);
+                            context, 0, new Intent("com.google.android.c2dm.intent.RETRY", null, context, C2DMReceiver.class), 0);
                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     // ELAPSED_REALTIME does not wake the device, so the retry fires at the first
                     // wake after the delay.
@@ -353,6 +353,8 @@ public class C2DMReceiver extends WakefulBroadcastReceiver {
                 i.putExtra("register-push", true);
                 context.startService(i);
             }
+        } else if (intent.getAction().equals("com.google.android.c2dm.intent.RETRY")) {
+            register(context);
         }
     }
 
