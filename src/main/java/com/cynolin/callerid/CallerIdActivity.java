@@ -37,9 +37,8 @@ public class CallerIdActivity extends UppTalkBaseActivity {
         CallerIdFragment callerIdFragment = (CallerIdFragment)getSupportFragmentManager().findFragmentByTag("callerid");
         if (callerIdFragment == null) {
             callerIdFragment = CallerIdFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, callerIdFragment, "callerid").commit();
         }
-
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, callerIdFragment).commit();
     }
 
     public static Intent getStartIntent(final Context context) {
