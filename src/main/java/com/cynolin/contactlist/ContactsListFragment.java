@@ -164,6 +164,9 @@ public class ContactsListFragment extends Fragment implements SearchView.OnQuery
                 .register((RxAppCompatActivity) getActivity(), RefreshEvent.class, new Action1<RefreshEvent>() {
                     @Override
                     public void call(RefreshEvent refreshEvent) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -308,6 +311,9 @@ public class ContactsListFragment extends Fragment implements SearchView.OnQuery
     @DebugLog
     private void loadContacts() {
         final UppTalkBaseActivity activity = (UppTalkBaseActivity) getActivity();
+        if (activity == null) {
+            return;
+        }
         // The view model update must happen on the UI thread, because it drives data-bound views.
         activity.runOnUiThread(new Runnable() {
             @Override
