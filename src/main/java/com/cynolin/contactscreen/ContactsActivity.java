@@ -233,7 +233,8 @@ public class ContactsActivity extends BaseActivity3 implements OnPageChangeListe
     @Override
     public void onCreate(Bundle bundle) {
 
-	super.onCreate(bundle);
+	// Saved fragments are not restored, so setupViewPager creates both pages anew.
+	super.onCreate(null);
 	setContentView(R.layout.contactscreen_layout);
 	
 	 // This raw-contacts cursor is queried so ContactsObserver can be registered on it. The cursor
