@@ -96,12 +96,13 @@ public class NetworksAdapter extends RecyclerView.Adapter<NetworksAdapter.Networ
             return true;
         });
 
-        // set call and message texts and listeners
-        initCallsAndMessages(network, holder);
-
         // Each bind resets the switch to on. The listener set next recomputes the row's texts and
         // click targets when the user toggles it.
+        holder.uppTalkModeSwitch.setOnCheckedChangeListener(null);
         holder.uppTalkModeSwitch.setChecked(true);
+
+        // set call and message texts and listeners
+        initCallsAndMessages(network, holder);
         holder.uppTalkModeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> initCallsAndMessages(network, holder));
 
         // set color to icons
@@ -181,16 +182,20 @@ public class NetworksAdapter extends RecyclerView.Adapter<NetworksAdapter.Networ
         // Seconds are truncated to whole minutes, e.g. 119 seconds gives 1 minute.
         String[] callsAndMessagesTexts = printLeftMinutesAndSms(context, network.getSecondsLeft() / 60, network.getSmsLeft(), textFormat);
 
-        // A negative count marks the channel as unreachable. Then its text is replaced and no
-        // click listener is set for it. Index 0 holds the call text and index 1 the SMS text.
+        // A negative count marks the channel as unreachable. Then its text is replaced and its
+        // click listener is cleared. Index 0 holds the call text and index 1 the SMS text.
         if (network.getSecondsLeft() > -1)
             setCallsListeners(network, holder);
-        else
+        else {
             callsAndMessagesTexts[0] = context.getString(R.string.vcard_unreachable_network);
+            holder.callLayout.setOnClickListener(null);
+        }
         if (network.getSmsLeft() > -1)
             setMessageListeners(network, holder);
-        else
+        else {
             callsAndMessagesTexts[1] = context.getString(R.string.vcard_unreachable_network);
+            holder.messageLayout.setOnClickListener(null);
+        }
 
         holder.callText.setText(callsAndMessagesTexts[0]);
         holder.messageText.setText(callsAndMessagesTexts[1]);
@@ -199,6 +204,8 @@ public class NetworksAdapter extends RecyclerView.Adapter<NetworksAdapter.Networ
         if (network.isLandLine()) {
             holder.separator.setVisibility(View.GONE);
             holder.messageText.setText(context.getString(R.string.vcard_sms_disabled));
+        } else {
+            holder.separator.setVisibility(View.VISIBLE);
         }
     }
 
