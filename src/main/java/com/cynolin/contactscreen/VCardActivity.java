@@ -126,7 +126,7 @@ public class VCardActivity extends UppTalkBaseActivity implements NetworksAdapte
     final void handleDefaultNetworkChangedEvent(DefaultNetworkChangedEvent event) {
         // Setting RESULT_OK lets the caller know this contact's default network changed while the
         // screen was open.
-        if (event.getContactId() == contact.getId())
+        if (contact != null && event.getContactId() == contact.getId())
             setResult(RESULT_OK);
     }
 
@@ -291,7 +291,7 @@ public class VCardActivity extends UppTalkBaseActivity implements NetworksAdapte
 
     private void loadContactFromDataBase(){
 
-        Observable.just(DataBase.getInstance(this).getContact(uuidContactInitial))
+        Observable.defer(() -> Observable.just(DataBase.getInstance(this).getContact(uuidContactInitial)))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.newThread())
@@ -543,7 +543,7 @@ public class VCardActivity extends UppTalkBaseActivity implements NetworksAdapte
                     // The last path segment of the returned URI becomes the contact's new id. If
                     // it is not numeric, nothing is saved. If no URI comes back, newUuid keeps its
                     // default.
-                    if(data.getData() != null) {
+                    if(data != null && data.getData() != null) {
                         long uuidContact;
                         try {
                             uuidContact = Long.parseLong(data.getData().getLastPathSegment());
