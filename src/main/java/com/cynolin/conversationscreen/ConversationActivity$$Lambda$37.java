@@ -1,7 +1,5 @@
 package com.cynolin.conversationscreen;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls _lambda$setCallAndSMSInfo$32 with the string captured at creation. That
  * string is fixed for each instance and never changes afterwards.
@@ -24,7 +22,6 @@ final class ConversationActivity$$Lambda$37 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$setCallAndSMSInfo$32(this.arg$2);
     }

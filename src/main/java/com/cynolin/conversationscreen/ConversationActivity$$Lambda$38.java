@@ -3,8 +3,6 @@ package com.cynolin.conversationscreen;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Dialog button callback that passes both the dialog and the pressed action to
  * _lambda$showAskNicknameChangeDialog$33, so that method decides which button was pressed. Each
@@ -26,7 +24,6 @@ final class ConversationActivity$$Lambda$38 implements MaterialDialog.SingleButt
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
         this.arg$1._lambda$showAskNicknameChangeDialog$33(materialDialog, dialogAction);
     }

@@ -1,7 +1,5 @@
 package com.cynolin.conversationscreen;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that runs _lambda$stateChanged$34 on the captured activity. It runs on whichever thread
  * executes it, so any UI work depends on the caller.
@@ -22,7 +20,6 @@ final class ConversationActivity$$Lambda$39 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$stateChanged$34();
     }

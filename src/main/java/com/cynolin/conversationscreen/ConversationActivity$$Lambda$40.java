@@ -1,7 +1,5 @@
 package com.cynolin.conversationscreen;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable for _lambda$stateChanged$35. Lambda$39 calls _lambda$stateChanged$34 instead, so keep
  * the two apart when wiring state handling.
@@ -22,7 +20,6 @@ final class ConversationActivity$$Lambda$40 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$stateChanged$35();
     }

@@ -1,7 +1,5 @@
 package com.cynolin.conversationscreen;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -24,7 +22,6 @@ final class ConversationActivity$$Lambda$41 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return this.arg$1._lambda$launchLastActivityObservable$36((Long) obj);
     }

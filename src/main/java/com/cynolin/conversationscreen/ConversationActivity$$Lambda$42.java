@@ -2,8 +2,6 @@ package com.cynolin.conversationscreen;
 
 import com.cynolin.database.entities.Contact;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -27,7 +25,6 @@ final class ConversationActivity$$Lambda$42 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return this.arg$1._lambda$launchLastActivityObservable$37((Contact) obj);
     }

@@ -2,8 +2,6 @@ package com.cynolin.conversationscreen;
 
 import com.cynolin.database.entities.Contact;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -26,7 +24,6 @@ final class ConversationActivity$$Lambda$43 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.arg$1._lambda$launchLastActivityObservable$38((Contact) obj);
     }

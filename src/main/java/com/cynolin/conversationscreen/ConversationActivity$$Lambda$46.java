@@ -2,8 +2,6 @@ package com.cynolin.conversationscreen;
 
 import com.cynolin.eventbus.events.LastActivityEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -27,7 +25,6 @@ final class ConversationActivity$$Lambda$46 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.arg$1._lambda$registerToLastActivityFeed$41((LastActivityEvent) obj);
     }

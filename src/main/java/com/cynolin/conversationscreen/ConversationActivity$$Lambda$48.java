@@ -1,7 +1,5 @@
 package com.cynolin.conversationscreen;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that carries a long captured at creation into _lambda$processResult$43. The primitive
  * is copied into the instance, so later changes to the caller's variable have no effect.
@@ -24,7 +22,6 @@ final class ConversationActivity$$Lambda$48 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$processResult$43(this.arg$2);
     }

@@ -2,8 +2,6 @@ package com.cynolin.conversationscreen;
 
 import android.media.MediaPlayer;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * OnPreparedListener that forwards the prepared MediaPlayer to _lambda$mediaPlayerSetup$44. The
  * player arrives as an argument rather than being captured, so one listener could serve any
@@ -25,7 +23,6 @@ final class ConversationActivity$$Lambda$49 implements MediaPlayer.OnPreparedLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onPrepared(MediaPlayer mediaPlayer) {
         this.arg$1._lambda$mediaPlayerSetup$44(mediaPlayer);
     }

@@ -2,8 +2,6 @@ package com.cynolin.conversationscreen;
 
 import android.view.animation.Animation;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls _lambda$hideGifPreview$45 with the Animation captured when it was created.
  * Every call to run() passes that same Animation object, so reruns reuse it.
@@ -26,7 +24,6 @@ final class ConversationActivity$$Lambda$50 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$hideGifPreview$45(this.arg$2);
     }

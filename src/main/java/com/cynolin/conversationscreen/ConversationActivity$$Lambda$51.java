@@ -2,8 +2,6 @@ package com.cynolin.conversationscreen;
 
 import com.cynolin.database.entities.Message;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -29,7 +27,6 @@ final class ConversationActivity$$Lambda$51 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.arg$1._lambda$null$18(this.arg$2, (Float) obj);
     }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * List selection callback that forwards the dialog, clicked view, position and item text unchanged
  * to _lambda$null$9 on the captured activity. That method alone decides what each position does.
@@ -26,7 +24,6 @@ final class ConversationActivity$$Lambda$53 implements MaterialDialog.ListCallba
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
         this.arg$1._lambda$null$9(materialDialog, view, i, charSequence);
     }

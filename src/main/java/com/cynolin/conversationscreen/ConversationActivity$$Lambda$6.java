@@ -2,8 +2,6 @@ package com.cynolin.conversationscreen;
 
 import com.cynolin.eventbus.events.MessageEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -27,7 +25,6 @@ final class ConversationActivity$$Lambda$6 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return this.arg$1._lambda$registerToMessageFeed$4((MessageEvent) obj);
     }

@@ -1,7 +1,5 @@
 package com.cynolin.conversationscreen;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -19,7 +17,6 @@ final class ConversationActivity$$Lambda$9 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         ConversationActivity._lambda$loadData$7(obj);
     }

@@ -1,7 +1,5 @@
 package com.cynolin.conversationscreen;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that ConversationActivity$6 posts to the UI thread. It runs _lambda$run$0 so the
  * subtitle is updated off the timer thread.
@@ -22,7 +20,6 @@ final class ConversationActivity$6$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$run$0();
     }
