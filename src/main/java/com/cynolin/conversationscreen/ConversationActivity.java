@@ -357,6 +357,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
     @DebugLog
     protected void onDestroy() {
         sendChatState(ChatState.paused);
+        timer.cancel();
         if(mediaPlayer!=null){
             mediaPlayer.release();
         }
@@ -520,7 +521,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
      */
     final void handleError(@Nullable Throwable t) {
         Log.e(TAG, "error", t);
-        Toast.makeText(ConversationActivity.this, getString(R.string.s003_download_apps_screen_error_no_market), Toast.LENGTH_LONG).show();
+        Toast.makeText(ConversationActivity.this, R.string.error, Toast.LENGTH_LONG).show();
         finish();
     }
 
@@ -674,6 +675,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
                                 (selectionDialog, itemView, position, text) -> {
                                     Network defaultNetwork = DefaultNetworkUtils.getDefaultNetwork(ConversationActivity.this, contact);
                                     if(defaultNetwork != null && defaultNetwork.getId() != networkId) {
+                                        networkId = defaultNetwork.getId();
                                         loadData(conversationId, contactId, groupchatId, defaultNetwork.getId());
 
                                     }
@@ -757,7 +759,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
             if (fromShareCynolin) {
                 Intent mainIntent = new Intent(ConversationActivity.this, HomeActivity.class);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mainIntent.putExtra("fromWelcome", -1);
                 startActivity(mainIntent);
                 finish();
@@ -1188,6 +1190,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
         } else {
             Log.d(TAG, "gifs : " + gifs);
             for (int i = 0; i < gifs.size(); i++) {
+                final String term = gifs.get(i);
                 String query = "http://api.giphy.com/v1/gifs/search?q=" + gifs.get(i).replaceAll
                         (" ", "+") + "&api_key=YOUR_GIPHY_API_KEY";
                 Log.d(TAG, "gif query : " + query);
@@ -1203,7 +1206,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
                     }
                 };
 
-                OK.get(query).map(response -> parseGifHttpResponse(response, mHandler, gifs.get(0)))
+                OK.get(query).map(response -> parseGifHttpResponse(response, mHandler, term))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::sendGifAsync,
                                throwable -> {
@@ -1488,6 +1491,8 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
 
     private void loadGroupChatParticipants() {
         if (groupChat != null) {
+            groupChatSubtitle = "";
+            setSubtitle(groupChatSubtitle);
             Observable.from(groupChat.getParticipantList())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.newThread())
@@ -1623,10 +1628,10 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
             // A reply whose SMS type does not match the network's type asks the service to look
             // the user up again.
             if (!hasError && typeSMS != null && typeSMS.equals("ip") && network.getType() == 1 &&
-                    responder != null && userCurrent != null && responder.equals(userCurrent)) {
+                    responderP != null && userCurrent != null && responderP.equals(userCurrent)) {
                 getUserService(network.getNetworkId());
             } else if (!hasError && typeSMS != null && typeSMS.equals("pstn") && network.getType() == 2 &&
-                    responder != null && userCurrent != null && responder.equals(userCurrent)) {
+                    responderP != null && userCurrent != null && responderP.equals(userCurrent)) {
                 getUserService(network.getNetworkId());
             }
         }
@@ -1776,13 +1781,13 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
 
         // Polls only one-to-one chats: once now, then every 30 s while connected. The non-null
         // check stops onResume and onBoundToService from starting two polls.
-        if (groupChat == null && lastActivitySubs == null) {
+        if (groupChat == null && (lastActivitySubs == null || lastActivitySubs.isUnsubscribed())) {
             {
                 LastActivityUtils.getLastActivity(contact, xmppService);
 
                 lastActivitySubs = Observable.interval(30, TimeUnit.SECONDS)
                         .map(aLong -> contact)
-                        .filter(contact -> contact != null && xmppService != null && xmppService.mXMPPConnection.isConnected())
+                        .filter(contact -> contact != null && xmppService != null && xmppService.mXMPPConnection != null && xmppService.mXMPPConnection.isConnected())
                         .compose(bindToLifecycle())
                         .observeOn(Schedulers.newThread())
                         .subscribeOn(Schedulers.newThread())
@@ -1802,7 +1807,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
                             // While the peer is shown as typing, the typing text wins over
                             // last-activity updates. A last activity of 0 is shown as "online",
                             // anything else as a formatted time.
-                            if (lastChatState != ChatState.composing) {
+                            if (!conversationSubtitle.getText().toString().equals(getResources().getString(R.string.s085_conversation_screen_last_activity_typing))) {
                                 String text = event.getLastActivity() == 0 ?
                                                 getResources().getString(R.string.s085_conversation_screen_last_activity_online) :
                                                 CommonUtils.getFormatedTimeString(event.getLastActivity(),getApplicationContext());
@@ -1831,6 +1836,11 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
         String sentUrl = null;
         if ( !response.isSuccessful() ) {
             sentUrl = "error : " + response.message();
+            try {
+                response.body().close();
+            } catch (IOException e) {
+                Log.w(TAG, e.getMessage());
+            }
         } else {
             try {
                 JSONObject jsonResponse = new JSONObject(response.body().string());
@@ -1965,6 +1975,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
                 // Check if the default network has changed
                 Network defaultNetwork = DefaultNetworkUtils.getDefaultNetwork(ConversationActivity.this, contact);
                 if(defaultNetwork != null && defaultNetwork.getId() != networkId) {
+                    networkId = defaultNetwork.getId();
                     loadData(conversationId, contactId, groupchatId, defaultNetwork.getId());
 
                 }
