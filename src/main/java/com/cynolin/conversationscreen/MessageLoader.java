@@ -43,8 +43,8 @@ class MessageLoader {
 	@DebugLog
 	public Observable<List<Message>> getMessages() {
 
-		// The database lookup runs on a new thread, but the three maps run on the main thread
-		// because they follow observeOn.
+		// The database lookup and the three maps run on a new thread; results are delivered
+		// on the main thread because observeOn follows them.
 		return Observable
 				.defer(new Func0<Observable<DataBase>>() {
 					@Override
@@ -53,7 +53,6 @@ class MessageLoader {
 					}
 				})
 				.subscribeOn(Schedulers.newThread())
-				.observeOn(AndroidSchedulers.mainThread())
 				.map(new Func1<DataBase, List<Message>>() {
 					@Override
 					public List<Message> call(DataBase db) {
@@ -81,7 +80,8 @@ class MessageLoader {
 						Collections.reverse(messages);
 						return messages;
 					}
-				});
+				})
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	Observable<List<Message>> getMoreMessages() {
