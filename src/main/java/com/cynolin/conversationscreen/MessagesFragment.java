@@ -289,7 +289,9 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.Messag
             conversation = db.getConversation(contact, true);
         } else if (conversationId != 0) {
             conversation = db.getConversation(conversationId);
-            if (conversation.isGroupChat()) {
+            if (conversation == null) {
+                // Handled by the null check below.
+            } else if (conversation.isGroupChat()) {
                 groupChat = conversation.getGroupChat();
             } else {
                 contact = conversation.getContact();
