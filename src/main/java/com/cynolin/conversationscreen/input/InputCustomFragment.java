@@ -227,7 +227,8 @@ public class InputCustomFragment extends Fragment implements RecommendationListe
         if (savedInstanceState != null) {
             // Restores the camera target URI so a photo result arriving after the activity is
             // recreated can still be matched to its file.
-            outputFileUri = Uri.parse(savedInstanceState.getString(MEDIA_URI));
+            String savedUri = savedInstanceState.getString(MEDIA_URI);
+            outputFileUri = TextUtils.isEmpty(savedUri) ? null : Uri.parse(savedUri);
             Log.d(TAG, "uri : " + outputFileUri);
         }
 
@@ -252,10 +253,12 @@ public class InputCustomFragment extends Fragment implements RecommendationListe
     public void onResume() {
         super.onResume();
 
-        //set up the recorder only on the first resume
+        //ask and set up the recorder on the first resume, re-prepare it on later resumes
         if(!permissionAskedOnResume){
             permissionAskedOnResume = true;
             InputCustomFragmentPermissionsDispatcher.initMediaRecorderWithCheck(this);
+        } else if(mediaRecorder != null && !mediaRecorderPrepared) {
+            initMediaRecorder();
         }
     }
 
@@ -265,6 +268,7 @@ public class InputCustomFragment extends Fragment implements RecommendationListe
         // assigned before the recorder is created.
         if(mediaRecorder != null) {
             mediaRecorder.reset();
+            mediaRecorderPrepared = false;
             boolean deleted = new File(audioRecordedUri.getPath()).delete();
             if(!deleted) Log.d(TAG, "[onPause] can't delete recorded file");
         }
@@ -1077,7 +1081,7 @@ public class InputCustomFragment extends Fragment implements RecommendationListe
     public boolean backPressedAction() {
         boolean actionDone = false;
         if(!CommonUtils.isUsingSoftKeyboard(getActivity()) && isShowingStickers()) {
-            closeKeyboard();
+            closeKeyboard(true);
             actionDone = true;
         }
         return actionDone;
