@@ -242,6 +242,7 @@ public class InputCustomFragmentViewModel {
         this.trendingGifsVisibility.set(View.VISIBLE);
         this.trendingStickersVisibility.set(View.VISIBLE);
         this.additionalStickersVisibility.set(View.GONE);
+        this.mediaOptionsExtanded = false;
 
         if (this.hideGifsAndStickers) {
             hideStickersAndGifs();
@@ -538,7 +539,7 @@ public class InputCustomFragmentViewModel {
 
     @DebugLog
     final void checkForGifShowing(@NonNull String text) {
-        if (this.displayMediaOptions) {
+        if (this.displayMediaOptions && !this.hideGifsAndStickers) {
             if (text.toLowerCase(Locale.US).equals("gif")) {
                 getTrending5Gifs();
             } else if (text.toLowerCase(Locale.US).startsWith("gif ")) {
