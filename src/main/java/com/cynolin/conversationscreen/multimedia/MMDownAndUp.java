@@ -33,6 +33,7 @@ import com.cynolin.utils.logs.Log;
 import hugo.weaving.DebugLog;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -189,10 +190,12 @@ public class MMDownAndUp extends IntentService {
                 downloadMultimedia(resultReceiver, message, false, true);
             } else {
                 MediaPlayer mp = MediaPlayer.create(this, Uri.parse(message.getFileImage()));
-                int duration = mp.getDuration();
-                // Duration from MediaPlayer is in milliseconds, so a 3.5 s clip stores 3500.
-                message.setSize((float) duration);
-                mp.release();
+                if (mp != null) {
+                    int duration = mp.getDuration();
+                    // Duration from MediaPlayer is in milliseconds, so a 3.5 s clip stores 3500.
+                    message.setSize((float) duration);
+                    mp.release();
+                }
             }
         }
     }
@@ -547,15 +550,17 @@ public class MMDownAndUp extends IntentService {
                             }
                             return;
                         }
+                        InputStream input = null;
+                        OutputStream output = null;
                         try {
                             HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
                             // this will be useful so that you can show a tipical 0-100% progress percentageDownload-downloaded
                             int lenghtOfFile = conexion.getContentLength();
 
                             // download the file
-                            InputStream input = new BufferedInputStream(url.openStream());
+                            input = new BufferedInputStream(conexion.getInputStream());
                             // An existing file with the same name is overwritten.
-                            OutputStream output = new FileOutputStream(dirFilename);
+                            output = new FileOutputStream(dirFilename);
 
                             byte data[] = new byte[1024];
                             long total = 0;
@@ -565,7 +570,7 @@ public class MMDownAndUp extends IntentService {
 
                                 // Computed in long arithmetic: 512 of 2048 bytes gives 25. One
                                 // update is sent per read of up to 1024 bytes.
-                                int percentageDownload = (int) ((total * 100) / lenghtOfFile);
+                                int percentageDownload = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
 
                                 if (resultReceiver != null && publishProgress) {
                                     Bundle dataBundle = new Bundle();
@@ -588,6 +593,9 @@ public class MMDownAndUp extends IntentService {
                                 resultReceiver.send(MMResultAndProgressReceiver.RESULTCODE_ERROR, null);
                             }
                             return;
+                        } finally {
+                            closeQuietly(output);
+                            closeQuietly(input);
                         }
 
                         // Update files that allow to access to the output file
@@ -724,6 +732,16 @@ public class MMDownAndUp extends IntentService {
             return target.startsWith(prefix);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
