@@ -92,8 +92,9 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener,
         } else {
             // The old listener is told to stop, and the player is released and rebuilt so that a
             // data source can be set on it.
-            if (this.message != message) {
-                // if a new message is going to be listened, stop playing old one
+            if (this.message != message || mediaPlayer.isPlaying()) {
+                // if a new message is going to be listened, or this one still plays, stop playing
+                currentPosition = 0;
                 mediaPlayer.stop();
                 if (listener != null) listener.onStop();
                 releaseMediaPlayer();
@@ -151,10 +152,10 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener,
     public void releaseMediaPlayer() {
         // The player is released and recreated at once, so it is never null after this call. It
         // must not be null on entry.
+        if (update != null) update.unsubscribe();
         mediaPlayer.release();
         mediaPlayer = null;
         initMediaPlayer();
-        if (update != null) update.unsubscribe();
 
     }
 
@@ -162,10 +163,10 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener,
     public void finishMediaPlayer() {
         // Unlike releaseMediaPlayer, this leaves the player null and forgets the message and
         // listener. The next startPlaying builds a new player.
+        if (update != null) update.unsubscribe();
+
         if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = null;
-
-        if (update != null) update.unsubscribe();
 
         listener = null;
         message = null;
