@@ -190,7 +190,7 @@ public class Messages_Fragment extends ListFragment implements LoaderManager.Loa
             case 2:
             	// Non-multimedia retry deletes the stored row first and then resends with status 0
             	// and the current time. If no row matches the id, nothing is sent.
-            	if(messageItem != null && !messageItem.isReceived() && messageItem.getMultimediaType() <= 0 && messageItem.getStatus() == 9) {
+            	if(messageItem != null && !messageItem.isReceived() && messageItem.getMultimediaType() <= 0) {
             		if (messageDatabase == null) messageDatabase = new ContactDatabase(getActivity());
             		ChatMessageListItem chatMessageToDelete = messageDatabase.getMessageById(messageItem.getMessageId()); 
             		Logger.debug("Messages_Fragment", "Messages_FragmentmessageResendDelete " + chatMessageToDelete);
@@ -353,7 +353,7 @@ public class Messages_Fragment extends ListFragment implements LoaderManager.Loa
 	    	int lastFirstVisibleItem = -1; 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				
+				Messages_Fragment.this.onScrollStateChanged(view, scrollState);
 			}
 			
 			@Override
@@ -370,9 +370,9 @@ public class Messages_Fragment extends ListFragment implements LoaderManager.Loa
 				}
 			}
 		});
-	    // The count includes the header row. Example: limit 20, 12 messages plus the header gives
-	    // 13, so there is nothing older and the button is hidden.
-	    if(listView.getCount() < messageLimit) {
+	    // The count includes the header row, which is subtracted. Example: limit 20, 12 messages
+	    // gives 12, so there is nothing older and the button is hidden.
+	    if(listView.getCount() - listView.getHeaderViewsCount() < messageLimit) {
 	    	loadMoreView.setVisibility(View.GONE);
 	    } else {
 	    	loadMoreView.setVisibility(View.VISIBLE);
