@@ -19,6 +19,8 @@ public class SystemConversationViewModel {
 
     private Context context;
 
+    private Target target;
+
     public ObservableField<String> name = new ObservableField<>("");
 
     public ObservableField<String> avatar = new ObservableField<>("");
@@ -46,7 +48,7 @@ public class SystemConversationViewModel {
 
         // Both the placeholder stage and a failed load fall back to the default avatar. This sets
         // a background before the download finishes.
-        Picasso.with(context).load(image).into(new Target() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom from) {
 
@@ -67,7 +69,9 @@ public class SystemConversationViewModel {
                 handleBitmap(null);
 
             }
-        });
+        };
+
+        Picasso.with(context).load(image).into(target);
 
     }
 
