@@ -104,6 +104,7 @@ public class AdBanner extends LinearLayout {
 		} else {
 			millennialApid = appIdTablet;
 		}
+		a.recycle();
 	}
 
 	public void start(final Activity parent) {
@@ -144,6 +145,10 @@ public class AdBanner extends LinearLayout {
 			millennialBanner = null;
 		}
 		cancelRefreshTimer();
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
 		destroyed = true;
 	}
 
@@ -414,6 +419,9 @@ public class AdBanner extends LinearLayout {
 				});
 			}
 		};
+		if (refreshTimer == null) {
+			refreshTimer = new Timer();
+		}
 		refreshTimer.schedule(refreshTask, refreshIntervalSeconds * 1000);
 	}
 
