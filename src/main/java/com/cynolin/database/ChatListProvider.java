@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.util.Log;
 
 /**
  * Content provider del listado de chats basado en la tabla chats2
@@ -149,7 +150,7 @@ public class ChatListProvider extends ContentProvider {
             }
         } catch (Exception e)
         {
-
+            Log.e(LOG_TAG, "Error querying chat list", e);
         }
 
         // register to watch a content URI for changes
@@ -219,6 +220,7 @@ public class ChatListProvider extends ContentProvider {
     public String getType(@NonNull Uri uri) {
         switch (uriMatcher.match(uri)) {
             case CHATS:
+                return  "vnd.android.cursor.dir/vnd.cynolin.chats";
             case CHATS_ID:
                 return  "vnd.android.cursor.item/vnd.cynolin.chats";
             default:
