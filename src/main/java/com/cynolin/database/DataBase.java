@@ -111,7 +111,11 @@ public class DataBase {
     public static DataBase getInstance(Context context) {
         Log.d(TAG, "get database instance, already exists ? " + (dataBase != null));
         if (dataBase == null) {
-            dataBase = new DataBase(context);
+            synchronized (DataBase.class) {
+                if (dataBase == null) {
+                    dataBase = new DataBase(context);
+                }
+            }
         }
         return dataBase;
     }
@@ -590,6 +594,8 @@ public class DataBase {
                 Log.d(TAG, "[getStatsAverage] event:" + event_type + " conn:" + conn_type + " avg:" + average + " millis.");
 
             } while (cursor.moveToNext());
+        }
+        if (null != cursor) {
             cursor.close();
         }
 
@@ -3260,12 +3266,15 @@ public class DataBase {
         public void run() {
             ContactDao contactDao = daoSession.getContactDao();
             NetworkDao networkDao = daoSession.getNetworkDao();
-            try {
-                // Passing false skips writing the row ids back into the entities; the contacts
-                // already carry their native agenda ids.
-                contactDao.insertInTx(contacts, false);
-            } catch (SQLiteConstraintException e) {
-                Crashlytics.logException(e);
+            // Each contact is inserted on its own inside the batch transaction, so one already
+            // stored is skipped without rolling back the others. The row ids are not written
+            // back into the entities; the contacts already carry their native agenda ids.
+            for (Contact contact : contacts) {
+                try {
+                    contactDao.insertWithoutSettingPk(contact);
+                } catch (SQLiteConstraintException e) {
+                    Crashlytics.logException(e);
+                }
             }
             try {
                 networkDao.insertInTx(networks);
