@@ -131,7 +131,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * There is one helper per process. Every caller shares the same database connection pool and
      * the same oldVersionValue.
      */
-    private static DataBaseHelper mInstance = null;
+    private static volatile DataBaseHelper mInstance = null;
 
     private Context context;
 
