@@ -132,7 +132,7 @@ private final static String ALTER_TBL_STATUS_CHATS =
  					"user_uuid" +
 			")";
 
-	private static DbMsgHelper mInstance = null;
+	private static volatile DbMsgHelper mInstance = null;
 	private Context c;
 	private DbMsgHelper(final Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -206,6 +206,9 @@ private final static String ALTER_TBL_STATUS_CHATS =
 	    	// IF NOT EXISTS lets this run even when chats2 is already there. The new table
 	    	// includes messages_unread and delivery_status, which matters for the step below 7.
 	    	db.execSQL(SQL_CREATE_CHATS_TABLE);
+	    	try {
+	    		db.execSQL(SQL_CREATE_CHATS_INDEX);
+	    	} catch (SQLiteException e) {}
 
 	    	Cursor cursor =db.rawQuery("SELECT CH._id AS _id,"
 							+ "CH.lastmessage_id AS lastmessage_id, "
