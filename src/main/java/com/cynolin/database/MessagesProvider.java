@@ -149,6 +149,7 @@ public class MessagesProvider extends ContentProvider {
             else c = sqlBuilder.query(db,projection, selection, selectionArgs, null, null, sortOrder);
         }catch(Exception e){
             //a failed query returns a null cursor
+            e.printStackTrace();
         }
         if(c != null && getContext() != null) {
             // Every cursor listens on the collection URI whatever URI was queried. Every write
