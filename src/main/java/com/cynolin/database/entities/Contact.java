@@ -416,12 +416,13 @@ public class Contact {
         }
 
         List<Network> networkAuxContact = auxContact.getNetworkList();
+        checkNetworksLoaded();
 
         // here we have to check if there are more networks than the others
         // or if they are different
         // if so, we will update the list of netowkrs, but we mark this merge as a
         //  Contact.MERGED_NETWORK merge
-        if (countNativeNetworks() != auxContact.countNativeNetworks()) {
+        if (networkList == null || countNativeNetworks() != auxContact.countNativeNetworks()) {
             kindOfMerge = Contact.MERGED_NETWORK;
         } else {
             boolean equals;
