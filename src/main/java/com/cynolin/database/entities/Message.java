@@ -509,9 +509,10 @@ public class Message {
     public org.jivesoftware.smack.packet.Message toMessage(Context ctx) {
         org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message();
         message.setStanzaId(getPacketId());
-        // Reads the cached field, not getConversation(), so nothing is loaded here. If the
-        // conversation is not yet resolved, the stanza type is chat.
-        if (conversation != null && conversation.isGroupChat()) {
+        // Resolves the conversation when attached. A detached entity uses the cached field, and if
+        // that is not resolved the stanza type is chat.
+        Conversation conv = daoSession != null ? getConversation() : conversation;
+        if (conv != null && conv.isGroupChat()) {
             message.setType(org.jivesoftware.smack.packet.Message.Type.groupchat);
         } else {
             message.setType(org.jivesoftware.smack.packet.Message.Type.chat);
