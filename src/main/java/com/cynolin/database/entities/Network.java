@@ -361,8 +361,8 @@ public class Network {
         if (o == null || !(o instanceof  Network)) return false;
         Network network = (Network)o;
         // Equal on the same non-null id, or else on the same non-null contactId plus equal
-        // networkId. When contactIds match, this networkId must be non-null.
-        return ((id != null && id.equals(network.id)) || ((contactId != null && contactId.equals(network.contactId)) && networkId.equals(network.networkId)) );
+        // networkId. A null networkId on this side never matches.
+        return ((id != null && id.equals(network.id)) || ((contactId != null && contactId.equals(network.contactId)) && networkId != null && networkId.equals(network.networkId)) );
     }
 
     @Override
