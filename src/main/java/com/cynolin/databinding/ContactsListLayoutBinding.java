@@ -188,10 +188,10 @@ public class ContactsListLayoutBinding extends ViewDataBinding {
         // batch finished
         if ((dirtyFlags & 0xeL) != 0) {
             // The Integer from the observable is unboxed to set the visibility.
-            this.emptyLayout.setVisibility(emptyLayoutViewModelGet);
+            this.emptyLayout.setVisibility(emptyLayoutViewModelGet != null ? emptyLayoutViewModelGet : 0);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            this.loadingLayout.setVisibility(loadViewModelGet);
+            this.loadingLayout.setVisibility(loadViewModelGet != null ? loadViewModelGet : 0);
         }
     }
 

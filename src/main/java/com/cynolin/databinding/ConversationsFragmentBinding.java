@@ -175,10 +175,10 @@ public class ConversationsFragmentBinding extends ViewDataBinding {
             }
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            this.conversationsEmpty.setVisibility(emptyVisibilityViewModelGet);
+            this.conversationsEmpty.setVisibility(emptyVisibilityViewModelGet != null ? emptyVisibilityViewModelGet : 0);
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            this.homeLoadingLayout.setVisibility(loadingVisibilityViewModelGet);
+            this.homeLoadingLayout.setVisibility(loadingVisibilityViewModelGet != null ? loadingVisibilityViewModelGet : 0);
         }
     }
     public static ConversationsFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
