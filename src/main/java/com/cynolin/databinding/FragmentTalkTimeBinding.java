@@ -351,7 +351,7 @@ public class FragmentTalkTimeBinding extends android.databinding.ViewDataBinding
         }
         if ((dirtyFlags & 0x61L) != 0) {
 
-            this.getAPhoneNumberLink.setVisibility(viewModelGetAPhoneNumGet);
+            this.getAPhoneNumberLink.setVisibility(viewModelGetAPhoneNumGet == null ? View.VISIBLE : viewModelGetAPhoneNumGet);
         }
         if ((dirtyFlags & 0x64L) != 0) {
 
