@@ -87,11 +87,13 @@ public class ChatMessageListItem implements Parcelable {
         else
             read = true;
         expiresAt = source.readLong();
+        localPath = source.readString();
+        thumbnailPath = source.readString();
     }
 
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     /**
@@ -121,10 +123,8 @@ public class ChatMessageListItem implements Parcelable {
         else
             out.writeInt(0);
         out.writeLong(expiresAt);
-        if (localPath != null)
-            out.writeString(localPath);
-        if (thumbnailPath != null)
-            out.writeString(thumbnailPath);
+        out.writeString(localPath);
+        out.writeString(thumbnailPath);
     }
 
     public static final Parcelable.Creator<ChatMessageListItem> CREATOR = new Parcelable.Creator<ChatMessageListItem>() {
