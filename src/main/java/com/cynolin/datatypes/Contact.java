@@ -100,6 +100,11 @@ public class Contact implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return (int)(this.id ^ (this.id >>> 32));
+    }
+
+    @Override
     public String toString() {
         // A contact named X with id 42 prints "X (42)".
         return this.name + " ("+this.id+")";
