@@ -190,9 +190,10 @@ public class ContactEntryItem implements Parcelable, Comparable {
 					// collected, so the vCard keeps one entry per number.
 					if(networksJids.contains(key)) {
 						nids.remove(dicNetworks.get(key));
+						dicNetworks.put(key, nIds);
 						nids.add(nIds);
 					} else {
-						dicNetworks.put(nIds.getNetworkUserId(), nIds);
+						dicNetworks.put(key, nIds);
 						networksJids.add(key);
 						nids.add(nIds);
 					}
@@ -224,9 +225,10 @@ public class ContactEntryItem implements Parcelable, Comparable {
 						// As with type 2, a matching earlier entry is swapped out for this one.
 						if(networksJids.contains(idPlusNet)) {
 							nids.remove(dicNetworks.get(idPlusNet));
+							dicNetworks.put(idPlusNet, nIds);
 							nids.add(nIds);
 						} else {
-							dicNetworks.put(nIds.getNetworkUserId(), nIds);
+							dicNetworks.put(idPlusNet, nIds);
 							networksJids.add(idPlusNet);
 							nids.add(nIds);
 						}
