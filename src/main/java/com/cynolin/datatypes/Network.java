@@ -114,6 +114,13 @@ public class Network implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = (int) (id ^ (id >>> 32));
+        result = 31 * result + (key != null ? key.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public int describeContents() {
         return 3;
     }
