@@ -357,7 +357,7 @@ public class NetworkId implements Parcelable {
 
     /**
      * Each string field is compared only when both sides have it, so null on either side counts as
-     * a match. The flag/type block marks a difference only when all five values differ at once.
+     * a match. The flag/type block marks a difference when any one of its five values differs.
      */
     @Override
     public boolean equals(Object o) {
@@ -391,7 +391,7 @@ public class NetworkId implements Parcelable {
                 }
             }
 
-            if (pref != nid.pref && cynolinSync != nid.cynolinSync && blocked != nid.blocked && favourite != nid.favourite && networkType != nid.networkType) {
+            if (pref != nid.pref || cynolinSync != nid.cynolinSync || blocked != nid.blocked || favourite != nid.favourite || networkType != nid.networkType) {
                 eq = false;
             }
 
