@@ -726,8 +726,8 @@ public class PhoneProfile {
                 ", countryCode='" + countryCode + '\'' +
                 ", numberOfCredits=" + numberOfCredits +
                 ", email='" + email + '\'' +
-                ", password='" + password + '\'' +
-                ", fbToken='" + fbToken + '\'' +
+                ", password=" + (password == null ? "null" : "'***'") +
+                ", fbToken=" + (fbToken == null ? "null" : "'***'") +
                 ", fbName='" + fbName + '\'' +
                 ", fbEmail='" + fbEmail + '\'' +
                 ", nickname='" + nickname + '\'' +
