@@ -361,7 +361,7 @@ public class NetworkId implements Parcelable {
      */
     @Override
     public boolean equals(Object o) {
-        if (o != null) {
+        if (o instanceof NetworkId) {
             boolean eq = true;
             NetworkId nid = (NetworkId)o;
 

@@ -22,8 +22,8 @@ public class ProfileNetworkIdWrapper extends NetworkId {
 
 
     /**
-     * With a null networkId the base keeps dbId, uuid and networkType at -1. This is the only
-     * constructor that copies extraInfo inside the null check. visible stays true and position
+     * With a null networkId the base keeps dbId, uuid and networkType at -1. This constructor
+     * copies extraInfo inside the same null check as the other fields. visible stays true and position
      * stays 0.
      */
     public ProfileNetworkIdWrapper(NetworkId networkId, String nickname, String sortKey, boolean selected) {
@@ -63,7 +63,7 @@ public class ProfileNetworkIdWrapper extends NetworkId {
         this.nickname = nickname;
         this.visible = visible;
         this.position = position;
-        extraInfo = networkId.getExtraInfo();
+        if (networkId != null) extraInfo = networkId.getExtraInfo();
         this.sortKey = sortKey;
         this.selected = selected;
         this.note = note;
@@ -88,7 +88,7 @@ public class ProfileNetworkIdWrapper extends NetworkId {
         this.nickname = nickname;
         this.visible = visible;
         this.position = position;
-        extraInfo = networkId.getExtraInfo();
+        if (networkId != null) extraInfo = networkId.getExtraInfo();
         this.sortKey = sortKey;
         this.selected = selected;
         this.note = note;
@@ -113,7 +113,7 @@ public class ProfileNetworkIdWrapper extends NetworkId {
             this.pinned = pinned;
         }
         this.visible = visible;
-        extraInfo = networkId.getExtraInfo();
+        if (networkId != null) extraInfo = networkId.getExtraInfo();
         this.sortKey = sortKey;
         this.selected = selected;
         this.muted = muted;
@@ -137,7 +137,7 @@ public class ProfileNetworkIdWrapper extends NetworkId {
             favourite = networkId.getFavourite();
         }
         this.visible = visible;
-        extraInfo = networkId.getExtraInfo();
+        if (networkId != null) extraInfo = networkId.getExtraInfo();
         this.sortKey = sortKey;
         this.selected = selected;
         this.muted = muted;
@@ -194,7 +194,7 @@ public class ProfileNetworkIdWrapper extends NetworkId {
     public boolean equals(Object o) {
         boolean eq = false;
         ProfileNetworkIdWrapper nid;
-        if (o != null) {
+        if (o instanceof ProfileNetworkIdWrapper) {
             nid = (ProfileNetworkIdWrapper)o;
             if (this.sortKey == null && nid.sortKey == null) {
                 return false;

@@ -43,7 +43,7 @@ public class ProfileNetworkWrapper {
 	
 	@Override
 	public boolean equals(Object o) {
-		if (o != null) {
+		if (o instanceof ProfileNetworkWrapper) {
 			ProfileNetworkWrapper u = (ProfileNetworkWrapper) o;
 			// super.equals is reference identity, so two wrappers are equal only when they are the
 			// same object.
