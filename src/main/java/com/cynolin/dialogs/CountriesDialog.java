@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -69,6 +70,7 @@ public class CountriesDialog extends DialogFragment {
     private CountriesDialogListener listener;
     private List<Country> countries;
     private boolean searchStarted = false;
+    private Subscription subscription;
 
     public void setListener(CountriesDialog.CountriesDialogListener listener) {
         this.listener = listener;
@@ -104,7 +106,7 @@ public class CountriesDialog extends DialogFragment {
 
         // The field's current value is captured here. Loading runs on a new thread, and the
         // RecyclerView is set up on the main thread.
-        Observable.just(countries)
+        subscription = Observable.just(countries)
                 .map((loaded) -> loaded == null ? CountriesUtil.getCountries(getActivity()) : loaded)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -145,6 +147,14 @@ public class CountriesDialog extends DialogFragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Runs after every edit, including deletions. Clearing the field gives index 0.
      */
@@ -172,9 +182,12 @@ public class CountriesDialog extends DialogFragment {
      */
     @DebugLog
     private void searchCountry(String search) {
+        if (countries == null) {
+            return;
+        }
         int index = 0;
         for(Country country : countries) {
-            if (country.CountryName.toLowerCase(Locale.US).compareTo(search.toLowerCase()) >= 0) {
+            if (country.CountryName.toLowerCase(Locale.US).compareTo(search.toLowerCase(Locale.US)) >= 0) {
                 break;
             }
             index++;
