@@ -22,12 +22,12 @@ public class MessageInfoDialog extends DialogFragment {
     private Message message;
 
     /**
-     * Context is kept in a static field shared by every instance, so the latest newInstance call
-     * decides the context for all of these dialogs. The message is stored per instance.
+     * Only the application context is kept in the static field shared by every instance; the view
+     * uses the hosting activity. The message is stored per instance.
      */
     public static MessageInfoDialog newInstance(Context context, Message message) {
         MessageInfoDialog messageInfoDialog = new MessageInfoDialog();
-        MessageInfoDialog.context = context;
+        MessageInfoDialog.context = context.getApplicationContext();
         messageInfoDialog.setMessage(message);
         return messageInfoDialog;
     }
@@ -49,7 +49,7 @@ public class MessageInfoDialog extends DialogFragment {
         MessageInfoLayoutBinding messageInfo = DataBindingUtil.inflate(inflater, R.layout.message_info_layout, container, false);
         // The view model reads the message once, at construction. Later changes to the message do
         // not reach the bound layout.
-        messageInfo.setViewModel(new MessageInfoViewModel(context, message));
+        messageInfo.setViewModel(new MessageInfoViewModel(getActivity(), message));
         // remove title bar
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return messageInfo.getRoot();
