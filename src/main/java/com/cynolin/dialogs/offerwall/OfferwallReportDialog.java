@@ -24,17 +24,17 @@ import hugo.weaving.DebugLog;
  */
 public class OfferwallReportDialog extends DialogFragment {
 
-    private static Context context;
+    private Context context;
 
     private static OfferwallReportDialogListener listener;
 
     /**
-     * Context and listener are static, so the most recent newInstance call applies to every
+     * The listener is static, so the most recent newInstance call applies to every
      * instance of this dialog.
      */
     public static OfferwallReportDialog newInstance(Context context, OfferwallReportDialogListener listener) {
         OfferwallReportDialog offerwallReportDialog = new OfferwallReportDialog();
-        OfferwallReportDialog.context = context;
+        offerwallReportDialog.context = context;
         OfferwallReportDialog.listener = listener;
 
         return offerwallReportDialog;
@@ -50,6 +50,7 @@ public class OfferwallReportDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         OfferwallReportDialogBinding offerwallReportDialogBinding = DataBindingUtil.inflate(inflater, R.layout.offerwall_report_dialog, container, false);
         // "---" at position 0 is the placeholder. The view model rejects exactly this string on
         // OK, so the two must stay equal.
@@ -104,6 +105,7 @@ public class OfferwallReportDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Runs on every dismissal path: OK, cancel, and back.
+        super.onDismiss(dialog);
         if (listener != null) {
             listener.onCloseDialog();
         }
