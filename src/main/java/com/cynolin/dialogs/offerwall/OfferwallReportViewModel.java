@@ -52,9 +52,9 @@ public class OfferwallReportViewModel {
     }
 
     public void onCreditsChanged(CharSequence s, int start, int before, int count) {
-        // Empty input or a parsed value of zero shows the credits error. "007" parses to 7 and
-        // passes.
-        if (TextUtils.isEmpty(s) || (Integer.valueOf(s.toString()) == 0)) {
+        // Empty input, text that is not a number, or a parsed value of zero shows the credits
+        // error. "007" parses to 7 and passes.
+        if (parseCredits(s) == 0) {
             creditsError.set(context.getString(R.string.offerwall_report_dialog_credits_error));
         } else {
             creditsError.set("");
@@ -70,14 +70,28 @@ public class OfferwallReportViewModel {
                 titleError.set(context.getString(R.string.offerwall_report_dialog_title_error));
             } else {
                 titleError.set("");
-                if (TextUtils.isEmpty(offerCredits.get()) || (Integer.valueOf(offerCredits.get()) == 0)) {
+                if (parseCredits(offerCredits.get()) == 0) {
                     creditsError.set(context.getString(R.string.offerwall_report_dialog_credits_error));
                 } else {
                     creditsError.set("");
                     // Credits are passed as the parsed int, so leading zeros are lost.
-                    listener.onOk(category.get(), offerTitle.get(), Integer.valueOf(offerCredits.get()));
+                    listener.onOk(category.get(), offerTitle.get(), parseCredits(offerCredits.get()));
                 }
             }
+        }
+    }
+
+    /**
+     * Empty text, or text that is not a number an int can hold, counts as zero.
+     */
+    private static int parseCredits(CharSequence s) {
+        if (TextUtils.isEmpty(s)) {
+            return 0;
+        }
+        try {
+            return Integer.valueOf(s.toString());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
