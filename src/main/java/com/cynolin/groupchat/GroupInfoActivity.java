@@ -447,8 +447,8 @@ public class GroupInfoActivity extends UppTalkBaseActivity {
                 intent = new Intent(Intent.ACTION_INSERT);
                 intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
             } else {
-                intent = new Intent(Intent.ACTION_PICK);
-                intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
+                intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
+                intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
             }
 
             // Asks the contacts app to return here once the contact is saved.
@@ -541,14 +541,15 @@ public class GroupInfoActivity extends UppTalkBaseActivity {
     }
 
     private Observable<GroupChatManager.RESULT_CODE> changeGroupChatSubject() {
-        // The subject is read from the field again when the deferred call runs on the background
-        // thread.
+        // The subject is read and trimmed on the calling thread, before the deferred call runs on
+        // the background thread.
+        final String subject = binding.groupchatName.getText().toString().trim();
         return Observable.defer(() ->
                 Observable.just(GroupChatManager.getInstance(GroupInfoActivity.this)
                         .changeSubject(
                                 xmppService != null ? xmppService.mXMPPConnection : null,
                                 groupChat,
-                                binding.groupchatName.getText().toString())
+                                subject)
                 )
         );
     }
