@@ -78,9 +78,9 @@ public class GroupInfoViewModel {
                         // for example "9:05" or "21:30".
                         SimpleDateFormat sdf = new SimpleDateFormat("H:mm", Locale.getDefault());
                         dateToUnmute = context.getResources().getString(R.string.last_activity_today) + " " + sdf.format(new Date(timeToUnmute));
-                    } else if (yesterday.get(Calendar.DATE) == thisMute.get(Calendar.DATE)){
+                    } else if (yesterday.get(Calendar.DAY_OF_YEAR) == thisMute.get(Calendar.DAY_OF_YEAR)){
                         dateToUnmute = context.getString(R.string.group_chat_info_group_options_mute_no);
-                    }else if (tomorrow.get(Calendar.DATE) == thisMute.get(Calendar.DATE)){
+                    }else if (tomorrow.get(Calendar.DAY_OF_YEAR) == thisMute.get(Calendar.DAY_OF_YEAR)){
                         SimpleDateFormat sdf = new SimpleDateFormat("H:mm", Locale.getDefault());
                         dateToUnmute = context.getResources().getString(R.string.last_activity_tomorrow)+ " " + sdf.format(new Date(timeToUnmute));
                     } else {
@@ -92,6 +92,9 @@ public class GroupInfoViewModel {
                         dateToUnmute = context.getResources().getString(R.string.last_activity_yesterday) + ", ";
                         DateFormat df = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
                         dateToUnmute += df.format(new Date(timeToUnmute));
+                    } else {
+                        DateFormat df = DateFormat.getDateInstance(DateFormat.FULL, Locale.getDefault());
+                        dateToUnmute = df.format(new Date(timeToUnmute));
                     }
                 }else {
                     DateFormat df = DateFormat.getDateInstance(DateFormat.FULL, Locale.getDefault());
