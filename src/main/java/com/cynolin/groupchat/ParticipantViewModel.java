@@ -34,8 +34,9 @@ public class ParticipantViewModel{
     @DebugLog
     public void setParticipant(Contact contact, Participant participant, String activity, Func1<Contact, Void> onContactSelected) {
         this.contact = contact;
-        avatar.set(contact.getAvatar());
-        name.set(contact.getName());
+        // A participant without a contact row gets an empty avatar and name.
+        avatar.set(contact != null ? contact.getAvatar() : "");
+        name.set(contact != null ? contact.getName() : "");
         // Without a participant, the info line is hidden.
         if (participant == null){
             infoVisibility.set(View.GONE);
@@ -59,6 +60,7 @@ public class ParticipantViewModel{
     }
 
     public void onContactSelected(View view){
-        onContactSelected.call(contact);
+        if (contact != null)
+            onContactSelected.call(contact);
     }
 }

@@ -71,7 +71,7 @@ public class ParticipantsAdapter extends RecyclerView.Adapter<ParticipantsAdapte
         Participant participant = mParticipants.get(position);
         Contact contact = getContact(participant.getId());
         // A missing activity is passed as "", so the view model omits it.
-        holder.bind(contact, participant, lastActivityMap != null && lastActivityMap.containsKey(contact.getId()) ? lastActivityMap.get(contact.getId()) : "");
+        holder.bind(contact, participant, contact != null && lastActivityMap != null && lastActivityMap.containsKey(contact.getId()) ? lastActivityMap.get(contact.getId()) : "");
     }
 
 
