@@ -829,15 +829,11 @@ public class GroupInfoChatActity extends BaseActivity3 implements
 					if (timeBeforeCalendar.get(Calendar.DAY_OF_MONTH) == calendarMute
 							.get(Calendar.DAY_OF_MONTH)) {
 
+						timeMute = 0;
 						timeStamp = context
-								.getResources()
-								.getString(
-										R.string.s084_conversation_screen_last_activity_yesterday)
-								+ ", ";
+								.getString(R.string.s029_group_chat_info_group_options_mute_no);
 
-								DateFormat dateFormat = SimpleDateFormat.getDateInstance(
-										SimpleDateFormat.LONG, Locale.getDefault());
-								timeStamp += dateFormat.format(new Date(timeMute));
+						ChatRoomHelper.setMuteTime(context, 0, uuidRoom);
 					}
 				} else {
 					DateFormat dateFormat = SimpleDateFormat.getDateInstance(
