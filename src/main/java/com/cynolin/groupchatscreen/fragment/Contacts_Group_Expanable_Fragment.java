@@ -60,7 +60,6 @@ public class Contacts_Group_Expanable_Fragment extends BaseExpandableFragment im
         // This cast means the fragment only works inside SelectUsersActity.
         host = ((SelectUsersActity)h());
         
-        lastListPosition = -1;
         listView = getExpandableListView();
         listView.setOnChildClickListener(this);
         listView.setOnGroupClickListener(this);
@@ -171,6 +170,7 @@ public class Contacts_Group_Expanable_Fragment extends BaseExpandableFragment im
         // When no groups match, the empty layout is shown instead of reattaching the adapter.
         if ( adapter != null && adapter.getGroups().size() > 0 ) {
             setListAdapter(adapter);
+            p().findViewById(R.id.empty_layout).setVisibility(View.GONE);
         } else {
             p().findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
             p().findViewById(R.id.loading_layout).setVisibility(View.GONE);
@@ -232,6 +232,7 @@ public class Contacts_Group_Expanable_Fragment extends BaseExpandableFragment im
                 Logger.log("Contacts", "Contacts lastPositionList " + lastListPosition);
                 if (lastListPosition > 0 && k()) {
                     getExpandableListView().setSelection(lastListPosition);
+                    lastListPosition = -1;
                 }
 
             }
