@@ -92,7 +92,7 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
             mConversations = conversations;
 
             if (mConversations.isEmpty()){
-                notifyItemRangeInserted(0, mConversations.size());
+                notifyItemRangeRemoved(0, oldConversations.size());
             } else if (conversations.size() > oldConversations.size()) {
                 notifyItemInserted(0);
                 // After an insert at 0, the old head sits at position 1. It is redrawn if it
