@@ -579,8 +579,10 @@ public class ConversationsFragment extends Fragment implements EmojiLoaderNotifi
 
     public void deleteConversations() {
 
-        if (selectedConversations.size() == 0 && getActivity() != null)
+        if (selectedConversations.size() == 0 && getActivity() != null) {
             Toast.makeText(getActivity(), R.string.actionmode_delete_nothing_selected, Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // Not cancelable, so only Yes or No closes the dialog.
         new MaterialCustomDialogBuilder(getActivity())
