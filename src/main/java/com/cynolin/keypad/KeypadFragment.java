@@ -221,13 +221,13 @@ public class KeypadFragment extends Fragment {
         // The contact list arrives asynchronously, and until contacts is set searchContacts shows
         // nothing. Only contacts saved in the native agenda are kept for matching.
         Observable.defer((Func0<Observable<List<Contact>>>) () -> Observable.just(DataBase.getInstance(getContext()).getAllReachableContacts()))
-                .observeOn(Schedulers.newThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         allContacts -> {
                             List<Contact> contactsInNativeAgenda = new ArrayList<>();
                             for (Contact contact : allContacts)
                                 if (contact.isSavedInNativeAgenda()) contactsInNativeAgenda.add(contact);
-                            contacts = contactsInNativeAgenda;
+                            numberPreview.post(() -> contacts = contactsInNativeAgenda);
                         },
                         t -> Log.e(TAG, "Fail to get contacts : " + t.getLocalizedMessage()));
 
@@ -645,7 +645,7 @@ public class KeypadFragment extends Fragment {
                         if (contactSearch.size() > 2 && networks.size() > 2) {
                             this.contactInfo3.setVisibility(View.VISIBLE);
                             contact3 = contactSearch.get(2);
-                            network3 = networks.get(2).getNetworkId();
+                            network3 = networks.get(2).getName();
                             this.contactName3.setText(contact3.getName());
                             loadAvatar(contact3, contactAvatar3);
                             mListener.onAskMaximumCallSMS(network3);
@@ -752,7 +752,7 @@ public class KeypadFragment extends Fragment {
                 country.ISOCODE = phoneNumberUtil.getRegionCodeForCountryCode(phoneNumber.getCountryCode());
                 setUpCountryInfo();
             }
-            if (network1.startsWith("+"))
+            if (newNumber.startsWith("+"))
                 this.number = newNumber.substring(countryPrefix.length());
             else this.number = newNumber;
         } catch (NumberParseException e) {
