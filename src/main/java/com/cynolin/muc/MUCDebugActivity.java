@@ -108,7 +108,7 @@ public class MUCDebugActivity extends Activity {
 			public void onClick(View arg0) {
 				// Sends an unavailable presence to each stored room jid, addressed as
 				// roomJid/nickname. This leaves every room without needing a MucRoom object.
-				if (service.isXmppConnected()){
+				if (service != null && service.isXmppConnected()){
 					ChatRoomHelper chatRoomHelper = new ChatRoomHelper();
 					UserProfile user = CynolinApplication.getInstance().userProfile;
 					Iterator<String> it = chatRoomHelper.getRoomJids(MUCDebugActivity.this.getApplicationContext());
@@ -128,6 +128,7 @@ public class MUCDebugActivity extends Activity {
 	
 	
 	private void joinRoom () {
+		if (service == null) return;
 		UserProfile user = CynolinApplication.getInstance().userProfile;
 		// A new MucRoom replaces any earlier one, so send and leave act only on the latest room.
 		room = new MucRoom(service.connection);
@@ -145,19 +146,21 @@ public class MUCDebugActivity extends Activity {
 	}
 	
 	private void createRoom () {
+		if (service == null) return;
 		UserProfile user = CynolinApplication.getInstance().userProfile;
 		room = new MucRoom(service.connection);
 		Toast.makeText(this, "Creating room ->" + roomNameInput.getText(), Toast.LENGTH_SHORT).show();
 		try {
 			room.create(roomNameInput.getText().toString(), user.getNickname(getApplicationContext()), getApplicationContext());
-			// The subject is set only after create succeeds, as "Subject " followed by the room
-			// name.
-			room.setSubject("Subject " + roomNameInput.getText().toString(), roomNameInput.getText().toString(), getApplicationContext());
 			messageInput.setEnabled(true);
 			sendButton.setEnabled(true);
 			roomNameInput.setEnabled(false);
+			// The subject is set only after create succeeds, as "Subject " followed by the room
+			// name.
+			room.setSubject("Subject " + roomNameInput.getText().toString(), roomNameInput.getText().toString(), getApplicationContext());
 		} catch (XMPPException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Room operation failed ->" + roomNameInput.getText(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
