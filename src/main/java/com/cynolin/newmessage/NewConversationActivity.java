@@ -554,6 +554,7 @@ public class NewConversationActivity extends UppTalkBaseActivity implements Inpu
                             , throwable1 -> {
                                 Log.e(TAG, "Can't send message : " + throwable1.getLocalizedMessage());
                                 hideProgress();
+                                Toast.makeText(this, R.string.problem_try_again, Toast.LENGTH_LONG).show();
                             }, () -> {
                                 hideProgress();
                                 // The app opens the conversation only when there was exactly one
