@@ -169,7 +169,7 @@ public class NewConversationViewModel {
      * Signature fits a text-changed callback; only the text is used.
      */
     public void onSearch(CharSequence charSequence, int i, int i1, int i2) {
-        filter(charSequence.toString().toLowerCase());
+        filter(charSequence.toString().toLowerCase(Locale.US));
     }
 
     @DebugLog
