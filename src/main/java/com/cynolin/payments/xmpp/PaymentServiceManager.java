@@ -43,7 +43,7 @@ public class PaymentServiceManager {
      * The first caller's context is kept for that connection. Later calls get the existing
      * instance and their context is ignored.
      */
-    public static PaymentServiceManager getInstanceFor(XMPPConnection connection, Context context) {
+    public static synchronized PaymentServiceManager getInstanceFor(XMPPConnection connection, Context context) {
         PaymentServiceManager paymentServiceManager = instances.get(connection);
         if (paymentServiceManager == null) {
             paymentServiceManager = new PaymentServiceManager(connection, context);
@@ -85,6 +85,8 @@ public class PaymentServiceManager {
             connection.sendStanza(packet);
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
+            resultPacketCollector.cancel();
+            return result;
         }
         result = (IQ)resultPacketCollector.nextResult();
         resultPacketCollector.cancel();
