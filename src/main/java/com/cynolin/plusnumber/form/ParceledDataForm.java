@@ -36,9 +36,12 @@ public class ParceledDataForm implements Parcelable {
             DataForm dForm = null;
             try {
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+                // As Smack's own parsers: the provider reads attributes with the empty namespace.
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
                 ByteArrayInputStream in2 = new ByteArrayInputStream( dataInBytes );
                 DataFormProvider dataFormProvider = new DataFormProvider();
                 parser.setInput(in2, "UTF-8");
+                parser.nextTag();
                 dForm = (DataForm) dataFormProvider.parse(parser);
             } catch (Exception e) {
                 Log.e(TAG, "Error unmarshaling Parceled DataForm" ,e);
