@@ -236,7 +236,7 @@ public class RegistrationFormFragment extends Fragment implements DatePickerDial
                         View viewEmail = LayoutInflater.from(context).inflate(R.layout.filereg_form_edittext_item, null, false);
                         EditText editText2 = (EditText) viewEmail.findViewById(R.id.input);
                         editText2.setHint(label);
-                        editText2.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         editText2.setTag(var);
 
                         PhoneProfile phoneProfile = PhoneProfile.getPhoneProfile(this.getActivity());
@@ -393,6 +393,14 @@ public class RegistrationFormFragment extends Fragment implements DatePickerDial
 
 
 
+    private Integer parseAge(String text) {
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     /**
      * valid is only ever cleared, never short-circuited, so one tap marks every bad field at once.
      * The listener is called only when all checks pass. Without a connection, or once the view is
@@ -422,8 +430,10 @@ public class RegistrationFormFragment extends Fragment implements DatePickerDial
                 if (formField != null) {
                     var = formField.getVariable();
                 }
-                if (var != null && var.equals(VAR_ID_TYPE)) {
-                    Spinner  spinnerId = (Spinner) fragmentView.findViewWithTag(VAR_ID_TYPE);
+                if (var != null && (var.equals(VAR_ID_TYPE) || fragmentView.findViewWithTag(var) instanceof Spinner)) {
+                    // Every list field is a Spinner tagged with its variable; its selected option
+                    // is sent.
+                    Spinner  spinnerId = (Spinner) fragmentView.findViewWithTag(var);
                     if (spinnerId!=null) {
                         FormField.Option idType = (FormField.Option)spinnerId.getSelectedItem();
                         value = idType.getValue();
@@ -478,13 +488,14 @@ public class RegistrationFormFragment extends Fragment implements DatePickerDial
                     // even when the field is not required.
                     if (inputAge!=null && inputAge.getText()!=null) {
                         String value2 = inputAge.getText().toString();
-                        if (!TextUtils.isEmpty(value2)) {
+                        Integer age = parseAge(value2);
+                        if (age != null) {
                             Calendar nowDate = Calendar.getInstance();
                             nowDate.setTimeInMillis(System.currentTimeMillis());
 
                             Calendar birthDate = Calendar.getInstance();
                             birthDate.setTimeInMillis(System.currentTimeMillis());
-                            birthDate.set(Calendar.YEAR, nowDate.get(Calendar.YEAR)-Integer.parseInt(value2));
+                            birthDate.set(Calendar.YEAR, nowDate.get(Calendar.YEAR)-age);
                             Date date = new Date(birthDate.getTimeInMillis());
                             String dateBirth = DateConversionUtils.getDateFormated(date);
 
