@@ -91,7 +91,7 @@ public class ProductsActivity extends UppTalkProductBaseActivity implements
         }
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.content_frame, getPlanFragment)
+                .replace(R.id.content_frame, getPlanFragment, TAG_FRAGMENT)
                 .commit();
 
     }
