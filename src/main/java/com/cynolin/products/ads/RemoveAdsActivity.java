@@ -52,8 +52,8 @@ public class RemoveAdsActivity extends UppTalkProductBaseActivity implements Nav
         removeAdsFragment = (RemoveAdsFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT);
         if (removeAdsFragment == null) {
             removeAdsFragment = RemoveAdsFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, removeAdsFragment, TAG_FRAGMENT).commit();
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, removeAdsFragment).commit();
     }
 
     public static Intent getStartIntent(Context context) {
