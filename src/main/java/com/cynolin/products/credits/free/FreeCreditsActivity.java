@@ -50,7 +50,7 @@ public class FreeCreditsActivity extends UppTalkBaseActivity {
         }
 
         // The fragment goes into content_frame from the layout set above. commit is not immediate.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, freeCreditsFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, freeCreditsFragment, "credits_fragment").commit();
         // Does nothing if the service is not yet bound. serviceConnectionStatus retries once the
         // connection reaches state 1.
         setCredits();
