@@ -214,7 +214,9 @@ public class FreeCreditsFragment extends Fragment implements FlurryAdListener, O
             }
         });
 
-        initOfferwalls(offerwallsList);
+        List<Offerwall> savedOfferwalls = offerwallsList;
+        offerwallsList = new ArrayList<>();
+        initOfferwalls(savedOfferwalls);
         return binding.getRoot();
     }
 
@@ -260,6 +262,12 @@ public class FreeCreditsFragment extends Fragment implements FlurryAdListener, O
     public void onStop() {
         super.onStop();
         FlurryAds.removeAd(getActivity(), "cynolin_android", interstitialLayout);
+    }
+
+    @Override
+    public void onDestroy() {
+        FlurryAds.setAdListener(null);
+        super.onDestroy();
     }
 
     /**
