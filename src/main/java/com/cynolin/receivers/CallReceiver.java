@@ -58,11 +58,13 @@ public class CallReceiver extends BroadcastReceiver {
                 // IDLE with no RINGING before it is logged as outgoing, type 2. If no OFFHOOK came
                 // since the last reset, lastTime is still -1.
                 if (lastState == null) {
-                    // Outbound call
-                    long diffTime = (System.currentTimeMillis() - lastTime) / 1000;
-                    Log.d(TAG, "Outbound call to " + phone + " " + diffTime + " segs");
-                    NativeCallLog.CallFromLog cfl = new NativeCallLog.CallFromLog(-1, phone, lastTime, 2, true, (int) diffTime);
-                    NativeCallLog.saveCall(context, cfl);
+                    if (lastTime > 0) {
+                        // Outbound call
+                        long diffTime = (System.currentTimeMillis() - lastTime) / 1000;
+                        Log.d(TAG, "Outbound call to " + phone + " " + diffTime + " segs");
+                        NativeCallLog.CallFromLog cfl = new NativeCallLog.CallFromLog(-1, phone, lastTime, 2, true, (int) diffTime);
+                        NativeCallLog.saveCall(context, cfl);
+                    }
                 } else if (lastState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     // Incoming missed call
                     Log.d(TAG, "Missed call from " + phone);
