@@ -86,8 +86,10 @@ public class CustomURLReceivingActivity extends Activity{
 				Intent intent = getIntentFromParam(pageToGo.toLowerCase());
 				if(intent != null){
 					// start the target activity without transition animation
-					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					startActivity(intent);
+					if("share".equals(pageToGo.toLowerCase()))
+						InviteAndShareUtils.shareCynolin(this);
 				}
 			}
 			finish();
@@ -170,9 +172,8 @@ public class CustomURLReceivingActivity extends Activity{
 		case "share":
 			i = new Intent(this, HomeActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// The share sheet is launched here, and the caller then starts the HomeActivity
-			// intent.
-			InviteAndShareUtils.shareCynolin(this);
+			// The caller starts the HomeActivity intent, and then launches the share sheet
+			// on top of it.
 			break;
 		case "settings":
 			i = SettingsActivity.getStartIntent(this, 0);

@@ -57,8 +57,8 @@ public class CustomURLReceivingActivityTest {
         assertEquals(1, credits.getIntExtra("page", -1));
 
         ShadowActivity share = open("cynolin://page/share");
+        assertEquals(Intent.ACTION_CHOOSER, share.getNextStartedActivity().getAction()); // started after Home, on top
         assertEquals(HomeActivity.class.getName(), share.getNextStartedActivity().getComponent().getClassName());
-        assertEquals(Intent.ACTION_CHOOSER, share.getNextStartedActivity().getAction()); // started before Home
     }
 
     @Test
