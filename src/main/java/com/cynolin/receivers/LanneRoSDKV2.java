@@ -36,9 +36,10 @@ public class LanneRoSDKV2 {
             if (referrer != null)
             {
                 try {
-                    referrer= URLDecoder.decode(referrer,"x-www-form-urlencoded");
-                } catch (UnsupportedEncodingException e) {
-                    // If decoding fails, the only change made is turning "%25" back into "%".
+                    referrer= URLDecoder.decode(referrer,"UTF-8");
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                    // If decoding fails (e.g. a malformed "%" escape), the only change made is
+                    // turning "%25" back into "%".
                     referrer=referrer.replace("%25","%");
                 }
                 Log.d("DEBUG", "Referrer is: " + referrer);
