@@ -61,6 +61,8 @@ public class ReceiverTasksProcessorService extends IntentService {
                     referralString = URLDecoder.decode(referralString, "UTF-8");
                 } catch (UnsupportedEncodingException | UnsupportedCharsetException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
                 Map<String, String> referralMap = new HashMap<>();
                 // Splits "a=1&b" into {a=1, b=""}. From "a=1=2" only "1" is kept, and a repeated
@@ -92,8 +94,12 @@ public class ReceiverTasksProcessorService extends IntentService {
 									URLEncoder.encode(lPackageName, "UTF-8"),
 									URLEncoder.encode(referralString, "UTF-8"));
 					HttpClient client = new DefaultHttpClient();
-					HttpGet request = new HttpGet(urlString);
-					client.execute(request);
+					try {
+						HttpGet request = new HttpGet(urlString);
+						client.execute(request);
+					} finally {
+						client.getConnectionManager().shutdown();
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
