@@ -55,19 +55,25 @@ public class SMSReceiver extends BroadcastReceiver {
 					// ---retrieve the SMS message received---
 					Object[] pduArray = (Object[]) bundle.get("pdus");
 					if (pduArray != null) {
-						// Each PDU is stored as a separate message.
+						// The PDUs of one broadcast are joined and stored as a single message.
+						StringBuilder messageBuilder = new StringBuilder();
+						String from = null;
 						for (Object aPduArray : pduArray) {
 							SmsMessage sms = SmsMessage.createFromPdu((byte[]) aPduArray);
-							String message = sms.getMessageBody();
-							String from = sms.getOriginatingAddress();
-							Log.d(LOG_TAG,"message from " + from + " text " + message);
-							
-							// Messages with no sender or no body are dropped.
-							if (!TextUtils.isEmpty(from) && !TextUtils.isEmpty(message)) {
-								// Database and UI work runs on a new thread instead of the
-								// receiver's thread.
-								new Thread(new InsertSmsRunnable(context,lPhoneProfile,from, message)).start();
-							}
+							String part = sms.getMessageBody();
+							if (part != null)
+								messageBuilder.append(part);
+							if (from == null)
+								from = sms.getOriginatingAddress();
+						}
+						String message = messageBuilder.toString();
+						Log.d(LOG_TAG,"message from " + from + " text " + message);
+						
+						// Messages with no sender or no body are dropped.
+						if (!TextUtils.isEmpty(from) && !TextUtils.isEmpty(message)) {
+							// Database and UI work runs on a new thread instead of the
+							// receiver's thread.
+							new Thread(new InsertSmsRunnable(context,lPhoneProfile,from, message)).start();
 						}
 					}
 				}
