@@ -48,6 +48,7 @@ import java.util.Random;
 import java.util.Stack;
 import java.util.regex.Pattern;
 
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.packet.IQ;
 
@@ -106,7 +107,7 @@ public class AccountHelper {
 
                 //to check read contacts permission
                 if(PermissionChecker.checkSelfPermission(context,
-                            Manifest.permission.READ_CONTACTS) != PermissionChecker.PERMISSION_GRANTED &&
+                            Manifest.permission.READ_CONTACTS) != PermissionChecker.PERMISSION_GRANTED ||
                             PermissionChecker.checkSelfPermission(context,
                                     Manifest.permission.GET_ACCOUNTS) != PermissionChecker.PERMISSION_GRANTED){
                     Log.d(TAG, "Impossible to launch sync thread because the permission is not granted");
@@ -313,7 +314,12 @@ public class AccountHelper {
                 Log.d(TAG, "[sendOrQueue] we're connected, sending -> " + iq.toXML());
 
                 try {
-                    result =  (SyncIQExt) service.mXMPPConnection.createPacketCollectorAndSend(iq).nextResult();
+                    PacketCollector collector = service.mXMPPConnection.createPacketCollectorAndSend(iq);
+                    try {
+                        result =  (SyncIQExt) collector.nextResult();
+                    } finally {
+                        collector.cancel();
+                    }
                 } catch (NullPointerException ex) { //if mXMPPConnection is null
                     ex.printStackTrace();
                 } catch (IllegalStateException ex) { //if mXMPPConnection is not connected or Authenticated
@@ -981,7 +987,7 @@ public class AccountHelper {
                 if (!userActualPass.equals(validPass)) {
                     Toast.makeText(context, context.getString(R.string.signup2_incorrect_password), Toast.LENGTH_SHORT).show();
                     return false;
-                } else if (userActualPass.equals(userRepeatPass)) {
+                } else if (userActualPass.equals(userNewPass)) {
                     Toast.makeText(context, context.getString(R.string.settings_myaccount_same_old_password_error), Toast.LENGTH_SHORT).show();
                     return false;
                 }
