@@ -115,7 +115,7 @@ public class NickNameActivity extends BaseActivity2 {
 		Intent i = new Intent(this, CynolinCoreActivity.class);
 		// The screens left over from registration are cleared from the stack, and finish() below
 		// removes this one.
-		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		i.putExtra("goto", "welcome");
 		// "from_register" is sent as the string "true", not a boolean, so the receiver must read
 		// it with getString.
