@@ -398,6 +398,12 @@ public class RegisteringActivity extends BaseActivity2{
 	public void onBackPressed(){}
 	@Override
 	public void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		if (smsCountdownTimer != null) {
+			smsCountdownTimer.cancel();
+		}
 		try {
 			unregisterReceiver(actionReceiver);
 		} catch (Exception e){}
@@ -602,7 +608,10 @@ public class RegisteringActivity extends BaseActivity2{
 				smsProgress.setVisibility(View.VISIBLE);
 				smsProgress.setMax(300000);
 				smsProgress.setProgress(0);
-				countdownTimer = new CountDownTimer(300000, 1000) {
+				if (smsCountdownTimer != null) {
+					smsCountdownTimer.cancel();
+				}
+				smsCountdownTimer = new CountDownTimer(300000, 1000) {
 
 				     public void onTick(long millisUntilFinished) {
 				    	   smsProgress.setProgress((int)millisUntilFinished);
@@ -630,10 +639,13 @@ public class RegisteringActivity extends BaseActivity2{
 				}
 				// the received SMS code is delivered to codeHandler
 				SmsEventHub.getInstance().setHandler(codeHandler);
-				smsReceiver = new SmsReceiver();
-				registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+				if (smsReceiver == null) {
+					smsReceiver = new SmsReceiver();
+					registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+				}
 			}
-			if ((intent.getAction().equals("com.cynolin.registering.REGISTERBYCALL") || intent.getAction().equals("com.cynolin.registering.REGISTERBYSMS"))
+			if ((intent.getAction().equals("com.cynolin.registering.REGISTERBYCALL") || intent.getAction().equals("com.cynolin.registering.REGISTERBYSMS")
+					|| intent.getAction().equals("com.cynolin.registering.REGISTERBYCALLDTMF"))
 					&& extras != null) {
 				try {
 				JSONObject jsonObject = new JSONObject(extras.getString("com.cynolin.utils.HttpRequestTask_response"));
