@@ -134,7 +134,7 @@ public class UppTalkLoadingActivity extends UppTalkBaseActivity implements UppTa
     @DebugLog
     public void serviceConnectionStatus(int networkType, int connectionStatus, int previousStatus) {
         // 1 means the service is connected
-        if (connectionStatus == 1) {
+        if (connectionStatus == 1 && !connected) {
             connected = true;
             if (gifLoaded) {
                 loadContacts();
