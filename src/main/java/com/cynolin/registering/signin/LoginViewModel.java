@@ -31,7 +31,7 @@ public class LoginViewModel {
      * Matches one character outside the allowed set. A space sits inside the negated set and never
      * matches, which is why checkUsername tests for spaces separately.
      */
-    private final Pattern pattern = Pattern.compile("[[^ 0-9|a-z|A-Z|.|+]*]");
+    private final Pattern pattern = Pattern.compile("[[^ 0-9a-zA-Z.+]*]");
 
     private Context context;
 

@@ -47,7 +47,7 @@ public class SignUpViewModel {
      * This pattern has no A-Z, so uppercase letters are rejected; e.g. "Bob" reports "B". A space
      * never matches, hence the separate space check.
      */
-    private static final Pattern pattern = Pattern.compile("[[^ 0-9|a-z|.|+]*]");
+    private static final Pattern pattern = Pattern.compile("[[^ 0-9a-z.+]*]");
 
     private boolean usernameAvailable;
     private String candidateUserName;
