@@ -25,6 +25,7 @@ import java.util.Date;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -40,6 +41,8 @@ public class SignUpFragment extends Fragment implements SignUpViewModel.SignUpVi
     PhoneProfile phoneProfile;
 
     private SignUpViewModel signUpViewModel;
+
+    private Subscription availabilitySubscription;
 
     public SignUpFragment() {
         // Required empty public constructor
@@ -69,7 +72,11 @@ public class SignUpFragment extends Fragment implements SignUpViewModel.SignUpVi
         signUpViewModel = new SignUpViewModel(getContext(), this, phoneProfile);
         binding.setViewModel(signUpViewModel);
         // The host must be an RxAppCompatActivity, or this cast throws ClassCastException.
-        RxBus.getInstance().register((RxAppCompatActivity) getActivity(), UserAvailabilityEvent.class, new Action1() {
+        // The subscription of an earlier view is ended first, so only one handles the events.
+        if (availabilitySubscription != null) {
+            availabilitySubscription.unsubscribe();
+        }
+        availabilitySubscription = RxBus.getInstance().register((RxAppCompatActivity) getActivity(), UserAvailabilityEvent.class, new Action1() {
             @Override
             public void call(Object o) {
                 handleUserAvailabilityEvent((UserAvailabilityEvent) o);
