@@ -140,7 +140,7 @@ public class SignUpProcess extends SherlockFragmentActivity implements GoogleApi
         userData.save(this);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.loading));
-		if (!MultipleInstallReferrerReceiver.hasReferrer(getApplicationContext())) {
+		if (MultipleInstallReferrerReceiver.hasReferrer(getApplicationContext())) {
 			//Send referrer to Localytics
 			Localytics.a("Install Referrer", MultipleInstallReferrerReceiver.getReferrer(getApplicationContext()));
 			MultipleInstallReferrerReceiver.clearReferrer(getApplicationContext());
@@ -563,5 +563,7 @@ public class SignUpProcess extends SherlockFragmentActivity implements GoogleApi
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("resolving_error", resolvingError);
+		if (contentFragment != null && contentFragment.isAdded())
+			getSupportFragmentManager().putFragment(outState, "mContent", contentFragment);
 	}
 }
