@@ -139,6 +139,11 @@ public class SignUpViewModel {
                 }
             }
         }
+        if (!isOkForService) {
+            candidateUserName = null;
+            usernameAvailabilityLoadingVisibility.set(View.GONE);
+            usernameAvailable = false;
+        }
         return isOkForService;
     }
 
