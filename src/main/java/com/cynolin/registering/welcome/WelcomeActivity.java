@@ -326,6 +326,7 @@ public class WelcomeActivity extends RxAppCompatActivity
 		if ( (mLastKeyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK) )
 		{
 			Log.d(TAG, "Sending logs!");
+			mLastKeyCode = keyCode;
 			new MaterialCustomDialogBuilder(this)
 					.cancelable(true)
 					.title(getString(R.string.sending_debuginfo_advice_title))
