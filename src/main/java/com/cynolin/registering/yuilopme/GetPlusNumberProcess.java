@@ -179,6 +179,9 @@ private final String TAG = "GetPlusNumber";
 		@Override
 	    protected void onStart() {
 	        super.onStart();
+	        if (!isBound) {
+	            bindToService(true);
+	        }
 	        AdManager.onActivityStart(this);
 	    }
 
@@ -356,8 +359,13 @@ private final String TAG = "GetPlusNumber";
 	    }
 
     @Override
-    protected void onDestroy() {
+    public void finish() {
     	setResult(2);
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
         super.onDestroy();
     }
 }
