@@ -903,7 +903,7 @@ public class CynolinService extends Service implements ServiceListener,
 				item.setStatus(0);
 				item.setToUser(toUser);
 				item.setFrom(fromUser == null && connection != null ? AppUtils.extractPhone(connection.getUser()) : fromUser);
-				if (item.getMessageType() == 1) {
+				if (msgType == 1) {
 					item.setJid(AppUtils.extractPhone(jid));
 				}
 				else {
@@ -1081,6 +1081,12 @@ public class CynolinService extends Service implements ServiceListener,
 									mp.setDataSource(CynolinService.this, Uri.parse("android.resource://com.cynolin/2131099651"));
 									mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 									mp.setVolume(0.1f, 0.1f);
+									mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+										@Override
+										public void onCompletion(MediaPlayer player) {
+											player.release();
+										}
+									});
 									mp.prepare();
 									mp.start();
 									break;
@@ -1680,10 +1686,12 @@ public class CynolinService extends Service implements ServiceListener,
 		public void updateAvatar(long uuid, String id, String uri) throws RemoteException {
 			Logger.debug("CynolinService", "updateAvatar uuid "  + uuid + "id" + id + " uri "+ uri);
 			Bundle data = new Bundle();
-			data.putLong("DownloadAvatar.AVATAR_UUID", uuid);
-			data.putString("DownloadAvatar.AVATAR_ID", id);
-			data.putString("DownloadAvatar.AVATAR_URI", uri);
-			avatarHandler.sendMessage(Message.obtain(avatarHandler, 2, data));
+			data.putLong("avatar_uuid", uuid);
+			data.putString("avatar_id", id);
+			data.putString("avatar_uri", uri);
+			Message avatarMsg = Message.obtain(avatarHandler, 2);
+			avatarMsg.setData(data);
+			avatarHandler.sendMessage(avatarMsg);
 		}
 
 		@Override
@@ -1939,8 +1947,9 @@ public class CynolinService extends Service implements ServiceListener,
 			if (jid != null) {
 				item.setPacketId(packetId);
 				if (from == null && connection != null) {
-					AppUtils.extractPhone(connection.getUser());
+					from = AppUtils.extractPhone(connection.getUser());
 				}
+				item.setFrom(from);
 				item.setJid(jid);
 				item.setText(text);
 				item.setIncoming(false);
@@ -1960,7 +1969,8 @@ public class CynolinService extends Service implements ServiceListener,
 
 		@Override
 		public String getUserJid() throws RemoteException {
-			return CynolinService.this.getConnectionByType(2).getUser();
+			XMPPConnection properConnection = CynolinService.this.getConnectionByType(2);
+			return properConnection != null ? properConnection.getUser() : null;
 		}
 
 		@Override
@@ -2405,7 +2415,7 @@ public class CynolinService extends Service implements ServiceListener,
 									if (shouldRenew)
 									{
 										Logger.info("handlerSMS", "Enviando renew credentials");
-										renewCredentials();
+										new BackgroundTask().execute();
 									}
 								}
 								// Listeners get the message bundle plus the numeric error and,
@@ -3099,7 +3109,7 @@ public class CynolinService extends Service implements ServiceListener,
             if ((connection != null) && connection.isConnected()) {
                 Logger.warn("xmppDisconnect", "disconnectING xmpp connection");
                 // The start time is used only for the duration written to the log.
-                float startTime = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 try {
                     // The unavailable presence is sent before disconnect so contacts see the user
                     // go offline. Only IllegalStateException is caught here, and the disconnect
@@ -4928,7 +4938,7 @@ public class CynolinService extends Service implements ServiceListener,
     	if (contact != null)
     		displayName = contact.getDisplayName() != null ? contact.getDisplayName() : contact.getFacebookName();
 
-    	NotificationHelper.showContactNotification(mContext, message, intent, idNotification, contact.getUuid(), CynolinService.pendingNotificationCount, displayName);
+    	NotificationHelper.showContactNotification(mContext, message, intent, idNotification, contact != null ? contact.getUuid() : longUUIDContact, CynolinService.pendingNotificationCount, displayName);
     }
 
     @Override
@@ -5413,7 +5423,7 @@ public class CynolinService extends Service implements ServiceListener,
 					}
 
 				} else {
-					sendSmsFromNative(muid, null, uuid, to, from, networkId, networkType);
+					sendSmsFromNative(to, null, System.currentTimeMillis(), networkId, networkId, muid, networkType);
 				}
 
 			}
@@ -5529,6 +5539,8 @@ public class CynolinService extends Service implements ServiceListener,
 		super.onDestroy();
 		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(reconnectIntent);
 		unregisterReceiver(reconnectReceiver);
+		ioThread.quit();
+		messagesThread.quit();
 	}
 
 	@Override
@@ -7265,7 +7277,7 @@ public class CynolinService extends Service implements ServiceListener,
 				{
 					// The notification goes out for every own message, whatever its current
 					// delivery status.
-					notifyMessageRead(msg.getRemoteJid(),""+msg.getUuid(), ""+msg.getTimestamp(),""+msg.getMessageId(),conversationId);
+					notifyMessageRead(msg.getMessageType(),""+msg.getUuid(), msg.getRemoteJid(),""+msg.getMessageId(),conversationId);
 					Logger.debug("CynolinService", "ConfirmAllMessagesAsync msg.getRichMediaType() "+msg.getRichMediaType()+" msg.getDeliveryStatus() "+msg.getDeliveryStatus());
 					
 					if(msg.getRichMediaType()>0)
