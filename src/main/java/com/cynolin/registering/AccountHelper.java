@@ -337,7 +337,7 @@ public class AccountHelper {
 
             try {
                 if (XMPPService.pendingSyncIQ != null) {
-                    XMPPService.pendingSyncIQ.empty();
+                    XMPPService.pendingSyncIQ.clear();
                 }
             }catch(Exception ex){
                 ex.printStackTrace();

@@ -489,6 +489,10 @@ public class MainService extends Service {
 		STUNChecker.getInstance().stopChecks();
 		STUNChecker.getInstance().resetLastResult();
 
+		mainHandlerThread.quit();
+		messagesHandlerThread.quit();
+		energyHandlerThread.quit();
+
 	}
 
 	public void startCloseTimer(){
@@ -594,11 +598,13 @@ public class MainService extends Service {
 
 	public void sendPendingIqs() {
 		Logger.debug("MainService","CynolinService sendPendingsIQs()");
-		while(pendingIqs.size()>0&&isXmppConnected(false)){
-			try {
-				xmppConnection.sendPacket(pendingIqs.pop());
-			} catch (SmackException.NotConnectedException e) {
-				e.printStackTrace();
+		synchronized (pendingIqs) {
+			while(pendingIqs.size()>0&&isXmppConnected(false)){
+				try {
+					xmppConnection.sendPacket(pendingIqs.pop());
+				} catch (SmackException.NotConnectedException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -695,7 +701,7 @@ public class MainService extends Service {
 		} catch (SmackException.NotConnectedException e) {
 			e.printStackTrace();
 		}
-		Packet result = collector.nextResult();
+		Packet result = collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
 		collector.cancel();
 
 		return result;
@@ -886,7 +892,7 @@ public class MainService extends Service {
 	public synchronized void logout () {
 		wakeLock.acquire();
         try {
-			pendingIqs.empty();
+			pendingIqs.clear();
 			C2DMReceiver.release(getApplicationContext());
 			mainHandler.removeMessages(0);
 			energyHandler.removeMessages(0);
@@ -1106,7 +1112,7 @@ public class MainService extends Service {
 
 			if(avoidBackoff) {
 				Logger.info("MainService","XMPPConnFailed() Reconnecting avoiding backoff timmings, doing it in 250ms");
-				alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 250, reconnectIntent);
+				alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 250, reconnectIntent);
 				if (reconnectDelay	!= 250) reconnectDelay = 250;
 				lastBackoffTime = 0;
 			} else {
@@ -1117,15 +1123,11 @@ public class MainService extends Service {
 				alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + reconnectDelay, reconnectIntent);
 				reconnectDelay = reconnectDelay * 2;
 				if(reconnectDelay > 60000){
-					// Backoff exhausted: reset it and wait in this thread before the next attempt
+					// Backoff exhausted: reset it and schedule the next attempt after a long wait
 					reconnectDelay  = 250;
 					lastBackoffTime = 0;
 					Logger.info("MainService","Can't connect, doing long waiting.");
-					try {
-						Thread.sleep(65000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 65000, reconnectIntent);
 				}
 			}
 		}
@@ -1193,8 +1195,8 @@ public class MainService extends Service {
            CountryListIQ countryListIQ = new CountryListIQ();
            countryListIQ.setTo("user.service.example");
            IQ countryListIQAux = sendIqAndWait(countryListIQ);
-           CountryListIQ countryListResult = (CountryListIQ) countryListIQAux;
-           if (countryListIQAux != null && countryListIQAux.getType()==IQ.Type.RESULT) {
+           if (countryListIQAux instanceof CountryListIQ && countryListIQAux.getType()==IQ.Type.RESULT) {
+                   CountryListIQ countryListResult = (CountryListIQ) countryListIQAux;
                    Logger.debug("MainService","Saving country list..");
                    UserProfile.getInstance(this).setCountries(countryListResult.getCountries());
                    UserProfile.getInstance(this).save(this);
@@ -1286,7 +1288,7 @@ public class MainService extends Service {
 				Boolean avoidBackoff = false;
 				if(e instanceof XMPPException){
 					XMPPException exception = (XMPPException)e ;
-					if(e.getMessage().contains("not-authorized")){
+					if(e.getMessage() != null && e.getMessage().contains("not-authorized")){
 						if(!accountData.isBlocked()) {
 							// Ask the server why the credentials were rejected
 							HashMap<String, String> params = new HashMap<String, String>();
@@ -1372,7 +1374,7 @@ public class MainService extends Service {
 		if (connection!=null&&connection.isConnected()) {
 			Logger.debug("MainService","disconnectING xmpp connection");
 
-			float startTime = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			try {
 				connection.disconnect();
 			} catch (Exception e) {
