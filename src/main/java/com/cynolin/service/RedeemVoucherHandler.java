@@ -84,6 +84,7 @@ public class RedeemVoucherHandler {
                 case XmlPullParser.END_TAG:
                     break;
             }
+            if (eventType == XmlPullParser.END_DOCUMENT) break;
             // Parsing ends at the first closing voucher tag, so at most one voucher element per
             // document is read.
             if (eventType == XmlPullParser.END_TAG && parser.getName() != null && TAG_CHILD.equals(parser.getName())){
