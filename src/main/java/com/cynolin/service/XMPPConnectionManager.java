@@ -40,7 +40,7 @@ public class XMPPConnectionManager {
     /** Log debug tag */
     private static final String TAG = "ConnectionManager";
 
-    private static XMPPConnectionManager sInstance = null;
+    private static volatile XMPPConnectionManager sInstance = null;
 
     private Context mAppContext;
 
@@ -157,7 +157,12 @@ public class XMPPConnectionManager {
         CynolinXMPPCredentials Yuilopxmppcredentials = CynolinXMPPCredentials.getCredentials(mAppContext);
         // The resource is "Ax" + version + "xx" + hashed device id + "x". For example, version 3.1
         // and hash abc give "Ax3.1xxabcx".
-        connection.login(Yuilopxmppcredentials.getXmppLog(), Yuilopxmppcredentials.getXmppPass(), "Ax" + mVersionString + "xx" + mDeviceId + "x");
+        try {
+            connection.login(Yuilopxmppcredentials.getXmppLog(), Yuilopxmppcredentials.getXmppPass(), "Ax" + mVersionString + "xx" + mDeviceId + "x");
+        } catch (Exception e) {
+            connection.disconnect();
+            throw e;
+        }
 
         return connection;
     }
@@ -225,10 +230,10 @@ public class XMPPConnectionManager {
                 int rPort = host.getPort();
                 String rIp = "";
 
+                Socket sock = new Socket();
                 try {
                     //FIXME: small patch but should be reviewed to do this work in other way.
                     SocketAddress sockaddr = new InetSocketAddress(rHost, rPort);
-                    Socket sock = new Socket();
                     int timeoutMs = getConnectionBaseTimeout(mAppContext);
                     Log.i(TAG, "Trying to resolve host "+rHost+ ":"+ rPort +" with timeout of "+timeoutMs);
                     sock.connect(sockaddr, timeoutMs);
@@ -248,6 +253,11 @@ public class XMPPConnectionManager {
                     ioe.printStackTrace();
 
                     saveHost(rHost, null, rPort, "CANNOT_CONNECT");
+                } finally {
+                    try {
+                        sock.close();
+                    } catch (IOException ignored) {
+                    }
                 }
 
                 if(resolved) {
