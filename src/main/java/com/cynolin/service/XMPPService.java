@@ -507,6 +507,14 @@ public class XMPPService extends Service {
 
         STUNChecker.getInstance().stopChecks();
         STUNChecker.getInstance().resetLastResult();
+
+        if (secondsRequestEventSub != null) {
+            secondsRequestEventSub.unsubscribe();
+            secondsRequestEventSub = null;
+        }
+        mMainHandler.getLooper().quit();
+        mMessagesHandler.getLooper().quit();
+        mEnergyHandler.getLooper().quit();
     }
 
     public void closeServiceByTime() {
@@ -652,6 +660,9 @@ public class XMPPService extends Service {
                 mXMPPConnection.sendStanza(iq);
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
+                if (pendingSyncIQ.search(iq) == -1) {
+                    pendingSyncIQ.push(iq);
+                }
             }
         } else {
             // Stack.search compares with equals, so an IQ already queued is not added twice.
@@ -675,6 +686,8 @@ public class XMPPService extends Service {
                 mXMPPConnection.sendStanza(packet);
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
+                packetCollector.cancel();
+                return null;
             }
             result = packetCollector.nextResult();
             // Stop queuing results
@@ -1063,11 +1076,8 @@ public class XMPPService extends Service {
                     mReconnectTimeout = RECONNECT_AFTER;
                     oldTime = 0;
                     Log.i(TAG, "Can't connect, doing long waiting.");
-                    try {
-                        Thread.sleep(RECONNECT_MAXIMUM + 5 * 1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                            SystemClock.elapsedRealtime() + RECONNECT_MAXIMUM + 5 * 1000, mPAlarmIntent);
                 }
             }
         }
@@ -1607,6 +1617,8 @@ public class XMPPService extends Service {
                 mXMPPConnection.sendStanza(iq);
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
+                packetCollector.cancel();
+                return null;
             }
             result = packetCollector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
             // Stop queuing results
