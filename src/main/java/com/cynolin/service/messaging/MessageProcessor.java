@@ -916,6 +916,6 @@ public class MessageProcessor implements Runnable
         // context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        mService.startActivity(intent);
+        mContext.startActivity(intent);
     }
 }
