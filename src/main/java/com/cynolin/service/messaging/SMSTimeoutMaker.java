@@ -18,7 +18,7 @@ public class SMSTimeoutMaker {
 
     private static final String TAG = "SMSTimeoutMaker";
 
-    private static SMSTimeoutMaker sInstance = null;
+    private static volatile SMSTimeoutMaker sInstance = null;
     private Thread mWorkerThread;
     private Context mContext;
 
@@ -48,7 +48,7 @@ public class SMSTimeoutMaker {
      * A daemon worker starts only when none is running. Otherwise the running worker sees this
      * message on its next pass.
      */
-    public void add(Message message) {
+    public synchronized void add(Message message) {
         Log.d(TAG, "Adding SMS message to timeout " +message.toMessage().toXML());
         mSMSWaitingList.add(message);
         if(mWorkerThread == null || !mWorkerThread.isAlive()) {
@@ -74,12 +74,17 @@ public class SMSTimeoutMaker {
                     e.printStackTrace();
                     return;
                 }
-                if(mSMSWaitingList.isEmpty()) {
-                    Log.d(TAG, "Empty list, breaking loop and finishing the processor.");
-                    return;
+                List<Message> pending;
+                synchronized (SMSTimeoutMaker.this) {
+                    if(mSMSWaitingList.isEmpty()) {
+                        Log.d(TAG, "Empty list, breaking loop and finishing the processor.");
+                        mWorkerThread = null;
+                        return;
+                    }
+                    pending = new ArrayList<>(mSMSWaitingList);
                 }
                 List<Message> timeoutElapsed = new ArrayList<>();
-                for (Message message : mSMSWaitingList) {
+                for (Message message : pending) {
                     // A message times out strictly more than 20 s after its own timestamp. For
                     // example, timestamp 100000 is handled from now = 120001.
                     if (message.getTimestamp() < System.currentTimeMillis() - MAXTIME_WAITING) {
@@ -104,7 +109,11 @@ public class SMSTimeoutMaker {
                 // Removed after the loop, since removing during iteration would throw
                 // ConcurrentModificationException. Every expired message leaves the list, whatever
                 // its status.
-                if (!timeoutElapsed.isEmpty()) mSMSWaitingList.removeAll(timeoutElapsed);
+                if (!timeoutElapsed.isEmpty()) {
+                    synchronized (SMSTimeoutMaker.this) {
+                        mSMSWaitingList.removeAll(timeoutElapsed);
+                    }
+                }
             }
         }
     }
