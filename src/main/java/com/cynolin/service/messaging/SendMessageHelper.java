@@ -433,6 +433,7 @@ public class SendMessageHelper {
                         FileOutputStream out = new FileOutputStream(mThumbPath);
 
                         videoFrame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                        out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -492,6 +493,9 @@ public class SendMessageHelper {
             // Sources smaller than the box give 0, which BitmapFactory treats as 1.
             sampleOptions.inSampleSize = Math.max(inWidth / width, inHeight / height);
             Bitmap roughBitmap = BitmapFactory.decodeStream(roughIn, null, sampleOptions);
+            if (roughIn != null) {
+                roughIn.close();
+            }
             if (roughBitmap != null) {
                 Matrix m = new Matrix();
                 RectF inRect = new RectF(0, 0, roughBitmap.getWidth(), roughBitmap.getHeight());
@@ -517,6 +521,7 @@ public class SendMessageHelper {
                         out = new FileOutputStream(path_out);
                     }
                     resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    out.close();
                     // Scanning makes the written JPEG visible to the media store.
                     scanFile(c, path_out);
                 } catch (Exception e) {
