@@ -259,13 +259,14 @@ public class IQPacketListener implements StanzaListener {
 
     private void manageVersion(Version v) {
         String strVersion = CommonUtils.getVersion(service);
-        Version ownVersion = new Version("cynolin", "Android " + Build.VERSION.RELEASE, strVersion);
+        Version ownVersion = new Version("cynolin", strVersion, "Android " + Build.VERSION.RELEASE);
 
         ownVersion.setType(IQ.Type.result);
 
         // The reply is addressed back to the requester. It is sent only while authenticated, and a
         // dropped connection just discards it.
         ownVersion.setTo(v.getFrom());
+        ownVersion.setStanzaId(v.getStanzaId());
 
         if (service.isAuthenticated(false)) {
             Log.d(TAG, "Sending version -> " + ownVersion.toXML());
