@@ -111,7 +111,7 @@ public class JingleIQListener implements StanzaListener {
 				iqSend.setType(type);
 				service.mXMPPConnection.sendStanza(iqSend);
 			} catch (Exception e) {
-
+				Log.e(TAG, "JingleIQListener sendIQ ERROR " + packetId + " " + e);
 			}
 		}
 	}
