@@ -100,12 +100,14 @@ public class SettingsViewModel {
          String cynolinPackage = context.getPackageName();
          // getDefaultSmsPackage may return null; calling equals on our own package name turns that
          // into false.
-         defaultSMS = new ObservableBoolean(cynolinPackage.equals(defaultSmsApp));
+         defaultSMS = new ObservableBoolean(cynolinPackage.equals(defaultSmsApp)
+             && SettingsManager.getReadSMSPermissionGranted(context));
          // If this app is already the default SMS app, managing incoming SMS is forced on and
          // SMSReceiver is returned to its manifest-declared state.
          if (defaultSMS.get()) {
             if (!manageIncomingSMS.get()) {
                SettingsManager.setManageIncomingSMS(context,true);
+               manageIncomingSMS.set(true);
                PackageManager pm = context.getPackageManager();
                final ComponentName componentName = new ComponentName(context, SMSReceiver.class);
                pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
