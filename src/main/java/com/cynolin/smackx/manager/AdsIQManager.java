@@ -4,6 +4,7 @@ import com.cynolin.smackx.stanza.iq.EnergyAdsIQ;
 import com.cynolin.utils.logs.Log;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackException;
@@ -44,7 +45,8 @@ public class AdsIQManager {
     }
 
     /**
-     * Resubscribes at most count times, pairing each failure with an index from 0 to count-1.
+     * Resubscribes at most count times, pairing each failure with an index from 0 to count; the
+     * failure paired with index count is passed on as an error.
      */
     private static Observable<XMPPConnection> retryCount(
         final Observable<XMPPConnection> connectionObservable, final int count) {
@@ -52,7 +54,7 @@ public class AdsIQManager {
             new Func1<Observable<? extends Throwable>, Observable<?>>() {
                 @Override
                 public Observable<?> call(Observable<? extends Throwable> attempts) {
-                    return attempts.zipWith(Observable.range(0, count),
+                    return attempts.zipWith(Observable.range(0, count + 1),
                         new Func2<Throwable, Integer, Integer>() {
                             @Override
                             public Integer call(Throwable throwable, Integer integer) {
@@ -65,6 +67,9 @@ public class AdsIQManager {
                                 if (uppTalkIQException.getType() != UppTalkIQException.Type.XmppConnectionDisconnected) {
                                     return -1;
                                 }
+                                if (integer == count) {
+                                    return -2;
+                                }
                                 // Growing delay between reconnection checks, capped at 3 seconds
                                 int delay = 200 + (int) Math.pow(10 * integer, 2);
                                 // With count 3 the indices 0..2 give 200, 300 and 600 ms; the 3000
@@ -76,7 +81,9 @@ public class AdsIQManager {
                         public Observable<?> call(Integer integer) {
                             return integer > 0 ?
                                 Observable.timer(integer, TimeUnit.MILLISECONDS) :
-                                Observable.empty();
+                                integer == -2 ?
+                                    Observable.error(new UppTalkIQException(UppTalkIQException.Type.XmppConnectionDisconnected)) :
+                                    Observable.empty();
                         }
                     });
 
@@ -132,7 +139,9 @@ public class AdsIQManager {
                             }
                         } else {
                             if (!subscriber.isUnsubscribed()) {
-                                subscriber.onError(new XMPPException.XMPPErrorException(packet.getError()));
+                                subscriber.onError(packet == null
+                                    ? new TimeoutException("No response to ads query")
+                                    : new XMPPException.XMPPErrorException(packet.getError()));
                             }
                         }
                     } catch (SmackException.NotConnectedException e) {
