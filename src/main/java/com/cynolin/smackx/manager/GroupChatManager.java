@@ -80,7 +80,7 @@ public class GroupChatManager {
     
     private Context mContext;
     private DataBase mDataBase;
-	private static GroupChatManager sInstance;
+	private static volatile GroupChatManager sInstance;
 	
 	private GroupChatManager(Context context) {
 		// Only the application context is kept, so the singleton never holds an Activity.
@@ -172,7 +172,7 @@ public class GroupChatManager {
 			StanzaFilter filter = new StanzaFilter() {
 				public boolean accept(Stanza packet) {
 					// Accepts only presence stanzas from our own occupant JID.
-					if (packet.getFrom().compareTo(myRoomFullJid) == 0 && packet instanceof Presence) {
+					if (myRoomFullJid.equals(packet.getFrom()) && packet instanceof Presence) {
 						return true;
 					}
 					else {
@@ -185,11 +185,12 @@ public class GroupChatManager {
 			// not lost.
 			PacketCollector collector = connection.createPacketCollector(filter);
 			try {
-				// A NotConnectedException is only printed. The code still waits the full reply
-				// timeout and then reports server_failed.
+				// A NotConnectedException is printed and reported as no_connected at once.
 				connection.sendStanza(leavePresence);
 			} catch (NotConnectedException e) {
 				e.printStackTrace();
+				collector.cancel();
+				return RESULT_CODE.no_connected;
 			}
 	
 			// nextResult returns null once the default reply timeout passes without a match.
@@ -269,7 +270,7 @@ public class GroupChatManager {
 			//TODO asynchronous
 			StanzaFilter filter = new StanzaFilter() {
 				public boolean accept(Stanza packet) {
-					if (packet.getFrom().compareTo(myRoomFullJid) == 0 && packet instanceof Presence) {
+					if (myRoomFullJid.equals(packet.getFrom()) && packet instanceof Presence) {
 						return true;
 					}
 					else {
@@ -283,6 +284,9 @@ public class GroupChatManager {
 				connection.sendStanza(joinPresence);
 			} catch (NotConnectedException e) {
 				e.printStackTrace();
+				collector.cancel();
+				groupChatCreateResult.setResultCode(RESULT_CODE.no_connected);
+				return groupChatCreateResult;
 			}
 	
 			Presence presence = (Presence) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
@@ -300,7 +304,7 @@ public class GroupChatManager {
 									  +"\" now we must store it in database.");
 							changeSubject(connection, SmackStringUtils.parseBareAddress(myRoomFullJid), name);
 							
-							GroupChat groupChat = mDataBase.getGroupChat(myRoomFullJid, name);
+							GroupChat groupChat = mDataBase.getGroupChat(SmackStringUtils.parseBareAddress(myRoomFullJid), name);
 							
 							PhoneProfile phoneProfile = PhoneProfile.getPhoneProfile(mContext);
 							String participantJid = cred.getXmppLog() + "@ym.ms";
@@ -401,6 +405,7 @@ public class GroupChatManager {
 	public synchronized RESULT_CODE kickParticipant(XMPPConnection connection, GroupChat groupChat, Contact contact) {
 		RESULT_CODE resultCode;
 		boolean wasAllCorrectlySent = false;
+		boolean anyKickFailed = false;
 
 		if (connection != null && connection.isConnected() && connection.isAuthenticated()) {
 			for (Network network : contact.getCynolinNetworks()) {
@@ -421,17 +426,19 @@ public class GroupChatManager {
 				} catch (XMPPException e) {
 					Log.e(TAG, "[kickParticipant] Cannot kick participant. ");
 					e.printStackTrace();
-					wasAllCorrectlySent = false;
+					anyKickFailed = true;
 				} catch (NotConnectedException e) {
 					Log.e(TAG, "[kickParticipant] Cannot kick participant. ");
 					e.printStackTrace();
+					anyKickFailed = true;
 				} catch (NoResponseException e) {
 					Log.e(TAG, "[kickParticipant] Cannot kick participant. ");
 					e.printStackTrace();
+					anyKickFailed = true;
 				}
 			}
 
-			resultCode = wasAllCorrectlySent ? RESULT_CODE.ok : RESULT_CODE.server_failed;
+			resultCode = (wasAllCorrectlySent && !anyKickFailed) ? RESULT_CODE.ok : RESULT_CODE.server_failed;
 		} else {
 			Log.e(TAG, "[kickParticipant] Cannot kick participant because no connectivity with xmpp server.");
 			resultCode = RESULT_CODE.no_connected;
@@ -461,6 +468,8 @@ public class GroupChatManager {
 				connection.sendStanza(changeSubjectMessage);
 			} catch (NotConnectedException e) {
 				e.printStackTrace();
+				collector.cancel();
+				return RESULT_CODE.no_connected;
 			}
 	
 			Message answer = (Message) collector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
