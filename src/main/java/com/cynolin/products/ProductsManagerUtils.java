@@ -72,6 +72,8 @@ public class ProductsManagerUtils {
                 connection.sendStanza(pk);
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
+                collector.cancel();
+                return null;
             }
             IQ result = collector.nextResult();
             // Cancelling removes the collector from the connection so it stops queueing stanzas.

@@ -52,6 +52,8 @@ public class IQManager {
                 connection.sendStanza(iq);
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
+                collector.cancel();
+                return null;
             }
 
             IQ response = (IQ) collector.nextResult(SmackConfiguration

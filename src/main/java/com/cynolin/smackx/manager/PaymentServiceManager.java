@@ -65,10 +65,13 @@ public class PaymentServiceManager extends IQManager {
 			mBoundService.mXMPPConnection.sendStanza(iq);
 		} catch (NullPointerException | SmackException.NotConnectedException e) {
 			e.printStackTrace();
+			// Nothing was sent, so no reply is awaited.
+			if(mPacketCollector!=null) {
+				mPacketCollector.cancel();
+			}
+			return null;
 		}
 
-		// This also runs when sending threw after the collector existed; the wait then ends at the
-		// timeout with null.
 		if(mPacketCollector!=null) {
 			// This blocks for up to the default reply timeout and returns null if no reply
 			// matches.
