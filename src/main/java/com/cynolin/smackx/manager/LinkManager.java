@@ -8,6 +8,7 @@ import com.cynolin.smackx.stanza.iq.LinkIQExt;
 import com.cynolin.utils.CommonUtils;
 import com.cynolin.utils.logs.Log;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -29,7 +30,7 @@ public class LinkManager {
 	 * wrapper guards each single get or put.
 	 */
 	private static Map<XMPPConnection, LinkManager> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, LinkManager>());
-	private XMPPConnection connection;
+	private WeakReference<XMPPConnection> connection;
 	private Context context;
 
 	/**
@@ -60,7 +61,7 @@ public class LinkManager {
 	 *            The connection to be used by this link manager.
 	 */
 	private LinkManager(XMPPConnection connection, Context context) {
-		this.connection = connection;
+		this.connection = new WeakReference<XMPPConnection>(connection);
 		this.context = context;
 		// The constructor registers itself, so later calls for the same connection return this
 		// instance and keep the context from the first call.
@@ -73,8 +74,9 @@ public class LinkManager {
 	 */
 	private boolean isAuthenticated() {
 		Boolean result = false;
-		if (this.connection != null) {
-			result = (this.connection.isConnected() && this.connection.isAuthenticated() && CommonUtils.testConnection(context));
+		XMPPConnection connection = this.connection.get();
+		if (connection != null) {
+			result = (connection.isConnected() && connection.isAuthenticated() && CommonUtils.testConnection(context));
 		}
 		return result;
 	}
@@ -82,24 +84,30 @@ public class LinkManager {
 	
 	/**
 	 * Returns null when not authenticated, or when no reply with the same stanza id arrives within
-	 * the default reply timeout. If sending throws NotConnectedException, the exception is only
-	 * printed and the method still waits out the timeout, then returns null.
+	 * the default reply timeout. If sending throws NotConnectedException, the exception is
+	 * printed and the method returns null at once.
 	 */
 	private IQ send(IQ iq) {
 
 		if (isAuthenticated() == false) {
 			return null;
 		}
+		XMPPConnection connection = this.connection.get();
+		if (connection == null) {
+			return null;
+		}
 		
 		// The collector is created before sending so a reply that arrives at once is still caught,
 		// and the id filter admits only the reply to this request.
-		PacketCollector resultCollector = this.connection
+		PacketCollector resultCollector = connection
 				.createPacketCollector(new StanzaIdFilter( iq.getStanzaId()));
 		
 		try {
-			this.connection.sendStanza(iq);
+			connection.sendStanza(iq);
 		} catch (SmackException.NotConnectedException e) {
 			e.printStackTrace();
+			resultCollector.cancel();
+			return null;
 		}
 
 		IQ response = null;
