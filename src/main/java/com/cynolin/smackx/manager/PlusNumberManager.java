@@ -51,13 +51,20 @@ public class PlusNumberManager {
 				xmppConnection.sendStanza(plusNumberStanza);
 			} catch (SmackException.NotConnectedException e) {
 				e.printStackTrace();
+				stanzaCollector.cancel();
+				return null;
 			}
 
-			// The reply must parse as a PlusNumberIQ for this cast to succeed; a timeout gives
-			// null.
-			plusNumberStanzaResult = (PlusNumberIQ) stanzaCollector.nextResult();
-
-			stanzaCollector.cancel();
+			// Only a reply that parses as a PlusNumberIQ is returned; a timeout or another reply
+			// gives null.
+			try {
+				IQ reply = stanzaCollector.nextResult();
+				if (reply instanceof PlusNumberIQ) {
+					plusNumberStanzaResult = (PlusNumberIQ) reply;
+				}
+			} finally {
+				stanzaCollector.cancel();
+			}
 
 		}
 
