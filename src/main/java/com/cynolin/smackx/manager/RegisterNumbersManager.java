@@ -131,6 +131,9 @@ public class RegisterNumbersManager extends IQManager {
             } catch (SmackException.NotConnectedException e) {
                 // A disconnected send returns null.
                 Log.e(LOG_TAG, "Error sending Form XMPP is not correctly connected", e);
+                if(mPacketCollector!=null) {
+                    mPacketCollector.cancel();
+                }
                 return null;
             }
 
