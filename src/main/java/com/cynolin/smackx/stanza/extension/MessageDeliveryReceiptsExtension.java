@@ -164,7 +164,7 @@ public class MessageDeliveryReceiptsExtension implements ExtensionElement {
             case RECEIVED:
                 buf.append("<").append("received");
                 buf.append(" xmlns='").append(NAMESPACE).append("' id='").append(
-                        messageId).append("'/>");
+                        escapeAttribute(messageId)).append("'/>");
                 break;
             case REQUEST:
                 buf.append("<").append("request");
@@ -174,21 +174,29 @@ public class MessageDeliveryReceiptsExtension implements ExtensionElement {
             case SENT:
                 buf.append("<").append("sent");
                 buf.append(" xmlns='").append(NAMESPACE).append("' id='").append(
-                        messageId).append("'/>");
+                        escapeAttribute(messageId)).append("'/>");
                 break;
             case READ:
                 buf.append("<").append("read");
                 buf.append(" xmlns='").append(NAMESPACE).append("' id='").append(
-                        messageId).append("'/>");
+                        escapeAttribute(messageId)).append("'/>");
                 break;
             case FAILED:
                 buf.append("<").append("failed");
                 buf.append(" xmlns='").append(NAMESPACE).append("' id='").append(
-                        messageId).append("'/>");
+                        escapeAttribute(messageId)).append("'/>");
                 break;
             default:
                 break;
         }
         return buf.toString();
+    }
+
+    private static String escapeAttribute(String aValue) {
+        if (aValue == null) {
+            return null;
+        }
+        return aValue.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("'", "&apos;").replace("\"", "&quot;");
     }
 }
