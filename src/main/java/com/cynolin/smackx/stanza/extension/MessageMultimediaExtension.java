@@ -189,8 +189,8 @@ public class MessageMultimediaExtension implements ExtensionElement {
             case 3:
             case 6:
                 buf.append("<").append(MessageMultimediaExtension.tagFile);
-                // Empty or null attributes are omitted; name, url and thumbnail are XML-escaped,
-                // size and type are written as they are.
+                // Empty or null attributes are omitted; name, size, type, url and thumbnail are
+                // XML-escaped.
                 if (!TextUtils.isEmpty(name)) {
                     buf.append(" ").append(MessageMultimediaExtension.fieldName).append("='").append(
                             StringUtils.escapeForXML(name)).append("'");
@@ -198,7 +198,7 @@ public class MessageMultimediaExtension implements ExtensionElement {
 
                 if (!TextUtils.isEmpty(size)) {
                     buf.append(" ").append(MessageMultimediaExtension.fieldSize).append("='").append(
-                            size).append("'");
+                            StringUtils.escapeForXML(size)).append("'");
                 }
 
                 // typeFile wins over mimeType; parsed instances have only mimeType, so the
@@ -206,7 +206,7 @@ public class MessageMultimediaExtension implements ExtensionElement {
                 String fileType = (typeFile != null) ?typeFile : mimeType;
                 if (!TextUtils.isEmpty(fileType)) {
                     buf.append(" ").append(MessageMultimediaExtension.fieldType).append("='").append(
-                            fileType).append("'");
+                            StringUtils.escapeForXML(fileType)).append("'");
                 }
 
                 if (!TextUtils.isEmpty(url)) {
