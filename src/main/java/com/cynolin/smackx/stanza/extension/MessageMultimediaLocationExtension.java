@@ -83,6 +83,10 @@ public class MessageMultimediaLocationExtension implements ExtensionElement {
                                         message.latitude = parser.getAttributeValue(n);
                                     }
                                 }
+                            } else if (name.compareTo(tagLatitude) == 0) {
+                                message.latitude = parser.nextText();
+                            } else if (name.compareTo(tagLongitude) == 0) {
+                                message.longitude = parser.nextText();
                             }
                             break;
                         case XmlPullParser.END_DOCUMENT:
