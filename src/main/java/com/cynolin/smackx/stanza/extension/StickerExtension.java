@@ -7,6 +7,7 @@ import java.io.IOException;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -51,7 +52,7 @@ public class StickerExtension implements ExtensionElement {
 
         // stickerTag becomes the element text. A null tag given to the constructor would be
         // appended as "null".
-        stringBuilder.append(stickerTag).append("</").append(ELEMENT).append(">");
+        stringBuilder.append(StringUtils.escapeForXML(stickerTag)).append("</").append(ELEMENT).append(">");
 
         return stringBuilder.toString();
     }
