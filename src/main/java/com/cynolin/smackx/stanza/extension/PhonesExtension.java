@@ -120,6 +120,7 @@ public class PhonesExtension implements ExtensionElement {
                 }
             }catch (XmlPullParserException e) {
                 e.printStackTrace();
+                throw e;
             }
             return new PhonesExtension(phones);
         }

@@ -119,6 +119,7 @@ public class AchievementInfoIQ extends IQ {
                 }
             }catch (XmlPullParserException e) {
                 e.printStackTrace();
+                throw e;
             }
             return iq;
         }
