@@ -96,6 +96,7 @@ public class ChannelIQ extends IQ {
                 }
             }catch (XmlPullParserException e) {
                 e.printStackTrace();
+                throw e;
             }
             return iq;
         }
@@ -103,8 +104,8 @@ public class ChannelIQ extends IQ {
 
     /**
      * Sends only on a non-null, connected connection, and always as a get, whatever type was set
-     * before. Returns true once that check passes, even if sendStanza then throws
-     * NotConnectedException.
+     * before. Returns true once the stanza is handed to the connection, and false if sendStanza
+     * throws NotConnectedException.
      */
     public boolean doQuery(XMPPConnection connection) {
         boolean result = false;
@@ -115,6 +116,7 @@ public class ChannelIQ extends IQ {
                 connection.sendStanza(this);
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
+                return false;
             }
             result = true;
         } else {
