@@ -108,6 +108,7 @@ public class ContactLastActivityIQ extends LastActivity {
                 }
             }catch (XmlPullParserException e) {
                 e.printStackTrace();
+                throw e;
             }
             Log.d("ContactLastActivity","manageContactLastActivity Content: "
                     +builder+" iq "+iq.toXML());
