@@ -100,8 +100,8 @@ public class EnergyServiceIQ extends IQ {
      */
     @DebugLog
     public EnergyServiceIQ doQueryForResult(XMPPConnection conn) {
-    	// Returns null when conn is null, when sending fails because the connection is down, or
-    	// when no reply arrives in time.
+    	// Returns null when conn is null, when sending fails because the connection is down,
+    	// when no reply arrives in time, or when the reply is a bare error without the energy child.
     	EnergyServiceIQ iqResult = null;
     	if (conn!=null){
             // Addresses and type are set just before sending, so the from address is the
@@ -111,13 +111,22 @@ public class EnergyServiceIQ extends IQ {
         	setType(IQ.Type.get);
 	    	try {
 	            // nextResult() without an argument waits for Smack's default reply timeout and
-	            // returns null if nothing arrives. The cast assumes the reply was built by this
-	            // class's Provider.
+	            // returns null if nothing arrives. Only a reply built by this class's Provider is
+	            // returned.
 	            PacketCollector mCollector = null;
+	            try {
 	            // Send the request
 	            mCollector = conn.createPacketCollectorAndSend(this);
 	            // Wait for a packet to be received with a default timeout.
-	            iqResult = (EnergyServiceIQ) mCollector.nextResult();
+	            IQ result = mCollector.nextResult();
+	            if (result instanceof EnergyServiceIQ) {
+	                iqResult = (EnergyServiceIQ) result;
+	            }
+	            } finally {
+	                if (mCollector != null) {
+	                    mCollector.cancel();
+	                }
+	            }
 	        } catch (SmackException.NotConnectedException e) {
 	            e.printStackTrace();
 	        }
