@@ -14,6 +14,7 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.StanzaIdFilter;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -182,8 +183,9 @@ public class EnergyVoiceServiceIQ extends IQ {
      * Get the call duration limit
      */
     public EnergyVoiceServiceIQ doQuery(XMPPConnection conn) {
-    	// Returns null when conn is null, when the connection is down at send time, or when no
-    	// reply arrives within the default reply timeout.
+    	// Returns null when conn is null, when the connection is down at send time, when no
+    	// reply arrives within the default reply timeout, or when the reply is a bare error without
+    	// the energy child.
     	EnergyVoiceServiceIQ iqResult = null;
     	if (conn!=null){
             // The collector is created before sending and matches on this stanza's id, so a reply
@@ -199,9 +201,14 @@ public class EnergyVoiceServiceIQ extends IQ {
 	        try {
 	            conn.sendStanza(this);
 	            // Wait for a packet to be received with the default reply timeout.
-	            iqResult = (EnergyVoiceServiceIQ) mCollector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+	            Stanza reply = mCollector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
+	            if (reply instanceof EnergyVoiceServiceIQ) {
+	                iqResult = (EnergyVoiceServiceIQ) reply;
+	            }
 	        } catch (SmackException.NotConnectedException e) {
 	            e.printStackTrace();
+	        } finally {
+	            mCollector.cancel();
 	        }
     	}
     	return iqResult;
