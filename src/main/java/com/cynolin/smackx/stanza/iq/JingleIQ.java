@@ -143,12 +143,12 @@ public class JingleIQ extends IQ {
         public String channels;
 
 
-        /** Compares by name; returns false for the same instance. */
+        /** Compares by name; returns true for the same instance. */
 		public boolean equals(Object o) {
+			if (this == o) return true;
+			if (!(o instanceof payload)) return false;
 			payload newObject = (payload) o;
-			return !super.equals(o)
-					&& o != null
-					&& name.equals(newObject.name);
+			return name != null ? name.equals(newObject.name) : newObject.name == null;
 
 		}
 
@@ -315,10 +315,11 @@ public class JingleIQ extends IQ {
                 connection.sendStanza(this);
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
+                return false;
             }
 
-            // true means the connection reported connected before sending. A NotConnectedException
-            // thrown during the send is only printed, and true is still returned.
+            // true means the stanza was handed to the connection. A NotConnectedException
+            // thrown during the send is printed, and false is returned.
             ret=true;
         }else{
             Log.d(TAG, "Error al enviar jingle.");
