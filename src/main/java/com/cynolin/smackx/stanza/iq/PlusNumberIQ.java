@@ -251,7 +251,7 @@ public class PlusNumberIQ extends IQ {
                         break;
                     case XmlPullParser.END_TAG:
                         tagNodeName = parser.getName();
-                        currentTag = tagNodeName;
+                        currentTag = null;
                         break;
                     case XmlPullParser.TEXT:
                         if(currentTag != null) {
@@ -295,12 +295,11 @@ public class PlusNumberIQ extends IQ {
                     default:
                         break;
                 }
-                // compareTag holds the event just handled. The loop stops once an end tag is
-                // followed by anything but a start tag. For example, </country></countries> stops
-                // after </country>.
+                // compareTag holds the event just handled. The loop stops at the end tag that
+                // closes the query element, leaving the parser on it.
                 compareTag = startTag;
                 eventType = parser.next();
-            } while (compareTag != XmlPullParser.END_TAG || eventType == XmlPullParser.START_TAG );
+            } while (eventType != XmlPullParser.END_TAG || parser.getDepth() != initialDepth);
 
             return plusNumberPacket;
         }
