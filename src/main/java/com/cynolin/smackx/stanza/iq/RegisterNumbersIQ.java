@@ -132,11 +132,11 @@ public class RegisterNumbersIQ extends IQ
                             if(name.equals("x")  && nameSpace.equals("jabber:x:data")){
                             }
                             if (name.equals("title")) {
-                                form.setTitle(parser.getText());
+                                form.setTitle(parser.nextText());
                             }
                             if(name.equals("field")){
 
-                                // var, label and type must all be present; a missing one throws
+                                // var must be present; a missing var throws
                                 // NullPointerException. var is matched case-insensitively, label
                                 // exactly.
                                 String var = parser.getAttributeValue("", "var");
@@ -147,14 +147,14 @@ public class RegisterNumbersIQ extends IQ
                                 }
                                 field = new FormField(var);
                                 String label = parser.getAttributeValue("", "label");
-                                if(label.equals("Birthday")){
+                                if("Birthday".equals(label)){
                                     label = "Age";
                                 }
                                 field.setLabel(label);
                                 // date and email fields are treated as text-single
                                 String type = parser.getAttributeValue("", "type");
                                 // Any other type string goes to FormField.Type.fromString.
-                                if (type.equals("text-single") || type.equals("date") || type.equals("email") ) {
+                                if (type == null || type.equals("text-single") || type.equals("date") || type.equals("email") ) {
                                     field.setType(FormField.Type.text_single);
                                 } else {
                                     field.setType(FormField.Type.fromString(type));
@@ -183,10 +183,10 @@ public class RegisterNumbersIQ extends IQ
                 }
             }
             catch (XmlPullParserException e) {
-                // A parse error is printed and swallowed, and the partially filled IQ is returned.
+                // A parse error is printed and passed on; no partially filled IQ is returned.
                 e.printStackTrace();
+                throw e;
             }
-            return iq;
         }
     }
 }
