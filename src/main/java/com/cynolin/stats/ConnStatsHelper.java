@@ -30,7 +30,7 @@ public class ConnStatsHelper {
 
     private static final String TAG = "ConnStatsHelper";
 
-    private static ConnStatsHelper sInstance;
+    private static volatile ConnStatsHelper sInstance;
     private Context mAppContext;
 
     // used to save connecting xmpp event (it will be used later to calculate time difference from connecting to disconnected or connected).
