@@ -218,13 +218,12 @@ public class SendLogsService extends IntentService {
         if (sd != null && sd.canWrite()) {
             try {
                 File currentDB = this.getDatabasePath("upptalk.db");
-                backupDB = new File(sd, dbName);
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    backupDB = new File(sd, dbName);
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Error transfering db info", e);
@@ -237,11 +236,10 @@ public class SendLogsService extends IntentService {
                 }
                 if (anr_traces.exists()) {
                     anrTraces = new File(sd, fileName);
-                    FileChannel src = new FileInputStream(anr_traces).getChannel();
-                    FileChannel dst = new FileOutputStream(anrTraces).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(anr_traces).getChannel();
+                         FileChannel dst = new FileOutputStream(anrTraces).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Error transfering ANR traces", e);
@@ -250,7 +248,7 @@ public class SendLogsService extends IntentService {
                 logcatFile = new File(sd, logcatFileName);
                 // "-d" dumps the current log and exits instead of streaming, "-v time" adds
                 // timestamps to each line, and "-f" writes the output to the cache file.
-                Runtime.getRuntime().exec("logcat -d -v time -f " + logcatFile.getAbsolutePath());
+                Runtime.getRuntime().exec("logcat -d -v time -f " + logcatFile.getAbsolutePath()).waitFor();
             } catch (Exception e) {
                 Log.e(TAG, "Error getting logcat", e);
             }
