@@ -123,7 +123,7 @@ public class ZenDeskActivity extends UppTalkBaseActivity implements ZenDeskActiv
                     Collections.sort(fields, (lhs, rhs) -> {
                         ZenDeskTicketField.ZenDeskTicketFieldType left = lhs.getTicketFieldType();
                         ZenDeskTicketField.ZenDeskTicketFieldType right = rhs.getTicketFieldType();
-                        return (left == right) ? 0 :
+                        return (left == right) ? lhs.getPosition() - rhs.getPosition() :
                                 (left == ZenDeskTicketField.ZenDeskTicketFieldType.SUBJECT) ? -1 :
                                 (right == ZenDeskTicketField.ZenDeskTicketFieldType.SUBJECT) ? 1 :
                                 (left == ZenDeskTicketField.ZenDeskTicketFieldType.DESCRIPTION) ? -1 :
@@ -139,6 +139,7 @@ public class ZenDeskActivity extends UppTalkBaseActivity implements ZenDeskActiv
                         // Cannot get ticket fields : fall back to the support web page
                         CommonUtils.openWeb(ZenDeskActivity.this, getString(R.string.s009_about_screen_support_link));
                         finish();
+                        return;
                     }
                     viewModel.fieldsLoaded(ticketFields);
                     adapter.setFields(ticketFields);
@@ -212,11 +213,11 @@ public class ZenDeskActivity extends UppTalkBaseActivity implements ZenDeskActiv
     }
 
     /**
-     * hide() keeps the dialog for reuse; calling this before any show is a no-op.
+     * dismiss() removes the dialog window, and the dialog can be shown again later; calling this before any show is a no-op.
      */
     private void hideProgress() {
         if (dialog != null) {
-            dialog.hide();
+            dialog.dismiss();
         }
     }
 
