@@ -51,6 +51,7 @@ public class ZenDeskTicketAdapter extends RecyclerView.Adapter<ZenDeskTicketAdap
     @DebugLog
     public void setFields(List<ZenDeskTicketField> fs) {
         this.fields = fs;
+        viewHolderMap.clear();
         notifyDataSetChanged();
     }
 
@@ -63,7 +64,13 @@ public class ZenDeskTicketAdapter extends RecyclerView.Adapter<ZenDeskTicketAdap
     void setFormFilled() {
         boolean formFilled = false;
         for (int i = 0; i < getItemCount(); i++) {
-            formFilled = viewHolderMap.get(i).formFilled();
+            ZenDeskTicketField field = fields.get(i);
+            TicketFieldViewHolder holder = viewHolderMap.get(i);
+            if (holder != null && holder.viewModel.getZenDeskTicketField() == field) {
+                formFilled = holder.formFilled();
+            } else {
+                formFilled = !TextUtils.isEmpty(field.getValue());
+            }
             if (!formFilled) {
                 break;
             }
