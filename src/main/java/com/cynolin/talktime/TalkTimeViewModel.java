@@ -242,8 +242,8 @@ public class TalkTimeViewModel {
             minutesString = context.getString(R.string.talktime_unlimited);
         } else {
             // Integer division truncates before Math.round, so minutes are floored: 119 gives "1".
-            // Below 60 the seconds count itself is returned, so 45 gives "45".
-            minutesString = seconds >= 60 ? String.valueOf(Math.round(seconds/60)) : String.valueOf(seconds);
+            // Below 60 this gives "0", so 45 gives "0".
+            minutesString = String.valueOf(Math.round(seconds/60));
         }
         return minutesString;
     }
