@@ -30,16 +30,14 @@ public class RedeemVoucherActivity extends BaseFragmentActivityDrawerless {
 
         // To reuse the fragment (for example for screen rotation)
         if (savedInstanceState != null) {
-            // Looks up a fragment saved under the key "mContent"; null when none was saved.
-            currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+            // Looks up the fragment the fragment manager restored into the content frame; null when none was restored.
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         }
 
         if (currentFragment == null) {
             // The first fragment is also put on the back stack, so one back press pops it and
             // leaves zero entries.
             getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new RedeemVoucherFragment()).addToBackStack(null).commit();
-        } else {
-            showFragment(currentFragment);
         }
 
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
