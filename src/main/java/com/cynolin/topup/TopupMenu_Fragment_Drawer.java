@@ -123,7 +123,7 @@ public class TopupMenu_Fragment_Drawer extends SherlockFragment implements Flurr
             public void onClick(final View v) {
                 // show ad
                 if (adContainer == null) {
-                    adContainer = (FrameLayout) v.findViewById(R.id.content_frame);
+                    adContainer = (FrameLayout) getView().findViewById(R.id.content_frame);
                 }
 
                 // Show loading dialog
@@ -182,6 +182,12 @@ public class TopupMenu_Fragment_Drawer extends SherlockFragment implements Flurr
         FlurryAds.removeAd(getActivity(), "cynolin_android", adContainer);
         
         AdManager.onActivityStop(getSherlockActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        FlurryAds.setAdListener(null);
+        super.onDestroy();
     }
 
     @Override
