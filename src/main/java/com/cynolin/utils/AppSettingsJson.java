@@ -209,6 +209,11 @@ public class AppSettingsJson {
                 .subscribeOn(Schedulers.newThread())
                 .map(response -> {
                         if (!response.isSuccessful()) {
+                            try {
+                                response.body().close();
+                            } catch (Exception e) {
+                                Log.e(TAG, "Error closing response body", e);
+                            }
                             return false;
                         }
 
