@@ -27,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import okio.BufferedSink;
@@ -146,13 +147,13 @@ public class Avatar {
     }
 
     /**
-     * This is a reference comparison, true only when the Uri came from the temporalFile fallback.
+     * This is true when the Uri is the temporalFile, whether from the fallback or the camera result.
      * Then the crop overwrites the camera file in place; any other source gets a fresh temp file
      * as destination.
      */
     private void startCropOrResult(Uri data) {
         Uri outUri;
-        if (temporalFile == data) {
+        if (temporalFile != null && temporalFile.equals(data)) {
             outUri = temporalFile;
         } else {
             outUri = createNewTempFile();
@@ -280,8 +281,11 @@ public class Avatar {
         String path = makeAvatarPath(ctx, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(path);
-            fos.write(avatar);
-            fos.close();
+            try {
+                fos.write(avatar);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             path = null;
@@ -309,9 +313,17 @@ public class Avatar {
         try {
             ContentResolver cr = ctxt.getContentResolver();
             Source dataSource = Okio.source(cr.openInputStream(source));
-            BufferedSink sink = Okio.buffer(Okio.sink(new File(outFile.getPath())));
-            sink.writeAll(dataSource);
-            sink.flush();
+            try {
+                BufferedSink sink = Okio.buffer(Okio.sink(new File(outFile.getPath())));
+                try {
+                    sink.writeAll(dataSource);
+                    sink.flush();
+                } finally {
+                    sink.close();
+                }
+            } finally {
+                dataSource.close();
+            }
             success = true;
         } catch (IOException e) {
             Log.e(TAG, "Error storing avatar file: ", e);
@@ -391,7 +403,12 @@ public class Avatar {
             // Asks for 200x200, matching the crop size used for picked avatars. A stream that
             // cannot be decoded yields null.
             URL fbAvatarUrl = new URL("http://graph.facebook.com/" + fb_id + "/picture?width=200&height=200");
-            fbAvatarBitmap = BitmapFactory.decodeStream(fbAvatarUrl.openConnection().getInputStream());
+            InputStream in = fbAvatarUrl.openConnection().getInputStream();
+            try {
+                fbAvatarBitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
