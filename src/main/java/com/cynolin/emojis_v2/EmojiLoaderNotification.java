@@ -6,7 +6,7 @@ package com.cynolin.emojis_v2;
  */
 public class EmojiLoaderNotification {
 
-    private static EmojiLoaderNotification emojiLoaderNotification = null;
+    private static volatile EmojiLoaderNotification emojiLoaderNotification = null;
 
     private EmojisLoadedListener emojisLoadedListener = null;
 

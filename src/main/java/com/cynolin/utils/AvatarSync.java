@@ -15,6 +15,7 @@ import com.cynolin.utils.logs.Log;
 import hugo.weaving.DebugLog;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Random;
 
 import rx.Observable;
@@ -32,7 +33,7 @@ public class AvatarSync {
      * 12 hours in milliseconds: 1000*60*60*12 = 43,200,000, which fits in int arithmetic.
      */
     private static final long DELAY_SYNCHRONIZATION = 1000 * 60 * 60 * 12;
-    private static AvatarSync avatarSync = null;
+    private static volatile AvatarSync avatarSync = null;
     private XMPPService XMPPService = null;
 
     /**
@@ -72,7 +73,7 @@ public class AvatarSync {
     }
 
     @DebugLog
-    public void syncAvatarContact(Contact contact, boolean forceSync) {
+    public synchronized void syncAvatarContact(Contact contact, boolean forceSync) {
         if (XMPPService != null) {
             if (contact.isUppTalk()) {
 
@@ -112,7 +113,7 @@ public class AvatarSync {
         Context context = CynolinApplication.getInstance();
         Random random = new Random();
         int ind_avatar = random.nextInt(100);
-        String avatarName = "avatar_" + String.format("%02d", ind_avatar);
+        String avatarName = "avatar_" + String.format(Locale.US, "%02d", ind_avatar);
         int idAvatar = context.getResources().getIdentifier(avatarName, "drawable", context.getPackageName());
         contact.setAvatar("drawable://" + idAvatar);
         DataBase.getInstance(context).updateContact(contact);

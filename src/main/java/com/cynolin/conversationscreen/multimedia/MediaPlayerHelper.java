@@ -25,7 +25,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener,
 
     private static final String TAG = "MediaPlayerHelper";
 
-    private static MediaPlayerHelper instance;
+    private static volatile MediaPlayerHelper instance;
 
     private MediaPlayer mediaPlayer;
 

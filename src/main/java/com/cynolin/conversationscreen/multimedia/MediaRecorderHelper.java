@@ -17,7 +17,7 @@ public class MediaRecorderHelper {
 
     private MediaRecorder mediaRecorder;
 
-    private static MediaRecorderHelper mediaRecorderHelper;
+    private static volatile MediaRecorderHelper mediaRecorderHelper;
 
     public static MediaRecorderHelper getInstance() {
         if (mediaRecorderHelper == null) {

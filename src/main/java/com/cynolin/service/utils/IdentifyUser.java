@@ -18,7 +18,7 @@ public class IdentifyUser {
 
     private static final String TAG = "IdentifyUser";
     private final static String KEY_PREFIX = "g7d?^Aj\">ZhUX.$@";
-    private static IdentifyUser identifyUser = null;
+    private static volatile IdentifyUser identifyUser = null;
 
 
 

@@ -32,7 +32,7 @@ public class STUNChecker {
 
     public static final String LOG_TAG = "STUNChecker";
 
-    private static STUNChecker sInstance = null;
+    private static volatile STUNChecker sInstance = null;
     private static int NUMBER_OF_CORES =
         Runtime.getRuntime().availableProcessors();
     private static final int KEEP_ALIVE_TIME = 1;

@@ -17,7 +17,7 @@ public abstract class BluetoothWrapper {
 		void onBluetoothStateChanged(int status);
 	}
 
-	private static BluetoothWrapper instance;
+	private static volatile BluetoothWrapper instance;
 
 	protected Context context;
 
