@@ -57,7 +57,7 @@ public class CallNativoActivity extends com.cynolin.BaseActivity2 {
 			}
 			// Strips the scheme and URL-decodes, so "tel:%2B34112" becomes "+34112".
 			String telefono = getIntent().getDataString().replace("tel:", "");
-			telefono = URLDecoder.decode(telefono);
+			telefono = URLDecoder.decode(telefono.replace("+", "%2B"));
 			Logger.log("Cynolin", "Telefono "+telefono);
 			if(telefono != null) {
 				String userPrefix = null;
