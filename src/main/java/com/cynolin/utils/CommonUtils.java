@@ -156,14 +156,20 @@ public class CommonUtils {
 			try {
 				File currentDB = ctx.getDatabasePath("upptalk.db");
 
-				backupDB = new File(sd, backupDBPath);
 				if (currentDB.exists()) {
+					backupDB = new File(sd, backupDBPath);
 					src = new FileInputStream(currentDB).getChannel();
-					@SuppressWarnings("resource")
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try {
+						@SuppressWarnings("resource")
+						FileChannel dst = new FileOutputStream(backupDB).getChannel();
+						try {
+							dst.transferFrom(src, 0, src.size());
+						} finally {
+							dst.close();
+						}
+					} finally {
+						src.close();
+					}
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "Error transfering db info", e);
@@ -178,11 +184,17 @@ public class CommonUtils {
 				if (anr_traces.exists()) {
 					anrTraces = new File(sd, anrTracesPath);
 					src = new FileInputStream(anr_traces).getChannel();
-					@SuppressWarnings("resource")
-					FileChannel dst = new FileOutputStream(anrTraces).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try {
+						@SuppressWarnings("resource")
+						FileChannel dst = new FileOutputStream(anrTraces).getChannel();
+						try {
+							dst.transferFrom(src, 0, src.size());
+						} finally {
+							dst.close();
+						}
+					} finally {
+						src.close();
+					}
 				}
 
 			} catch (Exception e) {
@@ -192,7 +204,7 @@ public class CommonUtils {
 			// Grab logcat
 			try {
 				logcatFile = new File(sd, logcatFilePath);
-				Runtime.getRuntime().exec("logcat -d -v time -f " + logcatFile.getAbsolutePath());
+				Runtime.getRuntime().exec("logcat -d -v time -f " + logcatFile.getAbsolutePath()).waitFor();
 
 			} catch (Exception e) {
 				Log.e(TAG, "Error getting logcat", e);
@@ -406,7 +418,7 @@ public class CommonUtils {
 		}
 
 		if (charsDouble)
-			lenMax /= 2;
+			lenMax = 70;
 
 		return (lenMax - len);
 	}
@@ -614,7 +626,7 @@ public class CommonUtils {
 				}
 			}
 		}
-		else{
+		if (time == null) {
 			if (actual.get(Calendar.YEAR) == msj.get(Calendar.YEAR)) {
 				if (actual.get(Calendar.MONTH) == msj.get(Calendar.MONTH)) {
 					if (actual.get(Calendar.DAY_OF_MONTH) == msj.get(Calendar.DAY_OF_MONTH) + 1) {
@@ -774,6 +786,8 @@ public class CommonUtils {
 			}
 		}
 
+		if (targetedShareIntents.isEmpty())
+			throw new ActivityNotFoundException();
 		Intent result = Intent.createChooser(targetedShareIntents.remove(0), null);
 		result.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray( new Parcelable[targetedShareIntents.size()]));
 
@@ -820,17 +834,18 @@ public class CommonUtils {
 				String[] filePathColumn = { MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA };
 				Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
 				if (cursor != null) {   
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-					if (columnIndex > 0 && cursor.getString(columnIndex) != null) {
-						realPath = cursor.getString(columnIndex);
-					}
-					if (realPath == null) {
-						columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
 						if (columnIndex > 0 && cursor.getString(columnIndex) != null) {
 							realPath = cursor.getString(columnIndex);
 						}
-					}                   
+						if (realPath == null) {
+							columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+							if (columnIndex >= 0 && cursor.getString(columnIndex) != null) {
+								realPath = cursor.getString(columnIndex);
+							}
+						}
+					}
 					cursor.close();
 				}
 			}else {
@@ -1178,8 +1193,8 @@ public class CommonUtils {
 	public static Observable<Void> addContactToDatabaseObservable(Context context, final long uuid) {
 		//Check for permissions
 		Observable<Void> observable;
-		if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
-				&& PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED ) {
+		// The copy only reads the native agenda, so READ_CONTACTS is the permission it needs.
+		if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 			Log.d(TAG, "Impossible to add the contact to the db because the permission is not granted");
 			observable =  Observable.empty();
 		} else {
