@@ -56,7 +56,7 @@ public class ConnectionUtils {
                 msg = " (" + c.getString(R.string.mobile_data) + ")";
                 break;
             case ConnectivityManager.TYPE_WIFI:
-                WifiManager wifiManager = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiManager = (WifiManager) c.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 String name = wifiInfo.getSSID();
                 // The SSID may come wrapped in double quotes. Every quote character is removed, so
