@@ -29,7 +29,7 @@ public class CountryFlagsHelper {
     public static final String HOST_BASE = "http://media.example/flags/";
     public static final String COUNTRYFLAGS_PREF = "countryflags_pref";
 
-    private static CountryFlagsHelper sInstance;
+    private static volatile CountryFlagsHelper sInstance;
 
     private SharedPreferences mPreferences;
 
