@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.cynolin.R;
 import com.cynolin.CynolinApplication;
@@ -63,12 +64,14 @@ public class CustomCertifiedDevicesDialog extends Activity {
 					userData.save(context);
 				}
 
-				// The screen closes even when the call fails. The exception is only printed.
+				// When the call fails, the error is shown and the screen stays open.
 				try {
 					// Trying to test it by VoIP
 					CallCenter.call(CustomCertifiedDevicesDialog.this.context, targetUser);
 				} catch (CallCenterException e) {
 					e.printStackTrace();
+					Toast.makeText(context, R.string.s088_custom_call_other_activity_text, Toast.LENGTH_LONG).show();
+					return;
 				}
 				dismiss();
 
