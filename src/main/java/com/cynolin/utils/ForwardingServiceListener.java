@@ -165,7 +165,15 @@ public final class ForwardingServiceListener implements Iterable<ServiceListener
          // Only void methods can be broadcast, because there is no single result to return.
          if (returnType.equals(Void.class) || returnType.equals(void.class))
          {
-            for (ServiceListener serviceListener : forwardingServiceListener)
+            final List<ServiceListener> snapshot = new LinkedList<ServiceListener>();
+            synchronized (forwardingServiceListener.listeners)
+            {
+               for (ServiceListener serviceListener : forwardingServiceListener)
+               {
+                  snapshot.add(serviceListener);
+               }
+            }
+            for (ServiceListener serviceListener : snapshot)
             {
                // An exception thrown by a listener arrives wrapped in InvocationTargetException
                // and stops delivery to the remaining listeners.
