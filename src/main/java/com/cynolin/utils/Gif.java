@@ -147,8 +147,8 @@ public class Gif
 						}
 						return;
 					}
-					InputStream input;
-					OutputStream output;
+					InputStream input = null;
+					OutputStream output = null;
 
 					try
 					{
@@ -158,7 +158,7 @@ public class Gif
 
 						Log.d(TAG, "[downloadGif] gif size " + mName + " : " + fileLength);
 
-						input = new BufferedInputStream(url0.openStream());
+						input = new BufferedInputStream(urlConnection.getInputStream());
 						output = new FileOutputStream(mPath);
 
 						// Reads 1 KB at a time and sends one progress message per chunk. For
@@ -173,7 +173,7 @@ public class Gif
 							total += count;
 
 							// publishing the progress....
-							int progress = (int) (total * 100 / fileLength);
+							int progress = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
 							if(receiver != null)
 							{
 								Bundle resultData = new Bundle();
@@ -199,9 +199,35 @@ public class Gif
 						Log.e(TAG, "[downloadGif] Input/Output exception saving file downloaded : " + e.getLocalizedMessage());
 						Crashlytics.logException(e);
 						e.printStackTrace();
+						new File(mPath).delete();
 						if(receiver != null)
 						{
 							receiver.send(-1, null);
+						}
+					}
+					finally
+					{
+						try
+						{
+							if(output != null)
+							{
+								output.close();
+							}
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+						try
+						{
+							if(input != null)
+							{
+								input.close();
+							}
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
 						}
 					}
 
@@ -347,7 +373,7 @@ public class Gif
 		}
 		else
 		{
-			return url;
+			return url.replace('/', '_');
 		}
 		int index = url.lastIndexOf("/");
 		String name = url.substring(index + 1);
