@@ -129,7 +129,10 @@ public class MultimediaHelper {
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+            if (!bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)) {
+                Log.e(TAG, "[copyResizedPictureToSent] cannot write " + file);
+                return uri;
+            }
             return Uri.fromFile(file);
         } catch (IOException e) {
             Log.e(TAG, "[copyResizedPictureToSent] cannot write " + file, e);
