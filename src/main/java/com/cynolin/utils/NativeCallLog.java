@@ -194,8 +194,7 @@ public class NativeCallLog {
         // Call types not listed here leave type and received unset, and the message is still
         // inserted.
         switch (callFromLog.type) {
-            case CallLog.Calls.OUTGOING_TYPE: //intentionally no break
-            case 5:
+            case CallLog.Calls.OUTGOING_TYPE:
                 message.setType(12);
                 message.setReceived(false);
                 break;
@@ -203,6 +202,7 @@ public class NativeCallLog {
                 message.setType(11);
                 message.setReceived(true);
                 break;
+            case 5: //intentionally no break
             case CallLog.Calls.MISSED_TYPE:
                 message.setType(10);
                 message.setReceived(true);
