@@ -95,6 +95,8 @@ public class OK {
                 } else {
                     subscriber.onError(new NetError("Error response from server", response.code(), getBody(response)));
                 }
+            } else if (response.body() != null) {
+                response.body().close();
             }
 
         } catch (IOException e) {
