@@ -39,7 +39,10 @@ public class AnimationUtils {
     @BindingAdapter("centerInParent")
     public static void centerInParent(final View view, final boolean flag) {
         if (flag) {
-            view.startAnimation(getCenterInParentAnimation(view));
+            Animation animation = getCenterInParentAnimation(view);
+            if (animation != null) {
+                view.startAnimation(animation);
+            }
         }
     }
 
