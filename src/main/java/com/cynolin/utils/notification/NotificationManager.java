@@ -389,12 +389,18 @@ public class NotificationManager {
 								mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 									@Override
 									public void onCompletion(MediaPlayer mediaPlayer) {
+										mediaPlayer.release();
 										SoundManager.getInstance(CynolinApplication.getInstance()).restartMusic();
 									}
 								});
 								mMediaPlayer.prepare();
 								mMediaPlayer.start();
+							} else {
+								mMediaPlayer.release();
 							}
+							break;
+						default:
+							mMediaPlayer.release();
 							break;
 					}
 				}
