@@ -53,7 +53,6 @@ public class RegisterByMissedCallFragment extends AbstractVerifyNumberFragment {
         // Already milliseconds: generateArgs multiplied the seconds by 1000, so 45 arrives as
         // 45000.
         timeOut = getArguments().getInt(ARG_TIMEOUT);
-        beginWaitingCall();
     }
 
     @Override
@@ -67,6 +66,7 @@ public class RegisterByMissedCallFragment extends AbstractVerifyNumberFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.i(TAG, "[mCountDownTimer] start waiting for missed call for " + (timeOut / 1000) + " seconds.");
+        beginWaitingCall();
     }
 
     @Override
@@ -114,8 +114,13 @@ public class RegisterByMissedCallFragment extends AbstractVerifyNumberFragment {
     public void onStop() {
         // Must balance the registration in onStart.
         getActivity().unregisterReceiver(callReceiver);
-        cancelTimer();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelTimer();
+        super.onDestroyView();
     }
 
     @Override
