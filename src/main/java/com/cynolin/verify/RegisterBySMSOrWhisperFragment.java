@@ -191,6 +191,16 @@ public class RegisterBySMSOrWhisperFragment extends AbstractVerifyNumberFragment
     }
 
     @Override
+    public void onStart()
+    {
+        super.onStart();
+        if (onSMSMode)
+        {
+            registerReceiver();
+        }
+    }
+
+    @Override
     public void onStop()
     {
         // The flag makes this a no-op when nothing is registered. Unregistering an unknown
@@ -410,6 +420,7 @@ public class RegisterBySMSOrWhisperFragment extends AbstractVerifyNumberFragment
                 // cleared, so a later request can be sent.
                 mMillisRemainingWaiting = WAITING_TIMEOUT;
                 smsRequestSent = false;
+                startTimeoutToChangeMethod(WAITING_TIMEOUT);
             }
 
             @Override
@@ -448,6 +459,7 @@ public class RegisterBySMSOrWhisperFragment extends AbstractVerifyNumberFragment
                 askToRetryGetSMSCode(error);
                 mMillisRemainingWaiting = WAITING_TIMEOUT;
                 whisperRequestSent = false;
+                startTimeoutToChangeMethod(WAITING_TIMEOUT);
             }
 
             @Override
@@ -456,6 +468,7 @@ public class RegisterBySMSOrWhisperFragment extends AbstractVerifyNumberFragment
                 Log.i(TAG, "[requestWhisperCodeAsync()] Ok!");
                 mMillisRemainingWaiting = WAITING_TIMEOUT;
                 whisperRequestSent = false;
+                startTimeoutToChangeMethod(WAITING_TIMEOUT);
             }
         });
     }
