@@ -65,7 +65,6 @@ public class RegistrationAssistant extends Assistant {
     private int requestSMSAttempts = 0;
     private int verifySMSAttempts = 0;
     private Phonenumber.PhoneNumber number;
-    private String code;
     private boolean finished = false;
 
     private VerifySMSBroadcastReceiver smsReceiver = new VerifySMSBroadcastReceiver();
@@ -234,6 +233,7 @@ public class RegistrationAssistant extends Assistant {
 
             if (choice == YES) {
                 Log.d(TAG, "Sending failed SMS confirmation report.");
+                step = Steps.WAITING_CODE_FROM_USER;
 
                 ReportingManager.sendReportConfirmationSMS(activity, phoneNumberUtil.format(number,
                         PhoneNumberUtil.PhoneNumberFormat.E164))
@@ -294,6 +294,8 @@ public class RegistrationAssistant extends Assistant {
                                 if (requestSMSAttempts <= 3) {
                                     listener.sendAssistantMessage(R.string.bot_registration_error_try_again);
                                     startWaitingForSMS();
+                                } else {
+                                    step = Steps.NUMBER_WITHOUT_COUNTRY_CODE;
                                 }
                             });
         }
@@ -356,6 +358,8 @@ public class RegistrationAssistant extends Assistant {
             if (requestSMSAttempts <= 3) {
                 listener.sendAssistantMessage(R.string.bot_registration_error_try_again);
                 startWaitingForSMS();
+            } else {
+                step = Steps.NUMBER_WITHOUT_COUNTRY_CODE;
             }
         }
     }
@@ -394,8 +398,6 @@ public class RegistrationAssistant extends Assistant {
 
     @DebugLog
     private void verifyCode(String code) {
-        // Kept in a field so handleLCodeResult can resend the same code on retry.
-        this.code = code;
         verifySMSAttempts++;
         VerifyNumberManager manager = new VerifyNumberManager(activity);
         manager.verifyCode(number, code)
@@ -407,9 +409,8 @@ public class RegistrationAssistant extends Assistant {
                             Log.e(TAG, "Error verifying code", t);
                             step = Steps.WAITING_CODE_FROM_USER;
                             listener.sendAssistantMessage(R.string.bot_registration_unexpected_error);
-                            // This shares verifySMSAttempts with the error retry in
-                            // handleLCodeResult. The count is never reset, so there are at most
-                            // four verify calls in total, each resending the same code.
+                            // verifySMSAttempts is never reset, so a failed call is resent with
+                            // the same code only while the count is 3 or less.
                             if (verifySMSAttempts <= 3) {
                                 listener.sendAssistantMessage(R.string.bot_registration_error_try_again);
                                 verifyCode(code);
@@ -420,15 +421,14 @@ public class RegistrationAssistant extends Assistant {
     @DebugLog
     final void handleLCodeResult(IQ response) {
         if (response.getError() != null) {
-            step = Steps.ERROR_PROCESSING_CODE;
+            step = Steps.WAITING_CODE_FROM_USER;
             listener.sendAssistantMessage(R.string.bot_registration_unexpected_error);
             AnalyticsTracker.tagEventVerifyNumber(activity, "SMS", false, response.getError().getCondition().toString());
-            if (verifySMSAttempts <= 3) {
-                listener.sendAssistantMessage(R.string.bot_registration_error_try_again);
-                verifyCode(code);
-            }
+            // A code the server rejected is not sent again; the user types the code again.
+            listener.sendAssistantMessage(R.string.bot_registration_error_try_again);
         } else {
             stopTimer();
+            unregisterReceiver();
 
             // Stores the number in E.164 form, e.g. "+34612345678", and persists it.
             PhoneProfile phoneProfile = PhoneProfile.getPhoneProfile(activity);
