@@ -54,4 +54,24 @@ public class ForwardingServiceListenerTest {
         assertEquals("energy 12.5", a.calls.get(1));
         assertEquals(1, b.calls.size());
     }
+
+    @Test
+    public void aListenerThatDetachesItselfDoesNotStopTheBroadcast() {
+        final ForwardingServiceListener forwarding = new ForwardingServiceListener();
+        RecordingListener leaving = new RecordingListener() {
+            @Override public void statusCall(int code) {
+                super.statusCall(code);
+                forwarding.detachListener(this);
+            }
+        };
+        RecordingListener staying = new RecordingListener();
+        forwarding.attachListener(leaving);
+        forwarding.attachListener(staying);
+
+        forwarding.getRootListener().statusCall(3);
+        forwarding.getRootListener().statusCall(4);
+
+        assertEquals(1, leaving.calls.size());
+        assertEquals(2, staying.calls.size());
+    }
 }
