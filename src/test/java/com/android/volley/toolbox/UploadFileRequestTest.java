@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -45,5 +46,15 @@ public class UploadFileRequestTest {
                 new NetworkResponse(200, "abc".getBytes("UTF-8"), Collections.<String, String>emptyMap(), false));
         request.deliverResponse(parsed.result);
         assertEquals("abc", delivered[0]);
+    }
+
+    @Test(expected = AuthFailureError.class)
+    public void aFileGoneBeforeSendingFailsTheRequestInsteadOfPostingAnEmptyPart() throws Exception {
+        File file = File.createTempFile("avatar", ".jpg");
+        UploadFileRequest request = new UploadFileRequest("https://files.example/avatar", null,
+                response -> { }, file, "image/jpg");
+        assertTrue(file.delete());
+
+        request.getBody();
     }
 }
