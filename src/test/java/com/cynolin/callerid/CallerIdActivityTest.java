@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -63,5 +64,18 @@ public class CallerIdActivityTest {
         Intent registration = shadowOf(activity).getNextStartedActivity();
         assertEquals(SystemConversationActivity.class.getName(), registration.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneFragment() {
+        ActivityController<CallerIdActivity> controller = Robolectric.buildActivity(CallerIdActivity.class,
+                CallerIdActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            shown += f instanceof CallerIdFragment ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 }
