@@ -1,11 +1,13 @@
 package com.cynolin.account.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.databinding.DataBindingUtil;
@@ -22,6 +24,7 @@ import com.cynolin.ShadowHostContextImpl;
 import com.cynolin.account.AccountActivity;
 import com.cynolin.databinding.ProfileFragmentLayoutBinding;
 import com.cynolin.datatypes.CynolinXMPPCredentials;
+import com.cynolin.datatypes.PhoneProfile;
 import com.cynolin.registering.AccountHelper;
 import com.cynolin.retrofit.RetrofitUtils;
 import com.cynolin.retrofit.services.UserService;
@@ -109,6 +112,21 @@ public class ProfileFragmentTest {
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertNotNull(crop);
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+    }
+
+    @Test
+    public void newAvatarWithoutItsFileStillSavesAndEndsTheProgress() throws Exception {
+        AccountHelper.setXMPPCredentials(app, "carol", "secret1");
+        PhoneProfile.getPhoneProfile(app).setNickname("Carol");
+        ProfileFragment profile = openProfile();
+        ProfileViewModel model = profile.profileViewModel;
+        model.switchEditMode();
+        model.avatar.set("file:///nowhere/profile_avatar.jpg");
+        model.switchEditMode();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     /** Opens the account screen as the app does and returns its profile tab. */
