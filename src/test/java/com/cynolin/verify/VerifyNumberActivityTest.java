@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
+import android.provider.Telephony;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -17,12 +19,16 @@ import com.cynolin.datatypes.CynolinXMPPCredentials;
 import com.cynolin.datatypes.PhoneProfile;
 import com.cynolin.utils.SignupPreferences;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Verify number: the typed number, completed with the profile's country, is confirmed, stored and
@@ -62,5 +68,32 @@ public class VerifyNumberActivityTest {
         assertEquals("+34612345678", SignupPreferences.get(app).getVerifyPhone());
         assertEquals(VerifyNumberActivity.FRAGMENT_SMS, activity.currentFragment);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RegisterBySMSOrWhisperFragment);
+    }
+
+    /** The SMS step listens for the code again after the app comes back; the missed-call step
+     * shows its countdown and, after a stop, still falls back to SMS when it ends. */
+    @Test
+    public void codeStepsWaitAgainAfterTheAppComesBack() {
+        ActivityController<VerifyNumberActivity> controller = Robolectric.buildActivity(VerifyNumberActivity.class,
+                VerifyNumberActivity.getCallingIntent(app)).setup();
+        VerifyNumberActivity activity = controller.get();
+        activity.registerBySMS();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().restart().start().resume();
+        boolean listening = false;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            listening |= w.broadcastReceiver.getClass().getName().startsWith(RegisterBySMSOrWhisperFragment.class.getName())
+                    && w.intentFilter.hasAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        }
+        assertTrue(listening);
+
+        activity.registerByMissedCall(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView left = (TextView) activity.findViewById(R.id.content_time_remaining);
+        assertEquals(String.format(activity.getString(R.string.signup_waitingmisscall_time_remaining), 30), left.getText().toString());
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(activity.getString(R.string.waitingcall_timeout_title),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
     }
 }
