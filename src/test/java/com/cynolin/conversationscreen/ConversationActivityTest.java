@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.location.Location;
 import android.location.LocationManager;
@@ -191,5 +192,15 @@ public class ConversationActivityTest {
         Uri shown = Uri.parse(bubble.getViewModel().mediaUrl.get());
         assertEquals("file", shown.getScheme());
         assertEquals(photo.getAbsolutePath(), shown.getPath());
+    }
+
+    @Test
+    public void aConversationNoLongerStoredClosesTheScreen() {
+        // For example a notification of a conversation deleted since.
+        Intent intent = new Intent(context, ConversationActivity.class).putExtra(ConversationActivity.CONVERSATION_ID, 404L);
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, intent).create();
+        assertTrue(controller.get().isFinishing());
+        // Finished in onCreate, the screen is destroyed without being started, as Android does.
+        controller.destroy();
     }
 }
