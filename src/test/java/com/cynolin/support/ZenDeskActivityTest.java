@@ -22,6 +22,7 @@ import com.cynolin.R;
 import com.cynolin.ShadowHostContextImpl;
 import com.cynolin.databinding.ItemZenDeskTicketFieldSpinnerBinding;
 import com.cynolin.databinding.ItemZenDeskTicketFieldTextBinding;
+import com.cynolin.support.model.ZenDeskTicketField;
 import com.cynolin.settings.SettingsActivity;
 
 import org.json.JSONArray;
@@ -43,6 +44,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -114,6 +117,35 @@ public class ZenDeskActivityTest {
         String ticket = logs.getStringExtra("ticket_id");
         Robolectric.buildService(SendLogsService.class, logs).create().startCommand(0, 1);
         waitFor(() -> attachedLog(ticket, tickets) > 0);
+    }
+
+    @Test
+    public void rowsNotYetShownCountWithTheirValues() {
+        // A form taller than the screen: no row of it has been laid out yet.
+        List<ZenDeskTicketField> form = new ArrayList<>();
+        for (String value : new String[] {"Calls drop", "Pixel"}) {
+            ZenDeskTicketField field = new ZenDeskTicketField();
+            field.setValue(value);
+            form.add(field);
+        }
+        List<List<ZenDeskTicketField>> sent = new ArrayList<>();
+        ZenDeskTicketAdapter adapter = new ZenDeskTicketAdapter(app);
+        adapter.setListener(new ZenDeskTicketAdapter.ZenDeskTicketAdapterListener() {
+            @Override
+            public void formInvalid() {
+            }
+
+            @Override
+            public void onFormFilled(List<ZenDeskTicketField> fields) {
+                sent.add(fields);
+            }
+        });
+        adapter.setFields(form);
+        adapter.setFormFilled();
+        assertEquals(1, sent.size());
+        form.get(1).setValue("");
+        adapter.setFormFilled();
+        assertEquals("an empty field keeps the form from being sent", 1, sent.size());
     }
 
     /** Size of the logcat file attached to the ticket in the help-desk stand-in's data, or 0. */
