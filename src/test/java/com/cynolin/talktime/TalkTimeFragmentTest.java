@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 
 import com.cynolin.R;
+import com.cynolin.datatypes.PhoneProfile;
 import com.cynolin.databinding.FragmentTalkTimeBinding;
 import com.cynolin.homescreen.HomeActivity;
 import com.cynolin.products.credits.CreditsActivity;
@@ -68,5 +69,16 @@ public class TalkTimeFragmentTest {
 
         binding.getCreditsButton.performClick();
         assertEquals(CreditsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void secondsShowAsWholeMinutes() {
+        Application app = RuntimeEnvironment.getApplication();
+        TalkTimeViewModel viewModel = new TalkTimeViewModel(app, PhoneProfile.getPhoneProfile(app), null);
+        // Under a minute left is no whole minute; 119 s is one.
+        viewModel.setFlagMobile(45);
+        viewModel.setFlagLandline(119);
+        assertEquals(app.getString(R.string.talktime_minutes_mobile, "0"), viewModel.minutesToMobile.get());
+        assertEquals(app.getString(R.string.talktime_minutes_landline, "1"), viewModel.minutesToLandline.get());
     }
 }
