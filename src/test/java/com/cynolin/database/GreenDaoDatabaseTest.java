@@ -135,6 +135,28 @@ public class GreenDaoDatabaseTest {
                 .where(ConversationDao.Properties.ContactId.eq(contact.getId())).count());
     }
 
+    /** Loaded entities resolve their relations when used: a stored group message and a contact merge. */
+    @Test
+    public void loadedEntitiesResolveTheirRelationsWhenUsed() {
+        DaoSession session = freshSession();
+        Network room = new Network(null, null, null, "room@conference.example", Network.CYNOLIN, 0, "Room", 0, 0, 0, false);
+        session.getNetworkDao().insert(room);
+        Conversation group = new Conversation(null, null, 3L, null, null, 0);
+        session.getConversationDao().insert(group);
+        session.getMessageDao().insert(message(group.getId(), room.getId(), "g", 1));
+        Contact ann = new Contact(null, "Ann", false, null, 0);
+        session.getContactDao().insert(ann);
+        session.getNetworkDao().insert(new Network(null, ann.getId(), null, "+34600000000", Network.TELEPHONY, 0, "Ann", 2, 0, 0, false));
+        session.clear();
+
+        Message stored = session.getMessageDao().loadAll().get(0);
+        assertEquals(org.jivesoftware.smack.packet.Message.Type.groupchat, stored.toMessage().getType());
+
+        Contact agenda = new Contact(ann.getId(), "Ann", false, null, 0);
+        agenda.addNetwork(new Network(null, ann.getId(), null, "+34600000000", Network.TELEPHONY, 0, "Ann", 2, 0, 0, false));
+        assertEquals(Contact.NO_MERGED, session.getContactDao().load(ann.getId()).merge(agenda));
+    }
+
     @Test
     public void pendingReceiptLoadsItsMessage() {
         DaoSession session = freshSession();
