@@ -3,12 +3,14 @@ package com.cynolin.plusnumber;
 import static com.cynolin.service.StandIns.listening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.databinding.DataBindingUtil;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.cynolin.databinding.FragmentGetPlusNumberBinding;
 import com.cynolin.datatypes.PhoneProfile;
 import com.cynolin.datatypes.plusnumber.Area;
 import com.cynolin.datatypes.plusnumber.Country;
+import com.cynolin.plusnumber.form.ParceledDataForm;
 import com.cynolin.plusnumber.getnumber.GetPlusNumberFragment;
 import com.cynolin.products.UnpaidStore;
 import com.cynolin.registering.AccountHelper;
@@ -180,5 +183,21 @@ public class PlusNumberActivityTest {
         Field button = FragmentGetPlusNumberBinding.class.getDeclaredField("mboundView14");
         button.setAccessible(true);
         return (View) button.get(binding);
+    }
+
+    @Test
+    public void registrationFormSurvivesAParcel() {
+        DataForm form = new DataForm(DataForm.Type.form);
+        FormField name = new FormField("name");
+        name.addValue("Ann");
+        form.addField(name);
+        Parcel parcel = Parcel.obtain();
+        new ParceledDataForm(form).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DataForm back = ParceledDataForm.CREATOR.createFromParcel(parcel).getDataForm();
+        parcel.recycle();
+
+        assertNotNull(back);
+        assertEquals("Ann", back.getField("name").getValues().get(0));
     }
 }
