@@ -35,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /** The home screen's conversations tab lists the stored conversations and opens one on a tap. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHostContextImpl.class)
@@ -108,5 +111,25 @@ public class ConversationsFragmentTest {
         assertNotNull(open);
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals((long) ann.getId(), open.getLongExtra(ConversationActivity.CONTACT_ID, 0));
+    }
+
+    @Test
+    public void emptyingTheListRemovesTheOldRows() {
+        Conversation ann = db.getConversation(db.getContactWithConversationOrCreate("ann@ym.ms", 2, null), true);
+        Conversation bea = db.getConversation(db.getContactWithConversationOrCreate("bea@ym.ms", 2, null), true);
+        ConversationsAdapter adapter = new ConversationsAdapter(context);
+        adapter.setListeners(null, () -> { });
+        adapter.setConversations(new ArrayList<>(Arrays.asList(ann, bea)));
+        int[] removed = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] += itemCount;
+            }
+        });
+
+        adapter.setConversations(new ArrayList<>());
+        assertEquals(2, removed[0]);
+        assertEquals(0, adapter.getItemCount());
     }
 }
