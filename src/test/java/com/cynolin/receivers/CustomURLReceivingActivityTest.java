@@ -62,6 +62,14 @@ public class CustomURLReceivingActivityTest {
     }
 
     @Test
+    public void homeLinkKeepsClearingTheScreensAboveHome() throws Exception {
+        Intent home = open("cynolin://page/contacts").getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        assertEquals(clear, home.getFlags() & clear);
+    }
+
+    @Test
     public void unknownOrEmptyPageOpensNothing() throws Exception {
         assertNull(open("cynolin://page/nowhere").getNextStartedActivity());
         assertNull(open("cynolin://page").getNextStartedActivity());
