@@ -65,6 +65,13 @@ public class CallReceiverTest {
     }
 
     @Test
+    public void outgoingCallThatNeverWentOffHookIsNotLogged() {
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+34612345670"));
+        state(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertNull(DataBase.getInstance(app).getContactsWithNetwork("+34612345670"));
+    }
+
+    @Test
     public void nothingIsLoggedWhenTheCallLogSettingIsOff() {
         SettingsManager.setReadCallLog(app, false);
         state(TelephonyManager.EXTRA_STATE_RINGING, "+34612345679");
