@@ -32,4 +32,18 @@ public class ReceiverTasksProcessorServiceTest {
         expected.put("gclid", "");
         assertEquals(expected, MultipleInstallReferrerReceiver.retrieveReferralParams(app));
     }
+
+    @Test
+    public void referrerWithAStrayPercentIsKeptAsItCame() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent referrer = new Intent(app, ReceiverTasksProcessorService.class)
+                .setAction(ReceiverTasksProcessorService.ACTION_REFERRER)
+                .putExtra("referrer", "utm_source=friend&utm_content=50%off");
+        Robolectric.buildService(ReceiverTasksProcessorService.class, referrer).create().get().onHandleIntent(referrer);
+
+        Map<String, String> expected = new HashMap<>();
+        expected.put("utm_source", "friend");
+        expected.put("utm_content", "50%off");
+        assertEquals(expected, MultipleInstallReferrerReceiver.retrieveReferralParams(app));
+    }
 }
