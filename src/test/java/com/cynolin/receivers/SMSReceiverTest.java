@@ -74,7 +74,7 @@ public class SMSReceiverTest {
     }
 
     /** An SMS that the app manages, received while it is in the background: the pop-up it starts. */
-    private Intent popupOnSms(String body) throws Exception {
+    private Intent popupOnSms(String... body) throws Exception {
         SettingsManager.setManageIncomingSMS(app, true);
         SettingsManager.setPopupNativeSMS(app, true);
         CynolinApplication.getInstance().getPhoneProfile().setOnBackground(true);
@@ -126,6 +126,17 @@ public class SMSReceiverTest {
     }
 
     @Test
+    public void longSmsInPartsIsStoredAndShownWhole() throws Exception {
+        Intent popup = popupOnSms("Running late, ", "start without me");
+        assertEquals("Running late, start without me", popup.getStringExtra("body"));
+        Thread.sleep(200);
+        assertNull("one pop-up", shadowOf(app).getNextStartedActivity());
+        DataBase db = DataBase.getInstance(app);
+        Contact contact = db.getContactWithConversationOrCreate("+" + SENDER, 1, null);
+        assertEquals(1, db.getAllMessages(db.getConversation(contact, false), 10).size());
+    }
+
+    @Test
     public void blankReplySendsNothingAndThePopupStaysOpen() throws Exception {
         NativeSMSPopupActivity activity = Robolectric.buildActivity(NativeSMSPopupActivity.class, popupOnSms("Are you there")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,9 +181,14 @@ public class SMSReceiverTest {
         assertTrue(contacts == null || contacts.isEmpty());
     }
 
-    private void receiveSms(String text) {
+    /** One broadcast; several texts are the parts of one long SMS. */
+    private void receiveSms(String... texts) {
+        Object[] pdus = new Object[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            pdus[i] = pdu(SENDER, texts[i]);
+        }
         Intent sms = new Intent(SMSReceiver.SMS_RECEIVED);
-        sms.putExtra(SMSReceiver.SMS_EXTRA_NAME, new Object[] {pdu(SENDER, text)});
+        sms.putExtra(SMSReceiver.SMS_EXTRA_NAME, pdus);
         app.sendOrderedBroadcast(sms, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
