@@ -1,6 +1,7 @@
 package com.cynolin.voucher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cynolin.R;
+import com.cynolin.service.RedeemVoucherHandler;
 import com.cynolin.service.ScriptedXmppServer;
 import com.cynolin.smackx.stanza.iq.RedeemVouchersIQ;
 
@@ -58,6 +60,23 @@ public class RedeemVoucherFragmentTest {
         assertEquals("energyservice.ym.ms", server.awaitSent(RedeemVouchersIQ.class, iq -> true).getTo());
 
         assertEquals(app.getString(R.string.s010_redeem_energy_voucher_screen_code_error, "NOPE"), redeem(activity, "NOPE"));
+    }
+
+    @Test
+    public void answerWithoutVoucherIsParsedToItsEnd() throws Exception {
+        RedeemVoucherHandler handler = new RedeemVoucherHandler("<iq type='result' from='energyservice.ym.ms' to='alice@ym.ms/app'/>");
+        Thread parse = new Thread(() -> {
+            try {
+                handler.parse();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        parse.setDaemon(true);
+        parse.start();
+        parse.join(10000);
+        assertFalse("the parse ends", parse.isAlive());
+        assertEquals("energyservice.ym.ms", handler.getIq().getFrom());
     }
 
     /** Types the code, presses the redeem button and returns the message shown. */
