@@ -166,6 +166,26 @@ public class SignupLoginActivityTest {
     }
 
     @Test
+    public void nameMadeInvalidAfterAnAvailableOneBlocksSignUp() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":\"ok\"}"));
+        SignupLoginActivity activity = open(SignupLoginActivity.SIGNUP);
+        FragmentSignUpBinding form = DataBindingUtil.getBinding(page(activity, SignupLoginActivity.SIGNUP).getView());
+
+        form.username.setText("alice.b");
+        request();
+        await(() -> form.usernameAvailable.getVisibility() == android.view.View.VISIBLE);
+
+        form.username.setText("Carol"); // refused for its capital, never checked
+        form.email.setText("carol@mail.example");
+        form.age.setText("30");
+        form.buttonCreateAccount.performClick();
+        Thread.sleep(200);
+        idle();
+        assertEquals(1, server.getRequestCount());
+        assertFalse(startedLoading(activity));
+    }
+
+    @Test
     public void logInChecksPasswordAndOpensLoading() throws Exception {
         server.enqueue(new MockResponse().setBody(
                 "{\"values\":{\"country\":\"FR\",\"plus_nu\":\"33600000001\",\"sync\":{\"email\":\"carol@mail.example\"}}}"));
