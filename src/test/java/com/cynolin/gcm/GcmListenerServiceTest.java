@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cynolin.NotifyDialogActivity;
 import com.cynolin.ShadowHostContextImpl;
 import com.cynolin.database.DataBase;
 import com.cynolin.database.entities.Contact;
@@ -88,6 +89,18 @@ public class GcmListenerServiceTest {
         List<Message> messages = db.getAllMessages(db.getConversation(contacts.get(0), false), 10);
         assertEquals(1, messages.size());
         assertEquals("Hi there", messages.get(0).getBody());
+    }
+
+    @Test
+    public void headlinePushOpensTheNoticeDialog() throws Exception {
+        Intent push = push("message", ME);
+        push.putExtra("raw", "<message from='ym.ms' to='" + ME + "' id='h1' type='headline'><body>New features</body></message>");
+        deliver(push);
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(NotifyDialogActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("New features", opened.getStringExtra("dialog_msg"));
     }
 
     @Test
