@@ -29,10 +29,12 @@ import com.cynolin.retrofit.services.UserService;
 import com.cynolin.service.ScriptedXmppServer;
 import com.cynolin.service.StandIns;
 import com.cynolin.service.XMPPService;
+import com.cynolin.service.xmppmodules.XmppModules;
 import com.cynolin.smackx.manager.PlusNumberManager;
 import com.cynolin.smackx.stanza.iq.PaymentIQ;
 import com.cynolin.smackx.stanza.iq.PaymentServiceIQ;
 import com.cynolin.smackx.stanza.iq.PlusNumberIQ;
+import com.cynolin.smackx.stanza.iq.RegisterNumbersIQ;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +49,7 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smack.util.PacketParserUtils;
 import org.jivesoftware.smackx.xdata.Form;
 import org.jivesoftware.smackx.xdata.FormField;
 import org.jivesoftware.smackx.xdata.packet.DataForm;
@@ -169,6 +172,26 @@ public class PlusNumberActivityTest {
         } finally {
             service.mXMPPConnection.disconnect();
         }
+    }
+
+    /** The plus service's replies are read whole: the numbers of every group, and the form's title. */
+    @Test
+    public void repliesAreReadWhole() throws Exception {
+        XmppModules.setProviders();
+        PlusNumberIQ numbers = (PlusNumberIQ) PacketParserUtils.parseStanza(PacketParserUtils.getParserFor(
+                "<iq type='result' id='p1' from='plus.ym.ms' to='alice@ym.ms/Axtestx'><query xmlns='http://cynolin.com/protocol/plus'>"
+                + "<numbers xmlns='cynolin:plus:number' country='US' area_name='New York' line_type='free' areacode='212'><number>12125550100</number></numbers>"
+                + "<numbers xmlns='cynolin:plus:number' country='US' area_name='Boston' line_type='free' areacode='617'><number>16175550100</number></numbers>"
+                + "</query></iq>"));
+        assertEquals(2, numbers.getNumbers().size());
+        assertEquals("16175550100", numbers.getNumbers().get(1).getValue());
+
+        RegisterNumbersIQ form = (RegisterNumbersIQ) PacketParserUtils.parseStanza(PacketParserUtils.getParserFor(
+                "<iq type='result' id='f1' from='user.ym.ms' to='alice@ym.ms/Axtestx'><query xmlns='com.cynolin.user/registration_form' version='2'>"
+                + "<x xmlns='jabber:x:data' type='form'><title>Registration</title><field var='full_name' type='text-single' label='Full name'/></x>"
+                + "</query></iq>"));
+        assertEquals("Registration", form.getForm().getTitle());
+        assertEquals(1, form.getForm().getFields().size());
     }
 
     private static GetPlusNumberManager.ResultCode resultOf(Observable<GetPlusNumberManager.ResultCode> flow) throws Exception {
