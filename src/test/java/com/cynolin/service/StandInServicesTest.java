@@ -26,6 +26,7 @@ import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -99,6 +100,19 @@ public class StandInServicesTest {
             assertEquals(sms.getStanzaId(), ((MessageDeliveryReceiptsExtension) receipt.getExtension("urn:xmpp:receipts")).getMessageId());
         } finally {
             connection.disconnect();
+        }
+    }
+
+    /** An energy service that answers with an error (unavailable): the queries give no result. */
+    @Test
+    public void energyQueriesAnsweredWithAnErrorGiveNoResult() throws Exception {
+        ScriptedXmppServer server = ScriptedXmppServer.install(RuntimeEnvironment.getApplication(), "alice");
+        server.connection.open();
+        try {
+            assertNull(new EnergyServiceIQ("energyservice.ym.ms").doQueryForResult(server.connection));
+            assertNull(new EnergyVoiceServiceIQ(server.connection.getUser(), "0034912345678@chat.example").doQuery(server.connection));
+        } finally {
+            ScriptedXmppServer.stop();
         }
     }
 }
