@@ -19,6 +19,7 @@ import com.cynolin.database.entities.Network;
 import com.cynolin.service.ScriptedXmppServer;
 import com.cynolin.service.XMPPService;
 import com.cynolin.smackx.stanza.iq.SyncIQExt;
+import com.cynolin.utils.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +86,14 @@ public class ContactSyncTest {
         }
         assertNotNull(bob);
         assertTrue(bob.isUppTalk());
+    }
+
+    /** A contact added to the address book is copied with the permission the app asks for (reading), not without it. */
+    @Test
+    public void addedContactIsCopiedOnlyWithTheReadPermission() {
+        assertEquals(1, CommonUtils.addContactToDatabaseObservable(context, 7L).toList().toBlocking().single().size());
+        shadowOf(context).denyPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        assertTrue(CommonUtils.addContactToDatabaseObservable(context, 7L).toList().toBlocking().single().isEmpty());
     }
 }
