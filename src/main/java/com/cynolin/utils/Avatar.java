@@ -312,17 +312,10 @@ public class Avatar {
         boolean success;
         try {
             ContentResolver cr = ctxt.getContentResolver();
-            Source dataSource = Okio.source(cr.openInputStream(source));
-            try {
-                BufferedSink sink = Okio.buffer(Okio.sink(new File(outFile.getPath())));
-                try {
-                    sink.writeAll(dataSource);
-                    sink.flush();
-                } finally {
-                    sink.close();
-                }
-            } finally {
-                dataSource.close();
+            try (Source dataSource = Okio.source(cr.openInputStream(source));
+                 BufferedSink sink = Okio.buffer(Okio.sink(new File(outFile.getPath())))) {
+                sink.writeAll(dataSource);
+                sink.flush();
             }
             success = true;
         } catch (IOException e) {

@@ -152,23 +152,14 @@ public class CommonUtils {
 		File sd = Environment.getExternalStorageDirectory();
 		if (sd.canWrite()) {
 			// Backup db
-			FileChannel src;
 			try {
 				File currentDB = ctx.getDatabasePath("upptalk.db");
 
 				if (currentDB.exists()) {
 					backupDB = new File(sd, backupDBPath);
-					src = new FileInputStream(currentDB).getChannel();
-					try {
-						@SuppressWarnings("resource")
-						FileChannel dst = new FileOutputStream(backupDB).getChannel();
-						try {
-							dst.transferFrom(src, 0, src.size());
-						} finally {
-							dst.close();
-						}
-					} finally {
-						src.close();
+					try (FileChannel src = new FileInputStream(currentDB).getChannel();
+						 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+						dst.transferFrom(src, 0, src.size());
 					}
 				}
 			} catch (Exception e) {
@@ -183,17 +174,9 @@ public class CommonUtils {
 				
 				if (anr_traces.exists()) {
 					anrTraces = new File(sd, anrTracesPath);
-					src = new FileInputStream(anr_traces).getChannel();
-					try {
-						@SuppressWarnings("resource")
-						FileChannel dst = new FileOutputStream(anrTraces).getChannel();
-						try {
-							dst.transferFrom(src, 0, src.size());
-						} finally {
-							dst.close();
-						}
-					} finally {
-						src.close();
+					try (FileChannel src = new FileInputStream(anr_traces).getChannel();
+						 FileChannel dst = new FileOutputStream(anrTraces).getChannel()) {
+						dst.transferFrom(src, 0, src.size());
 					}
 				}
 

@@ -207,28 +207,8 @@ public class Gif
 					}
 					finally
 					{
-						try
-						{
-							if(output != null)
-							{
-								output.close();
-							}
-						}
-						catch (IOException e)
-						{
-							e.printStackTrace();
-						}
-						try
-						{
-							if(input != null)
-							{
-								input.close();
-							}
-						}
-						catch (IOException e)
-						{
-							e.printStackTrace();
-						}
+						MultimediaHelper.closeQuietly(output);
+						MultimediaHelper.closeQuietly(input);
 					}
 
 				}).start();

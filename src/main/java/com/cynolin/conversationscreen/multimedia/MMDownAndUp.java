@@ -33,7 +33,6 @@ import com.cynolin.utils.logs.Log;
 import hugo.weaving.DebugLog;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -594,8 +593,8 @@ public class MMDownAndUp extends IntentService {
                             }
                             return;
                         } finally {
-                            closeQuietly(output);
-                            closeQuietly(input);
+                            MultimediaHelper.closeQuietly(output);
+                            MultimediaHelper.closeQuietly(input);
                         }
 
                         // Update files that allow to access to the output file
@@ -732,16 +731,6 @@ public class MMDownAndUp extends IntentService {
             return target.startsWith(prefix);
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 

@@ -70,12 +70,13 @@ public class OfferwallReportViewModel {
                 titleError.set(context.getString(R.string.offerwall_report_dialog_title_error));
             } else {
                 titleError.set("");
-                if (parseCredits(offerCredits.get()) == 0) {
+                int credits = parseCredits(offerCredits.get());
+                if (credits == 0) {
                     creditsError.set(context.getString(R.string.offerwall_report_dialog_credits_error));
                 } else {
                     creditsError.set("");
                     // Credits are passed as the parsed int, so leading zeros are lost.
-                    listener.onOk(category.get(), offerTitle.get(), parseCredits(offerCredits.get()));
+                    listener.onOk(category.get(), offerTitle.get(), credits);
                 }
             }
         }
