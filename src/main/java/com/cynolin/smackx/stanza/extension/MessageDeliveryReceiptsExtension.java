@@ -7,6 +7,7 @@ import java.io.IOException;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -164,7 +165,7 @@ public class MessageDeliveryReceiptsExtension implements ExtensionElement {
             case RECEIVED:
                 buf.append("<").append("received");
                 buf.append(" xmlns='").append(NAMESPACE).append("' id='").append(
-                        escapeAttribute(messageId)).append("'/>");
+                        StringUtils.escapeForXML(messageId)).append("'/>");
                 break;
             case REQUEST:
                 buf.append("<").append("request");
@@ -174,29 +175,21 @@ public class MessageDeliveryReceiptsExtension implements ExtensionElement {
             case SENT:
                 buf.append("<").append("sent");
                 buf.append(" xmlns='").append(NAMESPACE).append("' id='").append(
-                        escapeAttribute(messageId)).append("'/>");
+                        StringUtils.escapeForXML(messageId)).append("'/>");
                 break;
             case READ:
                 buf.append("<").append("read");
                 buf.append(" xmlns='").append(NAMESPACE).append("' id='").append(
-                        escapeAttribute(messageId)).append("'/>");
+                        StringUtils.escapeForXML(messageId)).append("'/>");
                 break;
             case FAILED:
                 buf.append("<").append("failed");
                 buf.append(" xmlns='").append(NAMESPACE).append("' id='").append(
-                        escapeAttribute(messageId)).append("'/>");
+                        StringUtils.escapeForXML(messageId)).append("'/>");
                 break;
             default:
                 break;
         }
         return buf.toString();
-    }
-
-    private static String escapeAttribute(String aValue) {
-        if (aValue == null) {
-            return null;
-        }
-        return aValue.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("'", "&apos;").replace("\"", "&quot;");
     }
 }
