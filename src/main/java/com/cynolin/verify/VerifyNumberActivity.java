@@ -68,9 +68,9 @@ public class VerifyNumberActivity extends UppTalkBaseActivity implements VerifyN
 
 		FragmentManager fm = getSupportFragmentManager();
 
-		// After recreation the fragment manager has already restored the fragment, so looking it
-		// up by tag avoids adding a second copy.
-		fragment = (AbstractVerifyNumberFragment)fm.findFragmentByTag(Tag.FRAGMENT_VERIFY);
+		// After recreation the fragment manager has already restored the fragment, so looking up
+		// the one shown in the content frame avoids adding a second copy.
+		fragment = (AbstractVerifyNumberFragment)fm.findFragmentById(R.id.content_frame);
 		if (fragment == null) {
 			fragment = VerifyNumberFragment.newInstance();
 			fm.beginTransaction()
@@ -92,10 +92,10 @@ public class VerifyNumberActivity extends UppTalkBaseActivity implements VerifyN
 		//Switches the fragment to the RegisterBySMSOrWhisperFragment and adds it to the back stack
 		fragment = RegisterBySMSOrWhisperFragment.newInstance();
 		FragmentManager fm = getSupportFragmentManager();
-		// popBackStack is queued and runs before the transaction committed below. It pops every
-		// entry above the most recent one named FRAGMENT_VERIFY, or does nothing if no such entry
+		// popBackStack is queued and runs before the transaction committed below. It pops the
+		// entries named FRAGMENT_VERIFY from the top of the stack, or does nothing if no such entry
 		// exists.
-		fm.popBackStack(Tag.FRAGMENT_VERIFY, 0);
+		fm.popBackStack(Tag.FRAGMENT_VERIFY, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		// The back-stack entry is named after the verify tag, so Back undoes this replace.
 		fm.beginTransaction()
 				.replace(R.id.content_frame, fragment, Tag.FRAGMENT_SMS)
