@@ -74,6 +74,12 @@ public class VerifyNumberFragment extends AbstractVerifyNumberFragment implement
         getCountries();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (closeKeyboardEventSub != null) closeKeyboardEventSub.unsubscribe();
+        super.onDestroyView();
+    }
+
     private void subscribeToRxbus() {
         // onCreateView can run again on the same instance, so a live subscription is kept rather
         // than registered twice.
@@ -132,7 +138,7 @@ public class VerifyNumberFragment extends AbstractVerifyNumberFragment implement
      */
     @Override
     public void changeCountry() {
-        CountriesDialog changeCountry = CountriesDialog.newInstance(countrySelected.ISOCODE);
+        CountriesDialog changeCountry = CountriesDialog.newInstance(countrySelected != null ? countrySelected.ISOCODE : null);
         changeCountry.setListener((Country country) -> countrySelected(country));
         changeCountry.setCountries(countries);
         changeCountry.show(getActivity().getFragmentManager(), "countries");
@@ -150,10 +156,10 @@ public class VerifyNumberFragment extends AbstractVerifyNumberFragment implement
         // getLine1Number can return null or empty when the SIM does not hold the number. The field
         // is then left as it is.
         String detectedPhoneSIM = tMgr.getLine1Number();
-        if (!TextUtils.isEmpty(detectedPhoneSIM) && countries.size() > 0) {
+        if (!TextUtils.isEmpty(detectedPhoneSIM) && countries != null && countries.size() > 0) {
             // replace removes every occurrence of the prefix. For example, "+34600111222" with
             // prefix "+34" becomes "600111222".
-            if (detectedPhoneSIM.contains(countrySelected.PhonePrefix))
+            if (countrySelected != null && detectedPhoneSIM.contains(countrySelected.PhonePrefix))
                 detectedPhoneSIM = detectedPhoneSIM.replace(countrySelected.PhonePrefix, "");
             viewModel.setNumber(detectedPhoneSIM);
         }

@@ -50,15 +50,17 @@ public class VerifyNumberViewModel {
     }
 
     /**
-     * Hides loading and reveals the country row, the number field and the button together. The
-     * country must be non-null, because its ISO code and name are read here.
+     * Hides loading and reveals the country row, the number field and the button together. A
+     * null country leaves the flag and the country text empty, so the user picks one.
      */
     @DebugLog
     public void setCountry(Country country) {
         loadingVisibility.set(View.GONE);
         this.country = country;
-        flagUrl.set("http://media.example/flags/" + country.ISOCODE.toLowerCase(Locale.US) + ".png");
-        countryInfo.set(country.CountryName + " (" + country.PhonePrefix + ")");
+        if (country != null) {
+            flagUrl.set("http://media.example/flags/" + country.ISOCODE.toLowerCase(Locale.US) + ".png");
+            countryInfo.set(country.CountryName + " (" + country.PhonePrefix + ")");
+        }
         countryVisibility.set(View.VISIBLE);
         numberInputVisibility.set(View.VISIBLE);
         buttonVisibility.set(View.VISIBLE);
