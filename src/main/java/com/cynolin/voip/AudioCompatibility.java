@@ -48,6 +48,8 @@ public class AudioCompatibility {
 		if (audioRec != null && audioRec.getState() == AudioRecord.STATE_INITIALIZED) {
 			mAudiomanager_audio_source_1 = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
 			audioRec.release();
+		} else if (audioRec != null) {
+			audioRec.release();
 		}
 	}
 
