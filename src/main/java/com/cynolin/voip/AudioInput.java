@@ -56,6 +56,7 @@ public class AudioInput
 		catch(Exception e)
 		{
 			Log.e(TAG, e.getMessage());
+			AudioImprovements.releaseEffects(record);
 			record.release();
 			record = null;
 			running = false;
