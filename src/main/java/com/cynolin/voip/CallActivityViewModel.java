@@ -447,7 +447,11 @@ public class CallActivityViewModel {
 				outgoingCall.set(false);
 				// The raw resource sits inside the APK, so its offset and declared length must be
 				// passed along with the descriptor.
-				mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getDeclaredLength());
+				try {
+					mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getDeclaredLength());
+				} finally {
+					fileDescriptor.close();
+				}
 
 				if (callForVoiceMail.isSpeaker()) {
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
