@@ -83,7 +83,7 @@ public class CallSelectionHelper {
             // choice back through callToNetwork.
             if (networkList.size() > 1) {
                 launchSeveralNumber(contact, networkList, selectChannelListener);
-            } else {
+            } else if (!networkList.isEmpty()) {
                 callToNetwork(contact, networkList.get(0));
             }
 
