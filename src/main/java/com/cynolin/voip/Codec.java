@@ -165,7 +165,9 @@ public class Codec {
 		for (JingleIQ.payload remoteCodec : codec) {
 			Log.d("Call", "Checking codec " + remoteCodec);
 			// Payload id "0", built as PCMU above, is never selected here even when enabled.
-			if (localCodecs.contains(remoteCodec) && !remoteCodec.id.equals("0")) {
+			// telephone-event is not an audio codec and is never selected either.
+			if (localCodecs.contains(remoteCodec) && !remoteCodec.id.equals("0")
+					&& !"telephone-event".equalsIgnoreCase(remoteCodec.name)) {
 				Log.d("Call", "Selected codec: " + remoteCodec);
 				selectedCodec = remoteCodec;
 				break;
