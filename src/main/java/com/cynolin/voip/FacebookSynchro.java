@@ -168,6 +168,7 @@ public class FacebookSynchro {
     Handler fbFriendsResult = new Handler(){
         public void handleMessage( Message msg ){
             JSONObject resVal=(JSONObject)msg.obj;
+            if(resVal==null) return;
             Logger.log(LOG_TAG,"FacebookLogin fbFriendsResult "+resVal.toString());
             if (!resVal.has("error")) {
                 try{
@@ -394,7 +395,6 @@ public class FacebookSynchro {
             ex.printStackTrace();
         }
         profile.setFacebookToken(null);
-        profile.setLoginWebapp(false);
         profile.setFacebookName(null);
         profile.setFacebookEmail(null);
         // CookieSyncManager.getInstance needs createInstance first. All WebView cookies are
@@ -425,6 +425,8 @@ public class FacebookSynchro {
         else{
             Logger.log(LOG_TAG, " Not sync changes profile.isLoginWebapp()="+profile.isLoginWebapp()+" uuid_to_delete.size()>0="+(uuid_to_delete.size()>0));
         }
+        profile.setLoginWebapp(false);
+        profile.save(ctx);
         //RESET sharedpreferencesFacebook
         SharedPreferences prefs = ctx.getSharedPreferences("fbHash",Context.MODE_PRIVATE);
 
