@@ -241,6 +241,7 @@ public class STUNChecker {
                     if (sr!=null&&srq.getId()!=sr.getId()) {
                         Log.d(LOG_TAG, "RESENDING REQUEST CAUSE -> srq.getId()!=sr.getId()");
                         socket.receive(packet);
+                        sr = STUNCheck.parseResponse(packet.getData());
                     }
                     // Get results in our object
                     stunChecker._lastResult = System.currentTimeMillis()-timeSend;
@@ -293,6 +294,7 @@ public class STUNChecker {
         @Override
 		public void run() {
             int typeConnection = CommonUtils.getNetworkType(_ctx);
+            long lastResult = 0;
             STUNChecker stunChecker = STUNChecker.getInstance();
             while (retryTime <= maxTime) {
                 try {
@@ -301,34 +303,39 @@ public class STUNChecker {
                     break;
                 }
                 Log.d(LOG_TAG, "[PeriodicalCheckerTask.run()] checking/resolving host:"+_host);
-                stunChecker.check(_ctx, _host);
+                synchronized (stunChecker) {
+                    stunChecker.check(_ctx, _host);
+                    lastResult = stunChecker._lastResult;
+                }
                 // This is tested before the current value is added to the list, so the first check
                 // can never stop the loop.
-                if (isPercentDesired(stunChecker._lastResult))
+                if (isPercentDesired(lastResult))
                     break;
-                values.addLast(stunChecker._lastResult);
-                Log.d(LOG_TAG, "[PeriodicalCheckerTask.run()] Try->"+retryTime+" Level ->"+stunChecker._lastResult);
+                values.addLast(lastResult);
+                Log.d(LOG_TAG, "[PeriodicalCheckerTask.run()] Try->"+retryTime+" Level ->"+lastResult);
                 retryTime = retryTime * 4;
-                Log.d(LOG_TAG, "[PeriodicalCheckerTask.run()] Setting values in DB while retrying - updateRelay - _host "+_host+" lastResult "+stunChecker._lastResult+" typeConnection "+typeConnection);
+                Log.d(LOG_TAG, "[PeriodicalCheckerTask.run()] Setting values in DB while retrying - updateRelay - _host "+_host+" lastResult "+lastResult+" typeConnection "+typeConnection);
                 /** save relay in database while retrying */
-                if(stunChecker._lastResult>0) {
+                if(lastResult>0) {
                     DataBase db = DataBase.getInstance(_ctx);
-                    db.updateRelay(_host, stunChecker._lastResult, System.currentTimeMillis(), typeConnection);
+                    db.updateRelay(_host, lastResult, System.currentTimeMillis(), typeConnection);
                 }
                 else
                 	Log.d(LOG_TAG,"[PeriodicalCheckerTask.run()] lastresult was 0! we must not update this value on database because its an error.");
             }
             Log.d(LOG_TAG, "[PeriodicalCheckerTask.run()] Finished STUN check, setting values in DB");
             /** save relay in database */
-            if(stunChecker._lastResult>0) {
+            if(lastResult>0) {
                 DataBase db = DataBase.getInstance(_ctx);
-                Log.d(LOG_TAG, "[PeriodicalCheckerTask.run()] UpdateRelay - _host "+_host+" lastResult "+stunChecker._lastResult+" typeConnection "+typeConnection);
-                db.updateRelay(_host, stunChecker._lastResult, System.currentTimeMillis(), typeConnection);
+                Log.d(LOG_TAG, "[PeriodicalCheckerTask.run()] UpdateRelay - _host "+_host+" lastResult "+lastResult+" typeConnection "+typeConnection);
+                db.updateRelay(_host, lastResult, System.currentTimeMillis(), typeConnection);
             }
             else
             	Log.d(LOG_TAG,"[PeriodicalCheckerTask.run()] lastresult was 0! we must not update this value on database because its an error.");
              // Frees the host so completeCheck can start it again.
-             stunChecker.inQueue.remove(_host);
+             synchronized (stunChecker) {
+                 stunChecker.inQueue.remove(_host);
+             }
         }
 
         /**
