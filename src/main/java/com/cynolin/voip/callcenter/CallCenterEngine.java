@@ -234,9 +234,9 @@ public class CallCenterEngine implements CallCenterEngineListener {
             } else if (isCallCrash(jingle)) {
                 Log.w(TAG, "OnReceivedSessionInitiate start processing callcrash.");
                 boolean mustAnswer = false;
-                if (call != null && call.getState() == Call.Call_State.IN_CONVERSATION || call.getState() == Call.Call_State.WAITING_ACCEPTED)
+                if (call != null && (call.getState() == Call.Call_State.IN_CONVERSATION || call.getState() == Call.Call_State.WAITING_ACCEPTED))
                     mustAnswer = true;
-                if (call.getState() == Call.Call_State.IN_CONVERSATION)
+                if (call != null && call.getState() == Call.Call_State.IN_CONVERSATION)
                     call.finishCall(false);
                 call = new Call(jingle, ctx);
                 CallNotificationManager.getInstance(ctx).clearNotificationCall();
@@ -258,11 +258,6 @@ public class CallCenterEngine implements CallCenterEngineListener {
                 call_busy.sendTerminate("busy");
             }
 
-            // Releases the service's wake lock once the session-initiate has been handled, on
-            // every branch that does not throw.
-            if (service != null) {
-                service.releaseWakeLock();
-            }
         } catch (CallException ex) {
             OnReceivedSendedError();
         } catch (Exception ex) {
@@ -270,6 +265,12 @@ public class CallCenterEngine implements CallCenterEngineListener {
                     .toString());
             ex.printStackTrace();
             OnReceivedError();
+        } finally {
+            // Releases the service's wake lock once the session-initiate has been handled, on
+            // every branch.
+            if (service != null) {
+                service.releaseWakeLock();
+            }
         }
     }
 
@@ -793,6 +794,7 @@ public class CallCenterEngine implements CallCenterEngineListener {
 			// Resets the retry counter so each outgoing call gets the full number of connection
 			// checks.
 			tryCheckConnection = 0;
+			handler.removeCallbacksAndMessages(null);
 			Message msg = Message.obtain();
 			Bundle data = new Bundle();
 			data.putString(callGhost, phone);
