@@ -551,7 +551,9 @@ public class CustomCallDialog extends BaseActivity2 implements
 						.getStringExtra("com.cynolin.receivers.callreceiver.TYPE");
 				if (type != null) {
 					if (type.compareTo("com.cynolin.receivers.callreceiver.ACEPTA") == 0) {
-						viewInConversation();
+						if (llamada != null) {
+							viewInConversation();
+						}
 					} else if (type
 							.compareTo("com.cynolin.receivers.callreceiver.CUELGA") == 0) {
 						// Recuperar el motivo
@@ -643,7 +645,9 @@ public class CustomCallDialog extends BaseActivity2 implements
 						// The call is taken from the engine again, because the engine may hold a
 						// new one.
 						llamada = CallCenterEngine.getInstance().getCall();
-						viewInConversation();
+						if (llamada != null) {
+							viewInConversation();
+						}
 
 						
 					}
@@ -822,7 +826,7 @@ public class CustomCallDialog extends BaseActivity2 implements
 	 */
 	private void setAvatar(){
 		
-		HandlerThread thread = new HandlerThread("getAvatar");
+		final HandlerThread thread = new HandlerThread("getAvatar");
 		thread.start();
 
 		Handler h = new Handler(thread.getLooper());
@@ -860,6 +864,7 @@ public class CustomCallDialog extends BaseActivity2 implements
 						
 					}
 				});
+				thread.quit();
 			}
 		});
 	
