@@ -291,6 +291,7 @@ public class CallActivityViewModel {
             CallCenter.acceptCall();
         } catch (CallCenterException e) {
             e.printStackTrace();
+            return;
         }
         viewInConversation();
 		switchStates();

@@ -370,6 +370,7 @@ public class CustomCallDialog extends BaseActivity2 implements
 			CallCenter.aceptCall();
 		} catch (CallCenterException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		viewInConversation();

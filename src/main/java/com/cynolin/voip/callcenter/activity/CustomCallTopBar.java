@@ -366,7 +366,7 @@ public class CustomCallTopBar extends BaseFragmentActivityDrawerless implements 
 					Intent keepActiveIntent = new Intent(getApplicationContext(), 
 							NewCallActivity.class);
 				    keepActiveIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-				    keepActiveIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				    keepActiveIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    startActivity(keepActiveIntent);
 				}
 			}
@@ -551,6 +551,7 @@ public class CustomCallTopBar extends BaseFragmentActivityDrawerless implements 
 			CallCenter.aceptCall();
 		} catch (CallCenterException e) {
 			e.printStackTrace();
+			return;
 		}
 		viewInConversation();
 		switchStates();
@@ -754,6 +755,12 @@ public class CustomCallTopBar extends BaseFragmentActivityDrawerless implements 
 				mediaPlayer.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					afd.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
