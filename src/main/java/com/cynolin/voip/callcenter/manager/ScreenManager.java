@@ -44,7 +44,7 @@ public class ScreenManager {
     public void turnKeepScreenActiveOn() {
         Log.d(TAG_LOG, "CallCenter turnKeepScreenActiveOn " + mScreenWakeLock);
         if(mScreenWakeLock == null) {
-            mScreenWakeLock = ((PowerManager)ctx.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP, "CynolinKeepScreenActive");
+            mScreenWakeLock = ((PowerManager)ctx.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP, "CynolinKeepScreenActive");
             // The lock is not reference counted, so one release undoes any number of acquires. The
             // isHeld checks keep the on and off calls paired.
             mScreenWakeLock.setReferenceCounted(false);
