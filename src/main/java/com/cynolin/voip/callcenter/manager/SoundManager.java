@@ -202,7 +202,7 @@ public class SoundManager {
 
 	private synchronized void startTone(int streamType, int streamVolume, int toneType, int ms) {
 		mToneGenerator = new ToneGenerator(streamType, streamVolume);
-		mToneGenerator.startTone(toneType);
+		mToneGenerator.startTone(toneType, ms > 0 ? ms : -1);
 		if (ms > 0) {
 			try {
 				// wait requires holding this object's monitor and releases it. Other synchronized
@@ -250,7 +250,11 @@ public class SoundManager {
 				mMediaPlayer = new MediaPlayer();
 			else
 				mMediaPlayer.reset();
-			mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getDeclaredLength());
+			try {
+				mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getDeclaredLength());
+			} finally {
+				fd.close();
+			}
 			mMediaPlayer.setAudioStreamType(stream_type);
 			// Plays at 30% on both channels, relative to the stream volume.
 			mMediaPlayer.setVolume(0.3f, 0.3f);
