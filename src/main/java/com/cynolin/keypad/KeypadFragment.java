@@ -822,7 +822,11 @@ public class KeypadFragment extends Fragment {
                 if(number.startsWith("*") || number.startsWith("#")) {
                     Toast.makeText(getContext(),getString(R.string.keypad_calling_ussd),Toast.LENGTH_LONG).show();
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ Uri.encode(number)));
-                    startActivity(CommonUtils.intentWithoutCynolin(getContext(),"com.cynolin",callIntent));
+                    try {
+                        startActivity(CommonUtils.intentWithoutCynolin(getContext(),"com.cynolin",callIntent));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "Call failed", e);
+                    }
                 } else {
                     // statusCall is the last value reported to setMaxCallSMS, and until then it is
                     // "".

@@ -1144,6 +1144,8 @@ public class CommonUtils {
 			}
 		}
 
+		if (targetedShareIntents.isEmpty())
+			throw new ActivityNotFoundException();
 		Intent result = Intent.createChooser(targetedShareIntents.remove(0), null);
 		result.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray( new Parcelable[targetedShareIntents.size()]));
 

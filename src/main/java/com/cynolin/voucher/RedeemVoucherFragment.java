@@ -166,8 +166,7 @@ public class RedeemVoucherFragment extends Fragment {
 
     /**
      * Builds a chooser over activities matching sourceIntent whose package does not start with
-     * packageName. At least one must remain, or remove(0) throws IndexOutOfBoundsException, which
-     * the caller's catch does not cover.
+     * packageName. At least one must remain, or ActivityNotFoundException is thrown.
      */
     public static Intent intentWithoutCynolin(Context ctx, String packageName, Intent sourceIntent) {
         List<Intent> targetedShareIntents = new ArrayList<>();
@@ -180,6 +179,9 @@ public class RedeemVoucherFragment extends Fragment {
                 targetedShareIntent.setPackage(activityPackage);
                 targetedShareIntents.add(targetedShareIntent);
             }
+        }
+        if (targetedShareIntents.isEmpty()) {
+            throw new ActivityNotFoundException("No activity outside " + packageName + " handles the intent");
         }
         // The first match becomes the chooser target; the rest are offered as extra initial
         // intents.
