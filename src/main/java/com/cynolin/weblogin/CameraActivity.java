@@ -69,6 +69,8 @@ public class CameraActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		FrameLayout cameraPreview = (FrameLayout) findViewById(R.id.cameraPreview);
+		cameraPreview.removeView(preview);
 		releaseCamera();
 	}
 
