@@ -324,7 +324,7 @@ public class LanneRoSDK extends BroadcastReceiver {
 		       return true;
 		   }
 		   else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-			   return true;
+			   return false;
 		   }
 		   else {
 			   return false;
