@@ -44,9 +44,9 @@ public class AdsIQManager {
       .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
         @Override
         public Observable<?> call(Observable<? extends Throwable> errObs) {
-          // Pairing each error with range(0, count) allows at most count retries. Once the range
-          // runs out, the zip completes and so does the retried stream, with no error.
-          return errObs.zipWith(Observable.range(0, count),
+          // Pairing each error with range(0, count + 1) allows at most count retries. A disconnection
+          // after the last retry is passed on as an error rather than completing the stream.
+          return errObs.zipWith(Observable.range(0, count + 1),
             new Func2<Throwable, Integer, Integer>() {
               @Override
               public Integer call(Throwable throwable, Integer integer) {
@@ -59,6 +59,9 @@ public class AdsIQManager {
                 if (uppTalkIQException.getType() != UppTalkIQException.Type.XmppConnectionDisconnected) {
                   return -1;
                 }
+                if (integer == count) {
+                  return -2;
+                }
                 // Growing retry delay in milliseconds, capped at 3000
                 return (int)Math.min(200 + Math.pow(10 * integer, 2), 3000);
               }
@@ -68,7 +71,10 @@ public class AdsIQManager {
               public Observable<?> call(Integer integer) {
                 return (integer > 0)
                   ? Observable.timer(integer, TimeUnit.MILLISECONDS)
-                  : (Observable) Observable.empty();
+                  : (integer == -2)
+                    ? (Observable) Observable.error(
+                      new UppTalkIQException(UppTalkIQException.Type.XmppConnectionDisconnected))
+                    : (Observable) Observable.empty();
               }
             });
         }
