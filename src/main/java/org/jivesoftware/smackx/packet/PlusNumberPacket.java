@@ -249,7 +249,7 @@ public class PlusNumberPacket extends IQ {
 					
 					break;
 				case XmlPullParser.END_TAG:
-					currentTag = parser.getName();
+					currentTag = "";
 					break;
 				case XmlPullParser.TEXT:
 					if(currentTag.equals(TAG_COUNTRY)){
