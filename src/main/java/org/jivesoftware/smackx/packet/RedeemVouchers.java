@@ -36,6 +36,7 @@ public class RedeemVouchers extends IQ {
 	 */
 	public RedeemVouchers(String to, String code ){
 		this.to = to;
+		this.setTo(to);
 		this.code = code;
 		this.energy = 0;
 		this.codeSent = null;
