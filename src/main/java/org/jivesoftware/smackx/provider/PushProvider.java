@@ -41,7 +41,7 @@ public class PushProvider implements IQProvider {
                          }
                     }
                     if (tagName.compareTo("nickname") == 0) {
-                    	ri.setNickString(parser.getText());
+                    	ri.setNickString(parser.nextText());
                     }
 
                 break;
