@@ -40,7 +40,7 @@ public class WebRemoteActivationProvider implements IQProvider {
 					break;
 			}
 			if (eventType == XmlPullParser.END_TAG) {
-				if (parser.getName().equals("push")) {
+				if (parser.getName().equals("push") || parser.getName().equals("device")) {
 					done = true;
         	 		break;
          		}
