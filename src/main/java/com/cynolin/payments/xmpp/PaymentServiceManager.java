@@ -19,6 +19,7 @@ import hugo.weaving.DebugLog;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.lang.ref.WeakReference;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackException;
@@ -33,7 +34,7 @@ public class PaymentServiceManager {
      * Weak keys let an entry disappear once its connection is no longer referenced elsewhere. The
      * map is synchronized because lookups can come from several threads.
      */
-    private static Map<XMPPConnection, PaymentServiceManager> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, PaymentServiceManager>());
+    private static Map<XMPPConnection, WeakReference<PaymentServiceManager>> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, WeakReference<PaymentServiceManager>>());
     // The XMPPConnection which has the Payment Service
     private XMPPConnection connection;
     private Context context;
@@ -44,7 +45,8 @@ public class PaymentServiceManager {
      * instance and their context is ignored.
      */
     public static synchronized PaymentServiceManager getInstanceFor(XMPPConnection connection, Context context) {
-        PaymentServiceManager paymentServiceManager = instances.get(connection);
+        WeakReference<PaymentServiceManager> ref = instances.get(connection);
+        PaymentServiceManager paymentServiceManager = ref != null ? ref.get() : null;
         if (paymentServiceManager == null) {
             paymentServiceManager = new PaymentServiceManager(connection, context);
         }
@@ -55,7 +57,7 @@ public class PaymentServiceManager {
         this.connection = connection;
         this.context = context;
         // Registration happens in the constructor, so any construction path updates the map.
-        instances.put(connection, this);
+        instances.put(connection, new WeakReference<PaymentServiceManager>(this));
     }
 
     private boolean isAuthenticated() {

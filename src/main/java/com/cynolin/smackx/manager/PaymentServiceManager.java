@@ -7,6 +7,7 @@ import com.cynolin.smackx.stanza.iq.PaymentServiceIQ;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.lang.ref.WeakReference;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackConfiguration;
@@ -21,11 +22,12 @@ public class PaymentServiceManager extends IQManager {
 	 * Weak keys let a manager be dropped once its connection is no longer referenced elsewhere;
 	 * the synchronized wrapper guards each single map call.
 	 */
-	private static Map<XMPPConnection, PaymentServiceManager> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, PaymentServiceManager>());
+	private static Map<XMPPConnection, WeakReference<PaymentServiceManager>> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, WeakReference<PaymentServiceManager>>());
 
 	public static PaymentServiceManager getInstanceFor(XMPPService mBoundService) {
 
-		PaymentServiceManager pingManager = instances.get(mBoundService.mXMPPConnection);
+		WeakReference<PaymentServiceManager> ref = instances.get(mBoundService.mXMPPConnection);
+		PaymentServiceManager pingManager = ref != null ? ref.get() : null;
 
 		// A manager is created only when none is registered for this service's connection; the
 		// constructor registers it.
@@ -41,7 +43,7 @@ public class PaymentServiceManager extends IQManager {
 		if(mBoundService != null)
 			this.connection = mBoundService.mXMPPConnection;
 
-		instances.put(this.connection, this);
+		instances.put(this.connection, new WeakReference<PaymentServiceManager>(this));
 	}
 
 	public IQ setPaymentPlusNumber(String customerId, String packageId, String platform, String transactionTime, String ip) {

@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.lang.ref.WeakReference;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.IQ;
@@ -23,7 +24,7 @@ public class PushManager extends IQManager {
 	/**
 	 * There is one manager per connection, and it is held weakly.
 	 */
-	private static Map<XMPPConnection, PushManager> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, PushManager>());
+	private static Map<XMPPConnection, WeakReference<PushManager>> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, WeakReference<PushManager>>());
 
 	Context context;
 
@@ -33,7 +34,8 @@ public class PushManager extends IQManager {
 	 */
 	public static PushManager getInstanceFor(XMPPService mBoundService, Context context) {
 
-		PushManager pingManager = instances.get(mBoundService.mXMPPConnection);
+		WeakReference<PushManager> ref = instances.get(mBoundService.mXMPPConnection);
+		PushManager pingManager = ref != null ? ref.get() : null;
 
 		if(pingManager == null) {
 			pingManager = new PushManager(mBoundService, context);
@@ -48,7 +50,7 @@ public class PushManager extends IQManager {
 		this.connection = mBoundService.mXMPPConnection;
 		this.context = context;
 
-		instances.put(this.connection, this);
+		instances.put(this.connection, new WeakReference<PushManager>(this));
 	}
 
 	public Boolean registerPush(String gcm, String gcmCoreId) {

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.lang.ref.WeakReference;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.IQ;
@@ -20,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class RedeemVoucherManager extends IQManager {
 
 	private static final String TAG = "RedeemVoucherManager";
-	private static Map<XMPPConnection, RedeemVoucherManager> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, RedeemVoucherManager>());
+	private static Map<XMPPConnection, WeakReference<RedeemVoucherManager>> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, WeakReference<RedeemVoucherManager>>());
 
 	/**
 	 * The lookup uses the given connection, but a new manager registers under the bound service's
@@ -28,7 +29,8 @@ public class RedeemVoucherManager extends IQManager {
 	 */
 	public static RedeemVoucherManager getInstanceFor(XMPPService mBoundService, XMPPConnection connection) {
 
-		RedeemVoucherManager pingManager = instances.get(connection);
+		WeakReference<RedeemVoucherManager> ref = instances.get(connection);
+		RedeemVoucherManager pingManager = ref != null ? ref.get() : null;
 
 		if(pingManager == null) {
 			pingManager = new RedeemVoucherManager(mBoundService);
@@ -42,7 +44,7 @@ public class RedeemVoucherManager extends IQManager {
 		// A null service gives a null connection; redeemVoucher then logs and returns null.
 		this.connection = mBoundService !=null ? mBoundService.mXMPPConnection : null;
 
-		instances.put(this.connection, this);
+		instances.put(this.connection, new WeakReference<RedeemVoucherManager>(this));
 	}
 
 	public RedeemResult redeemVoucher(final String voucher) {

@@ -10,6 +10,7 @@ import com.cynolin.utils.logs.Log;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.lang.ref.WeakReference;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackConfiguration;
@@ -22,14 +23,15 @@ import org.jivesoftware.smackx.xdata.packet.DataForm;
 public class RegisterNumbersManager extends IQManager {
 
     private static final String LOG_TAG = "RegisterNumbersManager";
-    private static Map<XMPPConnection, RegisterNumbersManager> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, RegisterNumbersManager>());
+    private static Map<XMPPConnection, WeakReference<RegisterNumbersManager>> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, WeakReference<RegisterNumbersManager>>());
 
     /**
      * The bound service must be non-null here, although the constructor accepts null.
      */
     public static RegisterNumbersManager getInstanceFor(XMPPService mBoundService) {
 
-        RegisterNumbersManager pingManager = instances.get(mBoundService.mXMPPConnection);
+        WeakReference<RegisterNumbersManager> ref = instances.get(mBoundService.mXMPPConnection);
+        RegisterNumbersManager pingManager = ref != null ? ref.get() : null;
 
         if(pingManager == null) {
             pingManager = new RegisterNumbersManager(mBoundService);
@@ -43,7 +45,7 @@ public class RegisterNumbersManager extends IQManager {
         if(mBoundService != null)
             this.connection = mBoundService.mXMPPConnection;
 
-        instances.put(this.connection, this);
+        instances.put(this.connection, new WeakReference<RegisterNumbersManager>(this));
     }
 
     /**

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.lang.ref.WeakReference;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.IQ;
@@ -34,8 +35,8 @@ public class VCardManager extends IQManager{
      * Weak keys let a manager be collected once its connection is no longer referenced elsewhere;
      * the synchronized wrapper guards the shared map across threads.
      */
-    private static Map<XMPPConnection, VCardManager> instances =
-            Collections.synchronizedMap(new WeakHashMap<XMPPConnection, VCardManager>());
+    private static Map<XMPPConnection, WeakReference<VCardManager>> instances =
+            Collections.synchronizedMap(new WeakHashMap<XMPPConnection, WeakReference<VCardManager>>());
 
     PhoneProfile phoneProfile;
 
@@ -45,7 +46,8 @@ public class VCardManager extends IQManager{
      */
     public static VCardManager getInstanceFor(XMPPService mXMPPService){
 
-        VCardManager pingManager = instances.get(mXMPPService.mXMPPConnection);
+        WeakReference<VCardManager> ref = instances.get(mXMPPService.mXMPPConnection);
+        VCardManager pingManager = ref != null ? ref.get() : null;
 
         if (pingManager == null)
             pingManager = new VCardManager(mXMPPService);
@@ -71,7 +73,7 @@ public class VCardManager extends IQManager{
             if (CynolinApplication.getInstance() != null) {
                 phoneProfile = CynolinApplication.getInstance().getPhoneProfile();
             }
-        instances.put(connection, this);
+        instances.put(connection, new WeakReference<VCardManager>(this));
     }
 
     @DebugLog

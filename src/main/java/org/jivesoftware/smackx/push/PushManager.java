@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.lang.ref.WeakReference;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackConfiguration;
@@ -24,7 +25,7 @@ import org.jivesoftware.smackx.packet.Push;
 public class PushManager{
     private static final String LOG_TAG = "PushManager";
     private static final Boolean inDebug = true;
-    private static Map<XMPPConnection,PushManager> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, PushManager>());
+    private static Map<XMPPConnection,WeakReference<PushManager>> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, WeakReference<PushManager>>());
 
     XMPPConnection connection;
     Context context;
@@ -33,7 +34,8 @@ public class PushManager{
      * Once an instance exists for a connection, the Context passed on later calls is ignored.
      */
     public static PushManager getInstaceFor(XMPPConnection connection, Context c) {
-        PushManager instance = instances.get(connection);
+        WeakReference<PushManager> ref = instances.get(connection);
+        PushManager instance = ref != null ? ref.get() : null;
         if(instance == null){
             instance = new PushManager(connection, c);
         }
@@ -42,7 +44,7 @@ public class PushManager{
     private PushManager(XMPPConnection connection, Context c){
         this.connection = connection;
         this.context = c;
-        instances.put(connection, this);
+        instances.put(connection, new WeakReference<PushManager>(this));
 
 
     }

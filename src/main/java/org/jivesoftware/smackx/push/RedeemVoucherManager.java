@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.lang.ref.WeakReference;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackConfiguration;
@@ -30,7 +31,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class RedeemVoucherManager{
     private static final String LOG_TAG = "RedeemVoucherManager";
     private static final Boolean inDebug = true;
-    private static Map<XMPPConnection,RedeemVoucherManager> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, RedeemVoucherManager>());
+    private static Map<XMPPConnection,WeakReference<RedeemVoucherManager>> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, WeakReference<RedeemVoucherManager>>());
 
     XMPPConnection connection;
     MainService mBoundService;
@@ -50,7 +51,8 @@ public class RedeemVoucherManager{
      * both are the same object; otherwise every call builds a new instance.
      */
     public static RedeemVoucherManager getInstaceFor(MainService mBoundService, XMPPConnection conn) {
-        RedeemVoucherManager instance = instances.get(conn);
+        WeakReference<RedeemVoucherManager> ref = instances.get(conn);
+        RedeemVoucherManager instance = ref != null ? ref.get() : null;
         if(instance == null){
             instance = new RedeemVoucherManager(mBoundService);
         }
@@ -64,7 +66,7 @@ public class RedeemVoucherManager{
         if(credentials==null && CynolinApplication.getInstance()!=null){
             credentials = CynolinApplication.getInstance().credentials;
         }
-        instances.put(connection, this);
+        instances.put(connection, new WeakReference<RedeemVoucherManager>(this));
 
 
     }

@@ -9,6 +9,7 @@ import com.cynolin.service.MainService;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.lang.ref.WeakReference;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackConfiguration;
@@ -24,7 +25,7 @@ import org.jivesoftware.smackx.xdata.packet.DataForm;
 public class RegisterNumbersManager {
     private static final String LOG_TAG = "RegisterNumbersManager";
 
-    private static Map<XMPPConnection,RegisterNumbersManager> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, RegisterNumbersManager>());
+    private static Map<XMPPConnection,WeakReference<RegisterNumbersManager>> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, WeakReference<RegisterNumbersManager>>());
 
     private XMPPConnection connection;
     private MainService mBoundService;
@@ -34,7 +35,8 @@ public class RegisterNumbersManager {
      * The service must not be null, because its connection is read before the constructor runs.
      */
     public static RegisterNumbersManager getInstaceFor(MainService mBoundService) {
-        RegisterNumbersManager instance = instances.get(mBoundService.xmppConnection);
+        WeakReference<RegisterNumbersManager> ref = instances.get(mBoundService.xmppConnection);
+        RegisterNumbersManager instance = ref != null ? ref.get() : null;
         if(instance == null){
             instance = new RegisterNumbersManager(mBoundService);
         }
@@ -49,7 +51,7 @@ public class RegisterNumbersManager {
         if(credentials==null && CynolinApplication.getInstance()!=null){
             credentials = CynolinApplication.getInstance().credentials;
         }
-        instances.put(connection, this);
+        instances.put(connection, new WeakReference<RegisterNumbersManager>(this));
     }
 
 

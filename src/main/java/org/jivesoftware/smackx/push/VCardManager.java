@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.lang.ref.WeakReference;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
@@ -28,7 +29,7 @@ import org.jivesoftware.smackx.packet.vcardService;
 public class VCardManager{
     private static final String LOG_TAG = "VCardManager";
     private static final Boolean inDebug = true;
-    private static Map<XMPPConnection,VCardManager> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, VCardManager>());
+    private static Map<XMPPConnection,WeakReference<VCardManager>> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, WeakReference<VCardManager>>());
 
     XMPPConnection connection;
     MainService mBoundService;
@@ -40,7 +41,8 @@ public class VCardManager{
      * different connection object builds a new instance.
      */
     public static VCardManager getInstaceFor(MainService mBoundService, XMPPConnection conn) {
-        VCardManager instance = instances.get(conn);
+        WeakReference<VCardManager> ref = instances.get(conn);
+        VCardManager instance = ref != null ? ref.get() : null;
         if(instance == null){
             instance = new VCardManager(mBoundService);
         }
@@ -59,7 +61,7 @@ public class VCardManager{
             phoneProfile = CynolinApplication.getInstance().phoneProfile;
         }
 
-        instances.put(connection, this);
+        instances.put(connection, new WeakReference<VCardManager>(this));
 
 
     }
