@@ -53,10 +53,11 @@ public class PlusNumberManager {
     			xmppConnection.sendPacket(plusNumberPacketRequest);
     		} catch (SmackException.NotConnectedException e) {
     			e.printStackTrace();
+    			myCollector.cancel();
+    			return null;
     		}
   
-        	// Blocks for up to the connection's reply timeout. A failed send only shows up here as
-        	// a null result.
+        	// Blocks for up to the connection's reply timeout.
         	packet = (PlusNumberPacket)myCollector.nextResult();
         	
         	// Remove the collector.

@@ -8,6 +8,7 @@ import com.cynolin.service.network.NetworkUtils;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.lang.ref.WeakReference;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackConfiguration;
@@ -28,7 +29,7 @@ public class PaymentServiceManager{
      * Keys are weak, so an entry goes away once its connection is no longer referenced elsewhere.
      * The synchronized wrapper guards each single get or put only.
      */
-    private static Map<XMPPConnection, PaymentServiceManager> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, PaymentServiceManager>());
+    private static Map<XMPPConnection, WeakReference<PaymentServiceManager>> instances = Collections.synchronizedMap(new WeakHashMap<XMPPConnection, WeakReference<PaymentServiceManager>>());
 
     XMPPConnection connection;
     MainService mBoundService;
@@ -39,7 +40,8 @@ public class PaymentServiceManager{
      * connection reuse it.
      */
     public static PaymentServiceManager getInstaceFor(MainService mBoundService) {
-        PaymentServiceManager instance = instances.get(mBoundService.xmppConnection);
+        WeakReference<PaymentServiceManager> ref = instances.get(mBoundService.xmppConnection);
+        PaymentServiceManager instance = ref != null ? ref.get() : null;
         if(instance == null){
             instance = new PaymentServiceManager(mBoundService);
         }
@@ -59,7 +61,7 @@ public class PaymentServiceManager{
             credentials = CynolinApplication.getInstance().credentials;
         }
 
-        instances.put(connection, this);
+        instances.put(connection, new WeakReference<PaymentServiceManager>(this));
 
 
     }
@@ -86,9 +88,9 @@ public class PaymentServiceManager{
             nPExc.printStackTrace();
         } catch (SmackException.NotConnectedException scnpe) {
             scnpe.printStackTrace();
+            myCollector.cancel();
+            return null;
         }
-        // If sending failed after the collector existed, this still waits the full timeout and
-        // then returns null.
         if(myCollector!=null) {
             reply = (IQ)myCollector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
             myCollector.cancel();

@@ -59,7 +59,7 @@ public class PushManager{
     /**
      * Returns null without sending anything when not authenticated, and null when no reply comes
      * before the default timeout. The collector is created before sending so the reply cannot be
-     * lost. After a NotConnected failure it still waits out the timeout.
+     * lost. After a NotConnected failure it returns null at once.
      */
     private IQ send(IQ iq){
         IQ reply = null;
@@ -70,6 +70,8 @@ public class PushManager{
                 connection.sendPacket(iq);
             } catch (SmackException.NotConnectedException scnpe) {
                 scnpe.printStackTrace();
+                myCollector.cancel();
+                return null;
             }
             reply = (IQ)myCollector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
             myCollector.cancel();

@@ -86,6 +86,9 @@ public class RedeemVoucherManager{
                 connection.sendPacket(iq);
             } catch (SmackException.NotConnectedException scnpe) {
                 scnpe.printStackTrace();
+                Logger.debug(LOG_TAG, "send() not connected "+scnpe);
+                myCollector.cancel();
+                return null;
             }
             reply = (IQ)myCollector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
             myCollector.cancel();
