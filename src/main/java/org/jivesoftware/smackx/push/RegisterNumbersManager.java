@@ -130,7 +130,12 @@ public class RegisterNumbersManager {
         try {
             myCollector = mBoundService.xmppConnection.createPacketCollector(new PacketIDFilter(iqNumbers.getPacketID()));
             mBoundService.xmppConnection.sendPacket(iqNumbers);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if(myCollector!=null){
+                myCollector.cancel();
+                myCollector = null;
+            }
+        }
         if (myCollector!=null) {
             reply = (IQ)myCollector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
             myCollector.cancel();
