@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cynolin.R;
 import com.cynolin.database.DataBase;
+import com.cynolin.database.entities.Contact;
 import com.cynolin.database.entities.Network;
 import com.cynolin.products.credits.CreditsActivity;
 import com.cynolin.utils.CommonUtils;
@@ -78,5 +79,14 @@ public class CallSelectionHelperTest {
         offer.getActionButton(DialogAction.POSITIVE).performClick();
         Intent credits = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreditsActivity.class.getName(), credits.getComponent().getClassName());
+    }
+
+    @Test
+    public void contactWithOnlyAnEmailIsNotCalled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Contact contact = DataBase.getInstance(app).getContactWithConversationOrCreate("ann@example.com", Network.MAIL, null);
+        new CallSelectionHelper(activity, null).call(contact);
+        assertNull(CallCenterEngine.getInstance().getCall());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
