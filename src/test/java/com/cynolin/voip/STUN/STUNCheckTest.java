@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -80,5 +83,31 @@ public class STUNCheckTest {
         byte[] request = STUNCheck.createSTUNChangeRequest().getBytes().array();
         // A request echoed back is no answer.
         assertNull(STUNCheck.parseResponse(Arrays.copyOf(request, 400)));
+    }
+
+    @Test
+    public void answerToAnotherRequestIsPassedOverForTheNextOne() throws Exception {
+        DatagramSocket server = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        Thread replies = new Thread(() -> {
+            try {
+                DatagramPacket in = new DatagramPacket(new byte[400], 400);
+                server.receive(in);
+                byte[] request = Arrays.copyOf(in.getData(), in.getLength());
+                byte[] other = request.clone();
+                other[19] ^= 1; // another transaction id
+                for (byte[] data : new byte[][] {
+                        answer(other, mappedAddress(0x0001, 1111, new byte[] {10, 0, 0, 1})),
+                        answer(request, mappedAddress(0x0001, 3478, InetAddress.getByName("198.51.100.7").getAddress()))}) {
+                    server.send(new DatagramPacket(data, data.length, in.getSocketAddress()));
+                }
+            } catch (IOException e) {
+                // the check below then fails
+            }
+        });
+        replies.start();
+        new STUNChecker.CheckerTask(server.getLocalAddress().getHostAddress(), server.getLocalPort(), 1).run();
+        server.close();
+        assertEquals("198.51.100.7", STUNChecker.getInstance().getHostAd());
+        assertEquals(3478, STUNChecker.getInstance().getPort());
     }
 }
