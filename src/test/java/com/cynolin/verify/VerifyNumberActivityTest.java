@@ -8,6 +8,7 @@ import android.app.Application;
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -95,5 +96,28 @@ public class VerifyNumberActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(activity.getString(R.string.waitingcall_timeout_title),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+    }
+
+    /** A profile country missing from the list still lets the user pick one. */
+    @Test
+    public void unknownProfileCountryCanBePicked() throws Exception {
+        PhoneProfile profile = PhoneProfile.getPhoneProfile(app);
+        profile.setCountryCode("XX");
+        profile.storePref(app);
+
+        VerifyNumberActivity activity = Robolectric.buildActivity(VerifyNumberActivity.class,
+                VerifyNumberActivity.getCallingIntent(app)).setup().get();
+        VerifyNumberFragment step = (VerifyNumberFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        VerifyNumberFragmentBinding form = DataBindingUtil.getBinding(step.getView());
+        long end = System.currentTimeMillis() + 5000;
+        while (form.getViewModel().loadingVisibility.get() != View.GONE && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, form.fontableTextView10.getVisibility());
+        form.fontableTextView10.performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertTrue(activity.getFragmentManager().findFragmentByTag("countries") != null);
     }
 }
