@@ -120,4 +120,18 @@ public class VerifyNumberActivityTest {
         activity.getFragmentManager().executePendingTransactions();
         assertTrue(activity.getFragmentManager().findFragmentByTag("countries") != null);
     }
+
+    /** Rotated on the SMS step, the step still hears that its code request could not be sent. */
+    @Test
+    public void smsStepHearsRequestErrorAfterRotation() {
+        ActivityController<VerifyNumberActivity> controller = Robolectric.buildActivity(VerifyNumberActivity.class,
+                VerifyNumberActivity.getCallingIntent(app)).setup();
+        controller.get().registerBySMS();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.reset();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog retry = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(retry != null && retry.getContentView().getText().toString().contains("null_manager"));
+    }
 }
