@@ -2,12 +2,14 @@ package com.cynolin.voucher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cynolin.R;
 import com.cynolin.service.RedeemVoucherHandler;
@@ -77,6 +79,17 @@ public class RedeemVoucherFragmentTest {
         parse.join(10000);
         assertFalse("the parse ends", parse.isAlive());
         assertEquals("energyservice.ym.ms", handler.getIq().getFrom());
+    }
+
+    /** Confirming the USSD popup on a device with no other dialer leaves the screen up. */
+    @Test
+    public void ussdPopupWithoutOtherDialerDoesNotCrash() {
+        RedeemVoucherActivity activity = Robolectric.buildActivity(RedeemVoucherActivity.class,
+                RedeemVoucherActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RedeemVoucherFragment fragment = (RedeemVoucherFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        fragment.showPopupVoucher("*121*123");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Types the code, presses the redeem button and returns the message shown. */
