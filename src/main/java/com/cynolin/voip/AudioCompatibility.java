@@ -44,11 +44,10 @@ public class AudioCompatibility {
 		}
 
 		// VOICE_COMMUNICATION is chosen only when the recorder initialized. The probe recorder is
-		// then released.
-		if (audioRec != null && audioRec.getState() == AudioRecord.STATE_INITIALIZED) {
-			mAudiomanager_audio_source_1 = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
-			audioRec.release();
-		} else if (audioRec != null) {
+		// released either way.
+		if (audioRec != null) {
+			if (audioRec.getState() == AudioRecord.STATE_INITIALIZED)
+				mAudiomanager_audio_source_1 = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
 			audioRec.release();
 		}
 	}
