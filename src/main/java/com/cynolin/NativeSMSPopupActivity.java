@@ -21,7 +21,6 @@ import com.cynolin.conversationscreen.ConversationActivity;
 import com.cynolin.conversationscreen.input.InputCustomFragment;
 import com.cynolin.database.DataBase;
 import com.cynolin.database.entities.Contact;
-import com.cynolin.database.entities.Network;
 import com.cynolin.service.XMPPService;
 import com.cynolin.utils.CommonUtils;
 import com.cynolin.utils.logs.Log;
@@ -206,7 +205,7 @@ public class NativeSMSPopupActivity extends UppTalkBaseActivity implements Input
         // Platform contacts open on their own network. Others open on the first entry of their
         // network list, so that list must not be empty.
         intent.putExtra("com.cynolin.conversationscreen.ConversationActivity.Network", contact.isUppTalk() ?
-                contact.getCynolinNetwork().getId() : ((Network) contact.getNetworkList().get(0)).getId());
+                contact.getCynolinNetwork().getId() : contact.getNetworkList().get(0).getId());
         startActivity(intent);
         finish();
     }

@@ -141,7 +141,7 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.Messag
         // Registered once per fragment instance and released in onDestroy. The host activity must
         // extend RxAppCompatActivity for this cast.
         if (selectionSubscription == null) {
-            selectionSubscription = RxBus.getInstance().register((RxAppCompatActivity) getActivity(), MessageSelectionEvent.class, o -> handleMessageSelectionEvent((MessageSelectionEvent) o));
+            selectionSubscription = RxBus.getInstance().register((RxAppCompatActivity) getActivity(), MessageSelectionEvent.class, o -> handleMessageSelectionEvent(o));
         }
     }
 

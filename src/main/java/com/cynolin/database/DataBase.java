@@ -2723,7 +2723,7 @@ public class DataBase {
                     query.setParameter(size, typeNetwork);
                 }
 
-                networks = (List<Network>) query.list();
+                networks = query.list();
                 break;
             default:
                 throw new IllegalArgumentException("The type of network is not implemented for looking for.");

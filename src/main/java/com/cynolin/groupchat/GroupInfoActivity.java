@@ -166,7 +166,7 @@ public class GroupInfoActivity extends UppTalkBaseActivity {
     public void registerToGroupChatFeed() {
         // An EXIT event asks the user whether to leave; every other group chat event reloads the
         // participant list.
-        RxBus.getInstance().register(this, GroupChatEvent.class, event -> handleGroupChatEvent((GroupChatEvent) event));
+        RxBus.getInstance().register(this, GroupChatEvent.class, event -> handleGroupChatEvent(event));
     }
 
     @DebugLog
@@ -259,7 +259,7 @@ public class GroupInfoActivity extends UppTalkBaseActivity {
 
     @DebugLog
     final void handleParticipantsLoaded(HashMap<Long, Contact> contacts) {
-        participantsAdapter.setData(groupChat, contacts, o -> onContactClicked((Contact) o));
+        participantsAdapter.setData(groupChat, contacts, o -> onContactClicked(o));
 
         // Replays buffered last-activity texts, keyed by contact id, after setData resets the
         // adapter.

@@ -716,7 +716,7 @@ public class AccountHelper {
         Log.d(TAG, " Success! "+createAccountRes);
 
         Log.d(TAG, "Create account success! -> " + createAccountRes);
-        final JsonObject object = (JsonObject) createAccountRes;
+        final JsonObject object = createAccountRes;
         if (object.get("country") != null) {
             countryCode = object.get("country").getAsString();
         }
@@ -788,7 +788,7 @@ public class AccountHelper {
             String liteNumber = null;
             boolean mailVerified = false;
 
-            final JsonObject object = (JsonObject) checkPasswordRes;
+            final JsonObject object = checkPasswordRes;
             if (object.get("country") != null) {
                 countryCode = object.get("country").getAsString();
             }

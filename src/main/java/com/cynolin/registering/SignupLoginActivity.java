@@ -232,10 +232,9 @@ public class SignupLoginActivity extends RxAppCompatActivity implements LoginFra
         // thread, and a failed request is posted as unavailable.
         userService.checkAvailability(username).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(
                 o -> {
-                    handleAvailabilityResponse((JsonObject) o, username);
+                    handleAvailabilityResponse(o, username);
                 },
-                o -> {
-                    Throwable t = (Throwable) o;
+                t -> {
                     Log.e(TAG, "Can't check availability : " + t.getLocalizedMessage());
                     RxBus.getInstance().post(new UserAvailabilityEvent(false, username));
                 }
@@ -266,7 +265,7 @@ public class SignupLoginActivity extends RxAppCompatActivity implements LoginFra
         // in and opens the loading screen.
         userService.checkPassword(username, password).subscribeOn(Schedulers.newThread()).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).flatMap(
                 o -> {
-                    return Observable.just(handleUserResponse((JsonObject) o, username, password));
+                    return Observable.just(handleUserResponse(o, username, password));
                 }
         ).subscribe(
                 o -> {
@@ -280,8 +279,7 @@ public class SignupLoginActivity extends RxAppCompatActivity implements LoginFra
                         openUppTalkLoadingActivity(view);
                     }
                 },
-                o -> {
-                    Throwable throwable = (Throwable) o;
+                throwable -> {
                     hideProgress();
                     AnalyticsTracker.tagEventLogIn(SignupLoginActivity.this, false, throwable.getMessage());
                     HttpErrorProcessor.processErrorOnToast(SignupLoginActivity.this, throwable);
@@ -325,8 +323,7 @@ public class SignupLoginActivity extends RxAppCompatActivity implements LoginFra
         final String finalEmail = email;
 
         userService.createAccount(userId, password, email, "android", CommonUtils.sha1(deviceId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                o -> {
-                    JsonObject userResponse = (JsonObject) o;
+                userResponse -> {
                     boolean check = AccountHelper.processCreateAccountResponse(SignupLoginActivity.this, userResponse, finalUserId, password, finalEmail, birthday);
                     if ( check ) {
                         AccountHelper.finishSignUp(SignupLoginActivity.this);
@@ -339,7 +336,7 @@ public class SignupLoginActivity extends RxAppCompatActivity implements LoginFra
                     }
                 },
                 o -> {
-                    processError((Throwable) o);
+                    processError(o);
                 }
         );
 	}

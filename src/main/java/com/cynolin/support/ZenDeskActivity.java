@@ -174,7 +174,7 @@ public class ZenDeskActivity extends UppTalkBaseActivity implements ZenDeskActiv
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                 )
-                .subscribe(t -> ZenDeskActivity.this.formSent((JsonObject) t), t -> {
+                .subscribe(t -> ZenDeskActivity.this.formSent(t), t -> {
                     // The activity stays open, so the user can submit again.
                     Log.e(TAG, "Can't build and send ticket : " + t.getLocalizedMessage(), t);
                     // Hide progress

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cynolin.support.model.ZenDeskCustomFieldOption;
 import com.cynolin.support.model.ZenDeskTicketField;
 import com.cynolin.utils.logs.Log;
 
@@ -59,7 +58,7 @@ public class ZenDeskTicketFieldViewModel {
         if (position == 0) {
             zenDeskTicketField.setValue("");
         } else {
-            zenDeskTicketField.setValue(String.valueOf(((ZenDeskCustomFieldOption) zenDeskTicketField.getOptions().get(position - 1)).getValue()));
+            zenDeskTicketField.setValue(String.valueOf(zenDeskTicketField.getOptions().get(position - 1).getValue()));
             setError("");
         }
 

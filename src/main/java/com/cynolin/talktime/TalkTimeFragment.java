@@ -148,16 +148,16 @@ public class TalkTimeFragment extends Fragment implements TalkTimeViewModel.Talk
         // The null checks keep a second call from adding duplicate subscriptions.
         if (secondsAnswerEventSub == null) {
             secondsAnswerEventSub = MainServiceRxBus.getInstance().register(SecondsAnswerEvent.class,
-                    object -> handleSecondsAnswerEvent((SecondsAnswerEvent) object),
-                    t -> Log.e(TAG, "Can't register to MainServiceRxBus for SecondsAnswerEvent : " + ((Throwable) t).getLocalizedMessage()));
+                    object -> handleSecondsAnswerEvent(object),
+                    t -> Log.e(TAG, "Can't register to MainServiceRxBus for SecondsAnswerEvent : " + t.getLocalizedMessage()));
         }
         if (connectedEventSub == null) {
             connectedEventSub = RxBus.getInstance().register(activity, ConnectivitySnackBarEvent.class,
-                    object -> handleServiceConnectedEvent((ConnectivitySnackBarEvent) object));
+                    object -> handleServiceConnectedEvent(object));
         }
         if (pageSelectedEventSub == null) {
             pageSelectedEventSub = RxBus.getInstance().register(activity, PageSelectedEvent.class,
-                    object -> handlePageSelectedEvent((PageSelectedEvent) object));
+                    object -> handlePageSelectedEvent(object));
         }
     }
 

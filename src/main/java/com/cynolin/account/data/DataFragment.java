@@ -95,7 +95,7 @@ public class DataFragment extends Fragment implements DataViewModel.DataViewMode
                   .observeOn(AndroidSchedulers.mainThread())
                   .compose(((RxAppCompatActivity) getActivity()).bindToLifecycle())
                   .subscribe(
-                          o -> setMessageHistory((List<Message>) o),
+                          o -> setMessageHistory(o),
                           throwable -> Log.e(TAG, "Can't get credits : " + throwable.getLocalizedMessage())
                   );
 

@@ -349,12 +349,12 @@ public class LocalyticsTracker implements TrackerInterface {
 		CurrencyUtils.getInDollars(details.getCurrency(), details.getPriceMicro() / 1000L)
 				.subscribe(usd -> {
 							// Tag in USD
-							long usdCents = ((Double) usd).longValue();
+							long usdCents = usd.longValue();
 							Log.d("LocalyticsTracker", "Price : " + details
 									.getPriceMicro() / 1000L + details.getCurrency() + ", converted to " + usd + "USD, long is " + usdCents);
 							Localytics.tagPurchased(details.getTitle(), details.getSku(), details.getType(), usdCents, null);
 						},
-						throwable -> Log.e("LocalyticsTracker", "Can't convert price", (Throwable) throwable)
+						throwable -> Log.e("LocalyticsTracker", "Can't convert price", throwable)
 				);
 	}
 

@@ -125,7 +125,7 @@ public class AudioMessageViewModel extends MessageViewModel{
         }
 
         // Hours are dropped. For example, 3725000 ms is 3725 s, which shows as "02:05".
-        int seconds = (int) (millis / 1000);
+        int seconds = millis / 1000;
         String minutes = String.format(Locale.getDefault(), "%02d", (seconds % 3600) / 60);
         String secs = String.format(Locale.getDefault(), "%02d", seconds % 60);
 

@@ -42,7 +42,7 @@ public class ParceledDataForm implements Parcelable {
                 DataFormProvider dataFormProvider = new DataFormProvider();
                 parser.setInput(in2, "UTF-8");
                 parser.nextTag();
-                dForm = (DataForm) dataFormProvider.parse(parser);
+                dForm = dataFormProvider.parse(parser);
             } catch (Exception e) {
                 Log.e(TAG, "Error unmarshaling Parceled DataForm" ,e);
             } finally {

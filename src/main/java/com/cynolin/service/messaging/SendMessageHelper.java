@@ -296,7 +296,7 @@ public class SendMessageHelper {
         // the earlier read was non-zero, and update() persists the new value on the row that is
         // already stored.
         if (!message.isOnNet() && mService != null && previousCredits != 0) { // Update
-            message.setCreditsUsed((int) Math.round(previousCredits - mService.getCredits()));
+            message.setCreditsUsed(Math.round(previousCredits - mService.getCredits()));
             message.update();
         }
         return message;
