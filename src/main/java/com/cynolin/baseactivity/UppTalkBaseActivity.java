@@ -286,7 +286,7 @@ public class UppTalkBaseActivity extends RxAppCompatActivity implements ServiceL
         if( xmppService != null ){
         	// A listener attached after the bind immediately gets the current static connection
         	// status, so it never misses the state reached before it was attached.
-        	l.serviceConnectionStatus(-1, XMPPService.ConnectionStatus, -2);
+        	l.serviceConnectionStatus(-1, XMPPService.ConnectionStatus, XMPPService.UNKNOWN);
         }
     }
 	
@@ -298,7 +298,7 @@ public class UppTalkBaseActivity extends RxAppCompatActivity implements ServiceL
     protected void onBoundToService(){
     	// Replays the current status to every attached listener once the binding exists, since
     	// listeners attached before the bind got nothing from attachListener.
-    	forwardingListener.getRootListener().serviceConnectionStatus(-1, XMPPService.ConnectionStatus, -2);
+    	forwardingListener.getRootListener().serviceConnectionStatus(-1, XMPPService.ConnectionStatus, XMPPService.UNKNOWN);
 
         // A force sync requested while unbound is run here; xmppService is non-null at this point,
         // so forceSyncThread starts the thread and the flag is cleared.
@@ -310,7 +310,7 @@ public class UppTalkBaseActivity extends RxAppCompatActivity implements ServiceL
         if (showSnackBar && !ConnectionUtils.checkConnection(this)) {
             // Shows the no-connectivity snackbar as soon as the binding exists, before any
             // connectivity event arrives.
-            connectionSnackBar = ConnectionUtils.showSnackBar(0, this, connectionSnackBar);
+            connectionSnackBar = ConnectionUtils.showSnackBar(ConnectionUtils.NO_INTERNET, this, connectionSnackBar);
         }
     }
     
@@ -438,9 +438,9 @@ public class UppTalkBaseActivity extends RxAppCompatActivity implements ServiceL
     @DebugLog
 	@Override
 	public void serviceConnectionStatus(int networkType, int connectionStatus, int previousStatus) {
-		// Credits are requested only when the status equals 1 and the subclass set askCredits. The
+		// Credits are requested only when the status is CONNECTED and the subclass set askCredits. The
 		// credits field is then written from the background thread.
-		if( connectionStatus == 1 ){
+		if( connectionStatus == XMPPService.CONNECTED ){
 
             // ask credits
             if (askCredits) {
@@ -472,19 +472,19 @@ public class UppTalkBaseActivity extends RxAppCompatActivity implements ServiceL
         if (showSnackBar) {
             switch (event.getType()) {
                 case CONNECTING: {
-                    connectionSnackBar = ConnectionUtils.showSnackBar(1, this, connectionSnackBar);
+                    connectionSnackBar = ConnectionUtils.showSnackBar(ConnectionUtils.CONNECTING, this, connectionSnackBar);
                     break;
                 }
                 case CONNECTED: {
-                    connectionSnackBar = ConnectionUtils.showSnackBar(2, this, connectionSnackBar);
+                    connectionSnackBar = ConnectionUtils.showSnackBar(ConnectionUtils.CONNECTED, this, connectionSnackBar);
                     break;
                 }
                 case DISCONNECTED: {
                     if (ConnectionUtils.checkConnection(this)) {
                         // connectivity is available but the connection was lost
-                        connectionSnackBar = ConnectionUtils.showSnackBar(3, this, connectionSnackBar);
+                        connectionSnackBar = ConnectionUtils.showSnackBar(ConnectionUtils.CONNECTION_FAILED, this, connectionSnackBar);
                     } else {
-                        connectionSnackBar = ConnectionUtils.showSnackBar(0, this, connectionSnackBar);
+                        connectionSnackBar = ConnectionUtils.showSnackBar(ConnectionUtils.NO_INTERNET, this, connectionSnackBar);
                     }
                     break;
                 }
