@@ -21,6 +21,7 @@ import com.cynolin.conversationscreen.ConversationActivity;
 import com.cynolin.conversationscreen.input.InputCustomFragment;
 import com.cynolin.database.DataBase;
 import com.cynolin.database.entities.Contact;
+import com.cynolin.database.entities.Network;
 import com.cynolin.service.XMPPService;
 import com.cynolin.utils.CommonUtils;
 import com.cynolin.utils.logs.Log;
@@ -89,7 +90,7 @@ public class NativeSMSPopupActivity extends UppTalkBaseActivity implements Input
             // contact for that number is looked up, or created if absent.
             msgPhone = b.getString("from");
             msgBody = b.getString("body");
-            contact = DataBase.getInstance(this).getContactWithConversationOrCreate(msgPhone, 1, null);
+            contact = DataBase.getInstance(this).getContactWithConversationOrCreate(msgPhone, Network.TELEPHONY, null);
         }
 
         Log.d(TAG, "NativeSMSPopupActivity.setupViews() ");

@@ -194,10 +194,10 @@ public class SelectContactActivity extends UppTalkBaseActivity
                         shareOK(extras, selectedContactGroupChatWrapper, network, mimeType);
                         break;
                     case ACTION_CALL:
-                        // Type 1 networks are looked up asynchronously first; if the user turns
+                        // Telephony networks are looked up asynchronously first; if the user turns
                         // out to be an UppTalk user, their cynolin id is returned instead of this
                         // network's id.
-                        if (network.getType() == 1) {
+                        if (network.getType() == Network.TELEPHONY) {
                             final Network finalNetwork = network;
                             SelectContactHelper.getUserAsync(SelectContactActivity.this,
                                     network.getNetworkId(),

@@ -273,9 +273,9 @@ public class SelectContactHelper {
                     // It is stored as a username only when the input isn't dialable and the server
                     // matched the username form.
                     if (!isDialable && checkWithUserservice == USERNAME_AND_UPPTALK) {
-                        contact = dB.getContactWithConversationOrCreate(phonePlusNameAux + "@ym.ms", USERNAME_AND_UPPTALK, null);
+                        contact = dB.getContactWithConversationOrCreate(phonePlusNameAux + "@ym.ms", Network.CYNOLIN, null);
                     } else {
-                        contact = dB.getContactWithConversationOrCreate(phonePlusNameAux, PHONE_AND_UPPTALK, null);
+                        contact = dB.getContactWithConversationOrCreate(phonePlusNameAux, Network.TELEPHONY, null);
                     }
 
                     List<Network> networkList = contact.getNetworkList();
@@ -392,7 +392,7 @@ public class SelectContactHelper {
                     // A phone match also creates the contact locally before syncing it.
                     if ( itemPhone != null && !TextUtils.isEmpty( itemPhone.getJID() ) ) {
                         DataBase dB = DataBase.getInstance(service);
-                        dB.getContactWithNetworkOrCreate( itemPhone.getValue(), PHONE_AND_UPPTALK );
+                        dB.getContactWithNetworkOrCreate( itemPhone.getValue(), Network.TELEPHONY );
                         IQPacketListener.searchAndSync(service, itemPhone.getValue(), itemPhone.getJID());
                         result = PHONE_AND_UPPTALK;
                     }
