@@ -55,16 +55,13 @@ public class AmazonMapActivity extends MapActivity {
      * and -3250000.
      */
     private GeoPoint parseLocationCoordinates( String location ) {
-        GeoPoint point;
         String latitudeString = location.substring(location.indexOf("geo:") + 4, location.indexOf(","));
         String longitudeString = location.substring(location.indexOf(",") + 1,location.indexOf("?z=15"));
         
         int latitude = (int)(Double.parseDouble(latitudeString) * 1E6);
         int longitude = (int)(Double.parseDouble(longitudeString) * 1E6);
         
-        point = new GeoPoint( latitude, longitude );
-        
-        return point;
+        return new GeoPoint( latitude, longitude );
         
     }
 

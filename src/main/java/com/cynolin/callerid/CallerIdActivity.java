@@ -42,8 +42,7 @@ public class CallerIdActivity extends UppTalkBaseActivity {
     }
 
     public static Intent getStartIntent(final Context context) {
-        Intent intent = new Intent(context, CallerIdActivity.class);
-        return intent;
+        return new Intent(context, CallerIdActivity.class);
     }
     /**
      * setFlags replaces all flags on the intent. NEW_TASK is required when starting from a

@@ -230,8 +230,7 @@ public class ContactsListFragment extends Fragment implements SearchView.OnQuery
      * preselected.
      */
     public static ContactsListFragment newInstance() {
-        ContactsListFragment fragment = new ContactsListFragment();
-        return fragment;
+        return new ContactsListFragment();
     }
 
     public static ContactsListFragment newInstance(ContactListType contactListType, @Nullable List<Long> alreadySelectedContacts) {
