@@ -90,11 +90,11 @@ public class CynolinApplication extends MultiDexApplication {
         // The memory cache gets one eighth of the app's heap class, capped at 16 MB. For example,
         // a memory class of 64 gives 8 MB, and 256 would give 32 MB but is capped to 16,777,216
         // bytes.
-        int diskCache = (activityManager.getMemoryClass() * 1024 * 1024) / 8;
-        if(diskCache > 2 * 1024 * 1024 * 8) {
-            diskCache = 2 * 1024 * 1024 * 8; // max memory cache 16 MB
+        int memoryCacheSize = (activityManager.getMemoryClass() * 1024 * 1024) / 8;
+        if(memoryCacheSize > 2 * 1024 * 1024 * 8) {
+            memoryCacheSize = 2 * 1024 * 1024 * 8; // max memory cache 16 MB
         }
-        Log.d("CynolinApplication", "Total ==> " +   activityManager.getMemoryClass() + ", Cache ==> " + diskCache/(1024*1024));
+        Log.d("CynolinApplication", "Total ==> " +   activityManager.getMemoryClass() + ", Cache ==> " + memoryCacheSize/(1024*1024));
 
         DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
@@ -107,7 +107,7 @@ public class CynolinApplication extends MultiDexApplication {
         ImageLoaderConfiguration.Builder imageLoaderConfigurationBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .defaultDisplayImageOptions(displayImageOptions)
                 .threadPoolSize(2)
-                .memoryCache(new LRULimitedMemoryCache(diskCache))
+                .memoryCache(new LRULimitedMemoryCache(memoryCacheSize))
                 .diskCacheFileNameGenerator(imageUri -> Integer.toHexString(imageUri.hashCode()));
 
 
