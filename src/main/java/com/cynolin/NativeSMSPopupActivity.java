@@ -84,12 +84,12 @@ public class NativeSMSPopupActivity extends UppTalkBaseActivity implements Input
         this.trackShake = false;
 
         // Get input params:
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // The "from" and "body" extras carry the sender number and the message text. The
             // contact for that number is looked up, or created if absent.
-            msgPhone = b.getString("from");
-            msgBody = b.getString("body");
+            msgPhone = extras.getString("from");
+            msgBody = extras.getString("body");
             contact = DataBase.getInstance(this).getContactWithConversationOrCreate(msgPhone, Network.TELEPHONY, null);
         }
 

@@ -50,12 +50,12 @@ public class SettingActivity extends PreferenceActivity{
 		// removal the category is no longer found, so later resumes skip this block.
 		PreferenceScreen preferencesRoot = (PreferenceScreen) findPreference("preferencesRoot");
 		CheckBoxPreference roster = (CheckBoxPreference) findPreference("contactsRoster");
-		PreferenceCategory preferenceCategory2 = (PreferenceCategory)findPreference("updateContactRosterCategory");
-		if ( preferenceCategory2 != null ){
+		PreferenceCategory rosterCategory = (PreferenceCategory)findPreference("updateContactRosterCategory");
+		if ( rosterCategory != null ){
 			if (roster != null)
-				preferenceCategory2.removePreference(roster);
+				rosterCategory.removePreference(roster);
 			
-			preferencesRoot.removePreference(preferenceCategory2);
+			preferencesRoot.removePreference(rosterCategory);
 		}
 	}
 

@@ -32,11 +32,11 @@ public class AmazonMapActivity extends MapActivity {
         mapController = mapView.getController();
         mapView.setBuiltInZoomControls(true);
 
-        Bundle b = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
 
         // Without extras the map opens with no marker and no centre set.
-        if ( b != null ) {
-            location = parseLocationCoordinates((String) b.get(LOCATION_COORDINATES));
+        if ( extras != null ) {
+            location = parseLocationCoordinates((String) extras.get(LOCATION_COORDINATES));
 
             Drawable blueMarker = getResources().getDrawable(R.drawable.marker_blue);
 

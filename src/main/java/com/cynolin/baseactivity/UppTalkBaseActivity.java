@@ -238,10 +238,10 @@ public class UppTalkBaseActivity extends RxAppCompatActivity implements ServiceL
         // Shakes stay paused while the report dialog is open, and its callback clears the flag
         // again.
         pauseShake = true;
-        final OfferwallReportDialog d = OfferwallReportDialog.newInstance(this, () -> {
+        final OfferwallReportDialog dialog = OfferwallReportDialog.newInstance(this, () -> {
             pauseShake = false;
         });
-        d.show(getFragmentManager(), "offerwall_report_dialog");
+        dialog.show(getFragmentManager(), "offerwall_report_dialog");
     }
 
 	@Override
@@ -273,25 +273,25 @@ public class UppTalkBaseActivity extends RxAppCompatActivity implements ServiceL
     @DebugLog
     void doBindService() {
 
-		Intent i = new Intent(this, XMPPService.class);
-		bindService(i, mConnection, Context.BIND_AUTO_CREATE);
+		Intent intent = new Intent(this, XMPPService.class);
+		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         
         // Set without checking the result of bindService, so doUnbindService will always try to
         // unbind after this.
         mIsBound = true;    
     }
 
-    public void attachListener( ServiceListener l ){
-    	forwardingListener.attachListener(l);
+    public void attachListener( ServiceListener listener ){
+    	forwardingListener.attachListener(listener);
         if( xmppService != null ){
         	// A listener attached after the bind immediately gets the current static connection
         	// status, so it never misses the state reached before it was attached.
-        	l.serviceConnectionStatus(-1, XMPPService.ConnectionStatus, XMPPService.UNKNOWN);
+        	listener.serviceConnectionStatus(-1, XMPPService.ConnectionStatus, XMPPService.UNKNOWN);
         }
     }
 	
-    public void detachListener(ServiceListener l){
-    	forwardingListener.detachListener(l);
+    public void detachListener(ServiceListener listener){
+    	forwardingListener.detachListener(listener);
     }
     
     @DebugLog

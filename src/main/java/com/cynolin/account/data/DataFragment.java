@@ -117,15 +117,15 @@ public class DataFragment extends Fragment implements DataViewModel.DataViewMode
     protected void setMessageHistory(List<Message> messageHistory) {
         HashMap<Long, CreditsHistoryItem> historyItemHashMap = new HashMap<>();
         for (Message message : messageHistory) {
-            Contact c = message.getConversation().getContact();
-            if (c != null) {
-                CreditsHistoryItem item = historyItemHashMap.get(c.getId());
+            Contact contact = message.getConversation().getContact();
+            if (contact != null) {
+                CreditsHistoryItem item = historyItemHashMap.get(contact.getId());
                 if (item == null) {
-                    item = new CreditsHistoryItem(c);
+                    item = new CreditsHistoryItem(contact);
 
                 }
                 item.addMessage(message);
-                historyItemHashMap.put(c.getId(), item);
+                historyItemHashMap.put(contact.getId(), item);
             }
         }
         List<CreditsHistoryItem> items;

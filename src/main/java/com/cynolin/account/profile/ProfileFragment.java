@@ -447,8 +447,8 @@ import rx.schedulers.Schedulers;
    }
 
    @Override public boolean onOptionsItemSelected(MenuItem item) {
-      int i = item.getItemId();
-      if (i == R.id.menu_editmode) {
+      int itemId = item.getItemId();
+      if (itemId == R.id.menu_editmode) {
          profileViewModel.switchEditMode();
          return true;
       }
