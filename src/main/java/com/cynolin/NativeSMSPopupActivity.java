@@ -145,15 +145,15 @@ public class NativeSMSPopupActivity extends UppTalkBaseActivity implements Input
     }
 
     @Override
-    public void onSendMessage(String trim) {
+    public void onSendMessage(String text) {
         // Blank text, or a missing contact or phone, sends nothing and keeps the popup open.
-        if (contact != null && msgPhone != null && trim != null && trim.trim().length() > 0) {
+        if (contact != null && msgPhone != null && text != null && text.trim().length() > 0) {
             int smsType = 1;
             Intent messageIntent = new Intent(this, XMPPService.class);
             messageIntent.putExtra("smsSent", smsType);
 
             // The reply is passed through truncateGSM before it goes to XMPPService.
-            String strMessage = CommonUtils.truncateGSM(trim);
+            String strMessage = CommonUtils.truncateGSM(text);
             messageIntent.putExtra("messageBody", strMessage);
             messageIntent.putExtra("phone", msgPhone);
             startService(messageIntent);

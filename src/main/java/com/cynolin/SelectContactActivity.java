@@ -155,8 +155,8 @@ public class SelectContactActivity extends UppTalkBaseActivity
 
             if (!contactGroupChatWrapper.isGroupChat()) {
                 ArrayList<Network> networksIds = new ArrayList<>();
-                for (Network nl : contactGroupChatWrapper.getCynolinNetworks()) {
-                    networksIds.add(nl);
+                for (Network network : contactGroupChatWrapper.getCynolinNetworks()) {
+                    networksIds.add(network);
                 }
 
                 Log.d(TAG, "selectContactToShare numNets " + networksIds.size());
@@ -230,18 +230,18 @@ public class SelectContactActivity extends UppTalkBaseActivity
     private void showSharePopup(ContactGroupChatWrapper contactGroupChatWrapper, Network network) {
         Log.d(TAG, "showSharePopup contact " + contactGroupChatWrapper.getName());
 
-        String string = contactGroupChatWrapper.getName();
-        if (!TextUtils.isEmpty(string)) {
-            string = String.format(getString(R.string.s017_cynolin_service_share_with_buddy_via_cynolin), string);
+        String message = contactGroupChatWrapper.getName();
+        if (!TextUtils.isEmpty(message)) {
+            message = String.format(getString(R.string.s017_cynolin_service_share_with_buddy_via_cynolin), message);
         } else {
-            string = getString(R.string.share);
+            message = getString(R.string.share);
         }
 
         // Not cancelable, so only OK or Cancel closes it.
         new MaterialCustomDialogBuilder(this)
                 .cancelable(false)
                 .title(getString(R.string.share))
-                .content(string)
+                .content(message)
                 .positiveText(getString(android.R.string.ok)).onPositive((dialog, which) -> {
                     shareOK(extras, contactGroupChatWrapper, network, mimeType);
                 }).negativeText(getString(android.R.string.cancel))
@@ -399,7 +399,7 @@ public class SelectContactActivity extends UppTalkBaseActivity
     }
 
     @Override
-    public void setAdsVisibility(boolean fromSelectContactActivity) {
+    public void setAdsVisibility(boolean visible) {
         // Do nothing
     }
 
@@ -414,7 +414,7 @@ public class SelectContactActivity extends UppTalkBaseActivity
     }
 
     @Override
-    public void onContactClicked(ContactGroupChatWrapper contactGroupChatWrapper, int type) {
+    public void onContactClicked(ContactGroupChatWrapper contactGroupChatWrapper, int posClicked) {
         if (contactGroupChatWrapper != null) {
             switch (mAction) {
                 case ACTION_SHARE:

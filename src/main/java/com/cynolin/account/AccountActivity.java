@@ -432,13 +432,13 @@ public class AccountActivity extends UppTalkProductBaseActivity implements Profi
 
     @Override
     @DebugLog
-    public void refreshCredentials(final String fieldId) {
+    public void refreshCredentials(final String newPass) {
 
         Log.d(TAG, "PassEdited");
 
         // The given value becomes the stored XMPP password and is written back to preferences.
         CynolinXMPPCredentials cynolinXMPPCredentials = CynolinXMPPCredentials.getCredentials(this);
-        cynolinXMPPCredentials.setXmppPass(fieldId);
+        cynolinXMPPCredentials.setXmppPass(newPass);
         cynolinXMPPCredentials.toPref(AccountActivity.this);
 
         Toast.makeText(AccountActivity.this, getString(R.string.settings_myaccount_change_password_ok), Toast.LENGTH_SHORT).show();

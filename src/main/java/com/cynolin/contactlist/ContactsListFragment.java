@@ -219,7 +219,7 @@ public class ContactsListFragment extends Fragment implements SearchView.OnQuery
         RxBus.getInstance()
                 .register((UppTalkBaseActivity) getActivity(), ResetSearchViewEvent.class, new Action1<ResetSearchViewEvent>() {
                     @Override
-                    public void call(ResetSearchViewEvent refreshSearchViewEvent) {
+                    public void call(ResetSearchViewEvent resetSearchViewEvent) {
                         resetSearchView();
                     }
                 });
@@ -485,8 +485,8 @@ public class ContactsListFragment extends Fragment implements SearchView.OnQuery
      * and reload the list.
      */
     @DebugLog
-    private void addNewContact(final long uuiContact) {
-        CommonUtils.addContactToDatabaseObservable(getActivity(), uuiContact)
+    private void addNewContact(final long contactId) {
+        CommonUtils.addContactToDatabaseObservable(getActivity(), contactId)
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -496,7 +496,7 @@ public class ContactsListFragment extends Fragment implements SearchView.OnQuery
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log.e(TAG, "Can't copy contact " + uuiContact + ", : " + throwable.getLocalizedMessage());
+                        Log.e(TAG, "Can't copy contact " + contactId + ", : " + throwable.getLocalizedMessage());
                     }
                 });
 

@@ -24,10 +24,10 @@ public class CreditsHistoryViewModel {
     }
 
     @DebugLog
-    public void setCreditsHistoryItem(CreditsHistoryItem creditsHistoryItems) {
+    public void setCreditsHistoryItem(CreditsHistoryItem creditsHistoryItem) {
         // The number and its label go on two lines, for example "6", then the credits string.
-        credits.set(creditsHistoryItems.getCredits()+ "\n"+ context.getString(R.string.credits));
-        name.set(creditsHistoryItems.getContact().getName());
-        messagesDetails.set(creditsHistoryItems.getMessagesDetail(context));
+        credits.set(creditsHistoryItem.getCredits()+ "\n"+ context.getString(R.string.credits));
+        name.set(creditsHistoryItem.getContact().getName());
+        messagesDetails.set(creditsHistoryItem.getMessagesDetail(context));
     }
 }
