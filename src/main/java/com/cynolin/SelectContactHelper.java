@@ -246,11 +246,11 @@ public class SelectContactHelper {
     public static void selectContactAsync(final Context context, final String phonePlusName, final OnDBAccessFinished listener, final XMPPService xmppService) {
         if (!TextUtils.isEmpty(phonePlusName)) {
 
-            final Handler hnd = new Handler();
+            final Handler handler = new Handler();
 
             new Thread(() -> {
 
-                int checkWithUserservice;
+                int userServiceResult;
                 final Contact contact;
                 boolean isDialable;
 
@@ -261,18 +261,18 @@ public class SelectContactHelper {
 
                 // Always queried, even for dialable input, because a match also creates and syncs
                 // the contact.
-                checkWithUserservice = checkWithUserservice(phonePlusNameAux, xmppService);
+                userServiceResult = checkWithUserservice(phonePlusNameAux, xmppService);
 
                 isDialable = CommonUtils.isDialable(phonePlusNameAux);
                 // A dialable number goes ahead even when the lookup failed or was offline. Other
                 // input needs a positive server result.
-                if (isDialable || checkWithUserservice >= 1) {
+                if (isDialable || userServiceResult >= 1) {
 
                     DataBase dB = DataBase.getInstance(context);
 
                     // It is stored as a username only when the input isn't dialable and the server
                     // matched the username form.
-                    if (!isDialable && checkWithUserservice == USERNAME_AND_UPPTALK) {
+                    if (!isDialable && userServiceResult == USERNAME_AND_UPPTALK) {
                         contact = dB.getContactWithConversationOrCreate(phonePlusNameAux + "@ym.ms", Network.CYNOLIN, null);
                     } else {
                         contact = dB.getContactWithConversationOrCreate(phonePlusNameAux, Network.TELEPHONY, null);
@@ -289,7 +289,7 @@ public class SelectContactHelper {
                         }
                     }
 
-                    hnd.post(() -> {
+                    handler.post(() -> {
                         if(listener != null) {
                             listener.onSuccess(contact);
                         }
@@ -297,9 +297,9 @@ public class SelectContactHelper {
                 } else {
                     // The lookup code is passed through unchanged: NOT_UPPTALK, FAILED,
                     // NOT_CONNECTED or SERVICE_NULL.
-                    hnd.post(() -> {
+                    handler.post(() -> {
                         if(listener != null) {
-                            listener.onError(checkWithUserservice);
+                            listener.onError(userServiceResult);
                         }
                     });
 
@@ -327,14 +327,14 @@ public class SelectContactHelper {
         if ( service != null ) {
             if ( service.isAuthenticated( false ) ) {
                 final SyncIQExt syncIqBody = new SyncIQExt();
-                final SyncIQExt.Item item1 = new SyncIQExt.Item();
-                item1.setValue( phone );
-                final SyncIQExt.Item item2 = new SyncIQExt.Item();
+                final SyncIQExt.Item requestPhoneItem = new SyncIQExt.Item();
+                requestPhoneItem.setValue( phone );
+                final SyncIQExt.Item requestXmppItem = new SyncIQExt.Item();
                 // The same value is asked both as a phone number and as a username on the default
                 // domain.
-                item2.setValue( phone + "@ym.ms" );
-                syncIqBody.addItem( item1, SyncIQExt.ITEM_TYPE.PHONE );
-                syncIqBody.addItem( item2, SyncIQExt.ITEM_TYPE.XMPP );
+                requestXmppItem.setValue( phone + "@ym.ms" );
+                syncIqBody.addItem( requestPhoneItem, SyncIQExt.ITEM_TYPE.PHONE );
+                syncIqBody.addItem( requestXmppItem, SyncIQExt.ITEM_TYPE.XMPP );
                 // The collector is registered before sending, so a fast reply cannot be missed.
                 PacketCollector collector = service.mXMPPConnection.createPacketCollector( new StanzaIdFilter( syncIqBody.getStanzaId() ) );
                 try {
@@ -368,22 +368,22 @@ public class SelectContactHelper {
                         e.printStackTrace();
                     }
 
-                    List<SyncIQExt.Item> items = null;
+                    List<SyncIQExt.Item> phoneItems = null;
                     SyncIQExt.Item itemPhone = null;
                     try {
-                        items = body.getItems(SyncIQExt.ITEM_TYPE.PHONE);
+                        phoneItems = body.getItems(SyncIQExt.ITEM_TYPE.PHONE);
                         // A missing or empty list leaves the item null.
-                        itemPhone = items.get(0);
+                        itemPhone = phoneItems.get(0);
                     }
                     catch ( NullPointerException | IndexOutOfBoundsException e ) {
                         e.printStackTrace();
                     }
 
-                    List<SyncIQExt.Item> items2 = null;
+                    List<SyncIQExt.Item> xmppItems = null;
                     SyncIQExt.Item itemXMPP = null;
                     try {
-                        items2 = body.getItems(SyncIQExt.ITEM_TYPE.XMPP );
-                        itemXMPP = items2.get(0);
+                        xmppItems = body.getItems(SyncIQExt.ITEM_TYPE.XMPP );
+                        itemXMPP = xmppItems.get(0);
                     }
                     catch ( NullPointerException | IndexOutOfBoundsException e ) {
                         e.printStackTrace();
