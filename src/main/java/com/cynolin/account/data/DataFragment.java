@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public class DataFragment extends Fragment implements DataViewModel.DataViewMode
         binding.creditsHistoryRv.setAdapter(creditsHistoryAdapter);
 
         // Off-net messages sent with credits during the last seven days
-        Observable.defer(() -> Observable.just(CreditsManagementUtils.getOffnetSentMessageWithCreditsSinceDate(getContext(), System.currentTimeMillis() - 604800000)))
+        Observable.defer(() -> Observable.just(CreditsManagementUtils.getOffnetSentMessageWithCreditsSinceDate(getContext(), System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS)))
                   .subscribeOn(Schedulers.newThread())
                   .observeOn(AndroidSchedulers.mainThread())
                   .compose(((RxAppCompatActivity) getActivity()).bindToLifecycle())
