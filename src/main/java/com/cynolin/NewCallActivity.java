@@ -304,7 +304,7 @@ public class NewCallActivity extends BaseActivityDrawerless
 
                     // Before API 11 execute is the only option; from 11 on, the thread pool keeps
                     // this task from queuing behind other AsyncTasks.
-                    if (Build.VERSION.SDK_INT < 11)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                         new RecordSyncTask().execute(new Long[]{recordID});
                     else
                         new RecordSyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, recordID);
@@ -498,7 +498,7 @@ public class NewCallActivity extends BaseActivityDrawerless
 									if (numberCheckTask != null)
 										numberCheckTask.cancel(false);
 									numberCheckTask = new NumberCheckTask();
-									if (Build.VERSION.SDK_INT < 11)
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 										numberCheckTask.execute(numbertxt);
 									else
 										numberCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, numbertxt);
