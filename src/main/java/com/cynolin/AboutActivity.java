@@ -30,10 +30,10 @@ public class AboutActivity extends BaseActivity2 {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String ur = "messaging.example";
+		String host = "messaging.example";
 		// The host is appended only when it differs from this one, ignoring case.
-		if(!ur.equalsIgnoreCase("messaging.example")) {
-			versionTxt += " on "+ur;
+		if(!host.equalsIgnoreCase("messaging.example")) {
+			versionTxt += " on "+host;
 		}
 		versionText.setText("Version: "+versionTxt);
 		// The profile is read once here; both click listeners use this reference when they build

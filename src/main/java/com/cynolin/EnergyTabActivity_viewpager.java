@@ -267,10 +267,10 @@ public class EnergyTabActivity_viewpager extends BaseActivity2 {
 					int invites = 0;
 
 					// Format: energy:vouchers:invites
-					String[] p = energyData.split(":");
+					String[] parts = energyData.split(":");
 
-					if (p != null && p.length > 0) {
-						String energyStr = p[0];
+					if (parts != null && parts.length > 0) {
+						String energyStr = parts[0];
 						if (energyStr != null) {
 							energy = Float.parseFloat(energyStr);
 							if (energy < 0)
@@ -278,8 +278,8 @@ public class EnergyTabActivity_viewpager extends BaseActivity2 {
 						}
 					}
 
-					if (p != null && p.length > 1) {
-						String voucherStr = p[1];
+					if (parts != null && parts.length > 1) {
+						String voucherStr = parts[1];
 						if (voucherStr != null) {
 							// Math.round on the float rounds half up, so 3.6 becomes 4 and 2.5
 							// becomes 3.
@@ -289,8 +289,8 @@ public class EnergyTabActivity_viewpager extends BaseActivity2 {
 						}
 					}
 
-					if (p != null && p.length > 2) {
-						String invitesStr = p[2];
+					if (parts != null && parts.length > 2) {
+						String invitesStr = parts[2];
 						if (invitesStr != null) {
 							invites = Math.round(Float.parseFloat(invitesStr));
 							if (invites < 0)

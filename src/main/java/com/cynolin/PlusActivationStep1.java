@@ -44,17 +44,17 @@ public class PlusActivationStep1 extends BaseActivity2 {
 		
 		setContentView(R.layout.welcome_flipper_registration_choose_number);
 		
-		Bundle b = getIntent().getExtras();
-        if (b != null) {
+		Bundle extras = getIntent().getExtras();
+        if (extras != null) {
         	try {
-        		if (b.getString("phone_list") != null)
-        			this.phoneList = new JSONArray(b.getString("phone_list"));
+        		if (extras.getString("phone_list") != null)
+        			this.phoneList = new JSONArray(extras.getString("phone_list"));
         		
-        		this.code = b.getString("code");
+        		this.code = extras.getString("code");
         		// A missing code falls back to the default, which is also forwarded to step 2.
         		if (this.code == null) this.code = DEFAULT_CODE;
         		// getInt gives 0 when the extra is absent.
-        		this.fromScreen = b.getInt("from_screen");
+        		this.fromScreen = extras.getInt("from_screen");
         		
 			} catch (JSONException e) {
 				System.err.println("Error al desparsear el JSONArray de los telefonos en la clase PlusActivationV2");
@@ -80,11 +80,11 @@ public class PlusActivationStep1 extends BaseActivity2 {
 	}
 
 	private void setupChooseNumberButton() {
-		View vi;
+		View chooseNumberButton;
 		
-		vi = findViewById(R.id.registration_plus_chose_number);
+		chooseNumberButton = findViewById(R.id.registration_plus_chose_number);
 
-		vi.setOnClickListener(new View.OnClickListener() {
+		chooseNumberButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Tapping before the list has arrived sends the request again instead of opening

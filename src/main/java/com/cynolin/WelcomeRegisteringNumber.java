@@ -81,9 +81,9 @@ public class WelcomeRegisteringNumber extends BaseActivity2 {
 			setContentView(R.layout.welcome_registering_number_row_layout);
 		}
 		
-		final Button b =(Button) findViewById(R.id.welcome_flip_1_go_plus);
-		if(b != null){
-			b.setOnClickListener(new View.OnClickListener() {
+		final Button goPlusButton =(Button) findViewById(R.id.welcome_flip_1_go_plus);
+		if(goPlusButton != null){
+			goPlusButton.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View v) {
     	        	Intent goPlusIntent = new Intent(WelcomeRegisteringNumber.this, PlusActivationStep1.class);
     	        	goPlusIntent.putExtra("from_screen", 1);
@@ -92,9 +92,9 @@ public class WelcomeRegisteringNumber extends BaseActivity2 {
     		});
 		}
 		
-		final Button b2 =(Button) findViewById(R.id.welcome_flip_1_get_later);
-		if(b2 != null){
-			b2.setOnClickListener(new View.OnClickListener() {
+		final Button getLaterButton =(Button) findViewById(R.id.welcome_flip_1_get_later);
+		if(getLaterButton != null){
+			getLaterButton.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View v) {
     	        	Intent mIntent = new Intent(WelcomeRegisteringNumber.this, HowFreeSMSWorks.class);
     				startActivity(mIntent);
