@@ -129,12 +129,12 @@ public class BaseActivity extends SlidingFragmentActivity implements ServiceList
 		Logger.debug("BaseActivity","onCreate ");
 		
 		// Localytics
-		Localytics.a((Context) this);
-		Localytics.d("YOUR_SENDER_ID");
+		Localytics.integrate((Context) this);
+		Localytics.registerPush("YOUR_SENDER_ID");
 		if(localyticsName.compareTo("")==0)
-			Localytics.b(this.getClass().getName());
+			Localytics.tagScreen(this.getClass().getName());
 		else
-			Localytics.b(localyticsName);
+			Localytics.tagScreen(localyticsName);
 
         // Set the title.
         setTitle(titleRes);
@@ -202,11 +202,11 @@ public class BaseActivity extends SlidingFragmentActivity implements ServiceList
 		appStatus.setInBackground(false);
 		super.onResume();
 		// Localytics
-		Localytics.b();
-		Localytics.a();
+		Localytics.openSession();
+		Localytics.upload();
 		Localytics.a(this);
-		Localytics.b(getIntent());
-		Localytics.a(getIntent());
+		Localytics.handleTestMode(getIntent());
+		Localytics.handlePushNotificationOpened(getIntent());
 	}
 
 	@Override
@@ -217,8 +217,8 @@ public class BaseActivity extends SlidingFragmentActivity implements ServiceList
 		// Localytics
 		Localytics.e();
 		Localytics.d();
-		Localytics.c();
-		Localytics.a();
+		Localytics.closeSession();
+		Localytics.upload();
 		super.onPause();
 	}
 	

@@ -109,12 +109,12 @@ public class BaseActivityDrawerless extends SherlockActivity implements ServiceL
 		Logger.debug("BaseActivityDrawerless","onCreate ");
 		
 		// Localytics
-		Localytics.a(this);
-		Localytics.d("YOUR_SENDER_ID");
+		Localytics.integrate(this);
+		Localytics.registerPush("YOUR_SENDER_ID");
 		if(localyticsName.compareTo("")==0)
-			Localytics.b(this.getClass().getName());
+			Localytics.tagScreen(this.getClass().getName());
 		else
-			Localytics.b(localyticsName);
+			Localytics.tagScreen(localyticsName);
 
         // Set the little web on the top left.
         getSupportActionBar().setIcon(R.drawable.logo_home);
@@ -144,10 +144,10 @@ public class BaseActivityDrawerless extends SherlockActivity implements ServiceL
 		appStatus.setInBackground(false);
 		super.onResume();
 		// Localytics
-		Localytics.b();
-		Localytics.a();
-		Localytics.b(getIntent());
-		Localytics.a(getIntent());
+		Localytics.openSession();
+		Localytics.upload();
+		Localytics.handleTestMode(getIntent());
+		Localytics.handlePushNotificationOpened(getIntent());
 	}
 
 	@Override
@@ -156,8 +156,8 @@ public class BaseActivityDrawerless extends SherlockActivity implements ServiceL
 		appStatus = CynolinApplication.getInstance().userSession;
 		appStatus.setInBackground(true);
 		// Localytics
-		Localytics.c();
-		Localytics.a();
+		Localytics.closeSession();
+		Localytics.upload();
 		super.onPause();
 	}
 		

@@ -107,13 +107,13 @@ public class BaseActivityExpandableListDrawerless extends SherlockExpandableList
 	   
 		Logger.debug("BaseActivity","onCreate ");
 		
-		Localytics.a(this);
-		Localytics.d("000000000000");	
+		Localytics.integrate(this);
+		Localytics.registerPush("000000000000");	
 		
 		if(ScreenName.compareTo("") == 0){
-			  Localytics.b(this.getClass().getName());
+			  Localytics.tagScreen(this.getClass().getName());
 		}else{
-			Localytics.b(ScreenName);
+			Localytics.tagScreen(ScreenName);
 		}			
 	      
 		getSupportActionBar().setIcon(R.drawable.logo_home);
@@ -155,10 +155,10 @@ public class BaseActivityExpandableListDrawerless extends SherlockExpandableList
 		phoneProfile.setBackground(false);
 		
 		super.onResume();
-		 Localytics.b();
-		 Localytics.a();
-		 Localytics.b(getIntent());
-		 Localytics.a(getIntent());
+		 Localytics.openSession();
+		 Localytics.upload();
+		 Localytics.handleTestMode(getIntent());
+		 Localytics.handlePushNotificationOpened(getIntent());
 	}
 	
 	@Override
@@ -169,8 +169,8 @@ public class BaseActivityExpandableListDrawerless extends SherlockExpandableList
 		phoneProfile = CynolinApplication.getInstance().userSession;
 		phoneProfile.setBackground(true);
 					
-		Localytics.c();
-		Localytics.a();
+		Localytics.closeSession();
+		Localytics.upload();
 		super.onPause();	
 	}
 	

@@ -149,13 +149,13 @@ public class BaseFragmentActivityDrawerless extends SherlockFragmentActivity imp
 		
 		Logger.debug(LOG_TAG,"onCreate ");
 		
-		Localytics.a((Context) this);
-		Localytics.d("000000000000");	
+		Localytics.integrate((Context) this);
+		Localytics.registerPush("000000000000");	
 		
 		if(ScreenName.compareTo("") == 0){
-			  Localytics.b(this.getClass().getName());
+			  Localytics.tagScreen(this.getClass().getName());
 		}else{
-			Localytics.b(ScreenName);
+			Localytics.tagScreen(ScreenName);
 		}				      
 		setTitle(mTitleRes);
 		getSupportActionBar().setIcon(R.drawable.logo_home);
@@ -173,11 +173,11 @@ public class BaseFragmentActivityDrawerless extends SherlockFragmentActivity imp
 		phoneProfile = CynolinApplication.getInstance().userSession;
 		phoneProfile.setBackground(false);
 		super.onResume();
-		 Localytics.b();
-		 Localytics.a();
+		 Localytics.openSession();
+		 Localytics.upload();
 		 Localytics.a(this);
-		 Localytics.b(getIntent());
-		 Localytics.a(getIntent());
+		 Localytics.handleTestMode(getIntent());
+		 Localytics.handlePushNotificationOpened(getIntent());
 	}
 	
 	@Override
@@ -190,8 +190,8 @@ public class BaseFragmentActivityDrawerless extends SherlockFragmentActivity imp
 		
 		Localytics.e();
 		Localytics.d();
-		Localytics.c();
-		Localytics.a();
+		Localytics.closeSession();
+		Localytics.upload();
 		
 		super.onPause();	
 	}
