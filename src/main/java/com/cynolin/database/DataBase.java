@@ -349,7 +349,7 @@ public class DataBase {
                                             // network; the others are dropped.
                                             int networkType = messagesCursor.getInt(messagesCursor.getColumnIndex(columnsMessages[14]));
                                             if (networkType == 16)
-                                                network = getNetworkOrCreate(socialNetworkId, 2);
+                                                network = getNetworkOrCreate(socialNetworkId, Network.CYNOLIN);
 
 
                                         } else {
@@ -839,7 +839,7 @@ public class DataBase {
         if (SmackStringUtils.isFullJID(fullJid))
             fullJid = SmackStringUtils.parseBareAddress(fullJid);
 
-        Contact contact = getContactWithConversationOrCreate(fullJid, 2, null);
+        Contact contact = getContactWithConversationOrCreate(fullJid, Network.CYNOLIN, null);
         if (!TextUtils.isEmpty(nickname)) {
             // The nickname names only contacts that are not in the native agenda and have no name
             // yet.
@@ -919,7 +919,7 @@ public class DataBase {
         if (SmackStringUtils.isFullJID(participant))
             participant = SmackStringUtils.parseBareAddress(participant);
 
-        Contact contact = getContactWithConversationOrCreate(participant, 2, null);
+        Contact contact = getContactWithConversationOrCreate(participant, Network.CYNOLIN, null);
         Network network = contact.getNetwork(participant);
         if (null == network) {
             Log.e(TAG, "[removeParticipant] Fatal error! Network cannot being retrieved nor created! Participant cannot being created.");
@@ -1525,7 +1525,7 @@ public class DataBase {
                             if (null != phone_number) {
                                 phone_number = PhoneUtils.formatPhoneE164(phone_number);
                                 if (!TextUtils.isEmpty(phone_number)) {
-                                    Network network = new Network(null, contact.getId(), null, phone_number, 1,
+                                    Network network = new Network(null, contact.getId(), null, phone_number, Network.TELEPHONY,
                                             0L, phone_number, phone_label_type, 0, 0, false);
                                     contact.addNetwork(network);
                                 }
@@ -1539,7 +1539,7 @@ public class DataBase {
 
                             int type = cursorWhat.getInt(cursorWhat.getColumnIndex(ContactsContract.Data.DATA2));
                             if (!TextUtils.isEmpty(value) && Email.isValidEmail(value)) {
-                                Network network = new Network(null, contact.getId(), null, value, 10, 0L, value, type, 0, 0, false);
+                                Network network = new Network(null, contact.getId(), null, value, Network.MAIL, 0L, value, type, 0, 0, false);
                                 contact.addNetwork(network);
                             }
                         }
@@ -1766,7 +1766,7 @@ public class DataBase {
      **/
 
     public synchronized void addTelephonyNetworkToContact(Contact contact, String networkToInsert, Network networkParent) {
-        Network newTelephonyNetwork = new Network(null, null, null, networkToInsert, 1, 0L, networkToInsert,
+        Network newTelephonyNetwork = new Network(null, null, null, networkToInsert, Network.TELEPHONY, 0L, networkToInsert,
                 2, 0, 0, false);
         //Even adding a network that didn't belong to any contact we will have to remove networkParent from another contact if this contact exists.
         newTelephonyNetwork.setContact(contact);
@@ -1837,12 +1837,12 @@ public class DataBase {
 
                     if (!TextUtils.isEmpty(valueNetwork))
                         network = new Network(null, contact.getId(), null, valueNetwork,
-                                1, 0L, valueNetwork, labelNetwork, 0, 0, false);
+                                Network.TELEPHONY, 0L, valueNetwork, labelNetwork, 0, 0, false);
 
                 } else if (mimetype.equals(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)) {
                     if (!TextUtils.isEmpty(valueNetwork) && Email.isValidEmail(valueNetwork)) {
                         network = new Network(null, contact.getId(), null, valueNetwork,
-                                10, 0L, valueNetwork, labelNetwork, 0, 0, false);
+                                Network.MAIL, 0L, valueNetwork, labelNetwork, 0, 0, false);
 
                     }
                 }
@@ -1976,7 +1976,7 @@ public class DataBase {
                         Network network = oldContact.getNetwork(valueNetwork);
                         if (network == null) {
                             network = new Network(null, null, null, valueNetwork,
-                                    1, 0L, valueNetwork, typeLabelNetwork, 0, 0, false);
+                                    Network.TELEPHONY, 0L, valueNetwork, typeLabelNetwork, 0, 0, false);
                             networksToInsert.add(network);
                         } else {
                             //Update the new label.
@@ -1995,7 +1995,7 @@ public class DataBase {
                     if (!TextUtils.isEmpty(valueNetwork) && Email.isValidEmail(valueNetwork)) {
                         Network network = oldContact.getNetwork(valueNetwork);
                         if (network == null) {
-                            network = new Network(null, null, null, valueNetwork, 10,
+                            network = new Network(null, null, null, valueNetwork, Network.MAIL,
                                     0L, valueNetwork, typeLabelNetwork, 0, 0, false);
                             networksToInsert.add(network);
                         } else {
@@ -2207,8 +2207,8 @@ public class DataBase {
 
                     QueryBuilder<Network> queryBuilder = networkDao.queryBuilder();
                     queryBuilder.where(NetworkDao.Properties.ContactId.eq(contact.getId()),
-                            queryBuilder.or(NetworkDao.Properties.Type.eq(1)
-                                    , NetworkDao.Properties.Type.eq(10)));
+                            queryBuilder.or(NetworkDao.Properties.Type.eq(Network.TELEPHONY)
+                                    , NetworkDao.Properties.Type.eq(Network.MAIL)));
                     // Only phone and email networks (types 1 and 10) are replaced by the in-memory
                     // list; networks of other types stay.
                     queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
@@ -2233,7 +2233,7 @@ public class DataBase {
         }
         Contact contactResult;
         String suffix = "@ym.ms";
-        if (typeNetwork == 2) {
+        if (typeNetwork == Network.CYNOLIN) {
             if (!idNetwork.endsWith(suffix)) {
                 idNetwork += suffix;
             }
@@ -2245,7 +2245,7 @@ public class DataBase {
             network = getFirstNetwork(idNetwork);
             if (network == null) {
                 int label;
-                if (typeNetwork == 2) {
+                if (typeNetwork == Network.CYNOLIN) {
                     contactName = SmackStringUtils.parseName(idNetwork);
                     if (TextUtils.isEmpty(contactName)) {
                         contactName = idNetwork;
@@ -2478,7 +2478,7 @@ public class DataBase {
 
         // For type 2 with phone numbers, the real and premium numbers are first linked to this id,
         // and then the lookup is repeated.
-        if (!contactsHasSync && (type == 2) && phones != null) {
+        if (!contactsHasSync && (type == Network.CYNOLIN) && phones != null) {
             //search for networks that match any of the phone numbers
             //sync previous process with normalizedId
             String realPhone = phones.getReal();
@@ -2566,7 +2566,7 @@ public class DataBase {
             // A type 2 network is created without a contact (null contact id), while other types
             // get a fresh negative contact id. The suffix is added only when the id has no node
             // part.
-            if (typeNetwork == 2) {
+            if (typeNetwork == Network.CYNOLIN) {
                 minId = null;
                 label = 0;
                 contactName = SmackStringUtils.parseName(idNetwork);
@@ -2794,8 +2794,8 @@ public class DataBase {
             // Selects phone and email networks (types 1 and 10) whose last sync is older than
             // minLastSync.
             queryBuilder.where(NetworkDao.Properties.SyncTimestamp.lt(minLastSync),
-                    queryBuilder.or(NetworkDao.Properties.Type.eq(1),
-                            NetworkDao.Properties.Type.eq(10)));
+                    queryBuilder.or(NetworkDao.Properties.Type.eq(Network.TELEPHONY),
+                            NetworkDao.Properties.Type.eq(Network.MAIL)));
             query = queryBuilder.build();
             queriesLruCache.put(keyQuery, query);
         } else {
@@ -2889,8 +2889,8 @@ public class DataBase {
                 newParentNetwork = query.unique();
                 if (null == newParentNetwork) {
 
-                    newParentNetwork = new Network(null, null, null, parentID, 2,
-                            lastSync, SmackStringUtils.parseName(parentID), 0, 999999, 999999, false);
+                    newParentNetwork = new Network(null, null, null, parentID, Network.CYNOLIN,
+                            lastSync, SmackStringUtils.parseName(parentID), 0, Network.UNLIMITED_SMS_OR_CALL, Network.UNLIMITED_SMS_OR_CALL, false);
                     networkDao.insert(newParentNetwork);
                 }
             }

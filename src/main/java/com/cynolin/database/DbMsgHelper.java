@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.cynolin.R;
 import com.cynolin.database.entities.Contact;
+import com.cynolin.database.entities.Network;
 import com.cynolin.datatypes.CynolinXMPPCredentials;
 import com.cynolin.service.utils.SmackStringUtils;
 import com.cynolin.utils.logs.Log;
@@ -577,7 +578,7 @@ private final static String ALTER_TBL_STATUS_CHATS =
 							.getString(R.string.s029_group_chat_info_group_creator_me);
 				} else {
 					jid = SmackStringUtils.parseBareAddress(jid);
-					Contact contact = DataBase.getInstance(ctx).getContactWithConversationOrCreate(jid, 2, null);
+					Contact contact = DataBase.getInstance(ctx).getContactWithConversationOrCreate(jid, Network.CYNOLIN, null);
 					Log.d(LOG_TAG, "getMUCNickname  jid ["+jid+"] name ["+contact.getName()+"]");
 					mucNick = contact.getName();
 				}

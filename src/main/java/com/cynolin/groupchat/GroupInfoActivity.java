@@ -148,7 +148,7 @@ public class GroupInfoActivity extends UppTalkBaseActivity {
                 HashMap<Long, Contact> participantToContacts = new HashMap<>();
                 for (Participant participant : groupChat.getParticipantList()) {
                     Contact contact = DataBase.getInstance(this).
-                            getContactWithConversationOrCreate(participant.getNetwork().getNetworkId(), 2, null);
+                            getContactWithConversationOrCreate(participant.getNetwork().getNetworkId(), Network.CYNOLIN, null);
                     participantToContacts.put(participant.getId(), contact);
                 }
                 return participantToContacts;
@@ -458,10 +458,10 @@ public class GroupInfoActivity extends UppTalkBaseActivity {
             // Both write the same extra keys, so when several networks match, the last one in the
             // list wins.
             for (Network network : contact.getNetworkList()) {
-                if (network.getType() == 1) {
+                if (network.getType() == Network.TELEPHONY) {
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE, network.getNetworkId());
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-                } else if (network.getType() == 13) {
+                } else if (network.getType() == Network.CYNOLIN_PLUS) {
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE, network.getNetworkId());
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, getString(R.string.app_name));
                 }

@@ -521,7 +521,7 @@ public class Message {
         // fails on dereference.
         String from = getNetwork().getNetworkId();
         // Networks of type 1 are addressed through the gateway domain appended here.
-        if (getNetwork().getType() == 1) from += "@sms.gateway.example";
+        if (getNetwork().getType() == Network.TELEPHONY) from += "@sms.gateway.example";
         // For a received message the network address is the sender; otherwise it is the recipient.
         if (isReceived()) {
             message.setFrom(from);
