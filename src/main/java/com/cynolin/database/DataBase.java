@@ -771,7 +771,7 @@ public class DataBase {
                 conversation.setUnreadMessage(0);
             } else if (msg.isCall() || msg.isGroupChatInfo()) {
                 // Calls and groupchat events only count as unread when not already viewed.
-                if (msg.getDeliveryStatus() != 4) {
+                if (msg.getDeliveryStatus() != Message.STATE_READ) {
                     // A status of 4 leaves the counter unchanged. createGroupchatStatusMessage
                     // uses 4 for autoRead messages, so those never count as unread.
                     conversation.setUnreadMessage(conversation.getUnreadMessage() + 1);
@@ -1008,7 +1008,7 @@ public class DataBase {
             // autoRead and 3 otherwise; 3 is the status getUnreadMessages and
             // getMessagesInStatusReceived look for.
             message = new Message(null, conversation.getId(), null, multiuserChatMsgPktId,
-                    7, body, true, autoRead ? 4 : 3,
+                    Message.TYPE_GROUPINFO, body, true, autoRead ? Message.STATE_READ : Message.STATE_RECEIVED,
                     timeStamp, null, null, null, null, null, null, null, null, 0, 0L, 0L, "", "", "", "");
             inserted = insert(message);
             if (inserted) {
@@ -1346,10 +1346,10 @@ public class DataBase {
             QueryBuilder<Message> queryBuilder = daoSession.getMessageDao().queryBuilder();
             if (networkId != null) {
                 queryBuilder.where(MessageDao.Properties.NetworkId.eq(networkId), MessageDao.Properties.Timestamp.ge(timeLimit),
-                        MessageDao.Properties.DeliveryStatus.in(0, 1));
+                        MessageDao.Properties.DeliveryStatus.in(Message.STATE_SENDING, Message.STATE_SENT));
             } else {
                 queryBuilder.where(MessageDao.Properties.Timestamp.ge(timeLimit),
-                        MessageDao.Properties.DeliveryStatus.in(0, 1));
+                        MessageDao.Properties.DeliveryStatus.in(Message.STATE_SENDING, Message.STATE_SENT));
             }
             query = queryBuilder.build();
             queriesLruCache.put(networkId != null ? keyQueryNet : keyQuery, query);
@@ -1403,7 +1403,7 @@ public class DataBase {
                         daoSession.getMessageDao().queryBuilder().
                                 where(MessageDao.Properties.ConversationId.eq(idConversation),
                                         MessageDao.Properties.Received.eq(true),
-                                        MessageDao.Properties.DeliveryStatus.eq(3));
+                                        MessageDao.Properties.DeliveryStatus.eq(Message.STATE_RECEIVED));
                 query = queryBuilder.build();
                 queriesLruCache.put(keyQuery, query);
             } else {
@@ -1428,7 +1428,7 @@ public class DataBase {
                 QueryBuilder<Message> queryBuilder =
                         daoSession.getMessageDao().queryBuilder().
                                 where(MessageDao.Properties.Received.eq(true),
-                                        MessageDao.Properties.DeliveryStatus.eq(3));
+                                        MessageDao.Properties.DeliveryStatus.eq(Message.STATE_RECEIVED));
                 // Returns at most the 10 newest received messages with status 3, across all
                 // conversations.
                 queryBuilder.limit(10);

@@ -55,7 +55,7 @@ public class MessageInfoViewModel {
         // date
         date.set(CommonUtils.getTimestampAsString(context, message.getTimestamp()));
         // duration (only for calls, except message type 10)
-        if (message.isCall() && message.getType() != 10) {
+        if (message.isCall() && message.getType() != Message.TYPE_MISSED_CALL) {
             duration.set(CommonUtils.getCallTime(message));
             durationVisibility.set(View.VISIBLE);
         } else {

@@ -143,53 +143,53 @@ public class ConversationsAdapterViewModel {
         Log.d("ConversationAdapterViewModel", "[getLastMessageMessagePreview] message : " + mConversation.getMessage() + ", type : " + mConversation.getLastMessageType());
 
         switch (mConversation.getLastMessageType()) {
-            case -1:
-            case 7:
+            case Message.TYPE_TEXT:
+            case Message.TYPE_GROUPINFO:
                 lastMesageMessagePreview = mConversation.getSubtitle();
                 break;
-            case 1:
+            case Message.TYPE_IMAGE:
                 lastMesageMessagePreview = context.getString(R.string.s024_conversation_list_screen_picture_attached);
                 break;
-            case 2:
+            case Message.TYPE_AUDIO:
                 lastMesageMessagePreview = context.getString(R.string.s024_conversation_list_screen_audio_attached);
                 break;
-            case 3:
+            case Message.TYPE_VIDEO:
                 lastMesageMessagePreview = context.getString(R.string.s024_conversation_list_screen_video_attached);
                 break;
-            case 5:
+            case Message.TYPE_LOCATION:
                 lastMesageMessagePreview = context.getString(R.string.s039_conversation_list_screen_location_attached);
                 break;
-            case 6:
+            case Message.TYPE_FILE:
                 lastMesageMessagePreview = context.getString(R.string.s024_conversation_list_screen_file_attached);
                 break;
-            case 10:
+            case Message.TYPE_MISSED_CALL:
                 if (onnet) {
                     lastMesageMessagePreview = context.getString(R.string.call_onnet_missed_body);
                 } else {
                     lastMesageMessagePreview = context.getString(R.string.call_offnet_missed_body);
                 }
                 break;
-            case 11:
+            case Message.TYPE_INCOMING_CALL:
                 if (onnet) {
                     lastMesageMessagePreview = context.getString(R.string.call_onnet_incoming_body);
                 } else {
                     lastMesageMessagePreview = context.getString(R.string.call_offnet_incoming_body);
                 }
                 break;
-            case 12:
+            case Message.TYPE_OUTGOING_CALL:
                 if (onnet) {
                     lastMesageMessagePreview = context.getString(R.string.call_onnet_outgoing_body);
                 } else {
                     lastMesageMessagePreview = context.getString(R.string.call_offnet_outgoing_body);
                 }
                 break;
-            case 13:
+            case Message.TYPE_STICKER:
                 lastMesageMessagePreview = context.getString(R.string.sticker);
                 break;
-            case 14:
+            case Message.TYPE_GIF:
                 lastMesageMessagePreview = context.getString(R.string.gif);
                 break;
-            case 15:
+            case Message.TYPE_WELCOME_UPDATE_MESSAGE:
                 // For this code the subtitle is parsed as HTML and reduced to plain text.
                 lastMesageMessagePreview = Html.fromHtml(mConversation.getSubtitle()).toString();
                 break;
