@@ -134,10 +134,10 @@ private final static String ALTER_TBL_STATUS_CHATS =
 			")";
 
 	private static volatile DbMsgHelper mInstance = null;
-	private Context c;
+	private Context context;
 	private DbMsgHelper(final Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		c = context;
+		this.context = context;
 	}
 
 	/**
@@ -243,7 +243,7 @@ private final static String ALTER_TBL_STATUS_CHATS =
 				SQLiteStatement stmt = db.compileStatement(updatestr);
 				// Contact names, photos and mute times come from the separate contacts database,
 				// not from this one.
-				DataBaseHelper dbContacts = DataBaseHelper.getInstance(c);
+				DataBaseHelper dbContacts = DataBaseHelper.getInstance(context);
 				SQLiteDatabase dbOther = dbContacts.getReadableDatabase();
 				
 				// All rows are written in one transaction. A constraint failure on a single row is
@@ -298,7 +298,7 @@ private final static String ALTER_TBL_STATUS_CHATS =
 						// the user's newest message. Any other type leaves the nickname null.
 						if (cType==2) {
 							cFrom=cursorNickname.getString(cursorNickname.getColumnIndex("from_jid"));
-							cNickname = getMUCNickname(c.getApplicationContext(), cFrom);
+							cNickname = getMUCNickname(context.getApplicationContext(), cFrom);
 						}
 					}
 					cursorNickname.close();
@@ -422,7 +422,7 @@ private final static String ALTER_TBL_STATUS_CHATS =
 						+ " VALUES (?,?,?,?,?,?,?,?,?)";
 				SQLiteStatement stmt = db.compileStatement(updatestr);
 				
-				DataBaseHelper dbContacts = DataBaseHelper.getInstance(c);
+				DataBaseHelper dbContacts = DataBaseHelper.getInstance(context);
 				SQLiteDatabase dbOther = dbContacts.getReadableDatabase();
 				
 				db.beginTransaction();
