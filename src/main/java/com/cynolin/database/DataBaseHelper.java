@@ -717,39 +717,39 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 linkedNetworksIdsToInsert.clear();
             }
 
-            Network networkId1 = new Network();
-            networkId1.setId(idDb);
-            networkId1.setContactId(oldId);
-            networkId1.setType(networkType);
+            Network network = new Network();
+            network.setId(idDb);
+            network.setContactId(oldId);
+            network.setType(networkType);
             // Only types 1 and 10 keep their type; every other type is stored as 0. Type 1 gets
             // label 2 and type 10 gets label 1, unless a branch below overrides the label.
             if (networkType == 1){
-                networkId1.setLabel(2);
+                network.setLabel(2);
             } else if (networkType == 10){
-                networkId1.setLabel(1);
+                network.setLabel(1);
             } else{
-                networkId1.setType(0);
+                network.setType(0);
             }
-            networkId1.setNetworkId(networkId);
-            networkId1.setName(displayName);
-            networkId1.setSmsLeft(0);
-            networkId1.setSecondsLeft(0);
+            network.setNetworkId(networkId);
+            network.setName(displayName);
+            network.setSmsLeft(0);
+            network.setSecondsLeft(0);
             
             // If more than one row in a group qualifies here, the last one becomes the group's
             // main network. The main network has no contact and no parent, and gets 999999 sms and
             // seconds.
-            if (networkId1.isUppTalk()){
-                cynolinMainNetworkId = networkId1;
-                networkId1.setContactId(null);
-                networkId1.setParentId(null);
-                networkId1.setSmsLeft(999999);
-                networkId1.setSecondsLeft(999999);
+            if (network.isUppTalk()){
+                cynolinMainNetworkId = network;
+                network.setContactId(null);
+                network.setParentId(null);
+                network.setSmsLeft(999999);
+                network.setSecondsLeft(999999);
             }
-            else if (networkId1.isPlusNumber()) {
+            else if (network.isPlusNumber()) {
                 // The phone number is the name itself when in plus number format
-                networkId1.setNetworkId(displayName);
-                networkId1.setLabel(2);
-            } else if (networkId1.isPhone()) {
+                network.setNetworkId(displayName);
+                network.setLabel(2);
+            } else if (network.isPhone()) {
                 // Determine if PHONE_NUMBER is Mobile or Fixed phone
                 try {
                     // With a null default region, only numbers in international "+" form can be
@@ -759,21 +759,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     phoneNumberType = phoneNumberUtil.getNumberType(phoneNumber);
                     switch (phoneNumberType) {
                         case FIXED_LINE:
-                            networkId1.setLabel(1);
+                            network.setLabel(1);
                             break;
                         case MOBILE:
-                            networkId1.setLabel(2);
+                            network.setLabel(2);
                             break;
                         default:
-                            networkId1.setLabel(7);
+                            network.setLabel(7);
                     }
                 } catch (NumberParseException e) {
                     e.printStackTrace();
-                    networkId1.setLabel(7);
+                    network.setLabel(7);
                 }
                 
             }
-            linkedNetworksIdsToInsert.add(networkId1);
+            linkedNetworksIdsToInsert.add(network);
         }
         
         // The last contact's group has no following uuid change, so it is flushed here.
@@ -793,26 +793,26 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         // Every network except the main one gets the main network's _id as parent_id, or 0 when
         // the group had no main network. The test compares object identity, not equal values.
-        for (Network networkId : linkedNetworksIdsToInsert) {
-            if(networkId != cynolinMainNetworkId){
-                networkId.setParentId(cynolinMainNetworkIdValue);
+        for (Network network : linkedNetworksIdsToInsert) {
+            if(network != cynolinMainNetworkId){
+                network.setParentId(cynolinMainNetworkIdValue);
             }
 
             try {
                 // Set the values for each attribute of the table Networks
-                compiledStatement.bindLong(1, networkId.getId());
-                compiledStatement.bindLong(2, networkId.getContactId());
-                compiledStatement.bindLong(3, networkId.getParentId());
-                compiledStatement.bindString(4, networkId.getName());
-                compiledStatement.bindLong(5, networkId.getType());
-                compiledStatement.bindString(6, networkId.getNetworkId());
-                compiledStatement.bindString(7, networkId.getlabelText());
-                compiledStatement.bindLong(8, networkId.getSmsLeft());
-                compiledStatement.bindLong(9, networkId.getSecondsLeft());
+                compiledStatement.bindLong(1, network.getId());
+                compiledStatement.bindLong(2, network.getContactId());
+                compiledStatement.bindLong(3, network.getParentId());
+                compiledStatement.bindString(4, network.getName());
+                compiledStatement.bindLong(5, network.getType());
+                compiledStatement.bindString(6, network.getNetworkId());
+                compiledStatement.bindString(7, network.getlabelText());
+                compiledStatement.bindLong(8, network.getSmsLeft());
+                compiledStatement.bindLong(9, network.getSecondsLeft());
 
                 long result = compiledStatement.executeInsert();
 
-                Log.d(DataBaseHelper.class.getSimpleName(), "Network inserted ==> " + networkId.getId() + ", result ==> " + result);
+                Log.d(DataBaseHelper.class.getSimpleName(), "Network inserted ==> " + network.getId() + ", result ==> " + result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
