@@ -46,9 +46,9 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
         mContext = context;
     }
 
-    void setListeners(ConversationsAdapterViewModel.OnConversationClickListener listener1, ConversationsAdapterListener listener2){
-        conversationClickListener = listener1;
-        listener = listener2;
+    void setListeners(ConversationsAdapterViewModel.OnConversationClickListener clickListener, ConversationsAdapterListener adapterListener){
+        conversationClickListener = clickListener;
+        listener = adapterListener;
     }
 
     @Override
