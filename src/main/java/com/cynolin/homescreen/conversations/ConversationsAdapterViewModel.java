@@ -133,7 +133,7 @@ public class ConversationsAdapterViewModel {
 
     @DebugLog
     private String getLastMessagePreview(Conversation mConversation) {
-        String lastMesageMessagePreview = "";
+        String preview = "";
         // onnet stays false when there is no message, so the call codes then use the off-net
         // strings.
         boolean onnet = false;
@@ -145,58 +145,58 @@ public class ConversationsAdapterViewModel {
         switch (mConversation.getLastMessageType()) {
             case Message.TYPE_TEXT:
             case Message.TYPE_GROUPINFO:
-                lastMesageMessagePreview = mConversation.getSubtitle();
+                preview = mConversation.getSubtitle();
                 break;
             case Message.TYPE_IMAGE:
-                lastMesageMessagePreview = context.getString(R.string.s024_conversation_list_screen_picture_attached);
+                preview = context.getString(R.string.s024_conversation_list_screen_picture_attached);
                 break;
             case Message.TYPE_AUDIO:
-                lastMesageMessagePreview = context.getString(R.string.s024_conversation_list_screen_audio_attached);
+                preview = context.getString(R.string.s024_conversation_list_screen_audio_attached);
                 break;
             case Message.TYPE_VIDEO:
-                lastMesageMessagePreview = context.getString(R.string.s024_conversation_list_screen_video_attached);
+                preview = context.getString(R.string.s024_conversation_list_screen_video_attached);
                 break;
             case Message.TYPE_LOCATION:
-                lastMesageMessagePreview = context.getString(R.string.s039_conversation_list_screen_location_attached);
+                preview = context.getString(R.string.s039_conversation_list_screen_location_attached);
                 break;
             case Message.TYPE_FILE:
-                lastMesageMessagePreview = context.getString(R.string.s024_conversation_list_screen_file_attached);
+                preview = context.getString(R.string.s024_conversation_list_screen_file_attached);
                 break;
             case Message.TYPE_MISSED_CALL:
                 if (onnet) {
-                    lastMesageMessagePreview = context.getString(R.string.call_onnet_missed_body);
+                    preview = context.getString(R.string.call_onnet_missed_body);
                 } else {
-                    lastMesageMessagePreview = context.getString(R.string.call_offnet_missed_body);
+                    preview = context.getString(R.string.call_offnet_missed_body);
                 }
                 break;
             case Message.TYPE_INCOMING_CALL:
                 if (onnet) {
-                    lastMesageMessagePreview = context.getString(R.string.call_onnet_incoming_body);
+                    preview = context.getString(R.string.call_onnet_incoming_body);
                 } else {
-                    lastMesageMessagePreview = context.getString(R.string.call_offnet_incoming_body);
+                    preview = context.getString(R.string.call_offnet_incoming_body);
                 }
                 break;
             case Message.TYPE_OUTGOING_CALL:
                 if (onnet) {
-                    lastMesageMessagePreview = context.getString(R.string.call_onnet_outgoing_body);
+                    preview = context.getString(R.string.call_onnet_outgoing_body);
                 } else {
-                    lastMesageMessagePreview = context.getString(R.string.call_offnet_outgoing_body);
+                    preview = context.getString(R.string.call_offnet_outgoing_body);
                 }
                 break;
             case Message.TYPE_STICKER:
-                lastMesageMessagePreview = context.getString(R.string.sticker);
+                preview = context.getString(R.string.sticker);
                 break;
             case Message.TYPE_GIF:
-                lastMesageMessagePreview = context.getString(R.string.gif);
+                preview = context.getString(R.string.gif);
                 break;
             case Message.TYPE_WELCOME_UPDATE_MESSAGE:
                 // For this code the subtitle is parsed as HTML and reduced to plain text.
-                lastMesageMessagePreview = Html.fromHtml(mConversation.getSubtitle()).toString();
+                preview = Html.fromHtml(mConversation.getSubtitle()).toString();
                 break;
             default:
                 Message message = DataBase.getInstance(context).getMessageFromDbId(mConversation.getLastMessageId());
                 if (message != null && Gif.checkIfMessageIsGif(message.getBody())) {
-                    lastMesageMessagePreview = context.getString(R.string.gif);
+                    preview = context.getString(R.string.gif);
                 }
                 break;
         }
@@ -205,15 +205,15 @@ public class ConversationsAdapterViewModel {
         // The nickname is added before truncation, so it counts toward the 35-char limit. A
         // 30-char nickname plus " : " leaves 2 chars of message.
         if (mConversation.isGroupChat() && !TextUtils.isEmpty(mConversation.getLastMsgNickname())) {
-            lastMesageMessagePreview = mConversation.getLastMsgNickname() + " : " + lastMesageMessagePreview;
+            preview = mConversation.getLastMsgNickname() + " : " + preview;
         }
 
         // Keeps the first 35 chars. Shorter or empty text passes through unchanged.
-        if (!TextUtils.isEmpty(lastMesageMessagePreview) && lastMesageMessagePreview.length() > 35) {
-            lastMesageMessagePreview = lastMesageMessagePreview.substring(0, 35);
+        if (!TextUtils.isEmpty(preview) && preview.length() > 35) {
+            preview = preview.substring(0, 35);
         }
 
-        return Emoji.replaceEmoji(lastMesageMessagePreview, 0).toString();
+        return Emoji.replaceEmoji(preview, 0).toString();
     }
 
     @DebugLog
