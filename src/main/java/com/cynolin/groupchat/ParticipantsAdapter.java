@@ -109,11 +109,11 @@ public class ParticipantsAdapter extends RecyclerView.Adapter<ParticipantsAdapte
      * rows.
      */
     @DebugLog
-    public void addLastActivity(Long chatId, String activity){
+    public void addLastActivity(Long contactId, String activity){
         if (lastActivityMap == null){
             lastActivityMap = new HashMap<>();
         }
-        lastActivityMap.put(chatId, activity);
+        lastActivityMap.put(contactId, activity);
         notifyDataSetChanged();
     }
 }
