@@ -619,7 +619,7 @@ public class GroupInfoActivity extends UppTalkBaseActivity {
                 context.getString(R.string.s029_group_chat_info_group_options_mute_7days)
         };
 
-        CharSequence[] sequences = {
+        CharSequence[] unmuteOptions = {
                 context.getString(R.string.s029_group_chat_info_group_options_unmute_chat),
         };
 
@@ -627,7 +627,7 @@ public class GroupInfoActivity extends UppTalkBaseActivity {
 
         new MaterialCustomDialogBuilder(context)
                 .title(context.getString(R.string.group_chat_info_group_options))
-                .items(!isMuted ? muteOptions : sequences)
+                .items(!isMuted ? muteOptions : unmuteOptions)
                 .itemsCallback((dialog, itemView, which, text) -> {
                     switch (which) {
                         // Index 0 means unmute when muted and 8 hours otherwise; index 1 only
