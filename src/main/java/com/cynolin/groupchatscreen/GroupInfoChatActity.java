@@ -669,16 +669,16 @@ public class GroupInfoChatActity extends BaseActivity3 implements
 						+ createNewContact);
 	}
 
-	private void showMuteDialog(long muteTime) {
+	private void showMuteDialog(long uuidRoom) {
 		
 		FragmentManager fm = getSupportFragmentManager();
 		
 		new ChatRoomHelper();
-		// The parameter holds the room uuid; this reads the stored mute-until time for that room.
-		final long timeMute = ChatRoomHelper.getMuteTime(GroupInfoChatActity.this, muteTime);
+		// Reads the stored mute-until time for that room.
+		final long timeMute = ChatRoomHelper.getMuteTime(GroupInfoChatActity.this, uuidRoom);
 
 		Logger.log("GroupInfoChatActity",
-				"showMuteDialog uuidRoom "+ muteTime+" timeMute "+timeMute);
+				"showMuteDialog uuidRoom "+ uuidRoom+" timeMute "+timeMute);
 		final MuteDialog muteDialog = new MuteDialog(this, R.layout.dialog_fragment_mute_cynolin, timeMute);
 		
 		muteDialog.setUnmuteListener(new View.OnClickListener() {
