@@ -126,7 +126,7 @@ public class Contacts_Group_Fragment extends BaseExpandableFragment implements E
                             parentActivity.getGroupChat().getChatId(),
                             parentActivity.getGroupChat().getGroupName(),
                             parentActivity.getGroupChat().isAdmin(),
-                            getFirstNetworkId(group.getContact())
+                            getFirstNetworkType(group.getContact())
                     );
 
                     result = true;
@@ -148,7 +148,7 @@ public class Contacts_Group_Fragment extends BaseExpandableFragment implements E
                         parentActivity.getGroupChat().getChatId(),
                         parentActivity.getGroupChat().getGroupName(),
                         parentActivity.getGroupChat().isAdmin(),
-                        getFirstNetworkId(contactGroup.getContact())
+                        getFirstNetworkType(contactGroup.getContact())
                 );
             }
         }
@@ -168,11 +168,11 @@ public class Contacts_Group_Fragment extends BaseExpandableFragment implements E
     /**
      * Display a dialog with specific actions to contact: Remove / Delete
      */
-    private void showContactActions(ContactEntryItem contact, int mActiveChild, long idchat, String filterGroup, boolean stack, int networkId) {
+    private void showContactActions(ContactEntryItem contact, int childPosition, long chatId, String groupName, boolean isAdmin, int networkType) {
         FragmentManager fm = parentActivity.getSupportFragmentManager();
 
-        ContactActionsDialog contactActionsDialog = new ContactActionsDialog(parentActivity, contact, contact.getNetworkIds().get(mActiveChild), R.layout.dialog_fragment_call_cynolin,
-                R.string.s029_group_chat_info_actions_titulo, idchat, filterGroup, stack, networkId);
+        ContactActionsDialog contactActionsDialog = new ContactActionsDialog(parentActivity, contact, contact.getNetworkIds().get(childPosition), R.layout.dialog_fragment_call_cynolin,
+                R.string.s029_group_chat_info_actions_titulo, chatId, groupName, isAdmin, networkType);
         contactActionsDialog.setListener(this);
         parentActivity.setDialogShowing(true);
         contactActionsDialog.show(fm, "fragment_edit_name");
@@ -372,11 +372,11 @@ public class Contacts_Group_Fragment extends BaseExpandableFragment implements E
     /**
      * Returns the type of the first network id, or -1 when the contact has none.
      */
-    private int getFirstNetworkId(ContactEntryItem contactEntryItem) {
-        int networkId = -1;
+    private int getFirstNetworkType(ContactEntryItem contactEntryItem) {
+        int networkType = -1;
         for (NetworkId network : contactEntryItem.getNetworkIds()) {
             return network.getType();
         }
-        return networkId;
+        return networkType;
     }
 }
