@@ -107,21 +107,21 @@ public class CynolinXMPPCredentials {
 	 * persisting happens after the lock is released.
 	 */
 	public void toPref(final Context c) {
-		final SharedPreferences.Editor b = c
+		final SharedPreferences.Editor editor = c
 				.getSharedPreferences(
 						Salt.with(CynolinXMPPCredentials.CREDENTIALS_FILENAME),
 						Context.MODE_PRIVATE).edit();
         com.cynolin.utils.logs.Log.d(TAG, "CynolinXMPPCredentials toPref xmppLog "+xmppLog);
 		synchronized(this){
-	        b.putString(Salt.with(PARAM_USER), Salt.with(xmppLog));
-	        b.putString(Salt.with(PARAM_PASS), Salt.with(xmppPass));
-	        b.putString(Salt.with(PARAM_HOST), Salt.with(xmppHost));
-	        b.putString(Salt.with(PARAM_DOMAIN), Salt.with(xmppDomain));
-	        b.putString(Salt.with(PARAM_PORT), Salt.with(xmppPort));
-            b.putString(PARAM_COUNTRY_LIST, countryList);
-	        b.putBoolean(PARAM_PASSCHANGED, passChanged);
+	        editor.putString(Salt.with(PARAM_USER), Salt.with(xmppLog));
+	        editor.putString(Salt.with(PARAM_PASS), Salt.with(xmppPass));
+	        editor.putString(Salt.with(PARAM_HOST), Salt.with(xmppHost));
+	        editor.putString(Salt.with(PARAM_DOMAIN), Salt.with(xmppDomain));
+	        editor.putString(Salt.with(PARAM_PORT), Salt.with(xmppPort));
+            editor.putString(PARAM_COUNTRY_LIST, countryList);
+	        editor.putBoolean(PARAM_PASSCHANGED, passChanged);
 		}
-        AbstractPrefsPersistStrategy.persist(b);
+        AbstractPrefsPersistStrategy.persist(editor);
 	}
 	
 	/**
@@ -129,24 +129,24 @@ public class CynolinXMPPCredentials {
 	 * no username was found.
 	 */
 	private void loadPref(final Context c) {
-		final SharedPreferences b = c
+		final SharedPreferences prefs = c
 				.getSharedPreferences(
 						Salt.with(CynolinXMPPCredentials.CREDENTIALS_FILENAME),
 						Context.MODE_PRIVATE);
-        String username = Salt.without(b.getString(Salt.with(PARAM_USER), null));
+        String username = Salt.without(prefs.getString(Salt.with(PARAM_USER), null));
         // Locale.US keeps lowercasing independent of the device locale. Null or empty names are
         // kept as they are.
         if (!TextUtils.isEmpty(username))
             username = username.toLowerCase(Locale.US);
 		synchronized(this){
 			setXmppLog(username);
-			setXmppPass(Salt.without(b.getString(Salt.with(PARAM_PASS), null)));
-			setXmppHost(Salt.without(b.getString(Salt.with(PARAM_HOST), null)));
-			setXmppDomain(Salt.without(b.getString(Salt.with(PARAM_DOMAIN), null)));
-			setXmppPort(Salt.without(b.getString(Salt.with(PARAM_PORT), null)));
+			setXmppPass(Salt.without(prefs.getString(Salt.with(PARAM_PASS), null)));
+			setXmppHost(Salt.without(prefs.getString(Salt.with(PARAM_HOST), null)));
+			setXmppDomain(Salt.without(prefs.getString(Salt.with(PARAM_DOMAIN), null)));
+			setXmppPort(Salt.without(prefs.getString(Salt.with(PARAM_PORT), null)));
 			checkMigrate(c);
-            setCountryList(b.getString(PARAM_COUNTRY_LIST, null));
-			setPassChanged(b.getBoolean(PARAM_PASSCHANGED, false));
+            setCountryList(prefs.getString(PARAM_COUNTRY_LIST, null));
+			setPassChanged(prefs.getBoolean(PARAM_PASSCHANGED, false));
 		}
 	}	
 	
