@@ -94,11 +94,11 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
                         MessageProcessor messageProcessor = new MessageProcessor(this, raw);
                         messageProcessor.startProcessing();
 
-                        String messgaeType = null;
+                        String messageType = null;
                         if(push.containsKey("message_type")) {
-                            messgaeType = push.getString("message_type");
+                            messageType = push.getString("message_type");
                         }
-                        Log.d(TAG, "PUSH TYPE MESSAGE [ID]" + id + " [JID_FROM]" + from_jid + " [JID_TO]" + to_jid + " [Body]-> " + body + " [Delay] " + delay + "[message_type]" + messgaeType);
+                        Log.d(TAG, "PUSH TYPE MESSAGE [ID]" + id + " [JID_FROM]" + from_jid + " [JID_TO]" + to_jid + " [Body]-> " + body + " [Delay] " + delay + "[message_type]" + messageType);
                         serviceRun = false;
                         break;
                     case PUSH_TYPE_NEW_CONTACT:
