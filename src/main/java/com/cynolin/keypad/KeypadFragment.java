@@ -985,7 +985,7 @@ public class KeypadFragment extends Fragment {
     }
 
     @DebugLog
-    public void setMaxCallSMS(String responder, String _typeCall, String statusCall, int maxSeconds) {
+    public void setMaxCallSMS(String responder, String typeCall, String statusCall, int maxSeconds) {
         String formattedNumber;
         //parse number, eventually adding prefix if necessary
         try {
@@ -1011,9 +1011,9 @@ public class KeypadFragment extends Fragment {
             } else {
                 // "ip" shows unlimited and "pstn" shows the remaining minutes. Any other type, or
                 // "pstn" while no activity is attached, returns with the labels unchanged.
-                if (_typeCall != null && _typeCall.equals("ip")) {
+                if (typeCall != null && typeCall.equals("ip")) {
                     limitCall = getString(R.string.keypad_unlimited);
-                } else if (_typeCall != null && _typeCall.equals("pstn") && getActivity() != null) {
+                } else if (typeCall != null && typeCall.equals("pstn") && getActivity() != null) {
                     long minutes = Math.round(maxSeconds / 60);
                     limitCall = NetworksAdapter.printLeftMinutesAndSms(getActivity(), minutes, 0, 201)[0];
                 }
