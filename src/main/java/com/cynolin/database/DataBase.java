@@ -161,7 +161,7 @@ public class DataBase {
     private Network getNetworkFromCursorOldDatabase(Cursor networksCursor, String[] columnsNetworks) {
         // Maps an old networks row. Id and contact are left null, so inserting it creates a new
         // row. A NULL parent_id becomes null, and the label column is not read but set to 0.
-        Network network = new Network(null, null,
+        return new Network(null, null,
                 networksCursor.isNull(networksCursor.getColumnIndex(columnsNetworks[1])) ? null : networksCursor.getLong(networksCursor.getColumnIndex(columnsNetworks[1])),
                 networksCursor.getString(networksCursor.getColumnIndex(columnsNetworks[2])),
                 networksCursor.getInt(networksCursor.getColumnIndex(columnsNetworks[3])),
@@ -169,7 +169,6 @@ public class DataBase {
                 networksCursor.getString(networksCursor.getColumnIndex(columnsNetworks[5])),
                 0, networksCursor.getInt(networksCursor.getColumnIndex(columnsNetworks[7])),
                 networksCursor.getInt(networksCursor.getColumnIndex(columnsNetworks[8])), false);
-        return network;
     }
 
     @DebugLog
@@ -676,8 +675,7 @@ public class DataBase {
             // The limit is part of the cached query, so it is set again on each call.
             query.setLimit(limitNumberMessages);
         }
-        List<Message> messageList = query.list();
-        return messageList;
+        return query.list();
     }
 
     @DebugLog
@@ -1651,8 +1649,7 @@ public class DataBase {
             query = query.forCurrentThread();
             query.setParameter(0, idContact);
         }
-        Contact contact = query.unique();
-        return contact;
+        return query.unique();
     }
 
     /**

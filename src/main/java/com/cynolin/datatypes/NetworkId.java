@@ -434,8 +434,7 @@ public class NetworkId implements Parcelable {
      * username.
      */
     public static String[] columnNames() {
-        String[] columns = new String[] {"_id", "uuid", "nombre", "pref", "networkType", "networkUserId", "photo", "enabled", "cynolinSync", "blocked", "favourite"};
-        return columns;
+        return new String[] {"_id", "uuid", "nombre", "pref", "networkType", "networkUserId", "photo", "enabled", "cynolinSync", "blocked", "favourite"};
     }
 
     /**

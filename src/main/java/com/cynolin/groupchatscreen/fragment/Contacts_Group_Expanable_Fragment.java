@@ -75,8 +75,7 @@ public class Contacts_Group_Expanable_Fragment extends BaseExpandableFragment im
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.contacts_group_element_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.contacts_group_element_list, container, false);
     }
 
     /**

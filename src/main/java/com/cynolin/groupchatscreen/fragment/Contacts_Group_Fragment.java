@@ -104,8 +104,7 @@ public class Contacts_Group_Fragment extends BaseExpandableFragment implements E
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View myContent = inflater.inflate(R.layout.contacts_group_select_element_list, container, false);
-        return myContent;
+        return inflater.inflate(R.layout.contacts_group_select_element_list, container, false);
     }
 
     @Override
