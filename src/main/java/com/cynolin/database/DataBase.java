@@ -1511,7 +1511,7 @@ public class DataBase {
                             // and the raw number in DATA1 is the fallback when it is null. Either
                             // way the number is formatted to E.164 and dropped if that gives an
                             // empty string.
-                            if (Build.VERSION.SDK_INT > 15) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 // use the same cursor but look up the right column for the normalized number
                                 phone_number = cursorWhat.getString(cursorWhat.getColumnIndex(ContactsContract.Contacts.Data.DATA4));
                             }
@@ -1819,7 +1819,7 @@ public class DataBase {
                 Network network = null;
                 if (mimetype.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
                     // the mimetype is phone
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         // use the same cursor but look up the right column for the normalized number
                         String normalizedPhone = networksCursor.getString(indexNormalizedPhoneNetwork);
                         // DATA4 is used only when it starts with "+". Otherwise the raw DATA1
@@ -1959,7 +1959,7 @@ public class DataBase {
 
                 if (mimetype.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
                     // the mimetype is phone
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         // use the same cursor but look up the right column for the normalized number
                         String normalizedPhone = networksCursor.getString(indexNormalizedPhoneNetwork);
                         if (normalizedPhone == null || !normalizedPhone.startsWith("+")) {
