@@ -1464,7 +1464,7 @@ public class DataBase {
 
 
         Cursor cursor;
-        List<Contact> contacts1 = new ArrayList<>();
+        List<Contact> phoneBookContacts = new ArrayList<>();
         ContentResolver cR = appContext.getContentResolver();
         params = new String[]{String.valueOf(1)};
         cursor = cR.query(contacts, CONTACT_PROJECTION, where, params, orderBy);
@@ -1548,12 +1548,12 @@ public class DataBase {
                 }
                 // Contacts with no phone and no valid email are left out.
                 if (contact.hasNetworks()) {
-                    contacts1.add(contact);
+                    phoneBookContacts.add(contact);
                 }
             }
             cursor.close();
         }
-        return contacts1;
+        return phoneBookContacts;
     }
 
 
