@@ -15,7 +15,7 @@ final class TopConversationsComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return DataBase._lambda$getTopConversations$2((Conversation) obj, (Conversation) obj2);
+    public int compare(Object first, Object second) {
+        return DataBase._lambda$getTopConversations$2((Conversation) first, (Conversation) second);
     }
 }
