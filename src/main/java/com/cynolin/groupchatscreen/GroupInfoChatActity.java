@@ -303,31 +303,31 @@ public class GroupInfoChatActity extends BaseActivity3 implements
 		// (2) We need to edi a group and to call to modify we need to known the
 		// original group
 		if (data != null && data.getExtras() != null) {
-			Bundle b = null;
-			Bundle bOiriginal = null;
+			Bundle groupBundle = null;
+			Bundle originalGroupBundle = null;
 			String subject = null;
 			try {
-				b = data.getExtras().getBundle("group");
-				bOiriginal = data.getExtras().getBundle("group_original");
+				groupBundle = data.getExtras().getBundle("group");
+				originalGroupBundle = data.getExtras().getBundle("group_original");
 				subject = data.getExtras().getString("group_subject");
 
-				Logger.log("GroupInfoChatActity", "receiveBundle b " + b + " bOiriginal "
-						+ bOiriginal);
+				Logger.log("GroupInfoChatActity", "receiveBundle b " + groupBundle + " bOiriginal "
+						+ originalGroupBundle);
 
-				if (bOiriginal != null) {// when modify existing group
+				if (originalGroupBundle != null) {// when modify existing group
 											// original
 
 					groupEdited = true;
-					originalGroup = new ContactSelection(bOiriginal);
+					originalGroup = new ContactSelection(originalGroupBundle);
 
 				} else {
 					// No original group: this is a new group
 					groupEdited = false;
-					originalGroup = new ContactSelection(b);
+					originalGroup = new ContactSelection(groupBundle);
 				}
 				// when modify existing group or add new group always modify the
 				// new group
-				group = new ContactSelection(b);
+				group = new ContactSelection(groupBundle);
 				// A passed subject overrides the one inside the bundle. This carries text typed
 				// but not yet saved across the contact picker.
 				if (subject != null) {

@@ -94,12 +94,12 @@ public class SelectUsersActity extends BaseActivity3 implements View.OnClickList
         boolean groupExist = false;
         if (intent != null && intent.getExtras() != null) {
             try {
-            Bundle _bundle = intent.getExtras().getBundle("group");
-            Bundle _bundle_original = intent.getExtras().getBundle("group_original");
+            Bundle groupBundle = intent.getExtras().getBundle("group");
+            Bundle originalGroupBundle = intent.getExtras().getBundle("group_original");
             groupSubject = intent.getExtras().getString("group_subject");
-            Logger.log("GroupInfoChatActity", "Bundle rcv " + _bundle);
-                originalSelection = new ContactSelection(_bundle_original);
-                selection = new ContactSelection(_bundle);
+            Logger.log("GroupInfoChatActity", "Bundle rcv " + groupBundle);
+                originalSelection = new ContactSelection(originalGroupBundle);
+                selection = new ContactSelection(groupBundle);
                 // A loaded group counts as modified from the start, so Back always returns it to
                 // GroupInfoChatActity even if nothing was toggled.
                 selection.setModified(true);
