@@ -134,17 +134,17 @@ public class Contacts_Group_Expanable_Fragment extends BaseExpandableFragment im
             ContactGroup group = (ContactGroup) adapter.getGroups().get(groupPosition);
             // childPosition indexes getNetworkIds(), so the adapter must list children in that
             // same order.
-            NetworkId child_AUX = group.getContact().getNetworkIds(host.getApplicationContext()).get(childPosition);
-            Logger.log("Contacts_Group_Expanable_Fragment", "onChildClick filterFavouriteList() child " + child_AUX.getValue());
+            NetworkId childNetworkId = group.getContact().getNetworkIds(host.getApplicationContext()).get(childPosition);
+            Logger.log("Contacts_Group_Expanable_Fragment", "onChildClick filterFavouriteList() child " + childNetworkId.getValue());
             saveLastPosition();
             
             
             // is a real contact
             if ( group.getContact() != null ) {
-                if ( !host.isContactSelected(group.getContact(), child_AUX) ) {
-                    host.addContact(group.getContact(), child_AUX);
+                if ( !host.isContactSelected(group.getContact(), childNetworkId) ) {
+                    host.addContact(group.getContact(), childNetworkId);
                 } else {
-                    host.removeContact(group.getContact(), child_AUX);
+                    host.removeContact(group.getContact(), childNetworkId);
                 }
                 parent.invalidateViews();
             }
