@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.Editable;
@@ -141,7 +141,7 @@ public class ContactsActivity extends BaseActivity3 implements OnPageChangeListe
      * Inner class to represent data to show in each Tab
      *
      */
-    public class TabsPagerAdapter extends h {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 	/** Fragments */
 	private List<Fragment> fragments;
@@ -152,12 +152,12 @@ public class ContactsActivity extends BaseActivity3 implements OnPageChangeListe
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 	    return this.fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 	    return this.fragments.size();
 	}
     }
@@ -283,11 +283,11 @@ public class ContactsActivity extends BaseActivity3 implements OnPageChangeListe
 			}
 		});
 	
-	// pagerAdapter.a returns the list entry at that position, so these are the two instances
+	// pagerAdapter.getItem returns the list entry at that position, so these are the two instances
 	// created in setupViewPager. Only position 1 is marked favourites-only.
-	favouritesFragment = (ContactListFragment)pagerAdapter.a(1);
+	favouritesFragment = (ContactListFragment)pagerAdapter.getItem(1);
 	favouritesFragment.favouritesOnly = true;
-	allContactsFragment = (ContactListFragment)pagerAdapter.a(0);
+	allContactsFragment = (ContactListFragment)pagerAdapter.getItem(0);
 	
 	if (cursor != null){
 		cursor.close();
