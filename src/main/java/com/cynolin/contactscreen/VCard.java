@@ -642,23 +642,23 @@ public class VCard extends BaseActivityDrawerless
 		if(favouriteChanged || needsSync)
 		{
 			SaveData saveData = new SaveData();
-			saveData.c = contact;
+			saveData.contact = contact;
 			
 			// Favourite and channel changes together use the combined action, which writes the
 			// contact and every service channel.
 			if(favouriteChanged && needsSync)
 			{
-				saveData.a = SAVETASK_UPDATE_CONTACT_AND_ALL_NETWORKS;
+				saveData.action = SAVETASK_UPDATE_CONTACT_AND_ALL_NETWORKS;
 			} 
 			else if(favouriteChanged)
 			{
-				saveData.a = SAVETASK_UPDATE_CONTACT;
+				saveData.action = SAVETASK_UPDATE_CONTACT;
 			}
 			
 			else
 			{
 				// Channels have been updated
-				saveData.a = SAVETASK_UPDATE_NETWORKS;
+				saveData.action = SAVETASK_UPDATE_NETWORKS;
 			}
 			// From API 11, execute runs tasks one at a time on a shared queue. Naming the thread
 			// pool executor keeps this save from waiting behind other AsyncTasks.
@@ -852,8 +852,8 @@ public class VCard extends BaseActivityDrawerless
 		if(requestCode == ACTIVITY_RESULT_FROM_AGENDA)
 		{
 			SaveData saveData = new SaveData();
-			saveData.a = SAVETASK_REFRESH_AGENDA_INFO;
-			saveData.c = contact;
+			saveData.action = SAVETASK_REFRESH_AGENDA_INFO;
+			saveData.contact = contact;
 			// Without a data URI the agenda id stays 0. An unparsable last segment aborts the save
 			// entirely.
 			if(data.getData() != null)
@@ -861,7 +861,7 @@ public class VCard extends BaseActivityDrawerless
 				try
 				{
 					long agendaId = Long.parseLong(data.getData().getLastPathSegment());
-					saveData.b = agendaId;
+					saveData.agendaId = agendaId;
 				}
 				catch (NumberFormatException e)
 				{
@@ -1045,18 +1045,18 @@ public class VCard extends BaseActivityDrawerless
 		 * @see #SAVETASK_UPDATE_CONTACT_AND_ALL_NETWORKS
 		 * @see #SAVETASK_REFRESH_AGENDA_INFO
 		 */
-		int a;
+		int action;
 		/**
 		 * Agenda Contact ID only needed in the case of {@link #SAVETASK_REFRESH_AGENDA_INFO}.
 		 */
-		long b;
+		long agendaId;
 		/** 
 		 * Contact data passed to perform the saving operation. 
 		 * It is also used in the {@code onPostExecute()} method
 		 * to return the {@code ContactRecord} fetched after 
 		 * the saving tasks have been completed.
 		 */
-		ContactRecord c;
+		ContactRecord contact;
 	}
 
 	/** 
@@ -1081,9 +1081,9 @@ public class VCard extends BaseActivityDrawerless
 		protected SaveData processSave(SaveData... data)
 		{
 			SaveData saveData = data[0];
-			long agendaId = saveData.b;
-			ContactRecord contactData = saveData.c;
-			int action = saveData.a;
+			long agendaId = saveData.agendaId;
+			ContactRecord contactData = saveData.contact;
+			int action = saveData.action;
 			ContactDatabase database = ContactDatabase.getInstance(VCard.this);
 			if(action == SAVETASK_UPDATE_CONTACT_AND_ALL_NETWORKS)
 			{
@@ -1113,7 +1113,7 @@ public class VCard extends BaseActivityDrawerless
 			else if(action == SAVETASK_REFRESH_AGENDA_INFO)
 			{
 				ContactRecord refreshedData = database.refreshFromAgenda(contactData, agendaId);
-				saveData.c = refreshedData;
+				saveData.contact = refreshedData;
 				
 				// Return the agenda contact id to the calling activity.
 				Intent result = new Intent();
@@ -1122,7 +1122,7 @@ public class VCard extends BaseActivityDrawerless
 				setResult(RESULT_OK, result);
 				
 				new DataSyncThread(mainService, true, false).start();
-				FontLoader.getInstance().preload(saveData.c, false);
+				FontLoader.getInstance().preload(saveData.contact, false);
 			}
 			
 			return saveData;
@@ -1133,11 +1133,11 @@ public class VCard extends BaseActivityDrawerless
 
 			// Only the agenda refresh returns a new record to show. Other save actions need no UI
 			// update, and a finishing activity is not rebound.
-			if(data.a == SAVETASK_REFRESH_AGENDA_INFO 
-					&& data.c != null 
+			if(data.action == SAVETASK_REFRESH_AGENDA_INFO 
+					&& data.contact != null 
 					&& !isFinishing())
 			{
-				contact = data.c;
+				contact = data.contact;
 				// Cancelling first drops tasks that hold the old record's channels, whose rows
 				// bindContact is about to replace, and re-arms refreshPending.
 				cancelStatusTasks();
