@@ -662,7 +662,7 @@ public class VCard extends BaseActivityDrawerless
 			}
 			// From API 11, execute runs tasks one at a time on a shared queue. Naming the thread
 			// pool executor keeps this save from waiting behind other AsyncTasks.
-			if(Build.VERSION.SDK_INT < 11)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			{
 				new ContactSaveTask().execute(saveData);
 			}
@@ -871,7 +871,7 @@ public class VCard extends BaseActivityDrawerless
 			}
 			
 			ContactSaveTask saveTask = new ContactSaveTask();
-			if(Build.VERSION.SDK_INT < 11)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			{
 				saveTask.execute(saveData);
 			}
@@ -892,7 +892,7 @@ public class VCard extends BaseActivityDrawerless
 			if(lastActivityTask == null || lastActivityTask.getStatus() == AsyncTask.Status.FINISHED)
 			{
 				lastActivityTask = new StatusTask(this);
-				if(Build.VERSION.SDK_INT < 11)
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				{
 					lastActivityTask.execute(new StatusRequest(StatusTask.STATUS_REQUEST_LAST_ACTIVITY, contact));
 				}
@@ -915,7 +915,7 @@ public class VCard extends BaseActivityDrawerless
 			if(channelStatusTask == null)
 			{
 				channelStatusTask = new StatusTask(this);
-				if(Build.VERSION.SDK_INT < 11)
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				{
 					channelStatusTask.execute(new StatusRequest(StatusTask.STATUS_REQUEST_CHANNEL, contact));
 				}

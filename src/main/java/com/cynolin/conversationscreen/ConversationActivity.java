@@ -1347,10 +1347,10 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
             conversationAvatar.setImageResource(R.drawable.avatar_groupchat);
             // API 16 only dims the background. Above 16 the image is blurred with radius 5, and
             // below 16 it is left unchanged.
-            if (Build.VERSION.SDK_INT == 16) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
                 toolbarBackground.setImageAlpha(160);
             } else {
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     toolbarBackground.setImageBitmap(BlurUtils.blurRenderScript(ConversationActivity.this, R.drawable.avatar_groupchat, 5));
                 }
             }
@@ -1372,10 +1372,10 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
                 public void onLoadingComplete(String s, View view, Bitmap b) {
                     // A null bitmap falls back to the default avatar so the blur always has input.
                     if(b==null){ b = BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar); }
-                    if (Build.VERSION.SDK_INT == 16) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
                         toolbarBackground.setImageAlpha(160);
                     } else {
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             toolbarBackground.setImageBitmap(BlurUtils.blurRenderScript(ConversationActivity.this, b, 5));
                         }
                     }

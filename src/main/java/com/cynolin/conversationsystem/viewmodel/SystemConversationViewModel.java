@@ -88,7 +88,7 @@ public class SystemConversationViewModel {
 
         // Blur runs only above API 16. On older devices bitmap keeps its previous value, which is
         // null at first.
-        if (sdk > 16) {
+        if (sdk > Build.VERSION_CODES.JELLY_BEAN) {
 
             bitmap.set(BlurUtils.blurRenderScript(context, loadedBitmap, 5));
 
