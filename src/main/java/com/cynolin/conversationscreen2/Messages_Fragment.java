@@ -295,9 +295,9 @@ public class Messages_Fragment extends ListFragment implements LoaderManager.Loa
 	
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if(view.getId() == android.R.id.list) {
-			// 2 is SCROLL_STATE_FLING. In both the idle and touch-scroll states the flag is
-			// cleared and the rows are redrawn.
-			if (scrollState == 2) {
+			// In both the idle and touch-scroll states the flag is cleared and the rows are
+			// redrawn.
+			if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {
 	            Logger.debug("Messages_Fragment", "SCROLLING!");
 	            adapter.isScrolling = true;
 	        } else {

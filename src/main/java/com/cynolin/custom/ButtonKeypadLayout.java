@@ -63,9 +63,9 @@ public class ButtonKeypadLayout extends RelativeLayout {
         if(TextUtils.isEmpty(letterText.getText())){
         	RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         	params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-        	// -1 is RelativeLayout.TRUE; the 0 above leaves left alignment off.
-        	params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        	params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        	// The 0 above leaves left alignment off.
+        	params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        	params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         	((LinearLayout)v.findViewById(R.id.keypad_number_and_text)).setLayoutParams(params); 
         }
         

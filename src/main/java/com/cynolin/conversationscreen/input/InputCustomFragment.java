@@ -811,9 +811,8 @@ public class InputCustomFragment extends Fragment implements RecommendationListe
         if (!isKeyBoardOpen) {
 
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag 1 is InputMethodManager.SHOW_IMPLICIT. State changes only when the receiver
-            // reports RESULT_SHOWN.
-            imm.showSoftInput(conversationInput, 1, keyboardResultReceiver);
+            // State changes only when the receiver reports RESULT_SHOWN.
+            imm.showSoftInput(conversationInput, InputMethodManager.SHOW_IMPLICIT, keyboardResultReceiver);
         }
     }
 

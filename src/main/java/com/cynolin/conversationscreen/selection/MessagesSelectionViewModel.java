@@ -26,13 +26,10 @@ import static com.cynolin.eventbus.events.MessageSelectionEvent.MessageSelection
 public class MessagesSelectionViewModel {
 
     public ObservableField<String> title = new ObservableField<>("");
-    /**
-     * An initial value of 0 equals View.VISIBLE.
-     */
-    public ObservableInt actionsVisibility = new ObservableInt(0);
-    public ObservableInt resendVisibility = new ObservableInt(0);
-    public ObservableInt forwardVisibility = new ObservableInt(0);
-    public ObservableInt copyVisibility = new ObservableInt(0);
+    public ObservableInt actionsVisibility = new ObservableInt(View.VISIBLE);
+    public ObservableInt resendVisibility = new ObservableInt(View.VISIBLE);
+    public ObservableInt forwardVisibility = new ObservableInt(View.VISIBLE);
+    public ObservableInt copyVisibility = new ObservableInt(View.VISIBLE);
 
     private int numberOfMessagesSelected = 1;
 
