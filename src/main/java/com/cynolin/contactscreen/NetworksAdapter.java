@@ -213,9 +213,7 @@ public class NetworksAdapter extends RecyclerView.Adapter<NetworksAdapter.Networ
     private void setCallsListeners(Network network, NetworkViewHolder holder) {
         // start an UppTalk conversation if the UppTalk mode is on, else call through the phone network
         if (network.isLinkedToCynolin() && holder.uppTalkModeSwitch.isChecked()) {
-            // The call action passes the value 201 to onStartConversation. The message action
-            // passes 200.
-            holder.callLayout.setOnClickListener(view -> listener.onStartConversation(LEFT_MIN_OR_SMS_TEXT_FORMAT));
+            holder.callLayout.setOnClickListener(view -> listener.onStartConversation(VCardActivity.CALL_CONVERSATION));
         } else {
             holder.callLayout.setOnClickListener(view -> listener.onCallNetwork(network));
         }
@@ -224,7 +222,7 @@ public class NetworksAdapter extends RecyclerView.Adapter<NetworksAdapter.Networ
     private void setMessageListeners(Network network, NetworkViewHolder holder) {
         // start an UppTalk conversation if the UppTalk mode is on, else message through the phone network
         if (network.isLinkedToCynolin() && holder.uppTalkModeSwitch.isChecked()) {
-            holder.messageLayout.setOnClickListener(view -> listener.onStartConversation(200));
+            holder.messageLayout.setOnClickListener(view -> listener.onStartConversation(VCardActivity.MESSAGE_CONVERSATION));
         } else {
             holder.messageLayout.setOnClickListener(view -> listener.onMessageNetwork(network));
         }
@@ -410,9 +408,9 @@ public class NetworksAdapter extends RecyclerView.Adapter<NetworksAdapter.Networ
         /**
          * Called when user clicks to start a conversation with call-sms sign.
          *
-         * @param signId The sign reference.
+         * @param type {@link VCardActivity#MESSAGE_CONVERSATION} or {@link VCardActivity#CALL_CONVERSATION}.
          */
-        void onStartConversation(int signId);
+        void onStartConversation(int type);
     }
 
 }
