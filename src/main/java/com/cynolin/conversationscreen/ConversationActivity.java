@@ -958,11 +958,11 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
         String name = phoneProfile.getNickname();
         String sType = "";
         switch (type) {
-            // 13 labels a sticker and 14 a gif. Any other type leaves the label empty.
-            case 13:
+            // Any other type leaves the label empty.
+            case Message.TYPE_STICKER:
                 sType = getString(R.string.sticker);
                 break;
-            case 14:
+            case Message.TYPE_GIF:
                 sType = getString(R.string.gif);
                 break;
         }
@@ -1223,7 +1223,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
     final void sendGifAsync( String url ) {
         // error results of the gif search are not sent
         if (url != null && !url.startsWith("error : ")) {
-            SendMessageHelper sendMessageHelper = new SendMessageHelper(this,xmppService,contact,groupChat,conversation,network,url, 14);
+            SendMessageHelper sendMessageHelper = new SendMessageHelper(this,xmppService,contact,groupChat,conversation,network,url, Message.TYPE_GIF);
             sendMessage(sendMessageHelper);
         }
     }
@@ -1275,7 +1275,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
 
     @DebugLog
     private boolean sendGifClicked(String gifUrl) {
-        SendMessageHelper sendMessageHelper = new SendMessageHelper(this, xmppService, contact, groupChat, conversation, network, gifUrl, 14);
+        SendMessageHelper sendMessageHelper = new SendMessageHelper(this, xmppService, contact, groupChat, conversation, network, gifUrl, Message.TYPE_GIF);
         sendMessage(sendMessageHelper);
         return true;
     }

@@ -481,15 +481,15 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.Messag
     }
 
     /**
-     * True only for exactly one selected message whose type is -1 or 14, or whose body is
-     * recognised as a GIF.
+     * True only for exactly one selected message whose type is TYPE_TEXT or TYPE_GIF, or whose
+     * body is recognised as a GIF.
      */
     private boolean canCopy() {
         boolean result = false;
         if (selectedMessages.size() == 1) {
             Message message = selectedMessages.get(0);
             final int messageType = message.getType();
-            if (messageType == -1 || messageType == 14
+            if (messageType == Message.TYPE_TEXT || messageType == Message.TYPE_GIF
                     || Gif.checkIfMessageIsGif(message.getBody())) {
                 result = true;
             }
@@ -498,15 +498,15 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.Messag
     }
 
     /**
-     * True only for exactly one selected message whose type is not 10, 11 or 12.
+     * True only for exactly one selected message whose type is not one of the call types.
      */
     private boolean canResend() {
         boolean result = false;
         if (selectedMessages.size() == 1) {
             Message message = selectedMessages.get(0);
             final int messageType = message.getType();
-            result = !(messageType == 11 || messageType == 10
-                    || messageType == 12);
+            result = !(messageType == Message.TYPE_INCOMING_CALL || messageType == Message.TYPE_MISSED_CALL
+                    || messageType == Message.TYPE_OUTGOING_CALL);
         }
         return result;
     }
@@ -519,7 +519,7 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.Messag
         if (selectedMessages.size() == 1) {
             Message message = selectedMessages.get(0);
             final int messageType = message.getType();
-            if (messageType == -1 || messageType == 14
+            if (messageType == Message.TYPE_TEXT || messageType == Message.TYPE_GIF
                     || Gif.checkIfMessageIsGif(message.getBody())) {
                 result = true;
             }

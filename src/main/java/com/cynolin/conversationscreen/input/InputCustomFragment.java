@@ -58,6 +58,7 @@ import com.feeligo.ui.picker.PickerView;
 import com.cynolin.R;
 import com.cynolin.baseactivity.UppTalkBaseActivity;
 import com.cynolin.custom.KeyCloseEditText;
+import com.cynolin.database.entities.Message;
 import com.cynolin.databinding.FragmentInputCustomBinding;
 import com.cynolin.emojis_v2.Emoji;
 import com.cynolin.quickaction.ActionItem;
@@ -575,7 +576,7 @@ public class InputCustomFragment extends Fragment implements RecommendationListe
         if (!errorRecording){
             Log.d(TAG, "sendMultimediaMessage sending recorded audiofile -> " + audioRecordedUri);
             if(audioRecordedUri != null)
-                mListener.onMultimediaAttached(audioRecordedUri, 2, "audio/3gpp");
+                mListener.onMultimediaAttached(audioRecordedUri, Message.TYPE_AUDIO, "audio/3gpp");
         }
 
         // Prepares a recorder with a new file for the next press, and asks for the microphone
@@ -768,7 +769,7 @@ public class InputCustomFragment extends Fragment implements RecommendationListe
         // The camera writes to the EXTRA_OUTPUT file, so the result Intent is not read. The URI is
         // cleared so a later result cannot reuse it.
         if(outputFileUri != null)
-            mListener.onMultimediaAttached(outputFileUri, 1,
+            mListener.onMultimediaAttached(outputFileUri, Message.TYPE_IMAGE,
                     MultimediaHelper.parseMimeType(getActivity(), outputFileUri));
         outputFileUri = null;
     }
@@ -779,7 +780,7 @@ public class InputCustomFragment extends Fragment implements RecommendationListe
         // The returned content URI is preferred, and the pending output URI is the fallback. The
         // MIME type is null when no Intent came back.
         outputFileUri = data != null ? data.getData() : outputFileUri;
-        mListener.onMultimediaAttached(outputFileUri, 3,
+        mListener.onMultimediaAttached(outputFileUri, Message.TYPE_VIDEO,
                 data == null ? null : data.getType());
         outputFileUri = null;
     }
@@ -1015,7 +1016,7 @@ public class InputCustomFragment extends Fragment implements RecommendationListe
             } else {
                 StickerTag stickerTag = CommonUtils.stickerForTag(sticker.getTag(
                         StickerSize.LARGE));
-                mListener.onSendMessageOffNet((stickerTag == null ? sticker.imageUrl: stickerTag.getStickerUrl(StickerSize.LARGE)), 13);
+                mListener.onSendMessageOffNet((stickerTag == null ? sticker.imageUrl: stickerTag.getStickerUrl(StickerSize.LARGE)), Message.TYPE_STICKER);
             }
         }
 

@@ -24,6 +24,7 @@ import com.feeligo.library.api.model.Sticker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cynolin.R;
 import com.cynolin.baseactivity.UppTalkBaseActivity;
+import com.cynolin.database.entities.Message;
 import com.cynolin.settings.SettingsManager;
 import com.cynolin.utils.CommonUtils;
 import com.cynolin.utils.Gif;
@@ -370,9 +371,8 @@ public class InputCustomFragmentViewModel {
             if (this.onNet) {
                 this.listener.onSendGif(url);
             } else {
-                // Off-net, the GIF goes through the generic media path with type 14; stickers use
-                // 13.
-                this.listener.onSendMediaOffNet(url, 14);
+                // Off-net, the GIF goes through the generic media path, as stickers do.
+                this.listener.onSendMediaOffNet(url, Message.TYPE_GIF);
             }
         }
     }
@@ -482,7 +482,7 @@ public class InputCustomFragmentViewModel {
                 StickerTag stickerTag = CommonUtils.stickerForTag(sticker.getTag(StickerSize.LARGE));
                 // Falls back to the sticker's own imageUrl when no large tag is matched.
                 String url = (stickerTag == null) ? sticker.imageUrl : stickerTag.getStickerUrl(StickerSize.LARGE);
-                this.listener.onSendMediaOffNet(url, 13);
+                this.listener.onSendMediaOffNet(url, Message.TYPE_STICKER);
             }
         }
     }

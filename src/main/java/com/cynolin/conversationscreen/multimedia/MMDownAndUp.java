@@ -138,18 +138,18 @@ public class MMDownAndUp extends IntentService {
                 uploadMultimedia(resultReceiver,message);
             } else if (type == DOWNLOAD) {
                 Log.d(TAG,"type of message to download : " + message.getType());
-                // Gifs and messages of type 14 are not downloaded here
-                if(message.getType() == 14 || Gif.checkIfMessageIsGif(message.getBody())) {
+                // Gifs are not downloaded here
+                if(message.getType() == Message.TYPE_GIF || Gif.checkIfMessageIsGif(message.getBody())) {
                     Log.d(TAG,"Downloading gif");
                 } else {
                     // Download thumbnail unless the message is an audio or a file
 
-                    if(message.getType() != 2 && message.getType() != 6)   {
+                    if(message.getType() != Message.TYPE_AUDIO && message.getType() != Message.TYPE_FILE)   {
                         downloadMultimedia(resultReceiver,message,true,true);
                     }
 
                     // Download main file, only if no location message
-                    if(message.getType() != 5) {
+                    if(message.getType() != Message.TYPE_LOCATION) {
                         Log.d(TAG,"Downloading mediafile.. downloadInWifi:true");
                         // The thumbnail and main downloads share one receiver. A listener can
                         // therefore get two FINISHED or ERROR results, and progress restarts from
@@ -466,7 +466,7 @@ public class MMDownAndUp extends IntentService {
         if (!TextUtils.isEmpty(actualFilePath)) {
             Log.w(TAG, "Message with packetId: " + message.getPacketId() + " has downloaded " + actualFilePath + " file already. Aborting process.");
         } else {
-            // Returns null for types other than 1, 2, 3, 5 and 6.
+            // Returns null for types other than image, audio, video, location and file.
             String pathToSave = getPathFromType(message.getType());
 
             String urlString;
@@ -483,7 +483,7 @@ public class MMDownAndUp extends IntentService {
                     resultReceiver.send(MMResultAndProgressReceiver.RESULTCODE_ERROR, null);
                 }
             } else {
-                if(message.getType() != 5) {
+                if(message.getType() != Message.TYPE_LOCATION) {
                     Uri uri = Uri.parse(urlString);
                     urlFilename = uri.getLastPathSegment();
                 }
@@ -501,7 +501,7 @@ public class MMDownAndUp extends IntentService {
                     // Specify download directory and main filename
                     String dirFilename;
 
-                    if(message.getType() != 5) {
+                    if(message.getType() != Message.TYPE_LOCATION) {
                         // Fix if we have a generic mime-type before fix the filename
                         MultimediaHelper.fixGenericMimetypes(message);
 
@@ -636,7 +636,7 @@ public class MMDownAndUp extends IntentService {
      * Builds the media values of the downloaded file for images, videos and audios.
      */
     private void notifyNativeGalleryOfNewFile(Message message, String dirFilename, String urlFilename) {
-        if (message.getType() == 1) {
+        if (message.getType() == Message.TYPE_IMAGE) {
             File file = new File(dirFilename);
             ContentValues values11 = new ContentValues();
 
@@ -650,7 +650,7 @@ public class MMDownAndUp extends IntentService {
             values11.put(MediaStore.Files.FileColumns.SIZE, file.length());
             values11.put(MediaStore.Files.FileColumns.DATA, file.getAbsolutePath());
 
-        }  else if (message.getType() == 3) {
+        }  else if (message.getType() == Message.TYPE_VIDEO) {
             File file = new File(dirFilename);
             ContentValues values12 = new ContentValues();
 
@@ -658,7 +658,7 @@ public class MMDownAndUp extends IntentService {
 
             values12.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
-        }	else if (message.getType() == 2) {
+        }	else if (message.getType() == Message.TYPE_AUDIO) {
             File file = new File(dirFilename);
             // The title is the network name, "_" and the timestamp.
             String title = message.getNetwork().getName() + "_" + message.getTimestamp();
@@ -689,15 +689,15 @@ public class MMDownAndUp extends IntentService {
     private String getPathFromType(int type) {
         String path = null;
 
-        if (type == 1) {
+        if (type == Message.TYPE_IMAGE) {
             path = "Upptalk/media/Upptalk_image/";
-        } else if (type == 3) {
+        } else if (type == Message.TYPE_VIDEO) {
             path = "Upptalk/media/Upptalk_video/";
-        } else if (type == 2) {
+        } else if (type == Message.TYPE_AUDIO) {
             path = "Upptalk/media/Upptalk_audio/";
-        } else if (type == 6) {
+        } else if (type == Message.TYPE_FILE) {
             path = "Upptalk/media/Upptalk_file/";
-        } else if (type == 5) {
+        } else if (type == Message.TYPE_LOCATION) {
             path = "Upptalk/media/Upptalk_thumbnail/";
         }
 

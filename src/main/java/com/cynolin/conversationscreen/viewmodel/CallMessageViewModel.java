@@ -29,8 +29,7 @@ public class CallMessageViewModel extends MessageViewModel {
     @Override
     public void setData(Activity activity, MessagesAdapter adapter, Message message, Message nextMessage) {
         super.setData(activity, adapter, message, nextMessage);
-        // type 10 is a missed call
-        boolean callMissed = (message.getType() == 10);
+        boolean callMissed = (message.getType() == Message.TYPE_MISSED_CALL);
 
         // Only received calls get a missed title. Outgoing calls use the outgoing text whatever
         // the type.

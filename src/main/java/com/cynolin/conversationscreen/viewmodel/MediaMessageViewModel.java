@@ -100,8 +100,8 @@ public class MediaMessageViewModel extends MessageViewModel {
                     // The scheme is stripped so the File existence check below sees a plain path.
                     url = absoluteUrl.replace("file://", "");
                 }
-                // type 3 never uses the local file
-                if (message.getType() == 3)
+                // a video never uses the local file
+                if (message.getType() == Message.TYPE_VIDEO)
                     url = "";
                 //if the local file doesn't exist, use the thumbnail instead
                 if (!new File(url).exists()) {
@@ -123,11 +123,11 @@ public class MediaMessageViewModel extends MessageViewModel {
                 }
             }
 
-            //we check here if the media is already downloaded or uploaded (type 5 is a location)
+            //we check here if the media is already downloaded or uploaded
             boolean imageDownloadedOrUploaded = false;
             // A received item counts once a local file exists. A sent item counts once a remote
             // URL exists.
-            if((message.getType() == 5 || (message.isReceived()
+            if((message.getType() == Message.TYPE_LOCATION || (message.isReceived()
                     && !TextUtils.isEmpty(message.getFileImage())))||(!message.isReceived()&&!TextUtils.isEmpty(message.getUrlImage()))) {
                 imageDownloadedOrUploaded = true;
             }
@@ -164,13 +164,13 @@ public class MediaMessageViewModel extends MessageViewModel {
                 return;
             }
 
-            // Type 3 always shows its remote thumbnail instead of the resolved URI.
-            mediaUrl.set(message.getType() == 3 ? message.getUrlThumbnail() : uri.toString());
+            // A video always shows its remote thumbnail instead of the resolved URI.
+            mediaUrl.set(message.getType() == Message.TYPE_VIDEO ? message.getUrlThumbnail() : uri.toString());
 
             // Items not yet transferred show the download icon and the progress bar.
             downloadIconVisibility.set(imageDownloadedOrUploaded ? View.GONE : View.VISIBLE);
             progressVisibility.set(imageDownloadedOrUploaded ? View.GONE : View.VISIBLE);
-            videoIconVisibility.set((message.getType() == 3 && imageDownloadedOrUploaded) ? View.VISIBLE : View.GONE);
+            videoIconVisibility.set((message.getType() == Message.TYPE_VIDEO && imageDownloadedOrUploaded) ? View.VISIBLE : View.GONE);
 
             // A transfer is running for this message. Its listeners are rebound to this view
             // model, and progress is shown even if the item already counts as transferred.
@@ -214,7 +214,7 @@ public class MediaMessageViewModel extends MessageViewModel {
         }
 
         boolean imageDownloadedOrUploaded = false;
-        if((message.getType() == 5 || (message.isReceived()
+        if((message.getType() == Message.TYPE_LOCATION || (message.isReceived()
                 && !TextUtils.isEmpty(message.getFileImage())))||(!message.isReceived()&&!TextUtils.isEmpty(message.getUrlImage()))) {
             imageDownloadedOrUploaded = true;
         }
@@ -230,19 +230,19 @@ public class MediaMessageViewModel extends MessageViewModel {
             activity.startService(i);
         } else {
 
-            // Types 1, 3 and 6 open the local file by its MIME type. Type 5 opens a map. Any other
-            // type does nothing.
+            // Images, videos and files open the local file by its MIME type. A location opens a
+            // map. Any other type does nothing.
             switch (message.getType()) {
 
-                case 1:
-                case 3:
-                case 6:
+                case Message.TYPE_IMAGE:
+                case Message.TYPE_VIDEO:
+                case Message.TYPE_FILE:
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(message.getFileImage()), message.getMimeType());
                     activity.startActivity(Intent.createChooser(intent, null));
                     break;
 
-                case 5:
+                case Message.TYPE_LOCATION:
                     String url = parseUrlMap(message);
 
                     Uri uri = Uri.parse(url);
