@@ -1041,7 +1041,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
 
     @Override
     public void onResendMessage(Message message) {
-        if (message.getDeliveryStatus() == 9) {
+        if (message.getDeliveryStatus() == Message.STATE_SEND_ERROR) {
             // The defer makes the stanza send at subscription time on the new thread, not on the
             // main thread while the chain is being built. The result is false when there is no
             // connection.

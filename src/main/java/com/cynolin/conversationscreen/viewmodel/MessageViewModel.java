@@ -183,24 +183,24 @@ public class MessageViewModel
     }
 
     /**
-     * Statuses 0, 1, 3 and 4 get white-tinted icons. Any other value, including 2, gets the alert
-     * drawable.
+     * Sending, sent, received and read get white-tinted icons. Any other value, including 2, gets
+     * the alert drawable.
      */
     private Drawable getDrawableFromMessageStatus(Context context, int deliveryStatus)
     {
         Drawable drawable;
         switch (deliveryStatus)
         {
-            case 0:
+            case Message.STATE_SENDING:
                 drawable = CommonUtils.getDrawableWithColorFilter(context, R.drawable.ico_sending, R.color.white);
                 break;
-            case 1:
+            case Message.STATE_SENT:
                 drawable = CommonUtils.getDrawableWithColorFilter(context, R.drawable.ico_sent, R.color.white);
                 break;
-            case 3:
+            case Message.STATE_RECEIVED:
                 drawable = CommonUtils.getDrawableWithColorFilter(context, R.drawable.ico_delivered, R.color.white);
                 break;
-            case 4:
+            case Message.STATE_READ:
                 drawable = CommonUtils.getDrawableWithColorFilter(context, R.drawable.ico_read, R.color.white);
                 break;
             default:
@@ -211,20 +211,20 @@ public class MessageViewModel
     }
 
     /**
-     * Statuses 1, 3 and 4 return null here, which makes canShowDeliveryStatus reject them in group
-     * chats.
+     * Sent, received and read return null here, which makes canShowDeliveryStatus reject them in
+     * group chats.
      */
     private Drawable getDrawableFromMessageStatusGroupChat(Context context, int deliveryStatus)
     {
         Drawable drawable;
         switch (deliveryStatus)
         {
-            case 0:
+            case Message.STATE_SENDING:
                 drawable = CommonUtils.getDrawableWithColorFilter(context, R.drawable.ico_sending, R.color.white);
                 break;
-            case 1:
-            case 3:
-            case 4:
+            case Message.STATE_SENT:
+            case Message.STATE_RECEIVED:
+            case Message.STATE_READ:
                 drawable = null;
                 break;
             default:
