@@ -116,8 +116,8 @@ public class AudioMessageViewModel extends MessageViewModel{
         // unknown duration: ask the service to fetch the audio file
         if (millis == 0 && message != null) {
             Intent i = new Intent(activity, MMDownAndUp.class);
-            i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.TYPE", 2);
-            i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.PACKET_ID", message.getPacketId());
+            i.putExtra(MMDownAndUp.TYPE_EXTRA, MMDownAndUp.COMPUTE_LENGHT);
+            i.putExtra(MMDownAndUp.PACKET_ID_EXTRA, message.getPacketId());
 
             // The service is started again every time the length is zero, including from onStop
             // and onError.

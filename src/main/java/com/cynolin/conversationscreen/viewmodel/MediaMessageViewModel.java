@@ -223,9 +223,9 @@ public class MediaMessageViewModel extends MessageViewModel {
         if (!imageDownloadedOrUploaded) {
 
             Intent i = new Intent(activity, MMDownAndUp.class);
-            i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.TYPE", 1);
-            i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.FORCE_DOWNLOAD", true);
-            i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.PACKET_ID", message.getPacketId());
+            i.putExtra(MMDownAndUp.TYPE_EXTRA, MMDownAndUp.DOWNLOAD);
+            i.putExtra(MMDownAndUp.FORCE_DOWNLOAD_EXTRA, true);
+            i.putExtra(MMDownAndUp.PACKET_ID_EXTRA, message.getPacketId());
 
             activity.startService(i);
         } else {
