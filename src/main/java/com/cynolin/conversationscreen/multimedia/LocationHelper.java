@@ -45,24 +45,24 @@ public class LocationHelper {
 		locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 
 		try {
-		    LocationProvider provider1 = locationManager.getProvider(LocationManager.GPS_PROVIDER);
-			LocationProvider provider2 = locationManager.getProvider(LocationManager.NETWORK_PROVIDER);
-			LocationProvider provider3 = locationManager.getProvider(LocationManager.PASSIVE_PROVIDER);
+		    LocationProvider gpsProvider = locationManager.getProvider(LocationManager.GPS_PROVIDER);
+			LocationProvider networkProvider = locationManager.getProvider(LocationManager.NETWORK_PROVIDER);
+			LocationProvider passiveProvider = locationManager.getProvider(LocationManager.PASSIVE_PROVIDER);
 
             gpsLocationListener = new ServiceLocationListener();
             networkLocationListener = new ServiceLocationListener();
             passiveLocationListener = new ServiceLocationListener();
 
-            if (provider1 != null) {
-                locationManager.requestLocationUpdates(provider1.getName(), 0,
+            if (gpsProvider != null) {
+                locationManager.requestLocationUpdates(gpsProvider.getName(), 0,
                         0, gpsLocationListener);
             }
-            if (provider2 != null) {
-                locationManager.requestLocationUpdates(provider2.getName(), 0,
+            if (networkProvider != null) {
+                locationManager.requestLocationUpdates(networkProvider.getName(), 0,
                         0, networkLocationListener);
             }
-            if (provider3 != null) {
-                locationManager.requestLocationUpdates(provider3.getName(), 0,
+            if (passiveProvider != null) {
+                locationManager.requestLocationUpdates(passiveProvider.getName(), 0,
                     0, passiveLocationListener);
             }
 
@@ -72,20 +72,20 @@ public class LocationHelper {
 
             // Cached fixes are checked in GPS, network, passive order. A later one replaces
             // bestLocation only when isBetterLocation prefers it.
-            if (provider1 != null) {
-                lastKnownGPSLocation = locationManager.getLastKnownLocation(provider1.getName());
+            if (gpsProvider != null) {
+                lastKnownGPSLocation = locationManager.getLastKnownLocation(gpsProvider.getName());
                 if (lastKnownGPSLocation != null && isBetterLocation(lastKnownGPSLocation, bestLocation)) {
                     bestLocation = lastKnownGPSLocation;
                 }
             }
-            if (provider2 != null) {
-                lastKnownNetworkLocation = locationManager.getLastKnownLocation(provider2.getName());
+            if (networkProvider != null) {
+                lastKnownNetworkLocation = locationManager.getLastKnownLocation(networkProvider.getName());
                 if (lastKnownNetworkLocation != null && isBetterLocation(lastKnownNetworkLocation, bestLocation)) {
                     bestLocation = lastKnownNetworkLocation;
                 }
             }
-            if (provider3 != null) {
-                lastKnownPassiveLocation = locationManager.getLastKnownLocation(provider3.getName());
+            if (passiveProvider != null) {
+                lastKnownPassiveLocation = locationManager.getLastKnownLocation(passiveProvider.getName());
                 if (lastKnownPassiveLocation != null && isBetterLocation(lastKnownPassiveLocation, bestLocation)) {
                     bestLocation = lastKnownPassiveLocation;
                 }
@@ -93,7 +93,7 @@ public class LocationHelper {
 
 			// Waits 5 s for live updates only when a GPS provider exists and canImproveLocation
 			// holds. Otherwise it reports on the next handler turn using the cached fixes alone.
-			if (provider1 != null && canImproveLocation(locationManager.isProviderEnabled(provider1.getName()), lastKnownNetworkLocation)) {
+			if (gpsProvider != null && canImproveLocation(locationManager.isProviderEnabled(gpsProvider.getName()), lastKnownNetworkLocation)) {
 				// Keeps improving lat and lon during 5 seconds
 				handler.postDelayed(timerRunnable, 5000);
             } else {

@@ -638,42 +638,42 @@ public class MMDownAndUp extends IntentService {
     private void notifyNativeGalleryOfNewFile(Message message, String dirFilename, String urlFilename) {
         if (message.getType() == Message.TYPE_IMAGE) {
             File file = new File(dirFilename);
-            ContentValues values11 = new ContentValues();
+            ContentValues imageValues = new ContentValues();
 
-            values11.put(MediaStore.Files.FileColumns.TITLE, urlFilename);
+            imageValues.put(MediaStore.Files.FileColumns.TITLE, urlFilename);
 
             String target = file.toString().toLowerCase(Locale.US);
             String name = file.getName().toLowerCase(Locale.US);
 
-            values11.put("bucket_id", target.hashCode());
-            values11.put("bucket_display_name", name);
-            values11.put(MediaStore.Files.FileColumns.SIZE, file.length());
-            values11.put(MediaStore.Files.FileColumns.DATA, file.getAbsolutePath());
+            imageValues.put("bucket_id", target.hashCode());
+            imageValues.put("bucket_display_name", name);
+            imageValues.put(MediaStore.Files.FileColumns.SIZE, file.length());
+            imageValues.put(MediaStore.Files.FileColumns.DATA, file.getAbsolutePath());
 
         }  else if (message.getType() == Message.TYPE_VIDEO) {
             File file = new File(dirFilename);
-            ContentValues values12 = new ContentValues();
+            ContentValues videoValues = new ContentValues();
 
-            values12.put(MediaStore.Images.Media.TITLE,urlFilename);
+            videoValues.put(MediaStore.Images.Media.TITLE,urlFilename);
 
-            values12.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            videoValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
         }	else if (message.getType() == Message.TYPE_AUDIO) {
             File file = new File(dirFilename);
             // The title is the network name, "_" and the timestamp.
             String title = message.getNetwork().getName() + "_" + message.getTimestamp();
 
-            ContentValues values1 = new ContentValues();
-            values1.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-            values1.put(MediaStore.MediaColumns.TITLE, title);
-            values1.put(MediaStore.MediaColumns.MIME_TYPE, message.getMimeType());
-            values1.put("album", "UppTalk");
-            values1.put("artist", message.getNetwork().getName());
+            ContentValues audioValues = new ContentValues();
+            audioValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            audioValues.put(MediaStore.MediaColumns.TITLE, title);
+            audioValues.put(MediaStore.MediaColumns.MIME_TYPE, message.getMimeType());
+            audioValues.put("album", "UppTalk");
+            audioValues.put("artist", message.getNetwork().getName());
 
-            values1.put("is_ringtone", false);
-            values1.put("is_notification", false);
-            values1.put("is_alarm", false);
-            values1.put("is_music", true);
+            audioValues.put("is_ringtone", false);
+            audioValues.put("is_notification", false);
+            audioValues.put("is_alarm", false);
+            audioValues.put("is_music", true);
         }
     }
 
