@@ -32,10 +32,10 @@ public abstract class Assistant {
      * mode with choices, and every later reply gets the closing line.
      */
     public void respond(String message) {
-        i++;
-        if(i==1){
+        replyCount++;
+        if(replyCount==1){
             listener.sendAssistantMessage("Try again");
-        }else if(i==2){
+        }else if(replyCount==2){
             listener.switchAnswerMode(AssistantListener.AnswerMode.CHOICE, choices);
             listener.sendAssistantMessage("What will it be?");
         }else {
@@ -44,7 +44,7 @@ public abstract class Assistant {
 
     }
 
-    private int i = 0;
+    private int replyCount = 0;
 
     String[] choices = new String[]{"One", "Two"};
 
