@@ -396,21 +396,21 @@ public class Messages_Fragment extends ListFragment implements LoaderManager.Loa
 	 */
 	public void cancelMultimediaUploadDownload(Context context, boolean received, String fileName, String messageId) {
 		Logger.debug("Messages_Fragment", "Messages_FragmentcancelMultimediaUploadDownload  isReceived " + received + " fileName " + fileName);
-		MediaDownloadTask task = null;
-		MediaUploadTask task2 = null;
+		MediaDownloadTask downloadTask = null;
+		MediaUploadTask uploadTask = null;
 		if (received){
 			if (CynolinService.transferTasks != null) {
-				task = (MediaDownloadTask) CynolinService.transferTasks.get(messageId);
+				downloadTask = (MediaDownloadTask) CynolinService.transferTasks.get(messageId);
 			}
-	        if (task != null) {
-	            task.cancel(true);
+	        if (downloadTask != null) {
+	            downloadTask.cancel(true);
 	        }
 		} else {
 			if (CynolinService.transferTasks != null) {
-				task2 = (MediaUploadTask) CynolinService.transferTasks.get(messageId);
+				uploadTask = (MediaUploadTask) CynolinService.transferTasks.get(messageId);
 			}
-	        if (task2 != null) {
-	            task2.cancel(true);
+	        if (uploadTask != null) {
+	            uploadTask.cancel(true);
 	        }
 		}
         ContactDatabase messageDatabase = new ContactDatabase(context);

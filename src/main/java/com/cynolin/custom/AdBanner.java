@@ -83,28 +83,28 @@ public class AdBanner extends LinearLayout {
 	}
 
 	public void readAttributes(Context context, AttributeSet attrs) {
-		final TypedArray a = this.getContext().obtainStyledAttributes(attrs, StyleAttrs.FontableStyleables.com_cynolin_custom_AdBanner);
+		final TypedArray attributes = this.getContext().obtainStyledAttributes(attrs, StyleAttrs.FontableStyleables.com_cynolin_custom_AdBanner);
 
 		// Styleable indices follow the attribute order in com_cynolin_custom_AdBanner. An attribute
 		// that is not set yields -1.
-		int adSpaceIdPhoneHDPI = a.getInt(0, -1);
-		int adSpaceIdPhoneMDPI = a.getInt(1, -1);
-		int adSpaceIdTabletHDPI = a.getInt(2, -1);
-		int adSpaceIdTabletMDPI = a.getInt(3, -1);
+		int adSpaceIdPhoneHDPI = attributes.getInt(0, -1);
+		int adSpaceIdPhoneMDPI = attributes.getInt(1, -1);
+		int adSpaceIdTabletHDPI = attributes.getInt(2, -1);
+		int adSpaceIdTabletMDPI = attributes.getInt(3, -1);
 		if (!AppUtils.isTablet(this.context)) { // telefono
 			moceanAdSpaceId = adSpaceIdPhoneHDPI;
 		} else {
 			moceanAdSpaceId = adSpaceIdTabletHDPI;
 		}
 
-		int appIdPhone = a.getInt(4, -1);
-		int appIdTablet = a.getInt(5, -1);
+		int appIdPhone = attributes.getInt(4, -1);
+		int appIdTablet = attributes.getInt(5, -1);
 		if (!AppUtils.isTablet(this.context)) { // telefono
 			millennialApid = appIdPhone;
 		} else {
 			millennialApid = appIdTablet;
 		}
-		a.recycle();
+		attributes.recycle();
 	}
 
 	public void start(final Activity parent) {
@@ -185,12 +185,12 @@ public class AdBanner extends LinearLayout {
 			setAdLayoutParams(moceanBanner);
 			moceanBanner.setBackgroundColor(context.getResources().getColor(R.drawable.transparent_background));
 
-			UserProfile up = CynolinApplication.getInstance().userProfile;
+			UserProfile userProfile = CynolinApplication.getInstance().userProfile;
 			AdTargeting targetingData = new AdTargeting();
 			targetingData.load(context);
 
-			if (up != null && up.getGender() != null) {
-				moceanBanner.getAdRequest().addParameter("genderPlusAdform", up.getGender());
+			if (userProfile != null && userProfile.getGender() != null) {
+				moceanBanner.getAdRequest().addParameter("genderPlusAdform", userProfile.getGender());
 			}
 			if (targetingData.getAges() != null) {
 				moceanBanner.getAdRequest().addParameter("AgesGroup",targetingData.getAges());
