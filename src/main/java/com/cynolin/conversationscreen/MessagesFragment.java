@@ -103,7 +103,7 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.Messag
 
         void onCallParticipant(String number);
 
-        void onAddParticipantToAddressBook(String number, boolean isSim);
+        void onAddParticipantToAddressBook(String number, boolean newContact);
 
         void startSelection(boolean canResend, boolean canForward, boolean canCopy);
 

@@ -236,7 +236,7 @@ public class SystemConversationActivity extends UppTalkBaseActivity
 
     }
 
-    @Override public void onSendMessageOffNet(String message, int networkId) {
+    @Override public void onSendMessageOffNet(String url, int type) {
 
     }
 
