@@ -84,11 +84,9 @@ public class SystemConversationViewModel {
             loadedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_avatar);
         }
 
-        final int sdk = Build.VERSION.SDK_INT;
-
         // Blur runs only above API 16. On older devices bitmap keeps its previous value, which is
         // null at first.
-        if (sdk > Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 
             bitmap.set(BlurUtils.blurRenderScript(context, loadedBitmap, 5));
 
