@@ -940,8 +940,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
             inputFragment.clearInput();
             messagesFragment.messageSent();
         } else if (!shareImageUrl(body) || Gif.checkIfMessageIsGif(body)) {
-            Network selectedNetwork = network;
-            SendMessageHelper sendMessageHelper = new SendMessageHelper(this, xmppService, contact, groupChat, conversation, selectedNetwork, Emoji.replaceEmojiV2(body));
+            SendMessageHelper sendMessageHelper = new SendMessageHelper(this, xmppService, contact, groupChat, conversation, network, Emoji.replaceEmojiV2(body));
 
             sendMessage(sendMessageHelper);
             messagesFragment.messageSent();
@@ -1102,10 +1101,9 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
 
         sendChatState(ChatState.paused);
 
-        Network selectedNetwork = network;
         // With the SMS safety setting on, off-net sending needs a caller id. Otherwise the number
         // dialog is shown and nothing is sent.
-        if (!selectedNetwork.isUppTalk() && safetySmsEnabled
+        if (!network.isUppTalk() && safetySmsEnabled
             && !CommonUtils.hasCallerId(this)) {
             CommonUtils.showNumberNeededDialog(this);
         }else{
@@ -1169,8 +1167,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
 
     @DebugLog
     private void sendSticker(Sticker sticker, String stickerOrigin) {
-        Network selectedNetwork = network;
-        SendMessageHelper sendMessageHelper = new SendMessageHelper(this, xmppService, contact, groupChat, conversation, selectedNetwork, sticker, stickerOrigin);
+        SendMessageHelper sendMessageHelper = new SendMessageHelper(this, xmppService, contact, groupChat, conversation, network, sticker, stickerOrigin);
         sendMessage(sendMessageHelper);
     }
 
@@ -1940,8 +1937,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
         }
 
         if (network.getType() == 2) {
-            Network selectedNetwork = network;
-            SendMessageHelper sendMessageHelper = new SendMessageHelper(this, xmppService, contact, groupChat, conversation, selectedNetwork, Emoji.replaceEmojiV2(textShare));
+            SendMessageHelper sendMessageHelper = new SendMessageHelper(this, xmppService, contact, groupChat, conversation, network, Emoji.replaceEmojiV2(textShare));
             sendMessage(sendMessageHelper);
         }
 
