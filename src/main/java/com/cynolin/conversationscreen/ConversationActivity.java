@@ -1339,7 +1339,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
 
     @DebugLog
     final void setupAvatar(String avatarUrl) {
-        ImageLoader imLo = ImageLoader.getInstance();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         if( groupChat != null ) {
             conversationAvatar.setImageResource(R.drawable.avatar_groupchat);
             // API 16 only dims the background. Above 16 the image is blurred with radius 5, and
@@ -1353,8 +1353,8 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
             }
         } else {
 
-            imLo.displayImage(avatarUrl, conversationAvatar, displayImageOptions);
-            imLo.displayImage(avatarUrl, toolbarBackground, displayImageOptions, new ImageLoadingListener() {
+            imageLoader.displayImage(avatarUrl, conversationAvatar, displayImageOptions);
+            imageLoader.displayImage(avatarUrl, toolbarBackground, displayImageOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 

@@ -74,10 +74,10 @@ public class TextViewModel extends MessageViewModel
         // Only the first Patterns.WEB_URL match is previewed. The fetch is asynchronous. On
         // success both the view fields and the message are updated and the message is saved. On
         // error only a log line is written and the visibility stays as it was.
-        final Matcher m = Patterns.WEB_URL.matcher(text);
-        if (m.find())
+        final Matcher matcher = Patterns.WEB_URL.matcher(text);
+        if (matcher.find())
         {
-            final String url = m.group();
+            final String url = matcher.group();
             Log.d(TAG, "URL extracted: " + url);
 
             RxLinkPreview.getPreview(url).subscribe(linkPreview -> {
