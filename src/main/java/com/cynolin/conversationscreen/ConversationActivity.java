@@ -109,7 +109,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
@@ -1872,8 +1871,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
         // "img.png". The URL is sent as media only when its type starts with "image/".
         if ( network.isUppTalk() || groupChat != null) {
 
-            Pattern WEB_URL_PATTERN = Patterns.WEB_URL;
-            Matcher matcher = WEB_URL_PATTERN.matcher(body);
+            Matcher matcher = Patterns.WEB_URL.matcher(body);
             if (matcher.find()) {
                 String imageUrl = matcher.group();
                 int paramsCharIdx = imageUrl.indexOf('?');
