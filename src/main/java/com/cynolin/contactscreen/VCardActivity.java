@@ -492,7 +492,7 @@ public class VCardActivity extends UppTalkBaseActivity implements NetworksAdapte
             // Only type 1 or 13 networks are offered as phones. One position indexes both arrays
             // in step, so at most three are sent. For example, with five such networks the first
             // three fill PHONE, SECONDARY_PHONE and TERTIARY_PHONE, and the loop stops.
-            if (network.getType() == 1 || network.getType() == 13){
+            if (network.getType() == Network.TELEPHONY || network.getType() == Network.CYNOLIN_PLUS){
                 intent.putExtra(columnPhones[position], network.getNetworkId());
                 intent.putExtra(columnTypes[position], network.getLabel());
                 position++;

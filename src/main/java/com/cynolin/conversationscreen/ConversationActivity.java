@@ -548,14 +548,14 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
             this.conversation = db.getConversation(conversationId);
             if (this.conversation.isGroupChat()) {
                 this.groupChat = this.conversation.getGroupChat();
-                this.network = db.getNetworkOrCreate(this.groupChat.getJid(), 2);
+                this.network = db.getNetworkOrCreate(this.groupChat.getJid(), Network.CYNOLIN);
             } else {
                 this.contact = this.conversation.getContact();
             }
         }else if(groupchatId!=0){
             this.groupChat = db.getGroupChat(groupchatId);
             this.conversation = db.getConversation(groupChat,false);
-            this.network = db.getNetworkOrCreate(this.groupChat.getJid(), 2);
+            this.network = db.getNetworkOrCreate(this.groupChat.getJid(), Network.CYNOLIN);
         }
         //now get the network of the contact, unless a network id was given
         if( networkId!=0 ) {
@@ -568,7 +568,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
             } else {
                 // fall back to the first mobile network of the contact
                 for (Network net : contact.getNetworkList()) {
-                    if (net.getType() == 1) {
+                    if (net.getType() == Network.TELEPHONY) {
                         this.network = net;
                         break;
                     }
@@ -856,7 +856,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
                 // Type 11 networks hide every menu item. Group chats show info and mute but no
                 // call. One-to-one chats show the call item only when online and, for type 1, only
                 // when the number is dialable.
-                if (network.getType() == 11) {
+                if (network.getType() == Network.SYSTEM) {
                     infoGroupChat.setVisible(false);
                     muteOption.setVisible(false);
                     callOption.setVisible(false);
@@ -868,7 +868,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
                     infoGroupChat.setVisible(false);
                     muteOption.setVisible(false);
                     if (ConnectionUtils.checkConnection(this)) {
-                        if (network.getType() != 1 || CommonUtils.isDialable(phone)) {
+                        if (network.getType() != Network.TELEPHONY || CommonUtils.isDialable(phone)) {
                             callOption.setVisible(true);
                         } else {
                             callOption.setVisible(false);
@@ -888,7 +888,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
         // "paused" and schedules a new one 2000 ms later, and "composing" is sent only on a change
         // of state. For example, keys at 0 s, 1 s and 1.5 s send one "composing" and then "paused"
         // at 3.5 s.
-        if ( network != null && network.getType() == 2) {
+        if ( network != null && network.getType() == Network.CYNOLIN) {
             if (isTypingTask != null) {
                 isTypingTask.cancel();
             }
@@ -1080,7 +1080,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
         else phone = network.getNetworkId();
 
         // check if can send SMS to that network
-        if( network.getType() == 1
+        if( network.getType() == Network.TELEPHONY
             && (!CommonUtils.isDialable(phone) || PhoneUtils.isLandline(network
                                                                                      .getNetworkId()))){
             result = false;
@@ -1138,10 +1138,10 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
                 LocalyticsHelper.sendEventGroupChatIm(this);
             } else {
                 switch (network.getType()) {
-                    case 1:
+                    case Network.TELEPHONY:
                         LocalyticsHelper.sendEventSms(this);
                         break;
-                    case 2:
+                    case Network.CYNOLIN:
                         LocalyticsHelper.sendEventIm(this);
                         break;
                 }
@@ -1525,7 +1525,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
             msgInfo = getString(R.string.s001_conversation_input_unlimited);
         } else {
             // check if is SMS or IM
-            if (network.getType() == 1) {
+            if (network.getType() == Network.TELEPHONY) {
                 //check if can call
                 if (!online || !CommonUtils.isDialable(phone)) {
                     msgInfo = getString(R.string.keypad_button_call_offline);
@@ -1553,7 +1553,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
         // Check if SMS can be sent
 
         boolean smsAllowed = false;
-        if (network.getType() == 1 && CommonUtils.isDialable(phone) && !PhoneUtils.isLandline(network
+        if (network.getType() == Network.TELEPHONY && CommonUtils.isDialable(phone) && !PhoneUtils.isLandline(network
                                                                                               .getNetworkId()) && SMSLeft > 0) {
             smsAllowed = true;
         }
@@ -1623,10 +1623,10 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
         } else {
             // A reply whose SMS type does not match the network's type asks the service to look
             // the user up again.
-            if (!hasError && typeSMS != null && typeSMS.equals("ip") && network.getType() == 1 &&
+            if (!hasError && typeSMS != null && typeSMS.equals("ip") && network.getType() == Network.TELEPHONY &&
                     responderP != null && userCurrent != null && responderP.equals(userCurrent)) {
                 getUserService(network.getNetworkId());
-            } else if (!hasError && typeSMS != null && typeSMS.equals("pstn") && network.getType() == 2 &&
+            } else if (!hasError && typeSMS != null && typeSMS.equals("pstn") && network.getType() == Network.CYNOLIN &&
                     responderP != null && userCurrent != null && responderP.equals(userCurrent)) {
                 getUserService(network.getNetworkId());
             }
@@ -1636,7 +1636,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
     @DebugLog
     @OnClick(R.id.title)
     protected void onToolbarClick(){
-        if (network!=null && network.getType() != 11) {
+        if (network!=null && network.getType() != Network.SYSTEM) {
             if( groupChat != null ) {
                 Intent i = new Intent(this,GroupInfoActivity.class);
                 i.putExtra("com.cynolin.groupchatscreen.GroupInfoActivity.GROUPCHAT_ID",groupChat.getId());
@@ -1697,7 +1697,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
     private void sendChatState(ChatState state) {
         // Only when the user allows typing notices, the service is bound and the network is type
         // 2. lastChatState changes only after a successful send.
-        if (sendIsWritting && xmppService != null && network != null && network.getType() == 2) {
+        if (sendIsWritting && xmppService != null && network != null && network.getType() == Network.CYNOLIN) {
             try {
                 xmppService.sendChatState(null,network.getNetworkId(),state);
                 lastChatState = state;
@@ -1930,11 +1930,11 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
     private void shareTextViaCynolin(String textShare) {
 
         // Only type 2 networks send shared text. Other networks trigger a user lookup instead.
-        if (network.getType() != 2) {
+        if (network.getType() != Network.CYNOLIN) {
             getUserService(network.getNetworkId());
         }
 
-        if (network.getType() == 2) {
+        if (network.getType() == Network.CYNOLIN) {
             SendMessageHelper sendMessageHelper = new SendMessageHelper(this, xmppService, contact, groupChat, conversation, network, Emoji.replaceEmojiV2(textShare));
             sendMessage(sendMessageHelper);
         }
@@ -2035,7 +2035,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
 
     public void addParticipantToAddressBook(String jid,boolean newContact) {
         Log.d(TAG, "addParticipantToAddressBook jid " + jid);
-        Contact contact = db.getContactWithConversationOrCreate(jid,2, null);
+        Contact contact = db.getContactWithConversationOrCreate(jid,Network.CYNOLIN, null);
         Log.d(TAG, "ConversationActivityaddParticipantToAddressBook contact " + contact);
         if (contact != null) {
             contactAdded = contact;
@@ -2052,10 +2052,10 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
             // Both branches write the same extras, so the last type 1 or type 13 network in the
             // list is the one the address book receives.
             for (Network network : contact.getNetworkList()) {
-                if (network.getType()==1) {
+                if (network.getType()==Network.TELEPHONY) {
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE, network.getNetworkId());
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-                } else if (network.getType()==13) {
+                } else if (network.getType()==Network.CYNOLIN_PLUS) {
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE, network.getNetworkId());
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, getString(R.string.app_name));
                 }

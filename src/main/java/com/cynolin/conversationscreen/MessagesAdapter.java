@@ -128,7 +128,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
             for(Participant participant : participants) {
                 // Fetches the contact, creating it if it does not exist yet.
-                Contact contact = db.getContactWithConversationOrCreate(participant.getNetwork().getNetworkId(), 2, null);
+                Contact contact = db.getContactWithConversationOrCreate(participant.getNetwork().getNetworkId(), Network.CYNOLIN, null);
                 contacts.put(participant.getNetwork().getNetworkId(), contact);
             }
         }
