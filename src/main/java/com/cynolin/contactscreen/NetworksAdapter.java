@@ -252,13 +252,13 @@ public class NetworksAdapter extends RecyclerView.Adapter<NetworksAdapter.Networ
 
         if (textFormat == LEFT_MIN_OR_SMS_TEXT_FORMAT) { // minutes and SMS left until the end of the network
             // 999999 or more is shown as unlimited. Each format string must accept a long for %d.
-            callText = leftMinutes >= 999999 ?
+            callText = leftMinutes >= Network.UNLIMITED_SMS_OR_CALL ?
                     unlimited : // 999999 or more is the number to consider infinite minutes in a cap, put unlimited
                     String.format(
                             context.getString(R.string.vcard_upto_call),
                             leftMinutes
                     );
-            smsText = leftSms >= 999999 ?
+            smsText = leftSms >= Network.UNLIMITED_SMS_OR_CALL ?
                     unlimited : // 999999 or more is the number to consider infinite SMS in a cap, put unlimited
                     String.format(
                             context.getString(R.string.vcard_upto_sms),
@@ -273,20 +273,20 @@ public class NetworksAdapter extends RecyclerView.Adapter<NetworksAdapter.Networ
             float creditsLeft = userProfile.getNumberOfCredits();
 
             Log.v(TAG, "CREDITS LEFT: " + creditsLeft);
-            if (leftMinutes < 999999
+            if (leftMinutes < Network.UNLIMITED_SMS_OR_CALL
                     && leftMinutes > 0)
                 eachMin = (int) (creditsLeft / leftMinutes);
             Log.v(TAG, "EACHMIN: " + eachMin);
-            callText = leftMinutes >= 999999 ?
+            callText = leftMinutes >= Network.UNLIMITED_SMS_OR_CALL ?
                     unlimited : // 999999 or more is the number to consider infinite minutes in a cap, put unlimited
                     eachMin == 0 ? context.getString(R.string.vcard_no_credits) :
                             String.format(context.getString(R.string.vcard_call_button),
                                     eachMin); // else how much does a call cost?
-            if (leftSms < 999999
+            if (leftSms < Network.UNLIMITED_SMS_OR_CALL
                     && leftSms > 0)
                 eachSMS = (int) (creditsLeft / leftSms);
             Log.v(TAG, "EACHSMS: " + eachSMS);
-            smsText = leftSms >= 999999 ?
+            smsText = leftSms >= Network.UNLIMITED_SMS_OR_CALL ?
                     unlimited : // 999999 or more is the number to consider infinite SMS in a cap, put unlimited
                     eachSMS == 0 ? context.getString(R.string.vcard_no_credits) :
                             String.format(context.getString(R.string.vcard_message_button),

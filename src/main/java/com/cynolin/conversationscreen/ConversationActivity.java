@@ -1535,7 +1535,7 @@ public class ConversationActivity extends UppTalkBaseActivity implements InputCu
                     // disables SMS because it needs SMSLeft > 0.
                     if (SMSLeft < 0) {
                         msgInfo = getString(R.string.vcard_unreachable_network);
-                    } else if (SMSLeft >= 999999) {
+                    } else if (SMSLeft >= Network.UNLIMITED_SMS_OR_CALL) {
                         msgInfo = getString(R.string.s001_vcard_unlimited);
                     } else {
                         msgInfo = SMSLeft + " " + getString(R.string.s001_conversation_input_messages_left);
