@@ -590,7 +590,7 @@ public class NewConversationActivity extends UppTalkBaseActivity implements Inpu
             // A group chat uses the network found or created from its jid. An UppTalk contact uses
             // its cynolin network. Any other contact uses the first entry of its network list,
             // which must not be empty.
-            Network network = (groupChat != null) ? dataBase.getNetworkOrCreate(groupChat.getJid(), 2) : contact.isUppTalk() ? contact.getCynolinNetwork() : contact.getNetworkList().get(0);
+            Network network = (groupChat != null) ? dataBase.getNetworkOrCreate(groupChat.getJid(), Network.CYNOLIN) : contact.isUppTalk() ? contact.getCynolinNetwork() : contact.getNetworkList().get(0);
             return new SendMessageHelper(this, xmppService, contact, groupChat, conversation, network, Emoji.replaceEmojiV2(message));
         };
         sendMessage();
@@ -613,7 +613,7 @@ public class NewConversationActivity extends UppTalkBaseActivity implements Inpu
                 Conversation conversation = dataBase.getConversation(contactGC, true);
                 Contact contact = contactGC.getContact();
                 GroupChat groupChat = contactGC.getGroupChat();
-                Network network = (groupChat != null) ? dataBase.getNetworkOrCreate(groupChat.getJid(), 2) : contact.isUppTalk() ? contact.getCynolinNetwork() : contact.getNetworkList().get(0);
+                Network network = (groupChat != null) ? dataBase.getNetworkOrCreate(groupChat.getJid(), Network.CYNOLIN) : contact.isUppTalk() ? contact.getCynolinNetwork() : contact.getNetworkList().get(0);
                 return new SendMessageHelper(this, xmppService, contact, groupChat, conversation, network, uri, mediaType, sizeInBytes, extra);
             };
             sendMessage();
@@ -631,7 +631,7 @@ public class NewConversationActivity extends UppTalkBaseActivity implements Inpu
                     Conversation conversation = dataBase.getConversation(contactGC, true);
                     Contact contact = contactGC.getContact();
                     GroupChat groupChat = contactGC.getGroupChat();
-                    Network network = (groupChat != null) ? dataBase.getNetworkOrCreate(groupChat.getJid(), 2) : contact.isUppTalk() ? contact.getCynolinNetwork() : contact.getNetworkList().get(0);
+                    Network network = (groupChat != null) ? dataBase.getNetworkOrCreate(groupChat.getJid(), Network.CYNOLIN) : contact.isUppTalk() ? contact.getCynolinNetwork() : contact.getNetworkList().get(0);
                     return new SendMessageHelper(NewConversationActivity.this, xmppService, contact, groupChat, conversation, network, location.getLatitude(), location.getLongitude(), snapshot);
                 };
                 sendMessage();
@@ -654,7 +654,7 @@ public class NewConversationActivity extends UppTalkBaseActivity implements Inpu
             Conversation conversation = dataBase.getConversation(contactGC, true);
             Contact contact = contactGC.getContact();
             GroupChat groupChat = contactGC.getGroupChat();
-            Network network = (groupChat != null) ? dataBase.getNetworkOrCreate(groupChat.getJid(), 2) : contact.isUppTalk() ? contact.getCynolinNetwork() : contact.getNetworkList().get(0);
+            Network network = (groupChat != null) ? dataBase.getNetworkOrCreate(groupChat.getJid(), Network.CYNOLIN) : contact.isUppTalk() ? contact.getCynolinNetwork() : contact.getNetworkList().get(0);
             return new SendMessageHelper(this, xmppService, contact, groupChat, conversation, network, sticker, metadata);
         };
         sendMessage();
@@ -666,9 +666,9 @@ public class NewConversationActivity extends UppTalkBaseActivity implements Inpu
             Conversation conversation = dataBase.getConversation(contactGC, true);
             Contact contact = contactGC.getContact();
             GroupChat groupChat = contactGC.getGroupChat();
-            Network network = (groupChat != null) ? dataBase.getNetworkOrCreate(groupChat.getJid(), 2) : contact.isUppTalk() ? contact.getCynolinNetwork() : contact.getNetworkList().get(0);
-            // 14 is the same media type value that onSendMessageOffNet labels with the gif string.
-            return new SendMessageHelper(this, xmppService, contact, groupChat, conversation, network, gif, 14);
+            Network network = (groupChat != null) ? dataBase.getNetworkOrCreate(groupChat.getJid(), Network.CYNOLIN) : contact.isUppTalk() ? contact.getCynolinNetwork() : contact.getNetworkList().get(0);
+            // TYPE_GIF is the same media type value that onSendMessageOffNet labels with the gif string.
+            return new SendMessageHelper(this, xmppService, contact, groupChat, conversation, network, gif, Message.TYPE_GIF);
         };
         sendMessage();
     }
@@ -683,15 +683,15 @@ public class NewConversationActivity extends UppTalkBaseActivity implements Inpu
         String displayName = phoneProfile.getNickname();
         String type = "";
         switch (mediaType) {
-            case 13:
+            case Message.TYPE_STICKER:
                 type = getString(R.string.sticker);
                 break;
-            case 14:
+            case Message.TYPE_GIF:
                 type = getString(R.string.gif);
                 break;
         }
         // Off-net recipients get a plain text message made from the nickname, a type label and the
-        // message id. Media types other than 13 and 14 get an empty label.
+        // message id. Media types other than TYPE_STICKER and TYPE_GIF get an empty label.
         String cynolinMessage = getString(R.string.offnet_multimedia_message, displayName, type, messageId);
         onSendMessage(cynolinMessage);
     }
