@@ -31,6 +31,7 @@ import com.cynolin.plusnumber.form.RegistrationFormFragment;
 import com.cynolin.plusnumber.getnumber.GetPlusNumberFragment;
 import com.cynolin.products.Product;
 import com.cynolin.products.ProductsManager;
+import com.cynolin.service.XMPPService;
 import com.cynolin.smackx.manager.PlusNumberManager;
 import com.cynolin.smackx.manager.RegisterNumbersManager;
 import com.cynolin.smackx.stanza.iq.RegisterNumbersIQ;
@@ -429,8 +430,8 @@ public class PlusNumberActivity extends UppTalkProductBaseActivity
     public void serviceConnectionStatus(int networkType, int connectionStatus, int previousStatus) {
         super.serviceConnectionStatus(networkType, connectionStatus, previousStatus);
 
-        // 1: connected; run any request that waited for the connection
-        if (connectionStatus == 1) {
+        // Once connected, run any request that waited for the connection
+        if (connectionStatus == XMPPService.CONNECTED) {
             if (plusNumberManager == null) {
                 plusNumberManager = new PlusNumberManager(xmppService.mXMPPConnection);
             }

@@ -25,6 +25,7 @@ import com.cynolin.dagger.DaggerInjector;
 import com.cynolin.databinding.ActivityUppTalkLoadingBinding;
 import com.cynolin.homescreen.HomeActivity;
 import com.cynolin.registering.AccountHelper;
+import com.cynolin.service.XMPPService;
 import com.cynolin.utils.NativeCallLog;
 import com.cynolin.utils.logs.Log;
 
@@ -133,8 +134,7 @@ public class UppTalkLoadingActivity extends UppTalkBaseActivity implements UppTa
     @Override
     @DebugLog
     public void serviceConnectionStatus(int networkType, int connectionStatus, int previousStatus) {
-        // 1 means the service is connected
-        if (connectionStatus == 1 && !connected) {
+        if (connectionStatus == XMPPService.CONNECTED && !connected) {
             connected = true;
             if (gifLoaded) {
                 loadContacts();

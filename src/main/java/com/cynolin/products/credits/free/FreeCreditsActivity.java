@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import com.cynolin.R;
 import com.cynolin.baseactivity.UppTalkBaseActivity;
 import com.cynolin.datatypes.PhoneProfile;
+import com.cynolin.service.XMPPService;
 import com.cynolin.utils.logs.Log;
 
 import hugo.weaving.DebugLog;
@@ -52,7 +53,7 @@ public class FreeCreditsActivity extends UppTalkBaseActivity {
         // The fragment goes into content_frame from the layout set above. commit is not immediate.
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, freeCreditsFragment, "credits_fragment").commit();
         // Does nothing if the service is not yet bound. serviceConnectionStatus retries once the
-        // connection reaches state 1.
+        // connection reaches CONNECTED.
         setCredits();
 
     }
@@ -71,9 +72,8 @@ public class FreeCreditsActivity extends UppTalkBaseActivity {
     @Override
     public void serviceConnectionStatus(int networkType, int newState, int oldState) {
 
-        // 1 is the connected state
-        if (newState == 1) {
-            // The balance is refreshed on every report of state 1, before the base class handles
+        if (newState == XMPPService.CONNECTED) {
+            // The balance is refreshed on every report of CONNECTED, before the base class handles
             // the change.
             setCredits();
         }
