@@ -31,6 +31,7 @@ import com.cynolin.plusnumber.form.RegistrationFormFragment;
 import com.cynolin.plusnumber.getnumber.GetPlusNumberFragment;
 import com.cynolin.products.Product;
 import com.cynolin.products.ProductsManager;
+import com.cynolin.products.ProductsManagerUtils;
 import com.cynolin.service.XMPPService;
 import com.cynolin.smackx.manager.PlusNumberManager;
 import com.cynolin.smackx.manager.RegisterNumbersManager;
@@ -143,9 +144,10 @@ public class PlusNumberActivity extends UppTalkProductBaseActivity
     @DebugLog
     @Override
     protected void initProductsSubscriptions() {
-        // Type 3 is the product type this screen sells; processInventory reads the same key.
+        // PRODUCT_TYPE_PLUSNUMBER is the product type this screen sells; processInventory reads
+        // the same key.
         // Errors are only printed, so the fragment then gets no products.
-        productsManager.getInventoryByType(productListIQ, 3)
+        productsManager.getInventoryByType(productListIQ, ProductsManagerUtils.PRODUCT_TYPE_PLUSNUMBER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -168,13 +170,13 @@ public class PlusNumberActivity extends UppTalkProductBaseActivity
             mProductDetails = new HashMap<>();
         }
 
-        if (mProductDetails.get(3) == null) {
-            mProductDetails.put(3, new HashMap<>());
+        if (mProductDetails.get(ProductsManagerUtils.PRODUCT_TYPE_PLUSNUMBER) == null) {
+            mProductDetails.put(ProductsManagerUtils.PRODUCT_TYPE_PLUSNUMBER, new HashMap<>());
         }
 
         final List<com.cynolin.products.Product> products = new ArrayList<>();
 
-        productsManager.getListOfProductsFromInventoryByType(productListIQ, 3)
+        productsManager.getListOfProductsFromInventoryByType(productListIQ, ProductsManagerUtils.PRODUCT_TYPE_PLUSNUMBER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -184,9 +186,9 @@ public class PlusNumberActivity extends UppTalkProductBaseActivity
                         // A sku already cached, even from an earlier call, is skipped, so each sku
                         // enters this call's list once at most.
                         if (!mProductDetails
-                                .get(3).containsKey(sku)) {
+                                .get(ProductsManagerUtils.PRODUCT_TYPE_PLUSNUMBER).containsKey(sku)) {
                             Log.d(TAG, "adding product to list");
-                            mProductDetails.get(3).
+                            mProductDetails.get(ProductsManagerUtils.PRODUCT_TYPE_PLUSNUMBER).
                                     put(sku, inventory.getSkuDetails(sku));
                             products.add(ProductsManager.getProductObjectFromSku(sku, inventory));
                         }

@@ -56,16 +56,16 @@ public class ProductsActivity extends UppTalkProductBaseActivity implements
 
     @Override
     protected void initProductsSubscriptions() {
-        // Product type 2 is used both for the query and for processInventory, so the two must stay
+        // PRODUCT_TYPE_TARIFF is used both for the query and for processInventory, so the two must stay
         // in step. The query runs on a new thread and the result comes back on the main thread.
         // bindToLifecycle ends the subscription with the activity. Errors are only printed, so the
         // screen keeps whatever it already shows.
-        productsManager.getInventoryByType(productListIQ, 2)
+        productsManager.getInventoryByType(productListIQ, ProductsManagerUtils.PRODUCT_TYPE_TARIFF)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
                 .subscribe(inventory -> {
-                    processInventory(inventory, 2, false);
+                    processInventory(inventory, ProductsManagerUtils.PRODUCT_TYPE_TARIFF, false);
                 }, throwable -> {
                     throwable.printStackTrace();
                 });

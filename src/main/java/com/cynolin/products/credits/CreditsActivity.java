@@ -73,11 +73,11 @@ public class CreditsActivity extends UppTalkProductBaseActivity implements GetCr
 
         // Inventory is loaded off the main thread and delivered on it. bindToLifecycle stops
         // delivery once the activity's lifecycle ends. Errors are only printed.
-        productsManager.getInventoryByType(productListIQ, 0)
+        productsManager.getInventoryByType(productListIQ, ProductsManagerUtils.PRODUCT_TYPE_ENERGY)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<Inventory>bindToLifecycle())
-                .subscribe(inventory -> processInventory(inventory, 0, false), Throwable::printStackTrace);
+                .subscribe(inventory -> processInventory(inventory, ProductsManagerUtils.PRODUCT_TYPE_ENERGY, false), Throwable::printStackTrace);
 
         // This has no effect until both the service and the buy fragment exist.
         setCredits();
