@@ -138,7 +138,7 @@ public class CustomURLReceivingActivity extends Activity{
 			i = AccountActivity.getStartIntent(this, 0);
 			break;
 		case "buycredits":
-			i = CreditsActivity.getStartIntent(this, 1);
+			i = CreditsActivity.getStartIntent(this, CreditsActivity.PAGE_BUY_CREDITS);
 			break;
 		case "voucher":
 		case "videowall":
@@ -176,7 +176,7 @@ public class CustomURLReceivingActivity extends Activity{
 			// on top of it.
 			break;
 		case "settings":
-			i = SettingsActivity.getStartIntent(this, 0);
+			i = SettingsActivity.getStartIntent(this, SettingsActivity.PAGE_SETTINGS);
 			break;
 		case "removeads":
 			i = RemoveAdsActivity.getStartIntent(this);

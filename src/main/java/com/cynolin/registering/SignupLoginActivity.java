@@ -191,10 +191,10 @@ public class SignupLoginActivity extends RxAppCompatActivity implements LoginFra
                 // matching page.
                 currentPage = position;
                 switch (position){
-                    case 0:
+                    case SIGNUP:
                         LocalyticsTracker.tagScreen("Signup");
                         break;
-                    case 1:
+                    case LOGIN:
                         LocalyticsTracker.tagScreen("LogIn");
                         break;
                 }

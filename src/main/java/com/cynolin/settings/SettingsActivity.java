@@ -103,10 +103,10 @@ public class SettingsActivity extends UppTalkBaseActivity {
                 // Positions follow the addFragment order. Reordering the tabs without updating
                 // these cases tags the wrong screen name.
                 switch (position) {
-                    case 0:
+                    case PAGE_SETTINGS:
                         LocalyticsTracker.tagScreen("Settings");
                         break;
-                    case 1:
+                    case PAGE_ABOUT:
                         LocalyticsTracker.tagScreen("About");
                         break;
                 }

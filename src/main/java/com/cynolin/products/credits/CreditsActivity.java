@@ -122,10 +122,10 @@ public class CreditsActivity extends UppTalkProductBaseActivity implements GetCr
         tabLayout.setupWithViewPager(viewPager);
 
         // Check if there is an intent with a page set to show
-        int page = 0;
+        int page = PAGE_FREE_CREDITS;
         if (getIntent() != null) {
-            // A missing extra falls back to 0, the free credits page.
-            page = getIntent().getIntExtra(ARG_PAGE, 0);
+            // A missing extra falls back to the free credits page.
+            page = getIntent().getIntExtra(ARG_PAGE, PAGE_FREE_CREDITS);
         }
 
         viewPager.setCurrentItem(page);
@@ -134,7 +134,7 @@ public class CreditsActivity extends UppTalkProductBaseActivity implements GetCr
 
     public static Intent getStartIntent(Context context, @Nullable Integer page) {
         Intent intent = new Intent(context, CreditsActivity.class);
-        // A null page leaves the extra out, so the screen opens on page 0.
+        // A null page leaves the extra out, so the screen opens on the free credits page.
         if (page != null) {
             intent.putExtra(ARG_PAGE, page);
         }

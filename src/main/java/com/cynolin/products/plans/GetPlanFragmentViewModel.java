@@ -100,6 +100,6 @@ public class GetPlanFragmentViewModel {
      * Go to credits.
      */
     public void goToCredits(View view) {
-        context.startActivity(CreditsActivity.getStartIntentClearTop(context, 0));
+        context.startActivity(CreditsActivity.getStartIntentClearTop(context, CreditsActivity.PAGE_FREE_CREDITS));
     }
 }

@@ -286,14 +286,14 @@ public class WelcomeActivity extends RxAppCompatActivity
     private void goToLogin()
     {
         Intent launchIntent = new Intent(this, SignupLoginActivity.class);
-		launchIntent.putExtra("page_type", 1);
+		launchIntent.putExtra(SignupLoginActivity.ARG_PAGE_TYPE, SignupLoginActivity.LOGIN);
 		startActivity(launchIntent);
     }
 
 	final void goToSignUp()
 	{
 		Intent launchIntent = new Intent(this, SignupLoginActivity.class);
-		launchIntent.putExtra("page_type", 0);
+		launchIntent.putExtra(SignupLoginActivity.ARG_PAGE_TYPE, SignupLoginActivity.SIGNUP);
 		startActivity(launchIntent);
 	}
 
