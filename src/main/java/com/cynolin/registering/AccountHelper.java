@@ -168,10 +168,10 @@ public class AccountHelper {
                 }else{
 
                     int kindOfMerge = contact.merge(auxContact);
-                    if(kindOfMerge == 2){
+                    if(kindOfMerge == Contact.MERGED_NAME){
                         dataBase.updateContact(contact);
                         uuidsUpdatedContacts.add(auxContact);
-                    }else if(kindOfMerge == 3){
+                    }else if(kindOfMerge == Contact.MERGED_NETWORK){
                         if(dataBase.resetContact(contact)){
                             uuidsUpdatedContacts.add(auxContact);
                         }
@@ -227,22 +227,22 @@ public class AccountHelper {
                     SyncIQExt.Item item = new SyncIQExt.Item();
                     item.setValue(nid.getNetworkId());
                     switch (nid.getType()) {
-                        case 1: // phone
+                        case Network.TELEPHONY: // phone
                             phones.push(item);
                             break;
-                        case 3: // facebook
+                        case Network.FACEBOOK: // facebook
                             fb.push(item);
                             break;
-                        case 20: // twitter
+                        case Network.TWITTER: // twitter
                             twitter.push(item);
                             break;
-                        case 21: // google plus
+                        case Network.GPLUS: // google plus
                             gplus.push(item);
                             break;
-                        case 22: // linkedin
+                        case Network.LINKEDIN: // linkedin
                             linkedin.push(item);
                             break;
-                        case 10: // email
+                        case Network.MAIL: // email
                             mail.push(item);
                             break;
                     }
@@ -456,13 +456,13 @@ public class AccountHelper {
                     }
                 }else{
 
-                    // Merge result 2 is written with updateContact and 3 goes through
+                    // MERGED_NAME is written with updateContact and MERGED_NETWORK goes through
                     // resetContact. Any other value leaves the row untouched.
                     int kindOfMerge = contact.merge(auxContact);
-                    if(kindOfMerge == 2){
+                    if(kindOfMerge == Contact.MERGED_NAME){
                         dataBase.updateContact(contact);
                         uuidsUpdatedContacts.add(contact);
-                    }else if(kindOfMerge == 3){
+                    }else if(kindOfMerge == Contact.MERGED_NETWORK){
                         if(dataBase.resetContact(contact)){
                             resetSyncro = true;
                             uuidsUpdatedContacts.add(contact);
@@ -509,22 +509,22 @@ public class AccountHelper {
                     item.setValue(nid.getNetworkId());
 
                     switch (nid.getType()) {
-                        case 1: // phone
+                        case Network.TELEPHONY: // phone
                             phones.push(item);
                             break;
-                        case 3: // facebook
+                        case Network.FACEBOOK: // facebook
                             fb.push(item);
                             break;
-                        case 20: // twitter
+                        case Network.TWITTER: // twitter
                             twitter.push(item);
                             break;
-                        case 21: // google plus
+                        case Network.GPLUS: // google plus
                             gplus.push(item);
                             break;
-                        case 22: // linkedin
+                        case Network.LINKEDIN: // linkedin
                             linkedin.push(item);
                             break;
-                        case 10: // email
+                        case Network.MAIL: // email
                             mail.push(item);
                             break;
                     }
