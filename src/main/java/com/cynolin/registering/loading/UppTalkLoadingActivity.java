@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -86,7 +87,7 @@ public class UppTalkLoadingActivity extends UppTalkBaseActivity implements UppTa
 
             // Makes the status bar transparent, and the layout flags above let the content draw
             // behind it.
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_upp_talk_loading);

@@ -248,7 +248,7 @@ public class WelcomeActivity extends RxAppCompatActivity
 		// Register callbacks for login
 		LoginManager.getInstance().registerCallback(facebookCallbackManager, facebookCallback);
 
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			Window window = getWindow();
 			// Draws the content behind the status bar and makes the bar transparent.
