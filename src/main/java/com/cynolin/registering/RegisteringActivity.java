@@ -427,7 +427,7 @@ public class RegisteringActivity extends BaseActivity2{
 		} catch (Exception e) { }
 		if (profile.isRegistered()) {
 			Intent intent2 = new Intent(RegisteringActivity.this, NickNameActivity.class);
-			intent2.setFlags(1140850688);
+			intent2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent2.putExtra("confirmationType", confirmationType);
 			intent2.putExtra("premiumAvailable", premiumAvailable);
 			intent2.putExtra("device_without_sim", deviceWithoutSim);
