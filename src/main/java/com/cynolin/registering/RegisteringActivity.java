@@ -426,28 +426,28 @@ public class RegisteringActivity extends BaseActivity2{
 			unregisterReceiver(smsReceiver);
 		} catch (Exception e) { }
 		if (profile.isRegistered()) {
-			Intent intent2 = new Intent(RegisteringActivity.this, NickNameActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent2.putExtra("confirmationType", confirmationType);
-			intent2.putExtra("premiumAvailable", premiumAvailable);
-			intent2.putExtra("device_without_sim", deviceWithoutSim);
-			intent2.putExtra("prefix",countries.get(countryIndex).getPrefix());
+			Intent nickNameIntent = new Intent(RegisteringActivity.this, NickNameActivity.class);
+			nickNameIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			nickNameIntent.putExtra("confirmationType", confirmationType);
+			nickNameIntent.putExtra("premiumAvailable", premiumAvailable);
+			nickNameIntent.putExtra("device_without_sim", deviceWithoutSim);
+			nickNameIntent.putExtra("prefix",countries.get(countryIndex).getPrefix());
 			switch(confirmationType) {
 			case 0:
-				intent2.putExtra("phone", fullPhone);
-				intent2.putExtra("system_phone", systemPhone);
+				nickNameIntent.putExtra("phone", fullPhone);
+				nickNameIntent.putExtra("system_phone", systemPhone);
 				break;
 			case 2:
-				intent2.putExtra("phone", fullPhone);
-				intent2.putExtra("device_id", AppUtils.encodeId(AppUtils.getDeviceId(this.getApplicationContext())));
-				intent2.putExtra("code", codeField.getText().toString());
+				nickNameIntent.putExtra("phone", fullPhone);
+				nickNameIntent.putExtra("device_id", AppUtils.encodeId(AppUtils.getDeviceId(this.getApplicationContext())));
+				nickNameIntent.putExtra("code", codeField.getText().toString());
 				break;
 			default:
 				break;
 			}
 			Logger.log("Registering Activity","RegisteringActivity endProcess Intent NickNameActivity confirmationType  "+confirmationType +" premiumAvailable "+premiumAvailable +
 					"device_without_sim "+deviceWithoutSim+" phone "+fullPhone);
-			startActivity(intent2);
+			startActivity(nickNameIntent);
 			finish();
 		}
 	}
