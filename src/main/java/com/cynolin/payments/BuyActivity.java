@@ -216,7 +216,7 @@ public class BuyActivity extends BaseActivityDrawerless {
                 // successfully consumed, so the item gets provisioned
                 Logger.d(TAG, "Consumption successful. Provisioning. ");
 
-                Localytics.a("Payment gplay done");
+                Localytics.tagEvent("Payment gplay done");
 
                 billingHelper = BillingHelper.create(mainService.config, BuyActivity.this);
                 billingHelper.provision(BuyActivity.this, purchase, developerPayload, consumeListener);
@@ -271,7 +271,7 @@ public class BuyActivity extends BaseActivityDrawerless {
                         }, false, false
                 );
             }
-            Localytics.a("Payment upptalk error");
+            Localytics.tagEvent("Payment upptalk error");
 
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -283,7 +283,7 @@ public class BuyActivity extends BaseActivityDrawerless {
         {
 
             Logger.d(TAG, "Consumption success OK");
-            Localytics.a("Payment upptalk done");
+            Localytics.tagEvent("Payment upptalk done");
             SkuDetails details = skuDetails.get(result.sku);
             PaymentStore.save(BuyActivity.this, result.purchase);
 
@@ -354,13 +354,13 @@ public class BuyActivity extends BaseActivityDrawerless {
 
         if(productType == BillingHelper.PRODUCT_TYPE_REMOVE_ADS) {
             setTitle(getString(R.string.drawer_link_removeads));
-            Localytics.a("Remove ads");
+            Localytics.tagEvent("Remove ads");
         } else if(productType == BillingHelper.PRODUCT_TYPE_TARIFF ) {
             setTitle(getString(R.string.drawer_button_gettariff));
-            Localytics.a("Get a plan");
+            Localytics.tagEvent("Get a plan");
         } else {
             setTitle(getString(R.string.get_credits_buy_credits));
-            Localytics.a("Buy credits");
+            Localytics.tagEvent("Buy credits");
         }
 
 

@@ -77,13 +77,13 @@ public class AmazonPurchaseActivity extends BaseActivityDrawerless implements Pu
 
 		if (productType == BillingHelper.TYPE_REMOVE_ADS) {
 			setTitle(getString(R.string.drawer_link_removeads));
-			Localytics.a("Remove ads");
+			Localytics.tagEvent("Remove ads");
 		} else if (productType == BillingHelper.TYPE_TARIFF) {
 			setTitle(getString(R.string.drawer_button_gettariff));
-			Localytics.a("Get a plan");
+			Localytics.tagEvent("Get a plan");
 		} else {
 			setTitle(getString(R.string.get_credits_buy_credits));
-			Localytics.a("Buy credits");
+			Localytics.tagEvent("Buy credits");
 		}
 
 		PurchasingService.registerListener(this.getApplicationContext(), this);
@@ -368,7 +368,7 @@ public class AmazonPurchaseActivity extends BaseActivityDrawerless implements Pu
 						false);
 			}
 
-			Localytics.a("Payment upptalk error");
+			Localytics.tagEvent("Payment upptalk error");
 
 			if (progressDialog != null) {
 				progressDialog.dismiss();
@@ -379,7 +379,7 @@ public class AmazonPurchaseActivity extends BaseActivityDrawerless implements Pu
 		public void onPurchaseSuccess(final PaymentStore.PaymentResult result) {
 			Logger.info(TAG, "Consumption success OK");
 
-			Localytics.a("Payment upptalk done");
+			Localytics.tagEvent("Payment upptalk done");
 			// The payload is stored before the success dialog, even if the activity is finishing.
 			PaymentStore.store(AmazonPurchaseActivity.this, result.payload);
 

@@ -127,9 +127,9 @@ public class SignUpProcess extends SherlockFragmentActivity implements GoogleApi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_frame_blank);
 
-		Localytics.a((Context) this);
-		Localytics.d("YOUR_GCM_SENDER_ID");
-		Localytics.b(this.getClass().getName());
+		Localytics.integrate((Context) this);
+		Localytics.registerPush("YOUR_GCM_SENDER_ID");
+		Localytics.tagScreen(this.getClass().getName());
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		findViewById(R.id.topline).setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class SignUpProcess extends SherlockFragmentActivity implements GoogleApi
 		progressDialog.setMessage(getString(R.string.loading));
 		if (MultipleInstallReferrerReceiver.hasReferrer(getApplicationContext())) {
 			//Send referrer to Localytics
-			Localytics.a("Install Referrer", MultipleInstallReferrerReceiver.getReferrer(getApplicationContext()));
+			Localytics.tagEvent("Install Referrer", MultipleInstallReferrerReceiver.getReferrer(getApplicationContext()));
 			MultipleInstallReferrerReceiver.clearReferrer(getApplicationContext());
 		}
 
@@ -286,12 +286,12 @@ public class SignUpProcess extends SherlockFragmentActivity implements GoogleApi
                 long diff = (end - start) / 1000;
                 Map<String, String> values = new HashMap<String, String>();
                 values.put("seconds", String.valueOf(diff));
-                Localytics.a("User finished signup", values);
+                Localytics.tagEvent("User finished signup", values);
             } else {
                 Map<String, String> values = new HashMap<String, String>();
                 // -1 marks that no start time was recorded.
                 values.put("seconds", "-1");
-                Localytics.a("User finished signup", values);
+                Localytics.tagEvent("User finished signup", values);
             }
 		} catch (Exception e) {
 			e.printStackTrace();

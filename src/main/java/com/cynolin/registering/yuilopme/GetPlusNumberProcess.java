@@ -87,13 +87,13 @@ private final String TAG = "GetPlusNumber";
 	    setContentView(R.layout.content_frame_blank);
 	
 	
-	    Localytics.a((Context) this);
+	    Localytics.integrate((Context) this);
 	
 	
-	    Localytics.d("GCM_SENDER_ID");
+	    Localytics.registerPush("GCM_SENDER_ID");
 	
 	
-	    Localytics.b(this.getClass().getName());
+	    Localytics.tagScreen(this.getClass().getName());
 	
 	
 	
