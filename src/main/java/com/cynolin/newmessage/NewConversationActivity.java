@@ -190,9 +190,9 @@ public class NewConversationActivity extends UppTalkBaseActivity implements Inpu
     }
 
     @DebugLog
-    final void handleContactsLoaded(List<ContactGroupChatWrapper> l) {
-        viewModel.setContactsGC(l);
-        contactsGCLoaded = l;
+    final void handleContactsLoaded(List<ContactGroupChatWrapper> loadedContacts) {
+        viewModel.setContactsGC(loadedContacts);
+        contactsGCLoaded = loadedContacts;
         // Selected entries are removed from the loaded list so that each contact appears in only
         // one of the two lists.
         List<ContactGroupChatWrapper> clone = new ArrayList<>();
@@ -551,8 +551,8 @@ public class NewConversationActivity extends UppTalkBaseActivity implements Inpu
                                 message.update();
                                 this.credits = credits;
                             }
-                            , throwable1 -> {
-                                Log.e(TAG, "Can't send message : " + throwable1.getLocalizedMessage());
+                            , throwable -> {
+                                Log.e(TAG, "Can't send message : " + throwable.getLocalizedMessage());
                                 hideProgress();
                                 Toast.makeText(this, R.string.problem_try_again, Toast.LENGTH_LONG).show();
                             }, () -> {

@@ -201,7 +201,7 @@ public class SendLogsService extends IntentService {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(jsonObject -> Log.d(TAG, "Udpate result : " + jsonObject),
-                        throwable1 -> Log.e(TAG, "Couldn't update ticket " + ticketID, throwable1));
+                        throwable -> Log.e(TAG, "Couldn't update ticket " + ticketID, throwable));
     }
 
     @DebugLog

@@ -252,8 +252,8 @@ public class ZenDeskManager {
                     JsonArray ticket_fields = jsonObject.getAsJsonArray("ticket_fields");
                     List<ZenDeskTicketField> zenDeskTicketFields = new ArrayList<>();
                     for (JsonElement ticketField : ticket_fields) {
-                        JsonObject jsonObject1 = ticketField.getAsJsonObject();
-                        ZenDeskTicketField field = ZenDeskManager.getTicketFieldFromJson(jsonObject1);
+                        JsonObject fieldJson = ticketField.getAsJsonObject();
+                        ZenDeskTicketField field = ZenDeskManager.getTicketFieldFromJson(fieldJson);
                         if (ZenDeskManager.shouldBeDisplayed(field)) {
                             zenDeskTicketFields.add(field);
                             ZenDeskManager.preFillFieldForConfirmation(activity, field, number);

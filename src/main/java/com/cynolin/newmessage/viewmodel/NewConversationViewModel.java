@@ -168,8 +168,8 @@ public class NewConversationViewModel {
     /**
      * Signature fits a text-changed callback; only the text is used.
      */
-    public void onSearch(CharSequence charSequence, int i, int i1, int i2) {
-        filter(charSequence.toString().toLowerCase(Locale.US));
+    public void onSearch(CharSequence text, int start, int before, int count) {
+        filter(text.toString().toLowerCase(Locale.US));
     }
 
     @DebugLog

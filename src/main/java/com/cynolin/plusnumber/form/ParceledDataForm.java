@@ -38,9 +38,9 @@ public class ParceledDataForm implements Parcelable {
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                 // As Smack's own parsers: the provider reads attributes with the empty namespace.
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-                ByteArrayInputStream in2 = new ByteArrayInputStream( dataInBytes );
+                ByteArrayInputStream xmlInput = new ByteArrayInputStream( dataInBytes );
                 DataFormProvider dataFormProvider = new DataFormProvider();
-                parser.setInput(in2, "UTF-8");
+                parser.setInput(xmlInput, "UTF-8");
                 parser.nextTag();
                 dForm = dataFormProvider.parse(parser);
             } catch (Exception e) {
