@@ -318,7 +318,7 @@ public class RegistrationFormFragment extends Fragment implements DatePickerDial
         // The id type is read from the spinner at call time. Without an id_type spinner, or for
         // any type other than NIE or DNI, only the length rule applies: "12345" fails, "123456"
         // passes.
-        boolean isValid5;
+        boolean isValid;
         String typeDocNumber = null;
 
         Spinner spinner = null;
@@ -333,13 +333,13 @@ public class RegistrationFormFragment extends Fragment implements DatePickerDial
 
         if (typeDocNumber!=null && (typeDocNumber.equals(VAR_NIE) || typeDocNumber.equals(VAR_DNI))) {
           // checks if id number is valid taking into account the id type validation algorithm
-            isValid5 = isNifNie(documentNumber);
+            isValid = isNifNie(documentNumber);
         } else {
             //if it less or equals than five is not a valid id number
-            isValid5 = (documentNumber.length() > 5);
+            isValid = (documentNumber.length() > 5);
         }
-        Log.d(TAG, "isValid typeDocumentNumber " + typeDocNumber + " isValid " + isValid5);
-        return isValid5;
+        Log.d(TAG, "isValid typeDocumentNumber " + typeDocNumber + " isValid " + isValid);
+        return isValid;
     }
 
     /**
@@ -347,15 +347,15 @@ public class RegistrationFormFragment extends Fragment implements DatePickerDial
      * digits and one check letter in either case. At most 8 digits, so parseLong cannot overflow.
      * Null or any other shape gives false.
      */
-    private boolean isNifNie(String nif5) {
+    private boolean isNifNie(String rawNif) {
         boolean nifNieCorrect = false;
         String nif = "";
         String letra = "";
 
-        if (nif5 != null) {
+        if (rawNif != null) {
 
             //		Mantiene únicamente letras y números.
-            nif = nif5.replaceAll("[^0-9A-Za-z]", "");
+            nif = rawNif.replaceAll("[^0-9A-Za-z]", "");
 
             // NIE prefix letters X, Y, Z stand for the digits 0, 1, 2
             if(nif.toUpperCase(Locale.US).startsWith("X")){
@@ -487,8 +487,8 @@ public class RegistrationFormFragment extends Fragment implements DatePickerDial
                     // month, that many years back; age 30 gives 30 years back. An empty age fails
                     // even when the field is not required.
                     if (inputAge!=null && inputAge.getText()!=null) {
-                        String value2 = inputAge.getText().toString();
-                        Integer age = parseAge(value2);
+                        String ageText = inputAge.getText().toString();
+                        Integer age = parseAge(ageText);
                         if (age != null) {
                             Calendar nowDate = Calendar.getInstance();
                             nowDate.setTimeInMillis(System.currentTimeMillis());

@@ -168,23 +168,23 @@ public class SignUpViewModel {
 
     @DebugLog
     public void onSignUpButtonClicked(View view) {
-        String u = this.username.get().trim().toLowerCase(Locale.US);
+        String enteredUsername = this.username.get().trim().toLowerCase(Locale.US);
         String mail = this.email.get().trim().toLowerCase(Locale.US);
         // Stays 0 for an empty or non-numeric age. That fails the 14 to 100 range, so no separate
         // parse error is needed.
-        int a = 0;
+        int enteredAge = 0;
         try {
-            a = Integer.valueOf(this.age.get().trim());
+            enteredAge = Integer.valueOf(this.age.get().trim());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(u)) {
+        if (TextUtils.isEmpty(enteredUsername)) {
             errorMessageUsername.set(context.getString(R.string.signup2_create_error_username_empty));
-        } else if (!haveValidLength(u, 30, 4)) {
+        } else if (!haveValidLength(enteredUsername, 30, 4)) {
             errorMessageUsername.set(context.getString(R.string.signup2_create_error_username_length));
         } else if (!usernameAvailable){
             /* Username is not available so leave the check to the availability method */
-        } else if (!checkUserName(u, false)) {
+        } else if (!checkUserName(enteredUsername, false)) {
             /* There are wrong character types so leave the check method do the work. */
         } else {
             /* Username is ok, continue */
@@ -197,7 +197,7 @@ public class SignUpViewModel {
                 errorMessageEmail.set("");
 
                 /* Check age */
-                if (a < 14 || a > 100) {
+                if (enteredAge < 14 || enteredAge > 100) {
                     errorMessageAge.set(context.getString(R.string.fillprofile_birthday_desc));
                 } else {
                     errorMessageAge.set("");
