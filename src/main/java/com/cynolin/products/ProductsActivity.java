@@ -41,17 +41,17 @@ public class ProductsActivity extends UppTalkProductBaseActivity implements
     public static Intent getStartIntentNewTask(Context context) {
         // setFlags replaces any flags already on the intent. NEW_TASK is needed when the caller's
         // context is not an Activity.
-        Intent flags = getStartIntent(context);
-        flags.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return flags;
+        Intent intent = getStartIntent(context);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
     }
 
     public static Intent getStartIntentClearTop(Context context) {
         // addFlags keeps any existing flags. CLEAR_TOP removes activities above an existing
         // ProductsActivity instead of stacking a new one.
-        Intent flags = getStartIntent(context);
-        flags.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return flags;
+        Intent intent = getStartIntent(context);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return intent;
     }
 
     @Override
