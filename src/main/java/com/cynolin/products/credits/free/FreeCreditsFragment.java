@@ -421,18 +421,18 @@ public class FreeCreditsFragment extends Fragment implements FlurryAdListener, O
     }
 
     @Override
-    public void onAdClicked(String s) {
-        Log.d(TAG, "onAdClicked()" + s);
+    public void onAdClicked(String adSpace) {
+        Log.d(TAG, "onAdClicked()" + adSpace);
     }
 
     @Override
-    public void onAdOpened(String s) {
-        Log.d(TAG, "onAdOpened()" + s);
+    public void onAdOpened(String adSpace) {
+        Log.d(TAG, "onAdOpened()" + adSpace);
     }
 
     @Override
-    public void onVideoCompleted(String s) {
-        Log.d(TAG, "onVideoCompleted()" + s);
+    public void onVideoCompleted(String adSpace) {
+        Log.d(TAG, "onVideoCompleted()" + adSpace);
     }
 
     @DebugLog
