@@ -199,18 +199,18 @@ public class ConnStatsHelper {
         }
 
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(currentActivity);
-        builder1.setMessage(textPopup.toString());
+        AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
+        builder.setMessage(textPopup.toString());
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
 
-        WindowManager.LayoutParams layoutParams = alert11.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
 
         // The message view is looked up after show(), once the dialog's content has been
         // installed.
-        TextView txtTmp = (TextView)alert11.findViewById(android.R.id.message);
-        txtTmp.setTextSize(12);
+        TextView messageView = (TextView)dialog.findViewById(android.R.id.message);
+        messageView.setTextSize(12);
 
     }
 

@@ -332,9 +332,9 @@ public class WelcomeActivity extends RxAppCompatActivity
 					.title(getString(R.string.sending_debuginfo_advice_title))
 					.content(getString(R.string.sending_debuginfo_advice))
 					.positiveText(getString(android.R.string.ok))
-					.onPositive((dialog1, which) -> CommonUtils.sendDebugInfoPopPup(this))
+					.onPositive((dialog, which) -> CommonUtils.sendDebugInfoPopPup(this))
 					.negativeText(getString(android.R.string.cancel))
-					.onNegative((dialog1, which) -> LocalyticsTracker.tagEventSupport(false))
+					.onNegative((dialog, which) -> LocalyticsTracker.tagEventSupport(false))
 					.show();
 
 			return false;
