@@ -206,8 +206,7 @@ public class AccountHelper {
             }
 
             CountryFlagsHelper.getInstance(context).sendContactsCountriesPrefix(context, contacts);
-            AgendaCompareResult result = new AgendaCompareResult(uuidsUpdatedContacts,uuidsDeletedContacts);
-            return result;
+            return new AgendaCompareResult(uuidsUpdatedContacts,uuidsDeletedContacts);
         }
 
         @DebugLog
@@ -482,9 +481,7 @@ public class AccountHelper {
                 }
             }
 
-            AgendaCompareResult result = new AgendaCompareResult(uuidsUpdatedContacts,uuidsDeletedContacts);
-
-            return result;
+            return new AgendaCompareResult(uuidsUpdatedContacts,uuidsDeletedContacts);
         }
 
 

@@ -50,8 +50,7 @@ public class SessionManager {
     @DebugLog
     public static boolean isMigrated(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SESSION_PREF, Context.MODE_PRIVATE);
-        boolean isMigrated = sharedPreferences.getBoolean(PREF_MIGRATED_FROM_PHONE_PROFILE, false);
-        return isMigrated;
+        return sharedPreferences.getBoolean(PREF_MIGRATED_FROM_PHONE_PROFILE, false);
     }
 
     @DebugLog
@@ -65,8 +64,7 @@ public class SessionManager {
     public static boolean isFacebookPushRegistered(Context context) {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(SESSION_PREF, Context.MODE_PRIVATE);
-        boolean isFacebookRegistered = sharedPreferences.getBoolean(PREF_FACEBOOK_PUSH_REGISTERED, false);
-        return isFacebookRegistered;
+        return sharedPreferences.getBoolean(PREF_FACEBOOK_PUSH_REGISTERED, false);
     }
 
     @DebugLog

@@ -276,9 +276,7 @@ public class ConnStatsHelper {
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         sdf.setTimeZone(tz);
-        String nowAsISO = sdf.format(date);
-
-        return nowAsISO;
+        return sdf.format(date);
     }
 
     /**

@@ -35,8 +35,7 @@ public class LoginFragment extends Fragment implements LoginViewModel.LoginViewM
     }
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     @Override

@@ -49,8 +49,7 @@ public class SignUpFragment extends Fragment implements SignUpViewModel.SignUpVi
     }
 
     public static SignUpFragment newInstance() {
-        SignUpFragment fragment = new SignUpFragment();
-        return fragment;
+        return new SignUpFragment();
     }
 
     @Override

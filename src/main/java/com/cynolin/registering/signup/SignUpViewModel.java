@@ -162,8 +162,7 @@ public class SignUpViewModel {
 
     @DebugLog
     private String computeErrorMessage(String userName) {
-        String errorMessage = context.getString(R.string.username_not_available, userName);
-        return errorMessage;
+        return context.getString(R.string.username_not_available, userName);
     }
 
     @DebugLog
