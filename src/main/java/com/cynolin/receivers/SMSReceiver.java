@@ -128,13 +128,13 @@ public class SMSReceiver extends BroadcastReceiver {
                 	// The popup needs both the app in the background and the popup setting on;
                 	// otherwise a notification is posted.
                 	if (phoneProfile.getOnBackground() && SettingsManager.getPopupNativeSMS(context)) {
-                    	Intent itemp = new Intent(context, NativeSMSPopupActivity.class);
-                    	itemp.putExtra("from", phone);
-                    	itemp.putExtra("body", body);
+                    	Intent popupIntent = new Intent(context, NativeSMSPopupActivity.class);
+                    	popupIntent.putExtra("from", phone);
+                    	popupIntent.putExtra("body", body);
                     	// NEW_TASK is required to start an activity from a non-activity context.
-                    	itemp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    	itemp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    	context.startActivity(itemp);
+                    	popupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    	popupIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    	context.startActivity(popupIntent);
                 	} else {
                         NotificationManager.generateNotification(context, network, message, null);
                 	}

@@ -80,7 +80,7 @@ public class ZenDeskManager {
      */
     @DebugLog
     static void preFillField(Context context, ZenDeskTicketField field) {
-        PhoneProfile p = PhoneProfile.getPhoneProfile(context);
+        PhoneProfile profile = PhoneProfile.getPhoneProfile(context);
         switch (field.getTitle()) {
             case USERNAME:
                 field.setValue(CynolinXMPPCredentials.getCredentials(context).getXmppLog());
@@ -88,11 +88,11 @@ public class ZenDeskManager {
             case NUMBER:
                 // Prefers the plus number, then the registered number, then the literal "No
                 // Number". This field therefore never ends up empty.
-                field.setValue(TextUtils.isEmpty(p.getPlusPhoneNumber()) ? 
-                        TextUtils.isEmpty(p.getRegisterPhoneNumber()) ? "No Number" : p.getRegisterPhoneNumber() : p.getPlusPhoneNumber());
+                field.setValue(TextUtils.isEmpty(profile.getPlusPhoneNumber()) ? 
+                        TextUtils.isEmpty(profile.getRegisterPhoneNumber()) ? "No Number" : profile.getRegisterPhoneNumber() : profile.getPlusPhoneNumber());
                 break;
             case COUNTRY:
-                field.setValue(p.getCountryCode());
+                field.setValue(profile.getCountryCode());
                 break;
             case APP_VERSION:
                 field.setValue("3.3.0");
@@ -184,12 +184,12 @@ public class ZenDeskManager {
         List<ZenDeskCustomFieldOption> options = new ArrayList<>();
         for (JsonElement element : jsonElements) {
             ZenDeskCustomFieldOption option = new ZenDeskCustomFieldOption();
-            JsonObject o = element.getAsJsonObject();
-            option.setDefault(o.has(DEFAULT) && o.get(DEFAULT).getAsBoolean());
-            option.setId(o.has(ID) ? o.get(ID).getAsLong() : 0);
-            option.setName(o.has(NAME) ? o.get(NAME).getAsString() : "");
-            option.setRawName(o.has(RAW_NAME) ? o.get(RAW_NAME).getAsString() : "");
-            option.setValue(o.has(VALUE) ? o.get(VALUE).getAsString() : "");
+            JsonObject optionJson = element.getAsJsonObject();
+            option.setDefault(optionJson.has(DEFAULT) && optionJson.get(DEFAULT).getAsBoolean());
+            option.setId(optionJson.has(ID) ? optionJson.get(ID).getAsLong() : 0);
+            option.setName(optionJson.has(NAME) ? optionJson.get(NAME).getAsString() : "");
+            option.setRawName(optionJson.has(RAW_NAME) ? optionJson.get(RAW_NAME).getAsString() : "");
+            option.setValue(optionJson.has(VALUE) ? optionJson.get(VALUE).getAsString() : "");
             options.add(option);
         }
         return options;

@@ -84,11 +84,11 @@ public class GetPlusNumberViewModel {
     }
 
     public void onAreaSelected(AdapterView<?> parent, View view, int position, long id) {
-        Area a = (Area) parent.getItemAtPosition(position);
+        Area selectedArea = (Area) parent.getItemAtPosition(position);
         // A load is triggered only when the area differs, checked null-safely, so reselecting the
         // same area does not refetch numbers.
-        if (this.area == null ? a != null : !this.area.equals(a)) {
-            this.area = a;
+        if (this.area == null ? selectedArea != null : !this.area.equals(selectedArea)) {
+            this.area = selectedArea;
             this.listener.loadNumbers(area);
             loadNumbersVisibility.set(View.VISIBLE);
             numberSpinnerVisibility.set(View.GONE);
@@ -108,10 +108,10 @@ public class GetPlusNumberViewModel {
     }
 
     public void onNumberSelected(AdapterView<?> parent, View view, int position, long id) {
-        Number n = (Number) parent.getItemAtPosition(position);
-        Log.d("GetPlusNumberViewModel", "item : " + n);
-        if (this.number == null ? n != null : !this.number.equals(n)) {
-            this.number = n;
+        Number selectedNumber = (Number) parent.getItemAtPosition(position);
+        Log.d("GetPlusNumberViewModel", "item : " + selectedNumber);
+        if (this.number == null ? selectedNumber != null : !this.number.equals(selectedNumber)) {
+            this.number = selectedNumber;
         }
     }
 

@@ -408,11 +408,11 @@ public class WelcomeActivity extends RxAppCompatActivity
 		}
 	}
 
-	private void restorePageSaved(int p) {
+	private void restorePageSaved(int page) {
 		// A negative page is ignored, and the current page stays as it is.
-		if(p < 0)
+		if(page < 0)
 			return;
-		viewPageCount = p;
+		viewPageCount = page;
 		viewFlipper.setDisplayedChild(4 - viewPageCount);
 	}
 
