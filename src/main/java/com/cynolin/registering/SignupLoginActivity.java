@@ -74,8 +74,8 @@ public class SignupLoginActivity extends RxAppCompatActivity implements LoginFra
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_signup_login);
-		// Injection must come before line 89 and any sign-in or availability check, since they
-		// read preferences and userService.
+		// Injection must come before the show_welcome write below and any sign-in or availability
+		// check, since they read preferences and userService.
 		DaggerInjector.getInjector().getApplicationComponent().inject(this);
         LocalyticsTracker.registerScreen(this);
 		// Views exist only after setContentView, and toolbar, viewPager and tabLayout stay null
