@@ -47,7 +47,7 @@ public class ReadMessage implements Runnable{
                 // Messages without a network are skipped and stay in received status.
                 if(network!=null){
                     // 4: read delivery status
-                    db.updateMessageDeliveryStatus(dbmessage.getPacketId(), 4);
+                    db.updateMessageDeliveryStatus(dbmessage.getPacketId(), Message.STATE_READ);
 
                     // The status is updated before this check, so receipts are only an extra for
                     // UppTalk networks when requested.

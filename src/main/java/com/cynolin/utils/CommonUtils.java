@@ -863,15 +863,15 @@ public class CommonUtils {
 	}
 
 	public static int getTypeFromMimeTipe (String optionalMimeTipe){
-		int type = 6;
+		int type = Message.TYPE_FILE;
 
 		if(optionalMimeTipe != null){
 			if(optionalMimeTipe.startsWith("image")){
-				type = 1;
+				type = Message.TYPE_IMAGE;
 			} else if(optionalMimeTipe.startsWith("audio")){
-				type = 2;
+				type = Message.TYPE_AUDIO;
 			} else if(optionalMimeTipe.startsWith("video")){
-				type = 3;
+				type = Message.TYPE_VIDEO;
 			}
 		}
 
@@ -1404,7 +1404,7 @@ public class CommonUtils {
 		
 		String result = "";
 
-		if(call.isCall() && call.getType() != 10) {
+		if(call.isCall() && call.getType() != Message.TYPE_MISSED_CALL) {
 			long delay = 0;
 			long hangupTimestamp = call.getTimestampHangup();
 			if(hangupTimestamp < 1000000000L) {
@@ -1454,15 +1454,15 @@ public class CommonUtils {
 
 		switch (message.getDeliveryStatus()) {
 
-		case 1:
+		case Message.STATE_SENT:
 			stateString = context.getString(R.string.message_info_status_sent);
 			break;
 
-		case 3:
+		case Message.STATE_RECEIVED:
 			stateString = context.getString(R.string.message_info_status_received);
 			break;
 
-		case 4:
+		case Message.STATE_READ:
 			stateString = context.getString(R.string.message_info_status_read);
 			break;
 

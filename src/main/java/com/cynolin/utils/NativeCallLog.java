@@ -195,21 +195,21 @@ public class NativeCallLog {
         // inserted.
         switch (callFromLog.type) {
             case CallLog.Calls.OUTGOING_TYPE:
-                message.setType(12);
+                message.setType(Message.TYPE_OUTGOING_CALL);
                 message.setReceived(false);
                 break;
             case CallLog.Calls.INCOMING_TYPE:
-                message.setType(11);
+                message.setType(Message.TYPE_INCOMING_CALL);
                 message.setReceived(true);
                 break;
             case 5: //intentionally no break
             case CallLog.Calls.MISSED_TYPE:
-                message.setType(10);
+                message.setType(Message.TYPE_MISSED_CALL);
                 message.setReceived(true);
                 break;
         }
 
-        message.setDeliveryStatus(4);
+        message.setDeliveryStatus(Message.STATE_READ);
 
         if (!TextUtils.isEmpty(message.getBody())) {
             dataBase.insert(message);

@@ -79,9 +79,9 @@ public class UppTalkUpdateMessages {
             message.setPacketId(message.getNetworkId() + String.valueOf(System.currentTimeMillis()));
             message.setBody(welcomeMessage ? context.getString(R.string.new_in_upptalk):context.getString(R.string.welcome_to_upptalk));
             message.setTimestamp(System.currentTimeMillis());
-            message.setType(15);
+            message.setType(Message.TYPE_WELCOME_UPDATE_MESSAGE);
             message.setReceived(true);
-            message.setDeliveryStatus(4);
+            message.setDeliveryStatus(Message.STATE_READ);
             database.insert(message);
             // Marks one message unread.
             conversation.setUnreadMessage(1);

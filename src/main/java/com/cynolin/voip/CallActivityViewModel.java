@@ -37,6 +37,7 @@ import com.cynolin.conversationscreen.multimedia.MediaRecorderHelper;
 import com.cynolin.database.DataBase;
 import com.cynolin.database.entities.Contact;
 import com.cynolin.database.entities.Conversation;
+import com.cynolin.database.entities.Message;
 import com.cynolin.database.entities.Network;
 import com.cynolin.keypad.KeypadActivity;
 import com.cynolin.service.messaging.SendMessageHelper;
@@ -356,7 +357,7 @@ public class CallActivityViewModel {
 					conversation,
 					network,
                     voiceMailUri,
-                    2,
+                    Message.TYPE_AUDIO,
 					fileSize,
                     "audio/3gpp");
 

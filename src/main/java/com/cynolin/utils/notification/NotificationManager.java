@@ -127,7 +127,7 @@ public class NotificationManager {
 				}
 
 				// missed call
-				if (message.getType() == 10) {
+				if (message.getType() == Message.TYPE_MISSED_CALL) {
 					icon =  R.drawable.ico_missed;
 				} 
 				if (intent == null) {
@@ -210,43 +210,43 @@ public class NotificationManager {
 		String value = "";
 		boolean isOnNet = message.isOnNet();
 		switch (message.getType()) {
-			case 11:
+			case Message.TYPE_INCOMING_CALL:
 				value = isOnNet ? context.getString(R.string.call_onnet_incoming_body)
 						: context.getString(R.string.call_offnet_incoming_body);
 				break;
-			case 12:
+			case Message.TYPE_OUTGOING_CALL:
 				value = isOnNet ? context.getString(R.string.call_onnet_outgoing_body)
 						: context.getString(R.string.call_offnet_outgoing_body);
 				break;
-			case 10:
+			case Message.TYPE_MISSED_CALL:
 				value = isOnNet ? context.getString(R.string.call_onnet_missed_body)
 						: context.getString(R.string.call_offnet_missed_body);
 				break;
-			case 1:
+			case Message.TYPE_IMAGE:
 				value = context
 						.getString(R.string.s024_conversation_list_screen_picture_attached);
 				break;
-			case 14:
+			case Message.TYPE_GIF:
 				value = context
 						.getString(R.string.gif);
 				break;
-			case 3:
+			case Message.TYPE_VIDEO:
 				value = context
 						.getString(R.string.s024_conversation_list_screen_video_attached);
 				break;
-			case 2:
+			case Message.TYPE_AUDIO:
 				value = context
 						.getString(R.string.s024_conversation_list_screen_audio_attached);
 				break;
-			case 5:
+			case Message.TYPE_LOCATION:
 				value = context
 						.getString(R.string.s039_conversation_list_screen_location_attached);
 				break;
-			case 6:
+			case Message.TYPE_FILE:
 				value = context
 						.getString(R.string.s024_conversation_list_screen_file_attached);
 				break;
-			case 13:
+			case Message.TYPE_STICKER:
 				value = context.getString(R.string.sticker);
 				break;
 			default:
@@ -356,7 +356,7 @@ public class NotificationManager {
 	 */
 	private static void playIncommingSound(Context ctx, Message message) {
 		// skip incoming calls
-		if (message.getType() != 11 && message.isReceived()) {
+		if (message.getType() != Message.TYPE_INCOMING_CALL && message.isReceived()) {
 
 			try {
 				AudioManager audioManager = null;

@@ -8,6 +8,7 @@ import com.cynolin.CynolinApplication;
 import com.cynolin.database.DataBase;
 import com.cynolin.database.entities.Contact;
 import com.cynolin.database.entities.Conversation;
+import com.cynolin.database.entities.Message;
 import com.cynolin.database.entities.Network;
 import com.cynolin.datatypes.PhoneProfile;
 import com.cynolin.datatypes.CynolinXMPPCredentials;
@@ -406,14 +407,14 @@ public class Call {
         int type = 0;
         //@todo poner el tipo una llamada perdida diferente
         if (this.isInitiator) {
-            type = 12;
-            deliveryStatus = 4;
+            type = Message.TYPE_OUTGOING_CALL;
+            deliveryStatus = Message.STATE_READ;
         } else if (!this.isMissing) {
-            deliveryStatus = 4;
-            type = 11;
+            deliveryStatus = Message.STATE_READ;
+            type = Message.TYPE_INCOMING_CALL;
         } else {
-            deliveryStatus = 3;
-            type = 10;
+            deliveryStatus = Message.STATE_RECEIVED;
+            type = Message.TYPE_MISSED_CALL;
         }
         Log.d(TAG, "CallsaveCall() initiator " + this.initiator + " responder " + this.responder + " isMissing " + this.isMissing + " isInitiator " + this.isInitiator + " callType " + type);
         final String auxInitiator = SmackStringUtils.parseBareAddress(this.initiator);
@@ -463,7 +464,7 @@ public class Call {
         new Thread(() -> {
             if (service != null) {
                 DataBase.getInstance(service).insert(message);
-                if (message.getType() == 10) {
+                if (message.getType() == Message.TYPE_MISSED_CALL) {
                     NotificationManager.generateNotification(CynolinApplication.getInstance().getApplicationContext(), message.getNetwork(), message, null);
                 }
             }
