@@ -972,8 +972,8 @@ public class CommonUtils {
 	private static Contact getNameContactWithConversationOrCreate(String idNetwork, Context context, JingleIQ receivedJingleIQ) {
 		String address = SmackStringUtils.parseBareAddress(idNetwork);
 		int networkType = MessageUtils.getNetworkByUserId(address);
-		if(networkType != 2){
-			networkType = 1;
+		if(networkType != Network.CYNOLIN){
+			networkType = Network.TELEPHONY;
 			String idNetworkAux = SmackStringUtils.parseName(address);
 			address = PhoneUtils.formatPhoneE164(idNetworkAux);
 			if (address == null) {
@@ -985,11 +985,11 @@ public class CommonUtils {
 		IdentifyUser identifyUser = IdentifyUser.getInstance();
 
 		Phones phones = null;
-		if(networkType == 2 && receivedJingleIQ != null)
+		if(networkType == Network.CYNOLIN && receivedJingleIQ != null)
 			phones = identifyUser.getPhones(receivedJingleIQ);
 
 		Contact contact = DataBase.getInstance(context).getContactWithConversationOrCreate(address, networkType, phones);
-		if(networkType == 2 && receivedJingleIQ != null){
+		if(networkType == Network.CYNOLIN && receivedJingleIQ != null){
 			if(phones != null)
 				identifyUser.identifyUserByPhones(context, phones, contact, contact.getNetwork(address));
 			else 

@@ -67,10 +67,10 @@ public class CountryFlagsHelper {
     public void sendContactsCountriesPrefix(Context context, List<Contact> contactList) {
 
         HashMap<String, Map.Entry<Integer, String>> countriesToSend = new HashMap<String, Map.Entry<Integer, String>>();
-        // Read only phone numbers confirmed contacts thanks to networkType==1
+        // Read only phone numbers confirmed contacts thanks to Network.TELEPHONY
         for(Contact contact : contactList)
             for(Network network : contact.getNetworkList()) {
-                if(network.getType() == 1) {
+                if(network.getType() == Network.TELEPHONY) {
 
                     String netId = network.getNetworkId();
 

@@ -168,7 +168,7 @@ public class NativeCallLog {
         DataBase dataBase = DataBase.getInstance(context);
 
         // get or create a contacts for this user
-        Contact contact = dataBase.getContactWithConversationOrCreate(numberNormalized, 1, null);
+        Contact contact = dataBase.getContactWithConversationOrCreate(numberNormalized, Network.TELEPHONY, null);
         Network network = contact.getNetwork(numberNormalized);
 
         // sanity checks

@@ -9,6 +9,7 @@ import com.cynolin.database.DataBase;
 import com.cynolin.database.entities.Contact;
 import com.cynolin.database.entities.Conversation;
 import com.cynolin.database.entities.Message;
+import com.cynolin.database.entities.Network;
 import com.cynolin.utils.prefs.PreferencesToKeepUtils;
 
 import hugo.weaving.DebugLog;
@@ -39,7 +40,7 @@ public class UppTalkUpdateMessages {
         // instead of creating it.
         long idContact = prefs.getLong(PREF_UPDATE_CONTACT_ID, 0);
         if (idContact == 0) {
-            contact = database.getContactWithConversationOrCreate("update", 11, null);
+            contact = database.getContactWithConversationOrCreate("update", Network.SYSTEM, null);
             contact.setName("UppTalk Info");
             contact.setAvatar(UPPTALK_TEAM_AVATAR);
             contact.update();

@@ -344,7 +344,7 @@ public class CallActivityViewModel {
 			}
 			DataBase dataBase = DataBase.getInstance(context);
 			Contact contact = dataBase.getContactWithConversationOrCreate(userTo,
-					2, null);
+					Network.CYNOLIN, null);
 			Network network = contact.getNetwork(userTo);
 			Conversation conversation = dataBase.getConversation(contact, true);
 

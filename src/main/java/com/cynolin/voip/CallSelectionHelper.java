@@ -101,9 +101,9 @@ public class CallSelectionHelper {
         Log.d(TAG, "[callNetwork] start calling netowrk " + network.getName());
         // check if is connected
         if (mustCall()) {
-            // Type 1 networks are first resolved to a user. A UppTalk user is called on net;
+            // Network.TELEPHONY networks are first resolved to a user. A UppTalk user is called on net;
             // otherwise, or if the lookup fails, an out call is placed only when credits allow.
-            if (network.getType() == 1) {
+            if (network.getType() == Network.TELEPHONY) {
                 final Network finalNetwork = network;
                 SelectContactHelper.getUserAsync(mActivity, network.getNetworkId(), mBoundService
                         , new SelectContactHelper.OnDBAccessFinished() {

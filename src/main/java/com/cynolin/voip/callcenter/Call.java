@@ -430,8 +430,8 @@ public class Call {
         }
         int networkType = MessageUtils.getNetworkByUserId(this.to);// Cynolin normal call
         //convert the destination phone in E164
-        if (networkType != 2) {
-            networkType = 1;
+        if (networkType != Network.CYNOLIN) {
+            networkType = Network.TELEPHONY;
             final String toAux = SmackStringUtils.parseName(this.to);
             to = PhoneUtils.formatPhoneE164(toAux);
             if (to == null) {
@@ -643,8 +643,8 @@ public class Call {
 
     public boolean isUppTalkCall() {
         String jid = getOtherPartyId();
-        // Network id 2 marks UppTalk calls, which use a relay channel in getChannel.
-        return (MessageUtils.getNetworkByUserId(jid) == 2);
+        // Network.CYNOLIN marks UppTalk calls, which use a relay channel in getChannel.
+        return (MessageUtils.getNetworkByUserId(jid) == Network.CYNOLIN);
     }
 
     public String getPhone() {
@@ -713,10 +713,10 @@ public class Call {
 
     public String getOtherPartyId() {
         String otherParty = this.isInitiator ? this.getResponder() : this.getInitiator();
-        // Falls back to to when the other party is empty. For ids outside network 2 only the
+        // Falls back to to when the other party is empty. For ids outside Network.CYNOLIN only the
         // formatted phone number is returned.
         String contactNetId = SmackStringUtils.parseBareAddress(TextUtils.isEmpty(otherParty) ? this.getPhone() : otherParty);
-        if (MessageUtils.getNetworkByUserId(contactNetId) != 2) {
+        if (MessageUtils.getNetworkByUserId(contactNetId) != Network.CYNOLIN) {
             contactNetId = PhoneUtils.getFormattedPhone(SmackStringUtils.parseName(contactNetId));
         }
         return contactNetId;

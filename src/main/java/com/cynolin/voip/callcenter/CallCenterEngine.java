@@ -523,11 +523,11 @@ public class CallCenterEngine implements CallCenterEngineListener {
 		}
 
 		// This runs for any 503 or service_unavailable error, whether or not the IQ belongs to the
-		// current call. Linked networks are synced only when MessageUtils reports network 2 for
+		// current call. Linked networks are synced only when MessageUtils reports Network.CYNOLIN for
 		// the sender.
 		if(errorCode== 503 || (errorCondition!=null && errorCondition.equals(XMPPError.Condition.service_unavailable.toString()))){
 			String jidContact = SmackStringUtils.parseBareAddress(iq.getFrom());
-			if (MessageUtils.getNetworkByUserId(jidContact)==2){
+			if (MessageUtils.getNetworkByUserId(jidContact)==Network.CYNOLIN){
 				DataBase db=DataBase.getInstance(service);
 				List<Network> linkedNetworks = db.getNetworksLinked(jidContact);
 

@@ -1,6 +1,7 @@
 package com.cynolin.voip.callcenter;
 
 import com.cynolin.database.DataBase;
+import com.cynolin.database.entities.Network;
 import com.cynolin.database.entities.Relay;
 import com.cynolin.service.XMPPService;
 import com.cynolin.service.messaging.MessageUtils;
@@ -67,11 +68,11 @@ public class JingleClient {
 
 				result = initSession.doQuery(service.mXMPPConnection);
 
-				// Stats are recorded only after a successful send. A network type of 2 is logged
+				// Stats are recorded only after a successful send. A network type of Network.CYNOLIN is logged
 				// as onnet, and any other value as offnet.
 				if (result) {
 					int networkType = MessageUtils.getNetworkByUserId(to);
-					if(networkType == 2)
+					if(networkType == Network.CYNOLIN)
 						ConnStatsHelper.getInstance(service).saveMessagingOrCallEvent("Onnet session-init send", sid, false);
 					else
 						ConnStatsHelper.getInstance(service).saveMessagingOrCallEvent("Offnet session-init send", sid, false);
