@@ -294,10 +294,10 @@ public class TalkTimeFragment extends Fragment implements TalkTimeViewModel.Talk
         viewModel.setFirstContact(firstContact);
         secondContact = contacts[1];
         viewModel.setSecondContact(secondContact);
-        // Minutes are requested here only when ConnectionStatus is 1. Otherwise
+        // Minutes are requested here only when ConnectionStatus is CONNECTED. Otherwise
         // handleServiceConnectedEvent requests them for all four slots when a CONNECTED event
         // arrives.
-        if (XMPPService.ConnectionStatus == 1) {
+        if (XMPPService.ConnectionStatus == XMPPService.CONNECTED) {
             getMinutesForContact(TalkTimeFragment.MinutesType.FIRST_CONTACT, firstContact);
             getMinutesForContact(TalkTimeFragment.MinutesType.SECOND_CONTACT, secondContact);
         }
@@ -397,7 +397,7 @@ public class TalkTimeFragment extends Fragment implements TalkTimeViewModel.Talk
     final void setFlag(String countryIsoCode) {
         viewModel.setFlag(countryIsoCode);
         this.countryIsoCode = countryIsoCode;
-        if (XMPPService.ConnectionStatus == 1) {
+        if (XMPPService.ConnectionStatus == XMPPService.CONNECTED) {
             getMinutesForFlag(MinutesType.FLAG_MOBILE, countryIsoCode);
             getMinutesForFlag(MinutesType.FLAG_LANDLINE, countryIsoCode);
         }
@@ -422,9 +422,9 @@ public class TalkTimeFragment extends Fragment implements TalkTimeViewModel.Talk
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.menu_account) {
-            startActivity(AccountActivity.getStartIntent(getContext(), 0));
+            startActivity(AccountActivity.getStartIntent(getContext(), AccountActivity.PAGE_PROFILE));
         } else if (id == R.id.menu_settings) {
-            startActivity(SettingsActivity.getStartIntent(getContext(), 0));
+            startActivity(SettingsActivity.getStartIntent(getContext(), SettingsActivity.PAGE_SETTINGS));
             return true;
         }
 

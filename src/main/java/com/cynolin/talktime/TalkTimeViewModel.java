@@ -135,7 +135,7 @@ public class TalkTimeViewModel {
     }
 
     public void getCredits(View view) {
-        context.startActivity(CreditsActivity.getStartIntent(context, 0));
+        context.startActivity(CreditsActivity.getStartIntent(context, CreditsActivity.PAGE_FREE_CREDITS));
     }
 
     @DebugLog
@@ -223,7 +223,7 @@ public class TalkTimeViewModel {
     }
 
     private void openCredits() {
-        context.startActivity(CreditsActivity.getStartIntentClearTop(context, 1));
+        context.startActivity(CreditsActivity.getStartIntentClearTop(context, CreditsActivity.PAGE_BUY_CREDITS));
     }
 
     @DebugLog

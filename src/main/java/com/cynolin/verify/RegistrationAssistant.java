@@ -16,6 +16,7 @@ import com.cynolin.eventbus.RxBus;
 import com.cynolin.eventbus.events.VerifySMSEvent;
 import com.cynolin.products.ProductsActivity;
 import com.cynolin.products.credits.CreditsActivity;
+import com.cynolin.service.XMPPService;
 import com.cynolin.smackx.manager.VerifyNumberManager;
 import com.cynolin.smackx.stanza.iq.LinkIQExt;
 import com.cynolin.support.ReportingManager;
@@ -226,7 +227,7 @@ public class RegistrationAssistant extends Assistant {
                 activity.startActivity(ProductsActivity.getStartIntent(activity));
                 activity.finish();
             } else {
-                activity.startActivity(CreditsActivity.getStartIntentClearTop(activity, Integer.valueOf(1)));
+                activity.startActivity(CreditsActivity.getStartIntentClearTop(activity, Integer.valueOf(CreditsActivity.PAGE_BUY_CREDITS)));
                 activity.finish();
             }
         } else if (step == Steps.SMS_DID_NOT_ARRIVE) {
@@ -476,7 +477,7 @@ public class RegistrationAssistant extends Assistant {
     public void setConnectionStatus(int status) {
         // Acts only while in NO_INTERNET and after rechecking the connection. The flow resumes at
         // full international number entry, not at the SMS request.
-        if (status == 1 && step == Steps.NO_INTERNET) {
+        if (status == XMPPService.CONNECTED && step == Steps.NO_INTERNET) {
             if (ConnectionUtils.checkConnection(activity)) {
                 step = Steps.NUMBER_WITH_COUNTRY_CODE;
                 listener.sendAssistantMessage(R.string.bot_registration_internet_back);

@@ -295,7 +295,7 @@ public class CallSelectionHelper {
             new MaterialCustomDialogBuilder(activity)
 					.content(activity.getString(R.string.not_enough_credits, network.getContact().getName()))
 					.positiveText(activity.getString(R.string.go_get_credits))
-					.onPositive((dialog, which) -> activity.startActivity(CreditsActivity.getStartIntent(activity, 0)))
+					.onPositive((dialog, which) -> activity.startActivity(CreditsActivity.getStartIntent(activity, CreditsActivity.PAGE_FREE_CREDITS)))
 					.negativeText(activity.getString(R.string.no_thanks))
 					.show();
             enoughCredits = false;
