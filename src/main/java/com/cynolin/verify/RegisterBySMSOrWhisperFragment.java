@@ -365,13 +365,12 @@ public class RegisterBySMSOrWhisperFragment extends AbstractVerifyNumberFragment
     @Override
     void onRequestSent(int method)
     {
-        // 3: whisper call request, 2: SMS request
-        if (method == 3)
+        if (method == REQUEST_WHISPER)
         {
             whisperRequestSent = true;
         }
 
-        if (method == 2)
+        if (method == REQUEST_SMS)
         {
             smsRequestSent = true;
         }
@@ -394,7 +393,7 @@ public class RegisterBySMSOrWhisperFragment extends AbstractVerifyNumberFragment
     private void requestCodeBySMS()
     {
         // This also blocks a second request while smsRequestSent is set. onRequestSent sets it for
-        // method 2, and both callbacks clear it.
+        // REQUEST_SMS, and both callbacks clear it.
         if (!isAdded() || smsRequestSent)
         {
             return; // to not do requests when screen is not shown
@@ -403,8 +402,8 @@ public class RegisterBySMSOrWhisperFragment extends AbstractVerifyNumberFragment
         {
             Log.fatal(TAG, "[requestCodeBySMS()] No internet connection available, asking user to retry.",
                     new Log.FatalException("[requestCodeBySMS()] No internet connection available, asking user to retry."));
-            // "not_inet" appears as the error code in the retry dialog text.
-            askToRetryGetSMSCode("not_inet");
+            // ERROR_NOT_INET ("not_inet") appears as the error code in the retry dialog text.
+            askToRetryGetSMSCode(ERROR_NOT_INET);
             return;
         }
 
@@ -446,7 +445,7 @@ public class RegisterBySMSOrWhisperFragment extends AbstractVerifyNumberFragment
         {
             Log.fatal(TAG, "[requestWhisperCode()] No internet connection available, asking user to retry.",
                     new Log.FatalException("[requestWhisperCode()] No internet connection available, asking user to retry."));
-            askToRetryGetSMSCode("not_inet");
+            askToRetryGetSMSCode(ERROR_NOT_INET);
             return;
         }
 

@@ -134,18 +134,18 @@ public class VerifyNumberActivity extends UppTalkBaseActivity implements VerifyN
 
             if(manager != null) {
                 // tell the fragment we are sending something to server
-                fragment.onRequestSent(2);
-                // The fragment hears about the request before it is sent: 2 marks SMS here, while
-                // the whisper request passes 3.
+                fragment.onRequestSent(AbstractVerifyNumberFragment.REQUEST_SMS);
+                // The fragment hears about the request before it is sent: REQUEST_SMS here, while
+                // the whisper request passes REQUEST_WHISPER.
                 manager.linkPhoneSMSAsync(SignupPreferences.get(this).getVerifyPhone(), PhoneProfile.getPhoneProfile(this).getCountryCode(), onSMSRequested);
             } else {
 				Log.e(TAG, "[requestCodeBySMS()] Manager was null so we cannot send anything to server.");
-				fragment.onErrorSendingRequest("null_manager");
+				fragment.onErrorSendingRequest(AbstractVerifyNumberFragment.ERROR_NO_MANAGER);
             }
         } else {
-			// A missing connection and a null manager both reach the fragment as "null_manager".
+			// A missing connection and a null manager both reach the fragment as ERROR_NO_MANAGER.
 			Log.e(TAG, "[requestCodeBySMS()] Manager was null so we cannot send anything to server.");
-			fragment.onErrorSendingRequest("null_manager");
+			fragment.onErrorSendingRequest(AbstractVerifyNumberFragment.ERROR_NO_MANAGER);
 		}
 	}
 
@@ -158,15 +158,15 @@ public class VerifyNumberActivity extends UppTalkBaseActivity implements VerifyN
 
 			if(manager != null) {
                 // tell the fragment we are sending something to server
-                fragment.onRequestSent(3);
+                fragment.onRequestSent(AbstractVerifyNumberFragment.REQUEST_WHISPER);
 				manager.requestWhisperCodeAsync(SignupPreferences.get(this).getVerifyPhone(), PhoneProfile.getPhoneProfile(this).getCountryCode(), onLinkPhoneFinished);
             } else {
 				Log.e(TAG, "[requestWhisperCode()] Manager was null so we cannot send anything to server.");
-				fragment.onErrorSendingRequest("null_manager");
+				fragment.onErrorSendingRequest(AbstractVerifyNumberFragment.ERROR_NO_MANAGER);
             }
         } else {
 			Log.e(TAG, "[requestWhisperCode()] Manager was null so we cannot send anything to server.");
-			fragment.onErrorSendingRequest("null_manager");
+			fragment.onErrorSendingRequest(AbstractVerifyNumberFragment.ERROR_NO_MANAGER);
 		}
 	}
 
