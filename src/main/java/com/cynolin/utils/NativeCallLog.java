@@ -202,7 +202,7 @@ public class NativeCallLog {
                 message.setType(Message.TYPE_INCOMING_CALL);
                 message.setReceived(true);
                 break;
-            case 5: //intentionally no break
+            case CallLog.Calls.REJECTED_TYPE: //intentionally no break
             case CallLog.Calls.MISSED_TYPE:
                 message.setType(Message.TYPE_MISSED_CALL);
                 message.setReceived(true);

@@ -27,15 +27,14 @@ public class AudioCompatibility {
 	
 			
 	static {
-		// 0 is MediaRecorder.AudioSource.DEFAULT and stays the source unless the probe below
-		// succeeds.
-		mAudiomanager_audio_source_1 = 0;
+		// DEFAULT stays the source unless the probe below succeeds.
+		mAudiomanager_audio_source_1 = MediaRecorder.AudioSource.DEFAULT;
 		
 		//check VOICE_COMMUNICATION
 		AudioRecord audioRec = null;
 		try {
-		// The probe uses 8000 Hz mono 16-bit PCM. If that setup is rejected, the source stays at
-		// 0.
+		// The probe uses 8000 Hz mono 16-bit PCM. If that setup is rejected, the source stays
+		// DEFAULT.
 		int minBuffSize=AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		audioRec = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 8000, AudioFormat.CHANNEL_IN_MONO,
 		        AudioFormat.ENCODING_PCM_16BIT,minBuffSize);

@@ -816,7 +816,7 @@ public class CallActivityViewModel {
 									public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 										// The blur is only applied above API 16. On older devices
 										// the loaded image stays unblurred.
-										if (android.os.Build.VERSION.SDK_INT > 16) {
+										if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 											imageView.setImageBitmap(BlurUtils.blurRenderScript(context, loadedImage, 5));
 										}
 									}

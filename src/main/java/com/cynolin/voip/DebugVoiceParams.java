@@ -127,7 +127,7 @@ public class DebugVoiceParams extends Activity {
 					grupo_source.check(R.id.audiosource1);
 					setBold(R.id.audiosource1, grupo_source);
 					break;
-				case 4:
+				case MediaRecorder.AudioSource.VOICE_CALL:
 					grupo_source.check(R.id.audiosource4);
 					setBold(R.id.audiosource4, grupo_source);
 					break;
@@ -208,7 +208,7 @@ public class DebugVoiceParams extends Activity {
 			switch (source_selected) {
 				case R.id.audiosource1: VoiceParams.setAudiomanagerAudiosource(getApplicationContext(), MediaRecorder.AudioSource.MIC); break;
 				case R.id.audiosource7: VoiceParams.setAudiomanagerAudiosource(getApplicationContext(), MediaRecorder.AudioSource.VOICE_COMMUNICATION); break;
-				case R.id.audiosource4: VoiceParams.setAudiomanagerAudiosource(getApplicationContext(), 4); break;
+				case R.id.audiosource4: VoiceParams.setAudiomanagerAudiosource(getApplicationContext(), MediaRecorder.AudioSource.VOICE_CALL); break;
 			}
 		}
 	}

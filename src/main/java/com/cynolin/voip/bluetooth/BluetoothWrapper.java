@@ -32,7 +32,7 @@ public abstract class BluetoothWrapper {
 			synchronized (BluetoothWrapper.class) {
 				if (instance == null) {
 					BluetoothWrapper wrapper;
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						wrapper = new BluetoothUtils14();
 					} else {
 						wrapper = new BluetoothUtils8();

@@ -330,7 +330,7 @@ public class Call {
 
     private void innerHangup() {
         // The stream is destroyed only when the native side reports it as started.
-        if (PJMedia.ME_stream_started() == 1) //Matamos voip si estuviera en conversation
+        if (PJMedia.ME_stream_started() == PJMedia.ME_YES) //Matamos voip si estuviera en conversation
         {
             PJMedia.ME_destroy_stream();
         }

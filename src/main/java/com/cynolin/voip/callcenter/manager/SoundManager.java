@@ -83,7 +83,7 @@ public class SoundManager {
 			}
 			am.setMode(sdkMode);
 			am.setStreamSolo(AudioCompatibility.mAudiomanager_stream_type, true);
-			am.adjustStreamVolume(AudioCompatibility.mAudiomanager_stream_type, 0, 8);
+			am.adjustStreamVolume(AudioCompatibility.mAudiomanager_stream_type, AudioManager.ADJUST_SAME, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 			mInCallAudioMode = true;
 		}
 	}
