@@ -134,7 +134,7 @@ public class FacebookSynchro {
                         }
                         if(errorText!=null){
                             try{
-                                Toast.makeText(ctx, errorText, 0).show();
+                                Toast.makeText(ctx, errorText, Toast.LENGTH_SHORT).show();
                             }catch(Exception ex){
                                 ex.printStackTrace();
                             }
@@ -456,14 +456,14 @@ public class FacebookSynchro {
                  * Mensaje de error en login facebook
                  */
                 public void onFacebookError(FacebookError e) {
-                    Toast.makeText(ctx, e.getMessage(), 0).show();
+                    Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 /**
                  * Mensaje de error en caso de autorización
                  */
                 public void onError(DialogError e) {
-                    Toast.makeText(ctx, e.getMessage(), 0).show();
+                    Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -471,7 +471,7 @@ public class FacebookSynchro {
                  * Llamada en caso de hacer login correctamente
                  */
                 public void onComplete(Bundle values) {
-                    Toast.makeText(ctx, R.string.s001_facebook_login_screen_facebook_connected, 0).show();
+                    Toast.makeText(ctx, R.string.s001_facebook_login_screen_facebook_connected, Toast.LENGTH_SHORT).show();
 
                     //SAVE TOKEN
                     if(profile==null)

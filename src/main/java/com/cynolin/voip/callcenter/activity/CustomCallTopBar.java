@@ -309,7 +309,7 @@ public class CustomCallTopBar extends BaseFragmentActivityDrawerless implements 
 					int PROXIMITY_SCREEN_OFF_WAKE_LOCK = field.getInt(null);
 				
 					boolean isWakeLockSupported;
-					if (Build.VERSION.SDK_INT >= 17){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 						Method isWakeLockLevelSupported = mPowerManager.getClass().getDeclaredMethod("isWakeLockLevelSupported", new Class[]{int.class});
 				        isWakeLockSupported = (Boolean)isWakeLockLevelSupported.invoke(mPowerManager, PROXIMITY_SCREEN_OFF_WAKE_LOCK);
 						Logger.log(TAG, "Use 4.2 detection way for proximity sensor detection. Result is " + isWakeLockSupported);
