@@ -108,21 +108,21 @@ public class SoundManager {
 		mInCallAudioSpeaker = true;
 	}
 
-	public boolean setMute(boolean s) {
-		Log.d(TAG, "SoundManagersetMute " + s);
+	public boolean setMute(boolean mute) {
+		Log.d(TAG, "SoundManagersetMute " + mute);
 		// The microphone is touched only on a change of state. The flag and the return value
 		// always follow the request.
-		if (!mInCallAudioMute && s) {
+		if (!mInCallAudioMute && mute) {
 			Log.d(TAG, "SoundManagerMUTE " + AudioCompatibility.mAudiomanager_audio_source_1);
 			am.setMicrophoneMute(true);
 
-		} else if (mInCallAudioMute && !s) {
+		} else if (mInCallAudioMute && !mute) {
 			Log.d(TAG, "SoundManagerUNMUTE ");
 			am.setMicrophoneMute(false);
 		}
 
-		mInCallAudioMute = s;
-		return s;
+		mInCallAudioMute = mute;
+		return mute;
 	}
 
 	public void setSpeaker(boolean estado) {
@@ -152,28 +152,28 @@ public class SoundManager {
 		}
 	}
 
-	private Ringtone r;
+	private Ringtone ringtone;
 
 	public synchronized void startRingtone() {
 
-		Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-		r = RingtoneManager.getRingtone(ctx, notification);
+		Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+		ringtone = RingtoneManager.getRingtone(ctx, ringtoneUri);
 
 		// Falls back to the actual default ringtone. If neither ringtone resolves, nothing plays.
-		if (r == null) {
-			r = RingtoneManager.getRingtone(ctx,
+		if (ringtone == null) {
+			ringtone = RingtoneManager.getRingtone(ctx,
 					RingtoneManager.getActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE));
 		}
-		if (r != null) {
-			r.play();
+		if (ringtone != null) {
+			ringtone.play();
 		}
 	}
 
 
 	public synchronized void stopRing() {
-		if (r != null) {
+		if (ringtone != null) {
 			try {
-				r.stop();
+				ringtone.stop();
 			} catch (Exception ex) {
 				Log.e(TAG, "Error stop ringing", ex);
 			}
@@ -309,9 +309,9 @@ public class SoundManager {
 	 */
 	private static boolean systemSound = true;
 
-	public void setPlayIncommingMessageSound(boolean s) {
-		Log.d(TAG, "setPlayIncommingMessageSound" + s);
-		systemSound = s;
+	public void setPlayIncommingMessageSound(boolean enabled) {
+		Log.d(TAG, "setPlayIncommingMessageSound" + enabled);
+		systemSound = enabled;
 	}
 
 	public boolean getEnabledSystemSound() {
