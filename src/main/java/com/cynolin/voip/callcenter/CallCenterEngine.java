@@ -95,7 +95,7 @@ public class CallCenterEngine implements CallCenterEngineListener {
     private String callGhost = "callGhost";
     private long timeGhost = 1000;
     // maximum number of connection checks before giving up the call
-    private final static int timeCheckConnection = 45;
+    private final static int MAX_CONNECTION_CHECKS = 45;
     private int tryCheckConnection = 0;
 
 
@@ -113,7 +113,7 @@ public class CallCenterEngine implements CallCenterEngineListener {
                 if (getEstateEngine() == CallCenterEngineEstate.ON) {
                     callWithCynolinService(phone);
                 } else {
-                    if (tryCheckConnection < timeCheckConnection) {
+                    if (tryCheckConnection < MAX_CONNECTION_CHECKS) {
                         Message msg1 = new Message();
                         Bundle data = new Bundle();
                         data.putString(callGhost, phone);
@@ -285,14 +285,14 @@ public class CallCenterEngine implements CallCenterEngineListener {
     }
 
     @Override
-    public void OnReceivedChannel(ChannelIQ channelIQ, Call.TipoChannel relay) {
+    public void OnReceivedChannel(ChannelIQ channelIQ, Call.TipoChannel channelType) {
         Log.d(TAG, "CallCenterEngine.OnReceivedChannel");
         if (call != null)
             try {
 
-                Log.d(TAG, "CallCenterEngine.OnReceivedChannel call:" + call.getPhone() + " host " + channelIQ.host + "  localport " + channelIQ.localport + " remoteport " + channelIQ.remoteport + " TIPO:" + relay);
+                Log.d(TAG, "CallCenterEngine.OnReceivedChannel call:" + call.getPhone() + " host " + channelIQ.host + "  localport " + channelIQ.localport + " remoteport " + channelIQ.remoteport + " TIPO:" + channelType);
 
-                call.setChannel(channelIQ, relay);
+                call.setChannel(channelIQ, channelType);
 
                 // localport is optional. When present it sets the connection address, and a
                 // non-numeric value reaches the generic catch and ends the call.

@@ -8,13 +8,14 @@ import org.jivesoftware.smack.packet.IQ;
 
 /**
  * Callbacks for call signalling events. OnReceivedError is overloaded: the no-argument form
- * carries no details, and the other passes sender, recipient, error type, error stanza and thread.
+ * carries no details, and the other passes the stanza id, recipient, error code, error stanza and
+ * error condition.
  */
 public interface CallCenterEngineListener {
 
 	public void OnReceivedSessionInitiate(JingleIQ jingleIQ);
 
-	public void OnReceivedChannel(ChannelIQ chan, Call.TipoChannel tipoBloqueo);
+	public void OnReceivedChannel(ChannelIQ chan, Call.TipoChannel channelType);
 
 	public void OnReceivedChannelError();
 
@@ -32,7 +33,7 @@ public interface CallCenterEngineListener {
 
 	public void OnReceivedMissedCall(JingleIQ jingleIQ);
 
-	public void OnReceivedError(String from, String to, int errorType, IQ errorPayload, String thread);
+	public void OnReceivedError(String packetId, String to, int errorCode, IQ iq, String errorCondition);
 
 	public void OnReceivedRedirect(String msg);
 
