@@ -572,12 +572,12 @@ public class Call {
     }
 
     @DebugLog
-    private void start(String nameCodec, String host, int port, int ilbc) {
+    private void start(String nameCodec, String host, int port, int payloadType) {
         Log.d(TAG, "Callstart " + this.to + " " + host + " " + port + " " + nameCodec);
-        Log.d(TAG, "Callstart iniciando voipJNI ilbc " + ilbc);
+        Log.d(TAG, "Callstart iniciando voipJNI ilbc " + payloadType);
         // The stream is created before data transfer starts. Setting IN_CONVERSATION and clearing
         // isMissing makes saveCall record the call as answered.
-        PJMedia.ME_create_stream(host, port, nameCodec, ilbc);
+        PJMedia.ME_create_stream(host, port, nameCodec, payloadType);
         this.timestampInit = System.currentTimeMillis();
         this.timeChrono = SystemClock.elapsedRealtime();
         this.state = Call_State.IN_CONVERSATION;
