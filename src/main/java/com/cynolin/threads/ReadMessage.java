@@ -16,12 +16,12 @@ import java.util.List;
 public class ReadMessage implements Runnable{
 
     private long idConversation;
-    private XMPPService XMPPService;
+    private XMPPService service;
     private boolean sendReadPacket;
 
-    public ReadMessage(XMPPService XMPPService, long idConversation, boolean send)
+    public ReadMessage(XMPPService service, long idConversation, boolean send)
     {
-        this.XMPPService =XMPPService;
+        this.service =service;
         this.idConversation = idConversation;
         this.sendReadPacket = send;
     }
@@ -30,7 +30,7 @@ public class ReadMessage implements Runnable{
     public void run() {
 
         // With no service, nothing is updated.
-        if(XMPPService != null){
+        if(service != null){
 
             DataBase db = DataBase.getInstance(CynolinApplication.getInstance().getApplicationContext());
 
@@ -39,7 +39,7 @@ public class ReadMessage implements Runnable{
             Message dbmessage;
             Network network;
             // One processor, built without an incoming packet, is reused for every receipt.
-            MessageProcessor messageProcessor = new MessageProcessor(XMPPService, (org.jivesoftware.smack.packet.Message) null);
+            MessageProcessor messageProcessor = new MessageProcessor(service, (org.jivesoftware.smack.packet.Message) null);
             while(iterator.hasNext())
             {
                 dbmessage = iterator.next();
