@@ -367,19 +367,19 @@ public class CommonUtils {
 		v.vibrate(200);
 	}
 
-	public static String getWellFormedId(String Network) {
-		if (Network != null) {
-			int barPos = Network.indexOf("/");
+	public static String getWellFormedId(String userId) {
+		if (userId != null) {
+			int barPos = userId.indexOf("/");
 			if (barPos > -1) {
-				Network = Network.substring(0, barPos);
+				userId = userId.substring(0, barPos);
 			} else {
-				int smsPos = Network.indexOf("@sms.");
+				int smsPos = userId.indexOf("@sms.");
 				if (smsPos > -1) {
-					Network = Network.substring(0, (smsPos));
+					userId = userId.substring(0, (smsPos));
 				}
 			}
 		}
-		return Network;
+		return userId;
 	}
 
 	public static int gsmLength(String entrada) {
@@ -393,8 +393,8 @@ public class CommonUtils {
 
 		for (int i = 0; i < chars.length; i++) {
 			String valor = String.copyValueOf(Character.toChars(entrada.codePointAt(i)));
-			boolean doubleCh = gsm.contains(valor);
-			if (!doubleCh)
+			boolean isGsmChar = gsm.contains(valor);
+			if (!isGsmChar)
 				charsDouble = true;
 
 			len++;
@@ -844,22 +844,22 @@ public class CommonUtils {
 	public static long getSizeFromUri(Context mContext, Uri data) {
 
 		String path = null;
-		long size2 = 0;
+		long size = 0;
 
 		if (data != null) {
 			path = getRealPath(mContext, data);
 			if(path != null){
 				File f = new File(path);
-				size2 = f.length();
+				size = f.length();
 			}else{
 				File f = new File(data.toString());
-				size2 = f.length();
+				size = f.length();
 			}
 		}
 
-		Log.d(TAG, "CommonUtils getSizeFromUri path  " + path + " size " + size2);
+		Log.d(TAG, "CommonUtils getSizeFromUri path  " + path + " size " + size);
 
-		return size2;
+		return size;
 	}
 
 	public static int getTypeFromMimeTipe (String optionalMimeTipe){
@@ -1055,9 +1055,9 @@ public class CommonUtils {
 		}
 		
 		if(service != null && service.listener != null) {
-			for(ServiceListener list : service.listener.values()) {
-				if(list != null)
-					list.setStunEstimation(result);
+			for(ServiceListener listener : service.listener.values()) {
+				if(listener != null)
+					listener.setStunEstimation(result);
 			}
 		}		
 	}
