@@ -189,9 +189,9 @@ public class RegisterByMissedCallFragment extends AbstractVerifyNumberFragment {
      * A negative wait becomes DEFAULT_TIMEOUT. newInstance(30) stores 30000 ms.
      */
     public static RegisterByMissedCallFragment newInstance(int secondsToWait) {
-        final RegisterByMissedCallFragment rbmcf = new RegisterByMissedCallFragment();
-        rbmcf.setArguments(generateArgs(secondsToWait >= 0 ? secondsToWait : DEFAULT_TIMEOUT));
-        return rbmcf;
+        final RegisterByMissedCallFragment fragment = new RegisterByMissedCallFragment();
+        fragment.setArguments(generateArgs(secondsToWait >= 0 ? secondsToWait : DEFAULT_TIMEOUT));
+        return fragment;
     }
 
     public static Bundle generateArgs(int secondsToWait) {
