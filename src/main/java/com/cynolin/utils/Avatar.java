@@ -295,10 +295,8 @@ public class Avatar {
 
     @DebugLog
     public static boolean storeContactAvatar(Context ctxt, Uri source) {
-        boolean success;
         File outFile = new File(makeAvatarPath(ctxt, "profile_avatar.jpg"));
-        success = copyFiles(ctxt, source, Uri.fromFile(outFile));
-        return success;
+        return copyFiles(ctxt, source, Uri.fromFile(outFile));
     }
 
     public static boolean deleteAvatar(Context ctxt) {

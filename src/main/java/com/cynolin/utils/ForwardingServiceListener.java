@@ -92,8 +92,7 @@ public final class ForwardingServiceListener implements Iterable<ServiceListener
    @Override
    public Iterator<ServiceListener> iterator()
    {
-      final Iterator<ServiceListener> iter = new InnerIterator(this);
-      return iter;
+      return new InnerIterator(this);
    }
 
    /**

@@ -61,10 +61,8 @@ public class VoiceParams {
 	public static boolean getEchocancellationParam(Context ctx){
 		//ECHOCANCELLATION - default: disabled
 		SharedPreferences params = ctx.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
-		boolean echocancellation_param = false;
 		// Echo cancellation stays off unless true was stored.
-		echocancellation_param = params.getBoolean(VoiceParams.ECHOCANCELLATION_PARAM, false);
-		return echocancellation_param;			
+		return params.getBoolean(VoiceParams.ECHOCANCELLATION_PARAM, false);			
 	}
 	
 	
@@ -94,11 +92,9 @@ public class VoiceParams {
 	public static int getAudiomanagerMode(Context ctx){
 		//AUDIOMANAGER_MODE - default: not set (-1)
 		SharedPreferences params = ctx.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
-		int audiomanager_mode_param = -1;
 		// -1 is returned whenever no mode was ever stored, so callers can tell an unset mode from
 		// one saved earlier.
-		audiomanager_mode_param = params.getInt(VoiceParams.AUDIOMANAGER_MODE, -1);
-		return audiomanager_mode_param;			
+		return params.getInt(VoiceParams.AUDIOMANAGER_MODE, -1);			
 	}
 	
 	
@@ -124,10 +120,8 @@ public class VoiceParams {
 	public static int getAudiomanagerStreamtype(Context ctx){
 		//AUDIOMANAGER_STREAMTYPE - default: not set (-1)
 		SharedPreferences params = ctx.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
-		int audiomanager_streamtype_param = -1;
 		// -1 is returned whenever no stream type was ever stored.
-		audiomanager_streamtype_param = params.getInt(VoiceParams.AUDIOMANAGER_STREAMTYPE, -1);
-		return audiomanager_streamtype_param;			
+		return params.getInt(VoiceParams.AUDIOMANAGER_STREAMTYPE, -1);			
 	}
 	
 	
@@ -154,10 +148,8 @@ public class VoiceParams {
 	public static int getAudiomanagerAudiosource(Context ctx){
 		//AUDIOMANAGER_AUDIOSOURCE - default: not set (-1)
 		SharedPreferences params = ctx.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
-		int audiomanager_audiosource_param = -1;
 		// -1 is returned whenever no audio source was ever stored.
-		audiomanager_audiosource_param = params.getInt(VoiceParams.AUDIOMANAGER_AUDIOSOURCE, -1);
-		return audiomanager_audiosource_param;			
+		return params.getInt(VoiceParams.AUDIOMANAGER_AUDIOSOURCE, -1);			
 	}
 	
 }

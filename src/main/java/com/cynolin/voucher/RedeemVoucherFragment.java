@@ -210,27 +210,26 @@ public class RedeemVoucherFragment extends Fragment {
 
     @DebugLog
     public void processVoucherResult(RedeemVoucherManager.RedeemResult result) {
-        String mesg;
+        String message;
         // A null result is treated as error code 0, which falls to the default unexpected_error
         // message.
         if (result == null) {
-            mesg = errorMessagesVoucher(parent, 0, "");
+            message = errorMessagesVoucher(parent, 0, "");
         } else {
             if (result.hasError) {
-                mesg = errorMessagesVoucher(parent, result.errorCode, result.codeSent);
+                message = errorMessagesVoucher(parent, result.errorCode, result.codeSent);
             } else {
                 String energyWinS = String.valueOf(result.energyWin);
                 // With a code, the message is the quoted code and a space, then the formatted
                 // energy text.
                 if (result.codeSent != null) {
-                    mesg = "\"" + result.codeSent + "\" " + String.format(getString(R.string.s006_redeem_energy_voucher_screen_screen_voucher_redeemed_code_energy), energyWinS);
+                    message = "\"" + result.codeSent + "\" " + String.format(getString(R.string.s006_redeem_energy_voucher_screen_screen_voucher_redeemed_code_energy), energyWinS);
                 } else {
-                    mesg = getString(R.string.s006_redeem_energy_voucher_screen_screen_voucher_redeemed_ok);
+                    message = getString(R.string.s006_redeem_energy_voucher_screen_screen_voucher_redeemed_ok);
                 }
             }
         }
 
-        final String message = mesg;
         // Skips the dialog when the host is finishing, since its window may already be going away.
         if (!parent.isFinishing()) {
             MaterialCustomDialogBuilder dialog = new MaterialCustomDialogBuilder(getActivity());

@@ -177,8 +177,7 @@ public class LanneRoSDK extends BroadcastReceiver {
 		private String buildRequestParams(Context context) throws UnsupportedEncodingException {
 			String result = "";
 
-			String view = context.TELEPHONY_SERVICE;
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(view);
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			
 			String userAgent = URLEncoder.encode(getUserAgent(context), "UTF-8");
 			String ipAddress = URLEncoder.encode(getIpAddress(), "UTF-8");
@@ -207,8 +206,7 @@ public class LanneRoSDK extends BroadcastReceiver {
 		}
 
 		public String getPackageAndDeviceId(Context context, TelephonyManager tm) {
-			 	String view = context.TELEPHONY_SERVICE;
-				tm = (TelephonyManager) context.getSystemService(view);
+				tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			
 			 	StringBuilder value = new StringBuilder();
 			 	
