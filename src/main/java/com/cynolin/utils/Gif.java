@@ -95,7 +95,7 @@ public class Gif
 			{
 				// Receiver codes are 2 when finished, 1 for progress with a "progress_update"
 				// value from 0 to 100, and -1 on failure.
-				receiver.send(2, null);
+				receiver.send(MMResultAndProgressReceiver.RESULTCODE_FINISHED, null);
 			}
 		}
 		else
@@ -110,7 +110,7 @@ public class Gif
 				Crashlytics.logException(new Exception("[downloadGif] Url selected to download is empty."));
 				if(receiver != null)
 				{
-					receiver.send(-1, null);
+					receiver.send(MMResultAndProgressReceiver.RESULTCODE_ERROR, null);
 				}
 			}
 			else if(!isInsideDirectory(context.getCacheDir(), mName))
@@ -118,7 +118,7 @@ public class Gif
 				Log.e(TAG, "[downloadGif] gif name resolves outside of the cache directory.");
 				if(receiver != null)
 				{
-					receiver.send(-1, null);
+					receiver.send(MMResultAndProgressReceiver.RESULTCODE_ERROR, null);
 				}
 			}
 			else
@@ -143,7 +143,7 @@ public class Gif
 						e.printStackTrace();
 						if(receiver != null)
 						{
-							receiver.send(-1, null);
+							receiver.send(MMResultAndProgressReceiver.RESULTCODE_ERROR, null);
 						}
 						return;
 					}
@@ -177,8 +177,8 @@ public class Gif
 							if(receiver != null)
 							{
 								Bundle resultData = new Bundle();
-								resultData.putInt("progress_update", progress);
-								receiver.send(1, resultData);
+								resultData.putInt(MMResultAndProgressReceiver.FIELD_PROGRESS_UPDATE, progress);
+								receiver.send(MMResultAndProgressReceiver.RESULTCODE_PROGRESS_UPDATE, resultData);
 							}
 							output.write(data, 0, count);
 
@@ -191,7 +191,7 @@ public class Gif
 
 						if(receiver != null)
 						{
-							receiver.send(2, null);
+							receiver.send(MMResultAndProgressReceiver.RESULTCODE_FINISHED, null);
 						}
 					}
 					catch (IOException e)
@@ -202,7 +202,7 @@ public class Gif
 						new File(mPath).delete();
 						if(receiver != null)
 						{
-							receiver.send(-1, null);
+							receiver.send(MMResultAndProgressReceiver.RESULTCODE_ERROR, null);
 						}
 					}
 					finally
