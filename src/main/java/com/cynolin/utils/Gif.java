@@ -131,10 +131,10 @@ public class Gif
 				{
 					// create a new one for download
 					Log.d(TAG, "[downloadGif] launch new gif download!");
-					URL url0 = null;
+					URL url = null;
 					try
 					{
-						url0 = new URL(mUrl);
+						url = new URL(mUrl);
 					}
 					catch (MalformedURLException e)
 					{
@@ -152,7 +152,7 @@ public class Gif
 
 					try
 					{
-						HttpURLConnection urlConnection = (HttpURLConnection) url0.openConnection();
+						HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
 						int fileLength = urlConnection.getContentLength();
 
