@@ -34,7 +34,7 @@ public class AvatarSync {
      */
     private static final long DELAY_SYNCHRONIZATION = 1000 * 60 * 60 * 12;
     private static volatile AvatarSync avatarSync = null;
-    private XMPPService XMPPService = null;
+    private XMPPService service = null;
 
     /**
      * Ids of contacts with a request in flight, mapped to themselves. An entry blocks further
@@ -68,13 +68,13 @@ public class AvatarSync {
         requestLaunchedHashMap.clear();
     }
 
-    public void setXMPPService(@NonNull XMPPService XMPPService) {
-        this.XMPPService = XMPPService;
+    public void setXMPPService(@NonNull XMPPService service) {
+        this.service = service;
     }
 
     @DebugLog
     public synchronized void syncAvatarContact(Contact contact, boolean forceSync) {
-        if (XMPPService != null) {
+        if (service != null) {
             if (contact.isUppTalk()) {
 
                 long timeInMs = System.currentTimeMillis();
@@ -101,7 +101,7 @@ public class AvatarSync {
         if (avatarSync != null) {
             synchronized (AvatarSync.class) {
                 if (avatarSync != null) {
-                    avatarSync.XMPPService = null;
+                    avatarSync.service = null;
                     avatarSync = null;
                 }
             }
@@ -136,7 +136,7 @@ public class AvatarSync {
             final Network cynolinNetwork = contact.getCynolinNetwork();
             String jidContact = cynolinNetwork.getNetworkId();
 
-            VCardManager vCardManager = VCardManager.getInstanceFor(XMPPService);
+            VCardManager vCardManager = VCardManager.getInstanceFor(service);
             vCardManager.getVcard(jidContact);
         }
         return null;
