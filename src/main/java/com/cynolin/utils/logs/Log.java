@@ -41,8 +41,8 @@ public class Log {
     /**
      * Logs exactly as e with a throwable.
      */
-    public static void fatal(String tag, String message, Throwable u) {
-        e(tag, message, u);
+    public static void fatal(String tag, String message, Throwable throwable) {
+        e(tag, message, throwable);
     }
 
     public static void w(String tag, String message) {
