@@ -122,11 +122,11 @@ public class CallActivity extends UppTalkBaseActivity
 
 		showSnackBar = false;
 
-		callActivityViewModel.initData(getIntent().getBooleanExtra("welcome_call", false));
+		callActivityViewModel.initData(getIntent().getBooleanExtra(CallCenterEngine.WELCOME_CALL, false));
 
 		getTraffic();
 
-		registerReceiver(mReceiver, new IntentFilter("com.cynolin.receivers.callreceiver"));
+		registerReceiver(mReceiver, new IntentFilter(CallCenterEngine.CALL));
 
 		takeKeyEvents(true);
 	}
@@ -473,34 +473,34 @@ public class CallActivity extends UppTalkBaseActivity
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
 			Log.d(TAG, "[CallBroadcastReceiver] action : " +intent.getAction());
-			if (intent.getAction().compareTo("com.cynolin.receivers.callreceiver") == 0) {
-				String tipo = intent.getStringExtra("com.cynolin.receivers.callreceiver.TYPE");
+			if (intent.getAction().compareTo(CallCenterEngine.CALL) == 0) {
+				String tipo = intent.getStringExtra(CallCenterEngine.CALL_TYPE);
 				if (tipo != null) {
 					Log.d(TAG, "Broadcast CALL received with subtype: " + tipo);
-					if (tipo.compareTo("com.cynolin.receivers.callreceiver.ACEPTA") == 0) {
+					if (tipo.compareTo(CallCenterEngine.CALL_ACEPTED) == 0) {
 
 						callActivityViewModel.viewInConversation();
 
-					} else if (tipo.compareTo("com.cynolin.receivers.callreceiver.CUELGA") == 0) {
+					} else if (tipo.compareTo(CallCenterEngine.CALL_FINISH) == 0) {
 
-						String motivo = intent.getStringExtra("com.cynolin.receivers.callreceiver.Motivo");
+						String motivo = intent.getStringExtra(CallCenterEngine.CALL_FINISH_MOTIVO);
 						callActivityViewModel.finishCallWithReason(motivo);
 
-					} else if (tipo.compareTo("com.cynolin.receivers.callreceiver.INFO") == 0) {
+					} else if (tipo.compareTo(CallCenterEngine.CALL_INFO) == 0) {
 
-						String motivo = intent.getStringExtra("com.cynolin.receivers.callreceiver.INFO_MSG");
+						String motivo = intent.getStringExtra(CallCenterEngine.CALL_INFO_MSG);
 						callActivityViewModel.setRingingState(motivo);
 
-					} else if (tipo.compareTo("com.cynolin.receivers.callreceiver.ERROR") == 0) {
+					} else if (tipo.compareTo(CallCenterEngine.CALL_ERROR) == 0) {
 
-						String motivo = intent.getStringExtra("com.cynolin.receivers.callreceiver.ERROR_MSG");
+						String motivo = intent.getStringExtra(CallCenterEngine.CALL_ERROR_MSG);
 						callActivityViewModel.processError(motivo);
 
-					} else if (tipo.compareTo("com.cynolin.receivers.callreceiver.CALL_CALLCRASH") == 0) {
+					} else if (tipo.compareTo(CallCenterEngine.CALL_CALLCRASH) == 0) {
 
 						callActivityViewModel.callCrash();
 
-					} else if (tipo.compareTo("welcome_call") == 0) {//mensaje para llamada de bienvenida
+					} else if (tipo.compareTo(CallCenterEngine.WELCOME_CALL) == 0) {//mensaje para llamada de bienvenida
 						finishCall();
 					}
 				}

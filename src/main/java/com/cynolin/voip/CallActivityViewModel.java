@@ -881,24 +881,24 @@ public class CallActivityViewModel {
 	public void finishCallWithReason(String motivo) {
 		boolean mustClose = false;
 		switch (motivo) {
-			case "com.cynolin.receivers.callreceiver.FINISH_MSG_TIMEOUT":
+			case CallCenterEngine.FINISH_MSG_TIMEOUT:
 				textInfo.set(context.getString(R.string.s088_custom_call_finish_ended));
 				mustClose = true;
 				launchRecordAudio();
 				break;
-			case "com.cynolin.receivers.callreceiver.FINISH_MSG_BUSY":
+			case CallCenterEngine.FINISH_MSG_BUSY:
 				textInfo.set(context.getString(R.string.s088_custom_call_finish_busy));
 				mustClose = true;
 				launchRecordAudio();
 				break;
-			case "com.cynolin.receivers.callreceiver.FINISH_MSG_FORBBIDEN":
+			case CallCenterEngine.FINISH_MSG_FORBBIDEN:
 				textInfo.set(context.getString(R.string.s088_custom_call_finish_forbidden));
 				break;
-			case "com.cynolin.receivers.callreceiver.FINISH_MSG_ENDED":
+			case CallCenterEngine.FINISH_MSG_ENDED:
 				textInfo.set(context.getString(R.string.s088_custom_call_finish_ended));
 				mustClose = true;
 				break;
-			case "com.cynolin.receivers.callreceiver.FINISH_MSG_TIMEOUT_CONNECTION":
+			case CallCenterEngine.FINISH_MSG_TIMEOUT_CONNECTION:
 				textInfo.set(context.getString(R.string.s088_custom_call_finish_ended));
 				mustClose = true;
 				break;
@@ -920,13 +920,13 @@ public class CallActivityViewModel {
 	}
 
 	public void processError(String motivo) {
-		if (motivo.equals("com.cynolin.receivers.callreceiver.ERROR_MSG_SEND_UNREACHABLE")) {
+		if (motivo.equals(CallCenterEngine.ERROR_MSG_UNREACHABLE)) {
 			textInfo.set(context.getString(R.string.unreachable));
 		}
-		if (motivo.equals("com.cynolin.receivers.callreceiver.ERROR_MSG_NOT_SUPPORTED_CALL")) {
+		if (motivo.equals(CallCenterEngine.ERROR_MSG_USER_NOT_SUPPORTED_CALL)) {
 			textInfo.set(context.getString(R.string.s020_cynolin_service_caller_side_popup));
 		}
-		if (motivo.equals("com.cynolin.receivers.callreceiver.ERROR_MSG_CHANNEL_ERROR")) {
+		if (motivo.equals(CallCenterEngine.ERROR_MSG_CHANNEL_ERROR)) {
 			String baseText = context.getString(R.string.unreachable);
 			String newText = baseText + "(channel)";
 			textInfo.set(newText);
