@@ -112,9 +112,9 @@ public class NotificationManager {
 					// conversation.
 					builder.addAction(R.drawable.quickreply_message, context.getString(R.string.quick_reply_message), intent);
 					Intent it = new Intent(context, XMPPService.class);
-					it.putExtra("connect", true);
-					it.putExtra("extraIsAnOutgoinCall", network.getNetworkId());
-					it.putExtra("extraIsAnOutgoinCallFromNotification", true);
+					it.putExtra(XMPPService.EXTRA_CONNECT_XMPP, true);
+					it.putExtra(XMPPService.EXTRA_PHONE_OUTGOING_CALL, network.getNetworkId());
+					it.putExtra(XMPPService.EXTRA_PHONE_OUTGOING_CALL_FROM_NOTIFICATION, true);
 					// This service intent also uses request code 0 and FLAG_UPDATE_CURRENT, so
 					// only the latest network id is kept.
 					builder.addAction(R.drawable.quickreply_call, context.getString(R.string.quick_reply_call), PendingIntent.getService(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -291,7 +291,7 @@ public class NotificationManager {
 			builder.setContentText(contentText);
 
 			// ConversationActivity reads the group chat id from this extra to open the group.
-			notificationIntent.putExtra("com.cynolin.conversationscreen.ConversationActivity.Groupchat", groupChat.getId());
+			notificationIntent.putExtra(ConversationActivity.GROUPCHAT_ID, groupChat.getId());
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			stackBuilder.addNextIntentWithParentStack(notificationIntent);
 			PendingIntent intent = stackBuilder.getPendingIntent(

@@ -20,7 +20,7 @@ public class CallCenter {
         // right after, without waiting for the connection.
         if (engine.getEstateEngine() == CallCenterEngine.CallCenterEngineEstate.OFF) {
             Intent i = new Intent(ctx, XMPPService.class);
-            i.putExtra("connect", true);
+            i.putExtra(XMPPService.EXTRA_CONNECT_XMPP, true);
             ctx.startService(i);
         }
         engine.call(to);
