@@ -2,8 +2,9 @@ package com.cynolin.voip.bluetooth;
 
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothHeadset;
+import android.os.Build;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class BluetoothUtils14 extends BluetoothUtils8 {
 	
 	@Override

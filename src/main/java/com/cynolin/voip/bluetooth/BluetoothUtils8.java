@@ -9,12 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Build;
 
 import com.cynolin.utils.logs.Log;
 
 import java.util.Set;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class BluetoothUtils8 extends BluetoothWrapper {
 
 	private static final String THIS_FILE = "BT8";
