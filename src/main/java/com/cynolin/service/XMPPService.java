@@ -611,22 +611,22 @@ public class XMPPService extends Service {
         // Network types not listed here leave the sync IQ with no items; it is still sent or
         // queued.
         switch (net.getType()) {
-            case 1:
+            case Network.TELEPHONY:
                 iqSync.addItem(item, SyncIQExt.ITEM_TYPE.PHONE);
                 break;
-            case 10:
+            case Network.MAIL:
                 iqSync.addItem(item, SyncIQExt.ITEM_TYPE.EMAIL);
                 break;
-            case 3:
+            case Network.FACEBOOK:
                 iqSync.addItem(item, SyncIQExt.ITEM_TYPE.FB);
                 break;
-            case 20:
+            case Network.TWITTER:
                 iqSync.addItem(item, SyncIQExt.ITEM_TYPE.TWITTER);
                 break;
-            case 21:
+            case Network.GPLUS:
                 iqSync.addItem(item, SyncIQExt.ITEM_TYPE.GPLUS);
                 break;
-            case 22:
+            case Network.LINKEDIN:
                 iqSync.addItem(item, SyncIQExt.ITEM_TYPE.LINKEDIN);
                 break;
         }
@@ -1461,7 +1461,7 @@ public class XMPPService extends Service {
                     int typeNet = MessageUtils.getNetworkByUserId(phone);
                     // An unknown network type (-1) falls back to type 1.
                     if (typeNet == -1) {
-                        typeNet = 1;
+                        typeNet = Network.TELEPHONY;
                     }
                     Contact contactFromDb = DataBase.getInstance(XMPPService.this).getContactWithConversationOrCreate(phone, typeNet, null);
                     Network destNetwork = contactFromDb.getNetwork(phone);
@@ -1531,9 +1531,9 @@ public class XMPPService extends Service {
             int typeNet = MessageUtils.getNetworkByUserId(phone);
             // Type 2 keeps the id as given. Any other type is reformatted to E.164 and set to 1;
             // if formatting returns empty, the raw number is kept.
-            if (typeNet != 2) {
+            if (typeNet != Network.CYNOLIN) {
                 String newPhoneFormatted = PhoneUtils.formatPhoneE164(phone);
-                typeNet = 1;//It could be other if manual phone
+                typeNet = Network.TELEPHONY;//It could be other if manual phone
                 if (StringUtils.isNotEmpty(newPhoneFormatted)) {
                     this.phone = newPhoneFormatted;
                 }

@@ -202,7 +202,7 @@ public class MessageProcessor implements Runnable
                                 // Only "sent" receipts are recorded in the stats. The label
                                 // depends on whether the sender's network type is 2.
                                 if(uTReceipt==UTDeliveryReceipt.sent){
-                                    ConnStatsHelper.getInstance(mContext).saveMessagingOrCallEvent(networkType == 2 ? "IM check received" : "SMS check received", packetId, true);
+                                    ConnStatsHelper.getInstance(mContext).saveMessagingOrCallEvent(networkType == Network.CYNOLIN ? "IM check received" : "SMS check received", packetId, true);
                                 }
                             }
                         }
@@ -380,7 +380,7 @@ public class MessageProcessor implements Runnable
                 {
                     // userId is 'from' jid
                     // If network is SMS, then we should get the name part
-                    if (networkType == 1)
+                    if (networkType == Network.TELEPHONY)
                         userId = SmackStringUtils.parseName(message.getFrom());
                     else
                         userId = SmackStringUtils.parseBareAddress(message.getFrom());
@@ -394,7 +394,7 @@ public class MessageProcessor implements Runnable
                 	IdentifyUser identifyUser = IdentifyUser.getInstance();
                     Phones phones = identifyUser.getPhones(message);
                     contact = dataBase.getContactWithConversationOrCreate(userId, networkType, phones);
-                    if(networkType == 2){
+                    if(networkType == Network.CYNOLIN){
                         identifyUser.identifyUserByPhones(mContext, phones, contact, contact.getNetwork(userId));
                     }
                     
@@ -528,7 +528,7 @@ public class MessageProcessor implements Runnable
                         NotificationManager.generateNotification(mContext, network, m, groupChat);
                     }
                     
-                    if (networkType == 2 && message.getType() != org.jivesoftware.smack.packet.Message.Type.groupchat)
+                    if (networkType == Network.CYNOLIN && message.getType() != org.jivesoftware.smack.packet.Message.Type.groupchat)
                         sendMessageReceipts(m);
                     
                 }
@@ -594,7 +594,7 @@ public class MessageProcessor implements Runnable
         {
             // A new incoming message on a type 2 network triggers a retry of pending outgoing
             // messages on the main handler.
-            if (mService != null && m.getNetwork().getType() == 2)
+            if (mService != null && m.getNetwork().getType() == Network.CYNOLIN)
             {
                 // check if you can resend old messages, if you has received a new message
                 mService.mMainHandler
@@ -787,10 +787,10 @@ public class MessageProcessor implements Runnable
         // type-specific handling.
         db.updateMessageDeliveryStatus(message.getStanzaId(), 9);
         
-        if (networkType != 1)
+        if (networkType != Network.TELEPHONY)
         {
             String errorCode = message.getError().getCondition().toString();
-            if(networkType==2)
+            if(networkType==Network.CYNOLIN)
             {
                 // Type 2: a forbidden error in a group adds a "cannot talk" status message to that
                 // conversation.
@@ -891,7 +891,7 @@ public class MessageProcessor implements Runnable
                 // The avatar is stored on a contact created under network type 11 for the
                 // rewritten id.
                 Contact contact = DataBase.getInstance(mContext).
-                        getContactWithConversationOrCreate(fakeJid, 11, null);
+                        getContactWithConversationOrCreate(fakeJid, Network.SYSTEM, null);
                 contact.setAvatar(avatarImageUrl);
                 contact.update();
             }

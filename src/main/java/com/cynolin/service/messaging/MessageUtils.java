@@ -1,5 +1,6 @@
 package com.cynolin.service.messaging;
 
+import com.cynolin.database.entities.Network;
 import com.cynolin.service.utils.SmackStringUtils;
 import com.cynolin.utils.logs.Log;
 
@@ -16,11 +17,11 @@ public class MessageUtils {
         int result = -1;
         if(userid != null){
             String aux = SmackStringUtils.parseServer(userid);
-            if (SmackStringUtils.parseName(userid).equals("system") && aux.compareTo("ym.ms") == 0) result = 11;
-            else if (aux.compareTo("ym.ms") == 0 || aux.compareTo("conference.ym.ms") == 0) result = 2;
-            else if (aux.compareTo("sms.ym.ms") == 0) result = 1;
-            else if (aux.compareTo("sip.ym.ms") == 0) result = 14;
-            else if (aux.compareTo("chat.facebook.com") == 0) result = 3;
+            if (SmackStringUtils.parseName(userid).equals("system") && aux.compareTo("ym.ms") == 0) result = Network.SYSTEM;
+            else if (aux.compareTo("ym.ms") == 0 || aux.compareTo("conference.ym.ms") == 0) result = Network.CYNOLIN;
+            else if (aux.compareTo("sms.ym.ms") == 0) result = Network.TELEPHONY;
+            else if (aux.compareTo("sip.ym.ms") == 0) result = Network.SIP;
+            else if (aux.compareTo("chat.facebook.com") == 0) result = Network.FACEBOOK;
             Log.d(MessageUtils.TAG, "getNetworkByUserId " + aux + " result "+ result);
         }
 

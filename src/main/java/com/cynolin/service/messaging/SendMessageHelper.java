@@ -359,7 +359,7 @@ public class SendMessageHelper {
             Log.i(TAG, "[sendMessage] Message with id:" + message.getId() + " sent.");
             // record the send event in the connection stats
             ConnStatsHelper.getInstance(mContext)
-                    .saveMessagingOrCallEvent(message.getNetwork().getType() == 2 ? "IM send" : "SMS send", message.getPacketId(), false);
+                    .saveMessagingOrCallEvent(message.getNetwork().getType() == Network.CYNOLIN ? "IM send" : "SMS send", message.getPacketId(), false);
             // Type 13 is the value the sticker constructor sets.
             if(mType == 13){ //sticker insertion tracking
                 Feeligo.get().trackInsertionForSticker(mSticker, StickerSize.LARGE, mStickerOrigin);

@@ -1,6 +1,7 @@
 package com.cynolin.service.xmpplisteners;
 
 import com.cynolin.analytics.localytics.LocalyticsHelper;
+import com.cynolin.database.entities.Network;
 import com.cynolin.service.XMPPService;
 import com.cynolin.service.messaging.MessageUtils;
 import com.cynolin.smackx.stanza.iq.JingleIQ;
@@ -80,7 +81,7 @@ public class JingleIQRequestHandler extends AbstractIqRequestHandler {
 				engine.OnReceivedSessionAccepted(jingleIQ);
 				int network = MessageUtils.getNetworkByUserId(jingleIQ.responder);
 				ConnStatsHelper cch = ConnStatsHelper.getInstance(service);
-				cch.saveMessagingOrCallEvent(network == 2 ? "Onnet session-accept received" : "Offnet session-accept received", jingleIQ.sid, true);
+				cch.saveMessagingOrCallEvent(network == Network.CYNOLIN ? "Onnet session-accept received" : "Offnet session-accept received", jingleIQ.sid, true);
 			}
 			if (jingleIQ.action.compareTo("session-info") == 0) {
 				engine.OnReceivedSessionInfo(jingleIQ);
