@@ -16,13 +16,13 @@ public class MessageUtils {
     public static int getNetworkByUserId (String userid){
         int result = -1;
         if(userid != null){
-            String aux = SmackStringUtils.parseServer(userid);
-            if (SmackStringUtils.parseName(userid).equals("system") && aux.compareTo("ym.ms") == 0) result = Network.SYSTEM;
-            else if (aux.compareTo("ym.ms") == 0 || aux.compareTo("conference.ym.ms") == 0) result = Network.CYNOLIN;
-            else if (aux.compareTo("sms.ym.ms") == 0) result = Network.TELEPHONY;
-            else if (aux.compareTo("sip.ym.ms") == 0) result = Network.SIP;
-            else if (aux.compareTo("chat.facebook.com") == 0) result = Network.FACEBOOK;
-            Log.d(MessageUtils.TAG, "getNetworkByUserId " + aux + " result "+ result);
+            String server = SmackStringUtils.parseServer(userid);
+            if (SmackStringUtils.parseName(userid).equals("system") && server.compareTo("ym.ms") == 0) result = Network.SYSTEM;
+            else if (server.compareTo("ym.ms") == 0 || server.compareTo("conference.ym.ms") == 0) result = Network.CYNOLIN;
+            else if (server.compareTo("sms.ym.ms") == 0) result = Network.TELEPHONY;
+            else if (server.compareTo("sip.ym.ms") == 0) result = Network.SIP;
+            else if (server.compareTo("chat.facebook.com") == 0) result = Network.FACEBOOK;
+            Log.d(MessageUtils.TAG, "getNetworkByUserId " + server + " result "+ result);
         }
 
         return result;
