@@ -580,7 +580,7 @@ public class MessageProcessor implements Runnable
 				// back. It applies only when a service is present.
 				if (activeConver && SettingsManager.getReadReceipt(mContext)) {
 					// we put the status as read
-					m.setDeliveryStatus(4);
+					m.setDeliveryStatus(com.cynolin.database.entities.Message.STATE_READ);
 				}
 			}
 
@@ -674,7 +674,7 @@ public class MessageProcessor implements Runnable
 
                 Log.d(TAG, "Found sticker tag: " +stickerUri);
 
-                type = 13;
+                type = com.cynolin.database.entities.Message.TYPE_STICKER;
             }
         }
         
@@ -682,7 +682,7 @@ public class MessageProcessor implements Runnable
                 " thumbnail "+thumbnailUri+" mimeType "+mime_type);
         
         m = new com.cynolin.database.entities.Message(null , -1L, null, xmppMessage.getStanzaId(),
-                type, xmppMessage.getBody(), true, 3, date_offline, null, uri,
+                type, xmppMessage.getBody(), true, com.cynolin.database.entities.Message.STATE_RECEIVED, date_offline, null, uri,
                 thumbnailUri, null, null, mime_type, Float.valueOf(size), stickerUri, 0, 0L, 0L, "", "", "", "");
         
         // Link the message to its conversation and network
@@ -785,7 +785,7 @@ public class MessageProcessor implements Runnable
         DataBase db = DataBase.getInstance(mContext);
         // The original stanza id is marked with status 9 for every network type, before any
         // type-specific handling.
-        db.updateMessageDeliveryStatus(message.getStanzaId(), 9);
+        db.updateMessageDeliveryStatus(message.getStanzaId(), com.cynolin.database.entities.Message.STATE_SEND_ERROR);
         
         if (networkType != Network.TELEPHONY)
         {

@@ -89,7 +89,7 @@ public class MessagesResenderRunnable implements Runnable {
 					continue;
 				}
                 // skip the groupchat messages in sent state
-				if(dbmessage.getDeliveryStatus() == 1) {
+				if(dbmessage.getDeliveryStatus() == com.cynolin.database.entities.Message.STATE_SENT) {
 					if(dbmessage.getConversation() != null && dbmessage.getConversation().getGroupChat() != null) {
 						Log.d(TAG_LOG, "Trying to resend a message of groupchat in SENT state, avoiding it..");
 						continue;

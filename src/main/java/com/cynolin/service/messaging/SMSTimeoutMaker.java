@@ -94,9 +94,9 @@ public class SMSTimeoutMaker {
                         // The stored copy decides the outcome. A status below 1 becomes 9 on the
                         // listed object and is posted as an update. A missing stored copy is
                         // treated as delivered.
-                        if (userMessage != null && userMessage.getDeliveryStatus() < 1) {
+                        if (userMessage != null && userMessage.getDeliveryStatus() < Message.STATE_SENT) {
                             Log.d(TAG, "The message was no delivered in time");
-                            message.setDeliveryStatus(9);
+                            message.setDeliveryStatus(Message.STATE_SEND_ERROR);
                             message.update();
                             RxMessagesFeed.getInstance().post(new MessageEvent(MessageEvent.MessageEventType.UPDATE, message));
 

@@ -98,7 +98,7 @@ public class SendMessageHelper {
         this.mUri = null;
         // Type 5 marks a location. It is not multimedia, so it goes out as a stanza and no upload
         // is started.
-        this.mType = 5;
+        this.mType = Message.TYPE_LOCATION;
         this.mMimeType = "image/png";
         this.mSize = 0;
         // For example, lat 1.5 and lon 2.25 give "geo:1.5,2.25?z=15".
@@ -120,10 +120,10 @@ public class SendMessageHelper {
         // Types 2 and 3 force an MP4 mime type whatever the caller passed. Other types keep the
         // given mime type.
         switch (mType) {
-            case 2:
+            case Message.TYPE_AUDIO:
                 this.mMimeType = "audio/mp4";
                 break;
-            case 3:
+            case Message.TYPE_VIDEO:
                 this.mMimeType = "video/mp4";
                 break;
             default:
@@ -146,7 +146,7 @@ public class SendMessageHelper {
         this.mConversation = conversation;
         this.mNetwork = network;
         this.mUri = null;
-        this.mType = 13;
+        this.mType = Message.TYPE_STICKER;
         this.mMimeType = null;
         this.mSize = 0;
         this.mMessageBody = ctx.getResources().getString(R.string.sticker_received_fmt, sticker.getImageUrl(StickerSize.LARGE));
@@ -164,7 +164,7 @@ public class SendMessageHelper {
         this.mNetwork = network;
         this.mUri = null;
         // Type -1 marks plain text.
-        this.mType = -1;
+        this.mType = Message.TYPE_TEXT;
         this.mMimeType = null;
         this.mSize = 0;
         this.mMessageBody = body;
@@ -249,7 +249,7 @@ public class SendMessageHelper {
                 mType,
                 mMessageBody,
                 false,
-                0,
+                Message.STATE_SENDING,
                 msgTimestamp,
                 null,
                 urlImage,
@@ -361,7 +361,7 @@ public class SendMessageHelper {
             ConnStatsHelper.getInstance(mContext)
                     .saveMessagingOrCallEvent(message.getNetwork().getType() == Network.CYNOLIN ? "IM send" : "SMS send", message.getPacketId(), false);
             // Type 13 is the value the sticker constructor sets.
-            if(mType == 13){ //sticker insertion tracking
+            if(mType == Message.TYPE_STICKER){ //sticker insertion tracking
                 Feeligo.get().trackInsertionForSticker(mSticker, StickerSize.LARGE, mStickerOrigin);
             }
         }
@@ -373,7 +373,7 @@ public class SendMessageHelper {
         // Only http and https count as remote. A missing scheme is treated as local.
         mIsHttpScheme = !TextUtils.isEmpty(schemeUri) && (schemeUri.equals("http") || schemeUri.equals("https"));
         switch (mType) {
-            case 1:
+            case Message.TYPE_IMAGE:
                 String mime = MultimediaHelper.parseMimeType(mContext, mUri);
                 // Local images other than GIFs are replaced by a resized copy. GIFs and remote
                 // images keep their own file path, or the original Uri when no path resolves.
@@ -400,7 +400,7 @@ public class SendMessageHelper {
                     message.setBody(mThumbPath);
                 }
                 break;
-            case 3:
+            case Message.TYPE_VIDEO:
                 //Retrieve preview image
                 String path = CommonUtils.getRealPath(mContext, mUri);
                 Bitmap bmp = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);

@@ -2,6 +2,7 @@ package com.cynolin.smackx.stanza.extension;
 
 import android.text.TextUtils;
 
+import com.cynolin.database.entities.Message;
 import com.cynolin.utils.CommonUtils;
 
 import java.io.IOException;
@@ -86,7 +87,7 @@ public class MessageMultimediaExtension implements ExtensionElement {
                             n = parser.getName();
                             // Tag and attribute names are matched exactly and case-sensitively.
                             if (n.compareTo(MessageMultimediaExtension.tagLocation) == 0) {
-                                message.typeRichMedia = 5; // location
+                                message.typeRichMedia = Message.TYPE_LOCATION;
                                 int attrs = parser.getAttributeCount();
                                 for (int t = 0; t < attrs; t++) {
                                     if (parser.getAttributeName(t).compareTo(
@@ -162,13 +163,13 @@ public class MessageMultimediaExtension implements ExtensionElement {
     private String parseType(int aType) {
         String tmpType;
         switch (aType) {
-            case 1:
-            case 2:
-            case 3:
-            case 6:
+            case Message.TYPE_IMAGE:
+            case Message.TYPE_AUDIO:
+            case Message.TYPE_VIDEO:
+            case Message.TYPE_FILE:
                 tmpType = MessageMultimediaExtension.tagFile;
                 break;
-            case 5:
+            case Message.TYPE_LOCATION:
                 tmpType = MessageMultimediaExtension.tagLocation;
                 break;
             default:
@@ -184,10 +185,10 @@ public class MessageMultimediaExtension implements ExtensionElement {
         buf.append("<").append(MessageMultimediaExtension.tagMultimedia);
         buf.append(" xmlns='").append(MessageMultimediaExtension.namespace).append("'>");
         switch (typeRichMedia) {
-            case 1:
-            case 2:
-            case 3:
-            case 6:
+            case Message.TYPE_IMAGE:
+            case Message.TYPE_AUDIO:
+            case Message.TYPE_VIDEO:
+            case Message.TYPE_FILE:
                 buf.append("<").append(MessageMultimediaExtension.tagFile);
                 // Empty or null attributes are omitted; name, size, type, url and thumbnail are
                 // XML-escaped.
@@ -220,7 +221,7 @@ public class MessageMultimediaExtension implements ExtensionElement {
                 }
                 buf.append("/>");
                 break;
-            case 5:
+            case Message.TYPE_LOCATION:
                 buf.append("<").append(MessageMultimediaExtension.tagLocation);
 
                 if (!TextUtils.isEmpty(url)) {
