@@ -541,7 +541,7 @@ public class MessageProcessor implements Runnable
                     if(m.isMultimedia())
                     {
                         Intent i = new Intent(mContext, MMDownAndUp.class);
-                        i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.TYPE", 1);
+                        i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.TYPE", MMDownAndUp.DOWNLOAD);
                         i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.PACKET_ID", m.getPacketId());
                         mContext.startService(i);
                     }

@@ -101,7 +101,7 @@ public class MessagesResenderRunnable implements Runnable {
 				if(dbmessage.isMultimedia() && (TextUtils.isEmpty(dbmessage.getUrlImage()) || TextUtils.isEmpty(dbmessage.getUrlThumbnail())) ) {
 					// upload it again if any of the urls is missing
 					Intent i = new Intent(mContext, MMDownAndUp.class);
-					i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.TYPE", 0);
+					i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.TYPE", MMDownAndUp.UPLOAD);
 					String packetId = dbmessage.getPacketId();
 					i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.PACKET_ID",packetId);
 					mContext.startService(i);

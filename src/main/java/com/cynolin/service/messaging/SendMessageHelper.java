@@ -327,7 +327,7 @@ public class SendMessageHelper {
                 mContext.startService(intent);
             } else {
                 Intent i = new Intent(mContext, MMDownAndUp.class);
-                i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.TYPE", 0);
+                i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.TYPE", MMDownAndUp.UPLOAD);
                 i.putExtra("com.cynolin.conversationscreen.multimedia.MMDownAndUP.PACKET_ID", message.getPacketId());
                 mContext.startService(i);
             }
