@@ -319,8 +319,8 @@ public class XmppModules {
                 Log.d(TAG, "setDiscoItems item ->" + item);
                 if (item.startsWith("relay")) {
                     Log.d(TAG, "Getting relay ->" + item);
-                    dataBase.updateRelay(item, -1, 0, 3);
-                    dataBase.updateRelay(item, -1, 0, 2);
+                    dataBase.updateRelay(item, -1, 0, CommonUtils.TYPE_CONNECTION_WIFI);
+                    dataBase.updateRelay(item, -1, 0, CommonUtils.TYPE_CONNECTION_3G);
                     relaysDiscoItem.add(item);
                 }
             }
