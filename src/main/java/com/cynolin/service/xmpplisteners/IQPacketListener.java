@@ -90,7 +90,7 @@ public class IQPacketListener implements StanzaListener {
             Log.e(TAG, "[processPacket] can't parse packet " + arg0.toString());
         }
         XMPPError error = null;
-        IQ c = null;
+        IQ iq = null;
 
         if(arg0 instanceof ContactLastActivityIQ) {
             Log.v(TAG, "LAST ACTIVITY RECEIVED");
@@ -160,9 +160,9 @@ public class IQPacketListener implements StanzaListener {
         }  else {
             // Every stanza that reaches this branch is treated as an IQ, so the listener must only
             // be registered for IQ stanzas or this cast fails.
-            c = (IQ) arg0;
+            iq = (IQ) arg0;
 
-            DataForm packetExtension = (DataForm) c.getExtension("jabber:x:data");
+            DataForm packetExtension = (DataForm) iq.getExtension("jabber:x:data");
             if(packetExtension != null){
                 packetExtension.getFields();
                 Log.d(TAG, "IQPacketListener.packetExtension " + packetExtension.toXML());
@@ -170,19 +170,19 @@ public class IQPacketListener implements StanzaListener {
                 Log.d(TAG, "IQPacketListener.packetExtension null ");
             }
 
-            String fromPacket = c.getFrom();
+            String fromPacket = iq.getFrom();
             // A missing sender becomes "" so the log line below never prints null.
             if(fromPacket == null){
                 fromPacket = "";
             }
-            String packetID = c.getStanzaId();
+            String packetID = iq.getStanzaId();
 
-            Log.d(TAG, "IQPacketListener.processPacket getType " + c.getType() +"from " +fromPacket+"id "+ packetID + " child "+c.getChildElementXML());
+            Log.d(TAG, "IQPacketListener.processPacket getType " + iq.getType() +"from " +fromPacket+"id "+ packetID + " child "+iq.getChildElementXML());
 
             // Check for an error (if exist)
             error = arg0.getError();
             if(error == null) {
-                Log.d(TAG, "IQPacketListener.processPacket NO ERROR code " + c.toXML());
+                Log.d(TAG, "IQPacketListener.processPacket NO ERROR code " + iq.toXML());
 
             } else {
                 Log.e(TAG, "IQPacketListener.processPacket ERROR code " + error.toXML());
@@ -190,7 +190,7 @@ public class IQPacketListener implements StanzaListener {
 
                 // Unmatched IQ errors go to the call engine with the stanza id so it can match
                 // them to the request that caused them; -1 stands in for a numeric code.
-                CallCenterEngine.getInstance().OnReceivedError(packetID, c.getTo(), -1, c, conditionError);
+                CallCenterEngine.getInstance().OnReceivedError(packetID, iq.getTo(), -1, iq, conditionError);
 
             }
         }
@@ -303,12 +303,12 @@ public class IQPacketListener implements StanzaListener {
 
     @DebugLog
     private void manageVcardService(VCardServiceIQ vcardPacket) {
-        String getNickName = null;
-        String getEmail = null;
-        String getCountry = null;
-        String getRegion = null;
-        String getLocality = null;
-        String getPhoto = null;
+        String nickName = null;
+        String email = null;
+        String country = null;
+        String region = null;
+        String locality = null;
+        String photo = null;
         String gender = null;
         String bday = null;
         String myPhone = CynolinXMPPCredentials.getCredentials(service).getXmppLog();
@@ -323,19 +323,19 @@ public class IQPacketListener implements StanzaListener {
         Log.d(TAG, "IQ manageVcardService"+" fromVcard " + fromVcard+" myPhone "+myPhone+" vcardPacket "+vcardPacket.toXML());
 
         if (fromVcard != null && myPhone != null && fromVcard.equals(myPhone)) {
-            getNickName = vcardPacket.getNickName();
-            getEmail = vcardPacket.getEmail();
-            getPhoto = vcardPacket.getPhoto();
+            nickName = vcardPacket.getNickName();
+            email = vcardPacket.getEmail();
+            photo = vcardPacket.getPhoto();
 
-            getLocality = vcardPacket.getLocality();
-            getRegion = vcardPacket.getRegion();
-            getCountry = vcardPacket.getCountry();
+            locality = vcardPacket.getLocality();
+            region = vcardPacket.getRegion();
+            country = vcardPacket.getCountry();
             gender = vcardPacket.getGender();
             bday = vcardPacket.getBirthdate();
 
 
-            Log.d(TAG, "IQ manageVcardService"+" nickName " + getNickName+" email "+getEmail
-                       +" bday "+bday+" avatarUrl "+getPhoto+" gender "+gender+" locality "+getLocality+" region "+getRegion+" country "+getCountry);
+            Log.d(TAG, "IQ manageVcardService"+" nickName " + nickName+" email "+email
+                       +" bday "+bday+" avatarUrl "+photo+" gender "+gender+" locality "+locality+" region "+region+" country "+country);
 
             XMPPError errorVCard = vcardPacket.getError();
             if (errorVCard == null) {
@@ -349,16 +349,16 @@ public class IQPacketListener implements StanzaListener {
                 if (phoneProfile != null) {
                     // The server nickname fills the profile only when the profile has none;
                     // isSetData then turns false to tell listeners the profile took server data.
-                    if (getNickName != null && TextUtils.isEmpty(phoneProfile.getNickname())) {
-                        phoneProfile.setNickname(getNickName);
+                    if (nickName != null && TextUtils.isEmpty(phoneProfile.getNickname())) {
+                        phoneProfile.setNickname(nickName);
                         isSetData = false;
-                    } else if (getNickName == null) {
+                    } else if (nickName == null) {
                         // With no server nickname, the account's login name is used so the profile
                         // never ends up without a nickname.
                         phoneProfile.setNickname(CynolinXMPPCredentials.getCredentials(service).getXmppLog());
                     }
-                    if (getEmail != null && TextUtils.isEmpty(phoneProfile.getEmail())) {
-                        phoneProfile.setEmail(getEmail);
+                    if (email != null && TextUtils.isEmpty(phoneProfile.getEmail())) {
+                        phoneProfile.setEmail(email);
                     }
 
                     if (bday != null) {
@@ -384,15 +384,15 @@ public class IQPacketListener implements StanzaListener {
                         phoneProfile.setGender(gender);
                     }
 
-                    if (getPhoto != null) {
+                    if (photo != null) {
                         String avatarUrl = phoneProfile.getAvatarUrl();
                         // changedAvatar is true when there was no previous URL or it differs.
                         // Setting the same URL again is harmless.
-                        if (avatarUrl != null && getPhoto.equals(avatarUrl)) {
-                            phoneProfile.setAvatarUrl(getPhoto);
+                        if (avatarUrl != null && photo.equals(avatarUrl)) {
+                            phoneProfile.setAvatarUrl(photo);
                             changedAvatar = false;
                         } else {
-                            phoneProfile.setAvatarUrl(getPhoto);
+                            phoneProfile.setAvatarUrl(photo);
                             changedAvatar = true;
                         }
                     }
@@ -411,10 +411,10 @@ public class IQPacketListener implements StanzaListener {
 
                 final Collection<ServiceListener> listeners = service.listener.values();
 
-                for (ServiceListener list:listeners) {
+                for (ServiceListener listener : listeners) {
 
-                    if (list != null) {
-                        list.setDataVcard(error, dataSaved, true, isSetData, changedAvatar);
+                    if (listener != null) {
+                        listener.setDataVcard(error, dataSaved, true, isSetData, changedAvatar);
                     }
                 }
             }
@@ -456,19 +456,19 @@ public class IQPacketListener implements StanzaListener {
         }
     }
 
-    private void manageRedeemVouchers(RedeemVouchersIQ c) {
-        Log.d(TAG, "IQ manageRedeemVouchers  " + c);
+    private void manageRedeemVouchers(RedeemVouchersIQ iq) {
+        Log.d(TAG, "IQ manageRedeemVouchers  " + iq);
         if (service.listener != null) {
 
             boolean error = false;
             int errorCode = -1;
-            XMPPError errorxmpp = c.getError();
+            XMPPError errorxmpp = iq.getError();
             String codeSent = null;
             float energyWin = 0;
             if (errorxmpp == null) {
                 error = false;
-                codeSent = c.getCodeSent();
-                energyWin = c.getEnergy();
+                codeSent = iq.getCodeSent();
+                energyWin = iq.getEnergy();
             } else {
                 error = true;
                 XMPPError.Type typeError = errorxmpp.getType();
@@ -491,9 +491,9 @@ public class IQPacketListener implements StanzaListener {
 
                 final Collection<ServiceListener> listeners = service.listener.values();
 
-                for (ServiceListener list:listeners) {
+                for (ServiceListener listener : listeners) {
 
-                    list.redeemVouchersResult(error, errorCode, codeSent, energyWin);
+                    listener.redeemVouchersResult(error, errorCode, codeSent, energyWin);
                 }
             }
         }
@@ -524,10 +524,10 @@ public class IQPacketListener implements StanzaListener {
                         }
                         // Listeners are notified for "ads" even when its value is null.
                         if (service.listener != null) {
-                            final Collection<ServiceListener> listeners1 = service.listener.values();
+                            final Collection<ServiceListener> listeners = service.listener.values();
 
-                            for (ServiceListener list : listeners1) {
-                                list.setAchievementInfo(keyInd, valueInd);
+                            for (ServiceListener listener : listeners) {
+                                listener.setAchievementInfo(keyInd, valueInd);
                             }
                         }
                     }
@@ -555,9 +555,9 @@ public class IQPacketListener implements StanzaListener {
     }
 
     @DebugLog
-    private void manageEnergyService(EnergyServiceIQ c) {
-        if(c.getError() == null) {
-            String energy = c.getEnergy();
+    private void manageEnergyService(EnergyServiceIQ iq) {
+        if(iq.getError() == null) {
+            String energy = iq.getEnergy();
             // The energy string is colon-separated as amount:vouchers:plus. For example
             // "12.5:2.6:-1" gives amount 12.5, vouchers 3 and plus 0. Missing fields stay 0 and
             // each present field must be numeric, or Float.parseFloat throws.
@@ -604,9 +604,9 @@ public class IQPacketListener implements StanzaListener {
 
             if (service.listener != null) {
 
-                final Collection<ServiceListener> listeners3 = service.listener.values();
+                final Collection<ServiceListener> listeners = service.listener.values();
 
-                for (ServiceListener srvLis : listeners3) {
+                for (ServiceListener srvLis : listeners) {
 
                     if (srvLis != null) {
                         // Listeners receive the raw string, not the clamped values.
@@ -617,30 +617,30 @@ public class IQPacketListener implements StanzaListener {
         }
     }
 
-    private void manageEnergyVoiceService(EnergyVoiceServiceIQ c, boolean error) {
+    private void manageEnergyVoiceService(EnergyVoiceServiceIQ iq, boolean error) {
 
         // Here error is always false, because the caller took it from the same getError().
-        if(c.getError() == null){
+        if(iq.getError() == null){
 
-            int maxSeconds = c.getMaxSeconds();
-            int maxAmountSMS = c.getMaxAmountSMS();
-            String typeCall = c.getTypeCall();
-            String statusCall = c.getStatusCall();
-            String typeSMS = c.getTypeSMS();
-            String statusSMS = c.getStatusSMS();
+            int maxSeconds = iq.getMaxSeconds();
+            int maxAmountSMS = iq.getMaxAmountSMS();
+            String typeCall = iq.getTypeCall();
+            String statusCall = iq.getStatusCall();
+            String typeSMS = iq.getTypeSMS();
+            String statusSMS = iq.getStatusSMS();
 
             String responder = null;
             // The stanza id links this reply to the request that asked for limits. The entry is
             // removed on first use, so a repeated reply with the same id falls back to
             // getUserAsk().
-            if(XMPPService.iqID_to_durationCall != null && XMPPService.iqID_to_durationCall.containsKey(c.getStanzaId())) {
-                responder = XMPPService.iqID_to_durationCall.get(c.getStanzaId());
-                XMPPService.iqID_to_durationCall.remove(c.getStanzaId());
+            if(XMPPService.iqID_to_durationCall != null && XMPPService.iqID_to_durationCall.containsKey(iq.getStanzaId())) {
+                responder = XMPPService.iqID_to_durationCall.get(iq.getStanzaId());
+                XMPPService.iqID_to_durationCall.remove(iq.getStanzaId());
             }
 
             Log.d(TAG, " setMaxCallSMS  responder  " + responder);
             if (responder == null) {
-                responder = c.getUserAsk();
+                responder = iq.getUserAsk();
             }
 
             Log.d(TAG, " setMaxCallSMS  responder  " + responder + " MainService.iqID_to_durationCall " + XMPPService.iqID_to_durationCall);
@@ -673,9 +673,9 @@ public class IQPacketListener implements StanzaListener {
                 }
                 if(service.listener != null) {
                     if (phoneProfile != null) phoneProfile.setRefreshSecondsSMS(true);
-                    final Collection<ServiceListener> listeners6 = service.listener.values();
+                    final Collection<ServiceListener> listeners = service.listener.values();
 
-                    for (ServiceListener srvLis : listeners6) {
+                    for (ServiceListener srvLis : listeners) {
                         Log.d(TAG, " setMaxCallSMS  srvLis  " + srvLis);
                         if (srvLis != null) {
 
@@ -689,10 +689,10 @@ public class IQPacketListener implements StanzaListener {
             // In the error branch the responder comes only from the pending-request map, with no
             // getUserAsk() fallback. Without a mapped id no listener is told.
             String responder = null;
-            if(XMPPService.iqID_to_durationCall != null && XMPPService.iqID_to_durationCall.containsKey(c.getStanzaId())) {
+            if(XMPPService.iqID_to_durationCall != null && XMPPService.iqID_to_durationCall.containsKey(iq.getStanzaId())) {
                 Log.d(TAG, " setMaxCallSMS  iqID_to_durationCall " + XMPPService.iqID_to_durationCall.toString());
-                responder = XMPPService.iqID_to_durationCall.get(c.getStanzaId());
-                XMPPService.iqID_to_durationCall.remove(c.getStanzaId());
+                responder = XMPPService.iqID_to_durationCall.get(iq.getStanzaId());
+                XMPPService.iqID_to_durationCall.remove(iq.getStanzaId());
                 Log.d(TAG, " setMaxCallSMS  responder " + responder);
             }else{
                 Log.d(TAG, " setMaxCallSMS  iqID_to_durationCall  " + XMPPService.iqID_to_durationCall);
@@ -702,9 +702,9 @@ public class IQPacketListener implements StanzaListener {
 
             if (responder != null && service.listener != null) {
                 if(phoneProfile != null) phoneProfile.setRefreshSecondsSMS(true);
-                final Collection<ServiceListener> listeners6 = service.listener.values();
+                final Collection<ServiceListener> listeners = service.listener.values();
 
-                for (ServiceListener srvLis : listeners6) {
+                for (ServiceListener srvLis : listeners) {
                     if (srvLis != null) {
                         // On error, listeners get fixed permissive values (one second, one SMS,
                         // allowed) instead of the server's figures.
@@ -715,9 +715,9 @@ public class IQPacketListener implements StanzaListener {
         }
     }
 
-    private void manageContactLastActivity (ContactLastActivityIQ c) {
-        String userId = c.getFrom();
-        long timestamp = c.getLastActivity();
+    private void manageContactLastActivity (ContactLastActivityIQ iq) {
+        String userId = iq.getFrom();
+        long timestamp = iq.getLastActivity();
         // An empty sender or a negative timestamp is dropped. Zero is still posted.
         if (!TextUtils.isEmpty(userId) && timestamp >= 0) {
             RxLastActivityFeed.getInstance().post(new LastActivityEvent(userId, timestamp));
