@@ -139,16 +139,16 @@ public class MessageProcessor implements Runnable
             else
             {
                 // check if it is a chatstate
-                ExtensionElement obj =
+                ExtensionElement extension =
                     mMessage.getExtension("http://jabber.org/protocol/chatstates");
-                if (obj != null)
+                if (extension != null)
                 {
                     ChatState chatState = null;
                     try
                     {
                         // The element name must match a ChatState constant exactly. Any other name
                         // throws, is logged, and the state is dropped.
-                        chatState = ChatState.valueOf(obj.getElementName());
+                        chatState = ChatState.valueOf(extension.getElementName());
                     }
                     catch (Exception e)
                     {
@@ -163,8 +163,8 @@ public class MessageProcessor implements Runnable
                 else
                 {
                     // check if it is a receipt
-                    obj = mMessage.getExtension(DeliveryReceipt.NAMESPACE);
-                    if (obj != null)
+                    extension = mMessage.getExtension(DeliveryReceipt.NAMESPACE);
+                    if (extension != null)
                     {
                         Log.d(TAG, "[startProcessing] message is receipt");
                         UTDeliveryReceipt uTReceipt = null;
@@ -172,7 +172,7 @@ public class MessageProcessor implements Runnable
                         {
                             // Same rule for receipts: an element name that is not a
                             // UTDeliveryReceipt constant is dropped without updating any status.
-                            uTReceipt = UTDeliveryReceipt.valueOf(obj.getElementName());
+                            uTReceipt = UTDeliveryReceipt.valueOf(extension.getElementName());
                             Log.d(TAG, "[startProcessing] receipt : " +uTReceipt);
                         }
                         catch (Exception e)
@@ -186,11 +186,11 @@ public class MessageProcessor implements Runnable
                             String packetId = null;
                             // Only these two extension classes give a packet id. Any other class
                             // leaves it null, so no status is updated.
-                            if(obj instanceof MessageDeliveryReceiptsExtension){
-                                MessageDeliveryReceiptsExtension messageDeliveryReceiptsExtension = (MessageDeliveryReceiptsExtension)obj;
+                            if(extension instanceof MessageDeliveryReceiptsExtension){
+                                MessageDeliveryReceiptsExtension messageDeliveryReceiptsExtension = (MessageDeliveryReceiptsExtension)extension;
                                 packetId = messageDeliveryReceiptsExtension.getMessageId();
-                            }else if(obj instanceof DeliveryReceipt){
-                                DeliveryReceipt receipt = (DeliveryReceipt)obj;
+                            }else if(extension instanceof DeliveryReceipt){
+                                DeliveryReceipt receipt = (DeliveryReceipt)extension;
                                 packetId = receipt.getId();
                             }
                             Log.d(TAG, "[startProcessing] message id : " +packetId);
@@ -565,13 +565,13 @@ public class MessageProcessor implements Runnable
         boolean result = false;
         if (m != null)
         {
-            Conversation c1;
+            Conversation conversation;
             
 			if (mService != null) {
-				c1 = m.getConversation();
+				conversation = m.getConversation();
 				// A conversation is matched against the active one by group id, or by contact id
 				// when it has no group.
-				long acConver = c1.getGroupChat() != null ? c1.getGroupChatId() : c1.getContactId();
+				long acConver = conversation.getGroupChat() != null ? conversation.getGroupChatId() : conversation.getContactId();
 				
 				boolean activeConver = acConver == CynolinApplication.getInstance().activeConversation;
 
