@@ -35,13 +35,13 @@ public class PushManager extends IQManager {
 	public static PushManager getInstanceFor(XMPPService mBoundService, Context context) {
 
 		WeakReference<PushManager> ref = instances.get(mBoundService.mXMPPConnection);
-		PushManager pingManager = ref != null ? ref.get() : null;
+		PushManager manager = ref != null ? ref.get() : null;
 
-		if(pingManager == null) {
-			pingManager = new PushManager(mBoundService, context);
+		if(manager == null) {
+			manager = new PushManager(mBoundService, context);
 		}
 
-		return pingManager;
+		return manager;
 	}
 
 	private PushManager(XMPPService boundService, Context context) {

@@ -30,13 +30,13 @@ public class RedeemVoucherManager extends IQManager {
 	public static RedeemVoucherManager getInstanceFor(XMPPService mBoundService, XMPPConnection connection) {
 
 		WeakReference<RedeemVoucherManager> ref = instances.get(connection);
-		RedeemVoucherManager pingManager = ref != null ? ref.get() : null;
+		RedeemVoucherManager manager = ref != null ? ref.get() : null;
 
-		if(pingManager == null) {
-			pingManager = new RedeemVoucherManager(mBoundService);
+		if(manager == null) {
+			manager = new RedeemVoucherManager(mBoundService);
 		}
 
-		return pingManager;
+		return manager;
 	}
 
 	private RedeemVoucherManager(XMPPService mBoundService) {

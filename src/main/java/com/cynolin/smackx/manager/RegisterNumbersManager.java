@@ -31,13 +31,13 @@ public class RegisterNumbersManager extends IQManager {
     public static RegisterNumbersManager getInstanceFor(XMPPService mBoundService) {
 
         WeakReference<RegisterNumbersManager> ref = instances.get(mBoundService.mXMPPConnection);
-        RegisterNumbersManager pingManager = ref != null ? ref.get() : null;
+        RegisterNumbersManager manager = ref != null ? ref.get() : null;
 
-        if(pingManager == null) {
-            pingManager = new RegisterNumbersManager(mBoundService);
+        if(manager == null) {
+            manager = new RegisterNumbersManager(mBoundService);
         }
 
-        return pingManager;
+        return manager;
     }
 
     private RegisterNumbersManager(XMPPService mBoundService) {

@@ -47,12 +47,12 @@ public class VCardManager extends IQManager{
     public static VCardManager getInstanceFor(XMPPService mXMPPService){
 
         WeakReference<VCardManager> ref = instances.get(mXMPPService.mXMPPConnection);
-        VCardManager pingManager = ref != null ? ref.get() : null;
+        VCardManager manager = ref != null ? ref.get() : null;
 
-        if (pingManager == null)
-            pingManager = new VCardManager(mXMPPService);
+        if (manager == null)
+            manager = new VCardManager(mXMPPService);
 
-        return pingManager;
+        return manager;
     }
 
     /**
