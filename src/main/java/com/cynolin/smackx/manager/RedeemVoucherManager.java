@@ -62,7 +62,7 @@ public class RedeemVoucherManager extends IQManager {
 			vouchersIQ.setTo(userTo);
 			vouchersIQ.setType(IQ.Type.set);
 
-			IQ myc = send(vouchersIQ);
+			IQ reply = send(vouchersIQ);
 
 			// The result and the listener calls exist only when the service has a listener map.
 			// Otherwise null is returned even though the request was sent.
@@ -76,16 +76,16 @@ public class RedeemVoucherManager extends IQManager {
 				resultObj = new RedeemResult();
 
 				// A null reply (timeout) keeps hasError true and errorCode -1.
-				if (myc != null) {
-					XMPPError error = myc.getError();
+				if (reply != null) {
+					XMPPError error = reply.getError();
 					if (error == null) {
 						// The reply is parsed again from its XML to read the sent code and the
 						// energy.
-						RedeemVouchersIQ c = getVouchersIQFromString(myc.toXML().toString());
-						Log.d(TAG, "redeemVoucher c " + c.toXML());
+						RedeemVouchersIQ parsedReply = getVouchersIQFromString(reply.toXML().toString());
+						Log.d(TAG, "redeemVoucher c " + parsedReply.toXML());
 						hasError = false;
-						codeSent = c.getCodeSent();
-						energyWin = c.getEnergy();
+						codeSent = parsedReply.getCodeSent();
+						energyWin = parsedReply.getEnergy();
 					} else {
 						hasError = true;
 						XMPPError.Type typeError = error.getType();
@@ -108,9 +108,9 @@ public class RedeemVoucherManager extends IQManager {
 				resultObj.codeSent = codeSent;
 
 				// Every non-null listener gets the same values as the returned result.
-				for (ServiceListener list : mBoundService.listener.values()) {
-					if (list != null) {
-						list.redeemVouchersResult(hasError, errorCode, codeSent, energyWin);
+				for (ServiceListener listener : mBoundService.listener.values()) {
+					if (listener != null) {
+						listener.redeemVouchersResult(hasError, errorCode, codeSent, energyWin);
 					}
 				}
 			} else {
@@ -123,18 +123,18 @@ public class RedeemVoucherManager extends IQManager {
 		return resultObj;
 	}
 
-	public RedeemVouchersIQ getVouchersIQFromString(String packetS) {
-		Log.d(TAG, "getVouchersIQFromString() rawPacket " + packetS);
-		RedeemVoucherHandler packet = new RedeemVoucherHandler(packetS);
+	public RedeemVouchersIQ getVouchersIQFromString(String rawPacket) {
+		Log.d(TAG, "getVouchersIQFromString() rawPacket " + rawPacket);
+		RedeemVoucherHandler handler = new RedeemVoucherHandler(rawPacket);
 		// Parse failures are only printed; whatever getIq() returns is used anyway.
 		try {
-			packet.parse();
+			handler.parse();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		RedeemVouchersIQ iqExt = packet.getIq();
+		RedeemVouchersIQ iqExt = handler.getIq();
 		Log.d(TAG, "getVouchersIQFromString() iqExt " + iqExt.toXML());
 
 		return iqExt;

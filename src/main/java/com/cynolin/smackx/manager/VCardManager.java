@@ -176,9 +176,9 @@ public class VCardManager extends IQManager{
         // opposite here.
         if (mBoundService != null && mBoundService.listener != null) {
             // Update all listeners
-            for (com.cynolin.service.callback.ServiceListener list : mBoundService.listener.values()) {
-                if (list != null) {
-                    list.setDataVcard(hasError, dataSaved, true, true, avatarChanged);
+            for (com.cynolin.service.callback.ServiceListener listener : mBoundService.listener.values()) {
+                if (listener != null) {
+                    listener.setDataVcard(hasError, dataSaved, true, true, avatarChanged);
                 }
             }
         }
