@@ -57,7 +57,7 @@ public class MessageMultimediaLocationExtension implements ExtensionElement {
     public static class Provider extends ExtensionElementProvider<MessageMultimediaLocationExtension> {
 
         @Override
-        public MessageMultimediaLocationExtension parse(XmlPullParser parser, int i) throws org.xmlpull.v1.XmlPullParserException, java.io.IOException, org.jivesoftware.smack.SmackException {
+        public MessageMultimediaLocationExtension parse(XmlPullParser parser, int initialDepth) throws org.xmlpull.v1.XmlPullParserException, java.io.IOException, org.jivesoftware.smack.SmackException {
             MessageMultimediaLocationExtension message = new MessageMultimediaLocationExtension();
 
             try {

@@ -85,7 +85,7 @@ public class PhonesExtension implements ExtensionElement {
     public static class Provider extends ExtensionElementProvider<PhonesExtension> {
 
         @Override
-        public PhonesExtension parse(XmlPullParser parser, int i) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
+        public PhonesExtension parse(XmlPullParser parser, int initialDepth) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
             // A child missing from the input leaves the matching field as the Phones default.
             Phones phones = new Phones();
 

@@ -65,7 +65,7 @@ public class RingingExtension implements ExtensionElement {
 
         @DebugLog
         @Override
-        public RingingExtension parse(XmlPullParser parser, int i) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
+        public RingingExtension parse(XmlPullParser parser, int initialDepth) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
             // The element carries no data, so a new instance is returned without reading anything
             // from the parser.
             return new RingingExtension();

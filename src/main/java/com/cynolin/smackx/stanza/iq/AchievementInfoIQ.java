@@ -71,7 +71,7 @@ public class AchievementInfoIQ extends IQ {
     public static class Provider extends IQProvider<AchievementInfoIQ> {
 
         @Override
-        public AchievementInfoIQ parse(XmlPullParser parser, int i) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
+        public AchievementInfoIQ parse(XmlPullParser parser, int initialDepth) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
             StringBuilder builder = new StringBuilder();
             AchievementInfoIQ iq = new AchievementInfoIQ();
             try {

@@ -51,7 +51,7 @@ public class ChannelIQ extends IQ {
 
     public static class Provider extends IQProvider<ChannelIQ> {
         @Override
-        public ChannelIQ parse(XmlPullParser parser, int i) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
+        public ChannelIQ parse(XmlPullParser parser, int initialDepth) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
             ChannelIQ iq = new ChannelIQ();
             try {
                 int eventType;

@@ -51,7 +51,7 @@ public class ContactLastActivityIQ extends LastActivity {
     public static class ContactLastActivityIQProvider extends IQProvider<ContactLastActivityIQ> {
         @DebugLog
         @Override
-        public ContactLastActivityIQ parse(XmlPullParser parser, int i) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
+        public ContactLastActivityIQ parse(XmlPullParser parser, int initialDepth) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
             Log.v(TAG, "ContactLastActivityIQProvider");
             StringBuilder builder = new StringBuilder();
             ContactLastActivityIQ iq = new ContactLastActivityIQ();
@@ -99,7 +99,7 @@ public class ContactLastActivityIQ extends LastActivity {
                     }
                     String nameParser = parser.getName();
                     Log.d("ContactLastActivity"," manageContactLastActivity nameParser "+nameParser+" event "+eventType);
-                    if(eventType == XmlPullParser.END_TAG && parser.getDepth() == i)
+                    if(eventType == XmlPullParser.END_TAG && parser.getDepth() == initialDepth)
                     {
                         break;
                     }

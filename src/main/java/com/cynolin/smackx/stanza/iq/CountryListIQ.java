@@ -73,7 +73,7 @@ public class CountryListIQ extends IQ {
         private static final String TAG = "CountryListIQProvider";
 
         @Override
-        public CountryListIQ parse(XmlPullParser parser, int i) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
+        public CountryListIQ parse(XmlPullParser parser, int initialDepth) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
             CountryListIQ iq = new CountryListIQ();
             boolean eof = false;
             while (!eof) {

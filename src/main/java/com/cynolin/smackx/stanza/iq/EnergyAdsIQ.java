@@ -67,7 +67,7 @@ public class EnergyAdsIQ extends IQ {
 
     public static class Provider extends IQProvider<EnergyAdsIQ> {
         @Override
-        public EnergyAdsIQ parse(XmlPullParser parser, int i) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
+        public EnergyAdsIQ parse(XmlPullParser parser, int initialDepth) throws org.xmlpull.v1.XmlPullParserException, IOException, org.jivesoftware.smack.SmackException {
             EnergyAdsIQ iq = new EnergyAdsIQ();
             // Requires the parser to be on the ads start tag; otherwise require throws
             // XmlPullParserException.
