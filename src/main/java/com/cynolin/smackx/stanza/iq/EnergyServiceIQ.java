@@ -78,14 +78,14 @@ public class EnergyServiceIQ extends IQ {
 
     /**
      * Energy parsed from the response
-     * @param s energy
-     * @param v vouchers
-     * @param i invites
+     * @param energy energy
+     * @param vouchers vouchers
+     * @param invites invites
      */
-    private void addEnergy(float s, float v, float i) {
-        this.energy = s;
-        this.vouchers = v;
-        this.invites = i;
+    private void addEnergy(float energy, float vouchers, float invites) {
+        this.energy = energy;
+        this.vouchers = vouchers;
+        this.invites = invites;
     }
 
     @Override
@@ -156,33 +156,33 @@ public class EnergyServiceIQ extends IQ {
                         case XmlPullParser.START_TAG:
                             if (parser.getName().compareTo(TAG_CHILD) == 0) {
                                 // get attributes
-                                float sec = -1;
-                                float dev = -1;
-                                float inv = -1;
+                                float energy = -1;
+                                float vouchers = -1;
+                                float invites = -1;
                                 String valueStr = null;
                                 int atrCount = parser.getAttributeCount();
                                 for (int i=0; i<atrCount; i++) {
                                     if (parser.getAttributeName(i) != null && parser.getAttributeName(i).compareTo("energy") == 0) {
                                         valueStr = parser.getAttributeValue(i);
                                         if (valueStr != null) {
-                                            sec = Float.valueOf(valueStr);
+                                            energy = Float.valueOf(valueStr);
                                         }
                                     } else if (parser.getAttributeName(i) != null && parser.getAttributeName(i).compareTo("vouchers") == 0) {
                                         valueStr = parser.getAttributeValue(i);
                                         if (valueStr != null) {
-                                            dev = Float.valueOf(valueStr);
+                                            vouchers = Float.valueOf(valueStr);
                                         }
                                     } else if (parser.getAttributeName(i) != null && parser.getAttributeName(i).compareTo("invites") == 0) {
                                         valueStr = parser.getAttributeValue(i);
                                         if (valueStr != null) {
-                                            inv = Float.valueOf(valueStr);
+                                            invites = Float.valueOf(valueStr);
                                         }
                                     }
                                 }
                                 // Values are stored only when all three attributes were present.
                                 // If any one is missing, every field keeps -1.
-                                if (sec != -1 && dev != -1 && inv != -1){
-                                    iqResponse.addEnergy(sec, dev, inv);
+                                if (energy != -1 && vouchers != -1 && invites != -1){
+                                    iqResponse.addEnergy(energy, vouchers, invites);
                                 }
                             }
                             break;
