@@ -337,9 +337,9 @@ public class JingleIQ extends IQ {
             // Reads from the current event until the end tag of the jingle element. Only
             // XmlPullParserException is caught, and in that case the partly filled IQ is returned.
             JingleIQ jiq = new JingleIQ();
-            JingleIQ.payload p;
-            JingleIQ.JingleIQCandidate c;
-            int i, it;
+            JingleIQ.payload payloadType;
+            JingleIQ.JingleIQCandidate candidate;
+            int i, attributeCount;
             Phones phones = null;
 
             try {
@@ -355,16 +355,16 @@ public class JingleIQ extends IQ {
                             // The iq element is only seen if parsing starts at it; to and from are
                             // then copied onto the result.
                             if (sName.compareTo("iq") == 0) {
-                                it = parser.getAttributeCount() ;
-                                for(i=0; i<it; ++i){
+                                attributeCount = parser.getAttributeCount() ;
+                                for(i=0; i<attributeCount; ++i){
                                     if( parser.getAttributeName(i).compareTo("to") == 0 ) jiq.setTo(parser.getAttributeValue(i));
                                     if( parser.getAttributeName(i).compareTo("from") == 0 ) jiq.setFrom(parser.getAttributeValue(i));
                                 }
                             }
 
                             if (sName.compareTo("jingle") ==0){
-                                it = parser.getAttributeCount();
-                                for(i=0; i<it; ++i){
+                                attributeCount = parser.getAttributeCount();
+                                for(i=0; i<attributeCount; ++i){
                                     if( parser.getAttributeName(i).compareTo(TAG_ACTION) == 0 ) jiq.action = parser.getAttributeValue(i);
                                     if( parser.getAttributeName(i).compareTo(TAG_SID) == 0 ) jiq.sid = parser.getAttributeValue(i);
                                     if( parser.getAttributeName(i).compareTo(TAG_INITIATOR) == 0 ) {
@@ -408,35 +408,35 @@ public class JingleIQ extends IQ {
                                 }
                             }else if (jiq.action.compareTo("session-accept") == 0 || jiq.action.compareTo("session-initiate")==0 ){
                                 if (sName.compareTo("payload-type") == 0) {
-                                    p = new JingleIQ.payload();
+                                    payloadType = new JingleIQ.payload();
 
-                                    it = parser.getAttributeCount();
-                                    for (i = 0; i < it; ++i) {
-                                        if (parser.getAttributeName(i).compareTo(TAG_ID) == 0)p.id = parser.getAttributeValue(i);
-                                        if (parser.getAttributeName(i).compareTo(TAG_NAME) == 0)p.name = parser.getAttributeValue(i);
-                                        if (parser.getAttributeName(i).compareTo(TAG_CLOCKRATE) == 0)p.clockrate = parser.getAttributeValue(i);
-                                        if (parser.getAttributeName(i).compareTo(TAG_CHANNELS) == 0) p.channels = parser.getAttributeValue(i);
+                                    attributeCount = parser.getAttributeCount();
+                                    for (i = 0; i < attributeCount; ++i) {
+                                        if (parser.getAttributeName(i).compareTo(TAG_ID) == 0)payloadType.id = parser.getAttributeValue(i);
+                                        if (parser.getAttributeName(i).compareTo(TAG_NAME) == 0)payloadType.name = parser.getAttributeValue(i);
+                                        if (parser.getAttributeName(i).compareTo(TAG_CLOCKRATE) == 0)payloadType.clockrate = parser.getAttributeValue(i);
+                                        if (parser.getAttributeName(i).compareTo(TAG_CHANNELS) == 0) payloadType.channels = parser.getAttributeValue(i);
                                     }
 
-                                    jiq.Payloads.add(p);
+                                    jiq.Payloads.add(payloadType);
                                 }
 
                                 if (sName.compareTo(TAG_CANDIDATE)==0) {
-                                    c = jiq.new JingleIQCandidate();
+                                    candidate = jiq.new JingleIQCandidate();
 
-                                    it = parser.getAttributeCount();
-                                    for (i = 0; i < it; ++i) {
-                                        if (parser.getAttributeName(i).compareTo(TAG_COMPONENT) == 0)c.component = parser.getAttributeValue(i);
-                                        if (parser.getAttributeName(i).compareTo(TAG_GENERATION) == 0)c.generation = parser.getAttributeValue(i);
-                                        if (parser.getAttributeName(i).compareTo(TAG_ID) == 0)c.id = parser.getAttributeValue(i);
-                                        if (parser.getAttributeName(i).compareTo(TAG_IP) == 0)c.ip = parser.getAttributeValue(i);
+                                    attributeCount = parser.getAttributeCount();
+                                    for (i = 0; i < attributeCount; ++i) {
+                                        if (parser.getAttributeName(i).compareTo(TAG_COMPONENT) == 0)candidate.component = parser.getAttributeValue(i);
+                                        if (parser.getAttributeName(i).compareTo(TAG_GENERATION) == 0)candidate.generation = parser.getAttributeValue(i);
+                                        if (parser.getAttributeName(i).compareTo(TAG_ID) == 0)candidate.id = parser.getAttributeValue(i);
+                                        if (parser.getAttributeName(i).compareTo(TAG_IP) == 0)candidate.ip = parser.getAttributeValue(i);
                                         if (parser.getAttributeName(i).compareTo(TAG_PORT) == 0)
-                                            c.port = parser.getAttributeValue(i);
+                                            candidate.port = parser.getAttributeValue(i);
                                         if (parser.getAttributeName(i).compareTo(TAG_TYPE) == 0)
-                                            c.type = parser.getAttributeValue(i);
+                                            candidate.type = parser.getAttributeValue(i);
                                     }
 
-                                    jiq.JingleIQCandidates.add(c);
+                                    jiq.JingleIQCandidates.add(candidate);
 
                                 }
 
