@@ -298,10 +298,10 @@ public class XmppModules {
             Log.d(TAG, "XmppModulesDiscoverItems mXMPPConnection.getServiceName()->" +
                     service.mXMPPConnection.getServiceName() + " ditem " + ditem);
             if (ditem != null) {
-                List<DiscoverItems.Item> it = ditem.getItems();
+                List<DiscoverItems.Item> items = ditem.getItems();
                 ArrayList<String> relay = new ArrayList<>();
-                for (org.jivesoftware.smackx.disco.packet.DiscoverItems.Item i : it) {
-                    relay.add(i.getEntityID());
+                for (org.jivesoftware.smackx.disco.packet.DiscoverItems.Item item : items) {
+                    relay.add(item.getEntityID());
                 }
                 setDiscoItems(relay);
             }

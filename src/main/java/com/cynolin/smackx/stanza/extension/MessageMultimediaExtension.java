@@ -79,14 +79,14 @@ public class MessageMultimediaExtension implements ExtensionElement {
             MessageMultimediaExtension message = new MessageMultimediaExtension();
 
             try {
-                String n;
+                String tagName;
                 int eventType = parser.getEventType();
                 do {
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
-                            n = parser.getName();
+                            tagName = parser.getName();
                             // Tag and attribute names are matched exactly and case-sensitively.
-                            if (n.compareTo(MessageMultimediaExtension.tagLocation) == 0) {
+                            if (tagName.compareTo(MessageMultimediaExtension.tagLocation) == 0) {
                                 message.typeRichMedia = Message.TYPE_LOCATION;
                                 int attrs = parser.getAttributeCount();
                                 for (int t = 0; t < attrs; t++) {
@@ -103,7 +103,7 @@ public class MessageMultimediaExtension implements ExtensionElement {
 
                             // A file element without a type attribute leaves typeRichMedia at 0,
                             // so toXML would write no child for it.
-                            if (n.compareTo(MessageMultimediaExtension.tagFile) == 0) {
+                            if (tagName.compareTo(MessageMultimediaExtension.tagFile) == 0) {
                                 int attrs = parser.getAttributeCount();
                                 for (int t = 0; t < attrs; t++) {
                                     if (parser.getAttributeName(t).compareTo(

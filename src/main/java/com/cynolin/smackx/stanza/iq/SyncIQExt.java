@@ -112,46 +112,46 @@ public class SyncIQExt extends IQ {
 	 * null type throws NullPointerException.
 	 */
 	public List<Item> getItems(ITEM_TYPE type) {
-		List<Item> ic = null;
+		List<Item> items = null;
 		switch(type) {
 		case PHONE:
 			synchronized (phone_items) {
-				ic = Collections.unmodifiableList(new ArrayList<Item>(phone_items));
+				items = Collections.unmodifiableList(new ArrayList<Item>(phone_items));
 			}
 			break;
 		case FB:
 			synchronized (fb_items) {
-				ic = Collections.unmodifiableList(new ArrayList<Item>(fb_items));
+				items = Collections.unmodifiableList(new ArrayList<Item>(fb_items));
 			}
 			break;
 		case EMAIL:
 			synchronized (email_items) {
-				ic = Collections.unmodifiableList(new ArrayList<Item>(email_items));
+				items = Collections.unmodifiableList(new ArrayList<Item>(email_items));
 			}
 			break;
 		case TWITTER:
 			synchronized (twitter_items) {
-				ic = Collections.unmodifiableList(new ArrayList<Item>(twitter_items));
+				items = Collections.unmodifiableList(new ArrayList<Item>(twitter_items));
 			}
 			break;			
 		case GPLUS:
 			synchronized (gplus_items) {
-				ic = Collections.unmodifiableList(new ArrayList<Item>(gplus_items));
+				items = Collections.unmodifiableList(new ArrayList<Item>(gplus_items));
 			}
 			break;			
 		case LINKEDIN:
 			synchronized (linkedin_items) {
-				ic = Collections.unmodifiableList(new ArrayList<Item>(linkedin_items));
+				items = Collections.unmodifiableList(new ArrayList<Item>(linkedin_items));
 			}
 			break;			
 		case XMPP:
 			synchronized (xmpp_items) {
-				ic = Collections.unmodifiableList(new ArrayList<Item>(xmpp_items));
+				items = Collections.unmodifiableList(new ArrayList<Item>(xmpp_items));
 			}
 			break;		
 		}
 		
-		return ic;
+		return items;
 	}
 
 	@Override
