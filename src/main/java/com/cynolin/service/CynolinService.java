@@ -3515,7 +3515,7 @@ public class CynolinService extends Service implements ServiceListener,
 
 			            // addPeriodicSync takes seconds, so 3600 requests an hourly contact sync.
 			            // The call is guarded because it needs API level 8.
-			            if(Build.VERSION.SDK_INT >= 8)
+			            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			                ContentResolver.addPeriodicSync(account, ContactsContract.AUTHORITY, sync, 3600L);
 
 	                  }

@@ -194,7 +194,7 @@ public class MainService extends Service {
 		Logger.debug("MainService","onCreate()");
 
 		// Setup xmpp connecting alarm
-		reconnectIntent = PendingIntent.getBroadcast(this, 0, reconnectAlarmIntent, 0x08000000);
+		reconnectIntent = PendingIntent.getBroadcast(this, 0, reconnectAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		registerReceiver(reconnectReceiver, new IntentFilter("org.cynolin.RECONNECT_ALARM"));
 
 		// Start listening to network changes
