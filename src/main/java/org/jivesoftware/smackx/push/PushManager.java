@@ -33,17 +33,17 @@ public class PushManager{
     /**
      * Once an instance exists for a connection, the Context passed on later calls is ignored.
      */
-    public static PushManager getInstaceFor(XMPPConnection connection, Context c) {
+    public static PushManager getInstaceFor(XMPPConnection connection, Context context) {
         WeakReference<PushManager> ref = instances.get(connection);
         PushManager instance = ref != null ? ref.get() : null;
         if(instance == null){
-            instance = new PushManager(connection, c);
+            instance = new PushManager(connection, context);
         }
         return instance;
     }
-    private PushManager(XMPPConnection connection, Context c){
+    private PushManager(XMPPConnection connection, Context context){
         this.connection = connection;
-        this.context = c;
+        this.context = context;
         instances.put(connection, new WeakReference<PushManager>(this));
 
 

@@ -105,7 +105,7 @@ public class RedeemVoucherManager{
         String from = null;
         String codeSent = null;
 
-        RedeemVouchers c;
+        RedeemVouchers request;
         RedeemResult result = null;
         boolean hasError = true;
         // Every path that builds a result overwrites this value.
@@ -113,12 +113,12 @@ public class RedeemVoucherManager{
         float energyWin = 0.0F;
         if(connection!=null){
             from = connection.getUser();
-            c = new RedeemVouchers(from, token);
+            request = new RedeemVouchers(from, token);
             // The recipient is null when no credentials were found.
             String to = credentials!=null?"energyservice."+credentials.getDomain():null;
-            c.setTo(to);
-            c.setType(IQ.Type.SET);
-            reply = send(c);
+            request.setTo(to);
+            request.setType(IQ.Type.SET);
+            reply = send(request);
 
             if(mBoundService!=null && mBoundService.activityListeners!=null) {
 
@@ -162,9 +162,9 @@ public class RedeemVoucherManager{
                 result.energyWin = energyWin;
                 result.codeSent = codeSent;
                 // Listeners get the same values as the returned result; null entries are skipped.
-                for(ServiceListener l : mBoundService.activityListeners.values()){
-                    if(l!=null){
-                        l.redeemVouchersResult(hasError, errorCode, codeSent, energyWin);
+                for(ServiceListener listener : mBoundService.activityListeners.values()){
+                    if(listener!=null){
+                        listener.redeemVouchersResult(hasError, errorCode, codeSent, energyWin);
                     }
                 }
             }

@@ -103,24 +103,24 @@ public class VCardManager{
 
             if(to!=null && connection!=null) {
                 if(isAuthenticated()){
-                    vcardService c = new vcardService(IQ.Type.SET);
-                    c.setFullName(fullName);
-                    c.setNickName(nickName);
-                    c.setEmail(email);
+                    vcardService card = new vcardService(IQ.Type.SET);
+                    card.setFullName(fullName);
+                    card.setNickName(nickName);
+                    card.setEmail(email);
                     // Only the birthday is omitted when null. The other fields are set even when
                     // null.
                     if(bday!=null){
-                        c.setBirthdate(bday);
+                        card.setBirthdate(bday);
                     }
-                    if(avatarUrl!=null) c.setPhoto(avatarUrl.toString());
-                    c.setGender(gender);
-                    c.setLocality(locality);
-                    c.setRegion(region);
-                    c.setCountry(country);
+                    if(avatarUrl!=null) card.setPhoto(avatarUrl.toString());
+                    card.setGender(gender);
+                    card.setLocality(locality);
+                    card.setRegion(region);
+                    card.setCountry(country);
 
-                    c.setTo(to);
-                    c.setType(IQ.Type.SET);
-                    result = send(c);
+                    card.setTo(to);
+                    card.setType(IQ.Type.SET);
+                    result = send(card);
 
                 }
             }
@@ -165,9 +165,9 @@ public class VCardManager{
         }
 
         if(mBoundService!=null && mBoundService.activityListeners!=null){
-            for(ServiceListener l : mBoundService.activityListeners.values()){
-                if(l!=null){
-                    l.setDataVcard(hasError, saved, true, true, photoChanged);
+            for(ServiceListener listener : mBoundService.activityListeners.values()){
+                if(listener!=null){
+                    listener.setDataVcard(hasError, saved, true, true, photoChanged);
                 }
             }
         }
@@ -194,10 +194,10 @@ public class VCardManager{
             if(to!=null && connection!=null) {
                 try {
                     if(isAuthenticated()){
-                        vcardService c = new vcardService(IQ.Type.GET);
-                        c.setTo(to);
-                        c.setType(IQ.Type.GET);
-                        result = send(c);
+                        vcardService card = new vcardService(IQ.Type.GET);
+                        card.setTo(to);
+                        card.setType(IQ.Type.GET);
+                        result = send(card);
                     }
                 } catch (Exception exc) {
                     // Any exception is swallowed; it is logged only while inDebug is true.
