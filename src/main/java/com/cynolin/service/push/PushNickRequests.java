@@ -22,8 +22,8 @@ public class PushNickRequests {
 		Log.d(TAG, "UnregisterPush");	
 		boolean isConnected = service.isAuthenticated(false);
 		if ( isConnected ) {
-			PushManager pm = PushManager.getInstanceFor(service, service.getApplicationContext());
-			pm.unregister();
+			PushManager pushManager = PushManager.getInstanceFor(service, service.getApplicationContext());
+			pushManager.unregister();
 		}
 	}
 	
@@ -31,10 +31,10 @@ public class PushNickRequests {
 		Log.d(TAG, "RegisterNickname");	
 		boolean isConnected = service.isAuthenticated(false);
 		if ( isConnected ) {
-			PhoneProfile phone = CynolinApplication.getInstance().getPhoneProfile();
-			PushManager pm = PushManager.getInstanceFor(service, service.getApplicationContext());
-			if ( phone.getNickname() != null ){
-				pm.registerNickname( phone.getNickname() );
+			PhoneProfile phoneProfile = CynolinApplication.getInstance().getPhoneProfile();
+			PushManager pushManager = PushManager.getInstanceFor(service, service.getApplicationContext());
+			if ( phoneProfile.getNickname() != null ){
+				pushManager.registerNickname( phoneProfile.getNickname() );
 			}
 		}
 	}
@@ -46,17 +46,17 @@ public class PushNickRequests {
 		Log.d("PushGCM", "RegisterPush");
 		boolean isConnected = service.isAuthenticated(false);
 		if ( isConnected ) {
-			PhoneProfile phone = CynolinApplication.getInstance().getPhoneProfile();
-			PushManager pm = PushManager.getInstanceFor(service, service.getApplicationContext());
-			if ( phone.getGoogleToken() != null ){
-				boolean success = pm.registerPush(phone.getGoogleToken(), CommonUtils.getDeviceId(CynolinApplication.getInstance()));
+			PhoneProfile phoneProfile = CynolinApplication.getInstance().getPhoneProfile();
+			PushManager pushManager = PushManager.getInstanceFor(service, service.getApplicationContext());
+			if ( phoneProfile.getGoogleToken() != null ){
+				boolean success = pushManager.registerPush(phoneProfile.getGoogleToken(), CommonUtils.getDeviceId(CynolinApplication.getInstance()));
 				if ( success ){
-					phone.setGcmRegistered(true);	
+					phoneProfile.setGcmRegistered(true);	
 				}else{
-					phone.setGcmRegistered(false);
+					phoneProfile.setGcmRegistered(false);
 				}
 			}
-			phone.storePref( service.getApplicationContext() );
+			phoneProfile.storePref( service.getApplicationContext() );
 		}
 		else {
 			Log.i("PushGCM","Won't register token because server is not connected/authenticated to XMPP channel");
