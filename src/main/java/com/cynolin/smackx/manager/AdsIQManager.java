@@ -57,7 +57,7 @@ public class AdsIQManager {
                     return attempts.zipWith(Observable.range(0, count + 1),
                         new Func2<Throwable, Integer, Integer>() {
                             @Override
-                            public Integer call(Throwable throwable, Integer integer) {
+                            public Integer call(Throwable throwable, Integer attempt) {
                                 // -1 maps to Observable.empty() below, so no timer fires and no
                                 // resubscription follows.
                                 if (!(throwable instanceof UppTalkIQException)) {
@@ -67,21 +67,21 @@ public class AdsIQManager {
                                 if (uppTalkIQException.getType() != UppTalkIQException.Type.XmppConnectionDisconnected) {
                                     return -1;
                                 }
-                                if (integer == count) {
+                                if (attempt == count) {
                                     return -2;
                                 }
                                 // Growing delay between reconnection checks, capped at 3 seconds
-                                int delay = 200 + (int) Math.pow(10 * integer, 2);
+                                int delay = 200 + (int) Math.pow(10 * attempt, 2);
                                 // With count 3 the indices 0..2 give 200, 300 and 600 ms; the 3000
                                 // cap first applies at index 6 (3800).
                                 return Math.min(delay, 3000);
                             }
                         }).flatMap(new Func1<Integer, Observable<?>>() {
                         @Override
-                        public Observable<?> call(Integer integer) {
-                            return integer > 0 ?
-                                Observable.timer(integer, TimeUnit.MILLISECONDS) :
-                                integer == -2 ?
+                        public Observable<?> call(Integer delay) {
+                            return delay > 0 ?
+                                Observable.timer(delay, TimeUnit.MILLISECONDS) :
+                                delay == -2 ?
                                     Observable.error(new UppTalkIQException(UppTalkIQException.Type.XmppConnectionDisconnected)) :
                                     Observable.empty();
                         }
