@@ -34,6 +34,7 @@ public class ParticipantViewModel{
     @DebugLog
     public void setParticipant(Contact contact, Participant participant, String activity, Func1<Contact, Void> onContactSelected) {
         this.contact = contact;
+        this.onContactSelected = onContactSelected;
         // A participant without a contact row gets an empty avatar and name.
         avatar.set(contact != null ? contact.getAvatar() : "");
         name.set(contact != null ? contact.getName() : "");
@@ -55,7 +56,6 @@ public class ParticipantViewModel{
             else{
                 infoVisibility.set(View.GONE);
             }
-            this.onContactSelected = onContactSelected;
         }
     }
 

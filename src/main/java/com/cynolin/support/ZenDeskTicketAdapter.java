@@ -181,12 +181,18 @@ public class ZenDeskTicketAdapter extends RecyclerView.Adapter<ZenDeskTicketAdap
             // The placeholder comes first, so spinner index 0 is "---" and option i sits at index
             // i + 1.
             optionsNames.add("---");
+            int selected = 0;
             for (ZenDeskCustomFieldOption option : options) {
                 optionsNames.add(option.getName());
+                if (String.valueOf(option.getValue()).equals(field.getValue())) {
+                    selected = optionsNames.size() - 1;
+                }
             }
             ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(context, R.layout.simple_list_item_zen_desk_item, optionsNames);
             optionsAdapter.setDropDownViewResource(R.layout.spinner_dropdown_iten_zen_desk_item);
             b.spinnerField.setAdapter(optionsAdapter);
+            // A rebound row keeps the option already chosen, so the selection callback does not clear it.
+            b.spinnerField.setSelection(selected);
             b.spinnerField.getBackground().mutate()
                     .setColorFilter(ContextCompat.getColor(context, R.color.colorPrimaryDark), PorterDuff.Mode.SRC_ATOP);
             super.setData(field);

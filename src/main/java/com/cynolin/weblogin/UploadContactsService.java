@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
 
 import com.cynolin.avatar.AvatarUploader;
@@ -67,6 +68,8 @@ public class UploadContactsService extends IntentService {
 				properties.put("contacts", contactsJson);
 			} catch (Exception e) {
 				AppLogger.error("UploadContactsService", "Exception on EXTRA_ALL_CONTACTS "+ e.getLocalizedMessage());
+				// a partial contact set is not sent, as the PUT would overwrite the server's contacts
+				return;
 			}
 			
 			AppLogger.debug("UploadContactsService", "ALLCONTACTS JSON ( Maybe this not show complete JSON ) -> "+ properties.toString());
@@ -206,7 +209,10 @@ public class UploadContactsService extends IntentService {
 
 	}
 	
-	Handler avatarHandler = new Handler(){
+	// the avatar uploads are network calls, so their messages are handled off the main thread
+	private static final HandlerThread avatarThread = new HandlerThread("UploadContactsService.avatars");
+	static { avatarThread.start(); }
+	Handler avatarHandler = new Handler(avatarThread.getLooper()){
 		public void handleMessage(Message message) {
 			if(message != null && message.what == 2){
 				Bundle data = message.getData();

@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.cynolin.R;
 import com.cynolin.ShadowHostContextImpl;
 import com.cynolin.database.DataBase;
+import com.cynolin.database.entities.Contact;
 import com.cynolin.database.entities.GroupChat;
 import com.cynolin.databinding.ActivityGroupinfoBinding;
 import com.cynolin.homescreen.HomeActivity;
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** A group's info screen lists its participants; leaving it tells the room and forgets the group. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +123,18 @@ public class GroupInfoActivityTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(ROOM + "/34600000001", server.awaitSent(Presence.class, p -> p.getType() == Presence.Type.unavailable).getTo());
         assertNull(db.getGroupChat(group.getId()));
+    }
+
+    @Test
+    public void aRowBoundWithoutAParticipantStillOpensItsContact() {
+        List<Contact> tapped = new ArrayList<>();
+        Contact ann = new Contact(7L, "Ann", false, "", 0);
+        ParticipantViewModel row = new ParticipantViewModel(context);
+        row.setParticipant(ann, null, "", contact -> {
+            tapped.add(contact);
+            return null;
+        });
+        row.onContactSelected(null);
+        assertEquals(Collections.singletonList(ann), tapped);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -22,6 +24,7 @@ import com.cynolin.R;
 import com.cynolin.ShadowHostContextImpl;
 import com.cynolin.databinding.ItemZenDeskTicketFieldSpinnerBinding;
 import com.cynolin.databinding.ItemZenDeskTicketFieldTextBinding;
+import com.cynolin.support.model.ZenDeskCustomFieldOption;
 import com.cynolin.support.model.ZenDeskTicketField;
 import com.cynolin.settings.SettingsActivity;
 
@@ -45,6 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -146,6 +150,33 @@ public class ZenDeskActivityTest {
         form.get(1).setValue("");
         adapter.setFormFilled();
         assertEquals("an empty field keeps the form from being sent", 1, sent.size());
+    }
+
+    @Test
+    public void aChosenOptionStaysWhenItsRowIsBoundAgain() {
+        ZenDeskCustomFieldOption android = new ZenDeskCustomFieldOption();
+        android.setName("Android");
+        android.setValue("android");
+        ZenDeskTicketField device = new ZenDeskTicketField();
+        device.setTitle("Problem category");
+        device.setTicketFieldType(ZenDeskTicketField.ZenDeskTicketFieldType.TAGGER);
+        device.setOptions(Collections.singletonList(android));
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView rows = new RecyclerView(screen);
+        rows.setLayoutManager(new LinearLayoutManager(screen));
+        ZenDeskTicketAdapter adapter = new ZenDeskTicketAdapter(screen);
+        rows.setAdapter(adapter);
+        screen.setContentView(rows);
+        adapter.setFields(Collections.singletonList(device));
+        idle();
+        ((ItemZenDeskTicketFieldSpinnerBinding) DataBindingUtil.getBinding(rows.getChildAt(0))).spinnerField.setSelection(1);
+        idle();
+        assertEquals("android", device.getValue());
+
+        // Scrolled away and back: the row is bound again.
+        adapter.notifyItemChanged(0);
+        idle();
+        assertEquals("android", device.getValue());
     }
 
     /** Size of the logcat file attached to the ticket in the help-desk stand-in's data, or 0. */
