@@ -69,12 +69,13 @@ public class MessagesListenerTest {
         DataBase.getInstance(context).close();
     }
 
-    private static List<Message> awaitMessages(DataBase db, Contact contact) throws InterruptedException {
+    /** The contact's messages, newest first, once the one with this packet id is stored. */
+    private static List<Message> awaitMessages(DataBase db, Contact contact, String packetId) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             Conversation conversation = db.getConversation(contact, false);
             if (conversation != null) {
                 List<Message> messages = db.getAllMessages(conversation, 10);
-                if (!messages.isEmpty()) {
+                if (!messages.isEmpty() && packetId.equals(messages.get(0).getPacketId())) {
                     return messages;
                 }
             }
@@ -91,7 +92,7 @@ public class MessagesListenerTest {
 
         DataBase db = DataBase.getInstance(context);
         Contact ann = db.getContactWithConversationOrCreate("ann@ym.ms", 2, null);
-        List<Message> stored = awaitMessages(db, ann);
+        List<Message> stored = awaitMessages(db, ann, "ann-1");
         assertEquals(1, stored.size());
         assertEquals("Hi there", stored.get(0).getBody());
         assertEquals("ann-1", stored.get(0).getPacketId());
@@ -123,7 +124,7 @@ public class MessagesListenerTest {
                 + " url='https://media.example/beach.jpg' thumbnail='https://media.example/beach_t.jpg'/></multimedia></message>");
 
         DataBase db = DataBase.getInstance(context);
-        List<Message> stored = awaitMessages(db, db.getContactWithConversationOrCreate("ann@ym.ms", 2, null));
+        List<Message> stored = awaitMessages(db, db.getContactWithConversationOrCreate("ann@ym.ms", 2, null), "ann-2");
         Message photo = stored.get(0);
         assertEquals(Message.TYPE_IMAGE, photo.getType());
         assertEquals("https://media.example/beach.jpg", photo.getUrlImage());
