@@ -110,8 +110,10 @@ local function create_user(event)
 		country_iso_code = default_country });
 end
 
+-- The app posts the credentials as a form (UserService); a GET with them in the query is still
+-- answered (http_standins.py checks Basic headers that way).
 local function check_password(event)
-	local q = query(event);
+	local q = event.request.method == "POST" and form(event) or query(event);
 	local user = q.username and nodeprep(q.username:match("^([^@]*)"));
 	if not user or not usermanager.user_exists(user, host) then
 		return fail(event, 404, "user_does_not_exist");
@@ -180,6 +182,7 @@ module:provides("http", {
 		["GET /users/available"] = check_available;
 		["POST /users"] = create_user;
 		["GET /users/checkpassword"] = check_password;
+		["POST /users/checkpassword"] = check_password;
 		["GET /users/*"] = caller_ids;
 		["PUT /users/callerids/set_default"] = set_caller_id;
 		["PUT /users/change_password"] = change_password;

@@ -196,8 +196,9 @@ public class SignupLoginActivityTest {
         form.passwordLogin.setText("s3cret pass");
         form.buttonSignin.performClick();
         RecordedRequest check = request();
-        assertEquals("GET", check.getMethod());
-        assertEquals("/v2/users/checkpassword?username=carol&password=s3cret%20pass", check.getPath());
+        assertEquals("POST", check.getMethod());
+        assertEquals("/v2/users/checkpassword", check.getPath());
+        assertEquals("username=carol&password=s3cret%20pass", check.getBody().readUtf8());
 
         await(() -> startedLoading(activity));
         assertTrue(SessionManager.isLoggedIn(app));

@@ -21,10 +21,11 @@ public interface UserService {
     Observable<JsonObject> checkAvailability(
             @Query("username") String username);
 
-    @GET("users/checkpassword")
+    @FormUrlEncoded
+    @POST("users/checkpassword")
     Observable<JsonObject> checkPassword(
-            @Query("username") String username,
-            @Query("password") String password);
+            @Field("username") String username,
+            @Field("password") String password);
 
     @FormUrlEncoded
     @POST("users")
