@@ -38,7 +38,6 @@ import com.cynolin.datatypes.UserSession;
 import com.cynolin.debug.DialogHelper;
 import com.cynolin.debug.ServiceRegistry;
 import com.cynolin.net.DataSyncThread;
-import com.cynolin.net.QueryStringBuilder;
 import com.cynolin.payments.PaymentRunnable;
 import com.cynolin.receivers.ServiceConnectionChangeReceiver;
 import com.cynolin.registering.signup.SignupErrorParser;
@@ -72,6 +71,7 @@ import de.greenrobot.event.EventBus;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Stack;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -1291,19 +1291,14 @@ public class MainService extends Service {
 					if(e.getMessage() != null && e.getMessage().contains("not-authorized")){
 						if(!accountData.isBlocked()) {
 							// Ask the server why the credentials were rejected
-							HashMap<String, String> params = new HashMap<String, String>();
+							final HashMap<String, String> params = new HashMap<String, String>();
 							String username = accountData.getUsername();
 							username = TextUtils.isEmpty(username)?username:username.toLowerCase();
 							params.put("username", username);
 							params.put("password", accountData.getPassword());
-							String query = QueryStringBuilder.build(params);
 							String apiBaseURL = "https://service.example/v2/users/checkpassword";
 
-							if (!TextUtils.isEmpty(query)) {
-								apiBaseURL += "?" + query;
-							}
-
-							CheckPasswordRequest request = new CheckPasswordRequest(Request.Method.GET, apiBaseURL, new Response.Listener<String>() {
+							CheckPasswordRequest request = new CheckPasswordRequest(Request.Method.POST, apiBaseURL, new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {
 									Logger.warn("MainService","The user is banned!");
@@ -1322,7 +1317,12 @@ public class MainService extends Service {
 										Toast.makeText(MainService.this, getString(R.string.user_deleted_advice), Toast.LENGTH_LONG).show();
 									}
 								}
-							}, RetryPolicyProvider.create(getApplicationContext())) ;
+							}, RetryPolicyProvider.create(getApplicationContext())) {
+								@Override
+								protected Map<String, String> getParams() {
+									return params;
+								}
+							};
 
 							RequestQueueProvider.getInstance().add(request);
 						}
