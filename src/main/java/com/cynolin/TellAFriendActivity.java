@@ -76,43 +76,44 @@ public class TellAFriendActivity extends BaseActivity2{
 				// The network check runs before any thread is started, so with no connection the
 				// user sees the connection toast and no URL fetch is attempted.
 				if (AppUtils.isNetworkAvailable(TellAFriendActivity.this)) {
-					try {
-						// A one-slot array lets the worker thread hand its result back, because
-						// the anonymous Runnable can only capture final locals.
-						final String[] bitly = new String[1];
-						final String url = "http://hastrk3.com/serve?action=click&publisher_id=PUBLISHER_ID&site_id=SITE_ID&campaign_id=CAMPAIGN_ID&publisher_sub1=others";
-						Thread thread = new Thread(new Runnable() {
-                            
-                            @Override
-                            public void run() {
-                                try {
-                                    bitly[0] = UrlFetcher.getShortUrl(url);
-                                } catch (Exception ex) {
-                                    // bitly[0] stays null; the failure is reported after join
-                                }
-                            }
-                        });
-                        thread.start();
-                        // Blocks this click handler for at most 20000 ms. If the fetch has not
-                        // finished by then, bitly[0] is still null and the share-fail path is
-                        // taken.
-                        thread.join(20000);
+					// A one-slot array lets the worker thread hand its result back, because
+					// the anonymous Runnable can only capture final locals.
+					final String[] bitly = new String[1];
+					final String url = "http://hastrk3.com/serve?action=click&publisher_id=PUBLISHER_ID&site_id=SITE_ID&campaign_id=CAMPAIGN_ID&publisher_sub1=others";
+					Thread thread = new Thread(new Runnable() {
 						
-						if (bitly[0] == null) {
-							// Thrown only to reach the catch below. The catch also takes an
-							// InterruptedException from join, and both show the same share-fail
-							// toast.
-							throw new ErrorReport("don't receive bit.ly url");
+						@Override
+						public void run() {
+							try {
+								bitly[0] = UrlFetcher.getShortUrl(url);
+							} catch (Exception ex) {
+								// bitly[0] stays null; the failure is reported on the UI thread below
+							}
+							// The result is handled on the UI thread, so the click handler returns at once
+							// and does not freeze the screen while the fetch runs.
+							runOnUiThread(new Runnable() {
+								
+								@Override
+								public void run() {
+									try {
+										if (bitly[0] == null) {
+											// Thrown only to reach the catch below, which shows the share-fail toast.
+											throw new ErrorReport("don't receive bit.ly url");
+										}
+										
+										Intent intent = new Intent(Intent.ACTION_SEND);
+										intent.setType("text/plain");
+										intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.s009_invites_list_screen_share_mail_subject));
+										intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.s017_invites_list_screen_share_mail_content) + " " + bitly[0]);
+										startActivity(Intent.createChooser(intent, getString(R.string.s005_tell_a_friend_screen_via_share)));
+									} catch (Exception ex) {
+										Toast.makeText(TellAFriendActivity.this, getString(R.string.s010_invites_list_screen_cynolin_share_fail), Toast.LENGTH_SHORT).show();
+									}
+								}
+							});
 						}
-						
-						Intent intent = new Intent(Intent.ACTION_SEND);
-						intent.setType("text/plain");
-				        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.s009_invites_list_screen_share_mail_subject));
-				        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.s017_invites_list_screen_share_mail_content) + " " + bitly[0]);
-				        startActivity(Intent.createChooser(intent, getString(R.string.s005_tell_a_friend_screen_via_share)));
-					} catch (Exception ex) {
-						Toast.makeText(TellAFriendActivity.this, getString(R.string.s010_invites_list_screen_cynolin_share_fail), Toast.LENGTH_SHORT).show();
-					}
+					});
+					thread.start();
 				} else {
 					Toast.makeText(TellAFriendActivity.this, getString(R.string.s004_invites_premium_list_screen_internet_connection_not_available), Toast.LENGTH_SHORT).show();
 				}
