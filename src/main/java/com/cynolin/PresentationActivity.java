@@ -26,6 +26,7 @@ public class PresentationActivity extends Activity {
 		// class replaced.
 		intent.setClassName(getApplicationContext(), AppRouting.targetClassName);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 		finish();
     }
 }
