@@ -85,10 +85,17 @@ public class CynolinIterstitialActivity extends com.cynolin.BaseActivity2 implem
 				
 				@Override
 				public void run() {
-					onFinish();
+					runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							onFinish();
+						}
+					});
 				}
 			};
-			// After displayDuration (30000 ms, i.e. 30 s) onFinish runs on the Timer's own thread.
+			// After displayDuration (30000 ms, i.e. 30 s) onFinish is posted to the UI thread, so it
+			// never runs alongside a back press or download callback.
 			timer.schedule(task, displayDuration);
 		}
 		
@@ -116,6 +123,10 @@ public class CynolinIterstitialActivity extends com.cynolin.BaseActivity2 implem
 	@Override
 	public void onFinish() {
 		Logger.log("CynolinIterstitialActivity", "CynolinIterstitialActivityonFinish");
+		// Runs once: a timer run posted before back or the download closed the screen must not
+		// release the ad again.
+		if (finished) return;
+		finished = true;
 		adController.release();
 		timer.cancel();
 		finish();
