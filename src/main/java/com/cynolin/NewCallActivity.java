@@ -1102,19 +1102,22 @@ public class NewCallActivity extends BaseActivityDrawerless
 		
 		private void placeCall(final String durationText)
 		{
-			// Without a record from the remaining-minutes lookup, only a progress dialog is shown;
-			// textWatcher's onSuccess places the call once the record arrives. The null check
-			// keeps this to one dialog at a time.
+			// Without a record from the remaining-minutes lookup, a progress dialog is shown and
+			// the lookup is asked again, since the last one may have failed; textWatcher's
+			// onSuccess places the call once the record arrives and onError ends the wait. A
+			// number too short or invalid for a lookup shows no dialog. The null check keeps
+			// this to one dialog at a time.
 			if (callInfo!=null)
 			{
 				CallSelectionHelper callSelectionHelper = new CallSelectionHelper(NewCallActivity.this, mboundService);
 				callSelectionHelper.call(callInfo);
 			}
-			else if(progressDialog == null)
+			else if(progressDialog == null && numberField.length() > 4 && PhoneNumberHelper.toValidNumber(String.valueOf(numberField.getText())) != null)
 			{
 				progressDialog = new ProgressDialog(NewCallActivity.this);
 				progressDialog.setMessage(getString(R.string.loading)); 
 				progressDialog.show();
+				textWatcher.afterTextChanged(numberField.getText());
 			} 
 		}
 		
