@@ -211,7 +211,7 @@ public class SignUpProcess extends SherlockFragmentActivity implements GoogleApi
 		// While Home is showing, the back press never reaches super, so this screen is not closed
 		// by back.
 		if (contentFragment instanceof HomeFragment || fragment != null && fragment instanceof HomeFragment) {
-			if (!userData.isLoggedIn()) {
+			if (userData.isLoggedIn()) {
 				final UserProfile profile = UserProfile.getInstance(this);
 				DialogHelper.showConfirmDialog(this, getString(R.string.ask_logout_title), String.format(
 						getString(R.string.ask_logout_body), profile.getDisplayName()), null,
