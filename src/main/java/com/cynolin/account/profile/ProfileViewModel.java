@@ -255,8 +255,8 @@ public class ProfileViewModel {
         if (TextUtils.isEmpty(email.get()) || !email.get().equals(mail)) {
             email.set(mail);
             phoneProfile.setEmail(mail);
-            phoneProfile.storePref(context);
             phoneProfile.setMailVerified(false);
+            phoneProfile.storePref(context);
             notify(ProfileActions.MAIL_MODIFIED);
         }
 

@@ -129,6 +129,23 @@ public class ProfileFragmentTest {
         }
     }
 
+    @Test
+    public void newEmailIsStoredAsNotVerified() throws Exception {
+        AccountHelper.setXMPPCredentials(app, "carol", "secret1");
+        PhoneProfile phone = PhoneProfile.getPhoneProfile(app);
+        phone.setEmail("carol@example.com");
+        phone.setMailVerified(true);
+        phone.storePref(app, true);
+        ProfileFragment profile = openProfile();
+        profile.profileViewModel.changeEmailLongClick(profile.getView());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("carol@example.org");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("carol@example.org", app.getSharedPreferences(PhoneProfile.PROFILE_FILE, 0).getString(PhoneProfile.PARAM_MAIL, null));
+        assertFalse(app.getSharedPreferences(PhoneProfile.PROFILE_FILE, 0).getBoolean("param_mail_verified", true));
+    }
+
     /** Opens the account screen as the app does and returns its profile tab. */
     private ProfileFragment openProfile() {
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class,
