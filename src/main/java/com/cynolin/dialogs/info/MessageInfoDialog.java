@@ -15,7 +15,11 @@ import com.cynolin.databinding.MessageInfoLayoutBinding;
 
 import hugo.weaving.DebugLog;
 
+import org.parceler.Parcels;
+
 public class MessageInfoDialog extends DialogFragment {
+
+    private static final String MESSAGE = "message";
 
     private static Context context;
 
@@ -23,7 +27,8 @@ public class MessageInfoDialog extends DialogFragment {
 
     /**
      * Only the application context is kept in the static field shared by every instance; the view
-     * uses the hosting activity. The message is stored per instance.
+     * uses the hosting activity. The message is stored per instance, in the arguments, so a
+     * recreated dialog gets it back.
      */
     public static MessageInfoDialog newInstance(Context context, Message message) {
         MessageInfoDialog messageInfoDialog = new MessageInfoDialog();
@@ -36,12 +41,15 @@ public class MessageInfoDialog extends DialogFragment {
     public MessageInfoDialog() {}
 
     private void setMessage(Message message) {
-        this.message = message;
+        Bundle args = new Bundle();
+        args.putParcelable(MESSAGE, Parcels.wrap(message));
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        message = Parcels.unwrap(getArguments().getParcelable(MESSAGE));
     }
 
     @Override
