@@ -549,8 +549,8 @@ public class VCard extends BaseActivityDrawerless
 	{
 		// bindContact and onServiceReady can arrive in either order. The flag set by bindContact
 		// lets whichever comes second start the lookups, and clearing it first keeps them from
-		// being submitted twice.
-		if(refreshPending)
+		// being submitted twice. Nothing starts before a contact has been bound.
+		if(refreshPending && contactLoaded)
 		{
 			refreshPending = false;
 			startChannelStatusTask();
@@ -1182,22 +1182,25 @@ public class VCard extends BaseActivityDrawerless
 			// -1 means nothing was fetched, and showStatus ignores it. The channel request always
 			// returns -1, because its results go through publishProgress.
 			long result = -1;
-			if(cardRef == null || isCancelled())
+			// cancelStatusTasks may clear cardRef on the UI thread while this runs, so the
+			// activity is read once here.
+			VCard card = (cardRef == null) ? null : cardRef.get();
+			if(card == null || isCancelled())
 			{
 				// The activity is finishing or pausing so nothing else to do here.
 				return result;
 			}
 			
 			StatusRequest request = requests[0];
-			if(cardRef.get().mainService != null)
+			if(card.mainService != null)
 			{
 				switch(request.type)
 				{
 				case STATUS_REQUEST_LAST_ACTIVITY:
 					// Get the last connection status of the contact from the server.
-					if(cardRef.get().contact.isCynolinUser())
+					if(card.contact.isCynolinUser())
 					{
-						result = cardRef.get().mainService.requestLastActivity(cardRef.get().contact.getCynolinId());
+						result = card.mainService.requestLastActivity(card.contact.getCynolinId());
 					}
 					
 					break;
@@ -1208,11 +1211,11 @@ public class VCard extends BaseActivityDrawerless
 					{
 						if(channel.isServiceChannel())
 						{
-							if(cardRef.get().mainService.refreshChannelStatus(channel))
+							if(card.mainService.refreshChannelStatus(channel))
 							{
 								// This is set from the background thread. onDestroy reads it to
 								// decide whether the service channels must be written back.
-								cardRef.get().needsSync = true;
+								card.needsSync = true;
 								publishProgress(channel);
 							}
 						}
