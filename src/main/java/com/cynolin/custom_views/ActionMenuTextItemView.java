@@ -71,6 +71,15 @@ public class ActionMenuTextItemView extends LinearLayout
         textButton.setEnabled(enabled);
     }
 
+    /**
+     * Sets the activity or fragment whose onOptionsItemSelected receives menuItem on a click.
+     */
+    public void initialize(Object target, MenuItem menuItem)
+    {
+        this.target = target;
+        this.menuItem = menuItem;
+    }
+
     public void setIcon(Drawable icon)
     {
         iconButton.setImageDrawable(icon);
