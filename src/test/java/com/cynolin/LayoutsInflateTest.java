@@ -1,5 +1,7 @@
 package com.cynolin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -7,6 +9,9 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import com.cynolin.databinding.MsgIncomingCallBinding;
+import com.cynolin.databinding.SettingsFragmentBinding;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -67,6 +72,24 @@ public class LayoutsInflateTest {
                     + String.join("\n", notBuilt));
         }
         assertTrue(failures.size() + " layouts fail:\n" + String.join("\n", failures), failures.isEmpty());
+    }
+
+    @Test
+    public void incomingCallBindsItsTextColumn() {
+        MsgIncomingCallBinding call = MsgIncomingCallBinding.bind(inflate(R.layout.msg_incoming_call));
+        assertSame(call.callInfo, call.messageTitle.getParent());
+    }
+
+    @Test
+    public void settingsBindTheVibrationLabel() {
+        SettingsFragmentBinding settings = SettingsFragmentBinding.bind(inflate(R.layout.settings_fragment));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pref_vibration_title),
+                settings.textVibration.getText().toString());
+    }
+
+    private static View inflate(int layout) {
+        return LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)).inflate(layout, null);
     }
 
     /** The static bind(View) of the layout's binding class, or null when it has none. */

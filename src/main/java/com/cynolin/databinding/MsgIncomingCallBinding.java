@@ -18,7 +18,7 @@ public class MsgIncomingCallBinding extends android.databinding.ViewDataBinding 
         sViewsWithIds.put(R.id.item, 14);
         sViewsWithIds.put(R.id.message_layout, 15);
         sViewsWithIds.put(R.id.call_info, 16);
-        sViewsWithIds.put(R.id.call_info, 17);
+        sViewsWithIds.put(R.id.call_info1, 17);
         sViewsWithIds.put(R.id.avatar_layout, 18);
     }
     // views

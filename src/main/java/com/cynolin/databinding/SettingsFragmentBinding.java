@@ -16,7 +16,7 @@ public class SettingsFragmentBinding extends ViewDataBinding {
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.text_vibration, 43);
-        sViewsWithIds.put(R.id.text_vibration, 44);
+        sViewsWithIds.put(R.id.text_vibration1, 44);
     }
     // views
     public final android.widget.ImageView iconDefaultSmsApp;
