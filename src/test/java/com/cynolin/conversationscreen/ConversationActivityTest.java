@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,6 +163,21 @@ public class ConversationActivityTest {
         Message stored = db.getAllMessages(db.getConversation(ann, false), 10).get(0);
         assertEquals(Message.TYPE_LOCATION, stored.getType());
         assertTrue(stored.getUrlThumbnail(), stored.getUrlThumbnail().startsWith("http://maps.googleapis.com/maps/api/staticmap"));
+    }
+
+    @Test
+    public void locationWithNoFixStopsListening() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ConversationActivity activity = openWithAnn(db.getContactWithNetworkOrCreate("ann@ym.ms", 2));
+
+        activity.findViewById(R.id.location_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        // No fix came in the wait: the error is shown and no provider keeps running.
+        assertEquals(context.getString(R.string.multimedia_location_error), ShadowToast.getTextOfLatestToast());
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -45,13 +45,13 @@ public class LocationHelper {
 		locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 
 		try {
-		    LocationProvider gpsProvider = locationManager.getProvider(LocationManager.GPS_PROVIDER);
-			LocationProvider networkProvider = locationManager.getProvider(LocationManager.NETWORK_PROVIDER);
-			LocationProvider passiveProvider = locationManager.getProvider(LocationManager.PASSIVE_PROVIDER);
-
             gpsLocationListener = new ServiceLocationListener();
             networkLocationListener = new ServiceLocationListener();
             passiveLocationListener = new ServiceLocationListener();
+
+		    LocationProvider gpsProvider = locationManager.getProvider(LocationManager.GPS_PROVIDER);
+			LocationProvider networkProvider = locationManager.getProvider(LocationManager.NETWORK_PROVIDER);
+			LocationProvider passiveProvider = locationManager.getProvider(LocationManager.PASSIVE_PROVIDER);
 
             if (gpsProvider != null) {
                 locationManager.requestLocationUpdates(gpsProvider.getName(), 0,
@@ -124,12 +124,12 @@ public class LocationHelper {
 	private Runnable timerRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// Listeners are removed only on the success path. With no fix, onError is called and
-			// the updates stay registered.
+			// Listeners are removed on both paths, so no late fix reports after the result or the
+			// error.
+			locationManager.removeUpdates(gpsLocationListener);
+			locationManager.removeUpdates(networkLocationListener);
+			locationManager.removeUpdates(passiveLocationListener);
 			if (bestLocation != null) {
-				locationManager.removeUpdates(gpsLocationListener);
-				locationManager.removeUpdates(networkLocationListener);
-                locationManager.removeUpdates(passiveLocationListener);
 				// For example, 41.38 and 2.17 give markers=41.38,2.17&sensor=false.
 				String urlThumbnail = URL_LOCATION_THUMB + bestLocation.getLatitude() + "," + bestLocation.getLongitude() + "&sensor=false";
 				if (onLocationReceived != null) {
