@@ -81,6 +81,7 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
 
     public void clear(){
         mOfferwalls.clear();
+        notifyDataSetChanged();
     }
 
 

@@ -8,16 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cynolin.R;
 import com.cynolin.databinding.FragmentFreeCreditsBinding;
 import com.cynolin.service.ScriptedXmppServer;
+import com.cynolin.utils.offerwalls.Offerwall;
+import com.cynolin.utils.offerwalls.OfferwallAdapter;
 import com.cynolin.utils.offerwalls.OfferwallHelper;
 import com.cynolin.voucher.RedeemVoucherActivity;
 
@@ -70,5 +75,23 @@ public class FreeCreditsActivityTest {
 
         binding.button31.performClick();
         assertEquals(RedeemVoucherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void clearedOfferWallsLeaveNoRows() {
+        Context app = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        RecyclerView walls = new RecyclerView(app);
+        walls.setLayoutManager(new LinearLayoutManager(app));
+        OfferwallAdapter adapter = new OfferwallAdapter(app);
+        walls.setAdapter(adapter);
+        adapter.add(new Offerwall("fyber", "Fyber", null));
+        walls.measure(0, 0);
+        walls.layout(0, 0, 1000, 3000);
+        assertEquals(1, walls.getChildCount());
+
+        adapter.clear();
+        walls.measure(0, 0);
+        walls.layout(0, 0, 1000, 3000);
+        assertEquals(0, walls.getChildCount());
     }
 }
