@@ -246,6 +246,8 @@ public class UploadContactsService extends IntentService {
 				avatarUploader = new AvatarUploader(context, avatarHandler, goodsService);
 			}
 		}
-		avatarUploader.request(uuid, id, typeImage);
+		if(avatarUploader != null){
+			avatarUploader.request(uuid, id, typeImage);
+		}
 	}
 }
