@@ -11,6 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.trello.rxlifecycle.ActivityEvent;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.cynolin.R;
 import com.cynolin.analytics.localytics.LocalyticsTracker;
@@ -114,10 +115,12 @@ public class RecoverPasswordActivity extends RxAppCompatActivity {
                     e.printStackTrace();
                 }
                 // The request runs on the io scheduler. Both callbacks come back on the main
-                // thread because they touch dialogs and toasts.
+                // thread because they touch dialogs and toasts, and none comes once the activity
+                // is destroyed.
                 userService.recoverPassword(email)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(jsonObject -> onSuccess(),
                                 throwable -> onError(throwable));
             }

@@ -2,6 +2,7 @@ package com.cynolin.registering;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class RecoverPasswordActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final MockWebServer server = new MockWebServer();
+    private ActivityController<RecoverPasswordActivity> controller;
 
     @After
     public void stop() throws Exception {
@@ -62,7 +64,7 @@ public class RecoverPasswordActivityTest {
         Intent recover = shadowOf(signup).getNextStartedActivity();
         assertEquals(RecoverPasswordActivity.class.getName(), recover.getComponent().getClassName());
 
-        ActivityController<RecoverPasswordActivity> controller = Robolectric.buildActivity(RecoverPasswordActivity.class, recover).create();
+        controller = Robolectric.buildActivity(RecoverPasswordActivity.class, recover).create();
         server.start();
         Field service = RecoverPasswordActivity.class.getDeclaredField("userService");
         service.setAccessible(true);
@@ -108,5 +110,20 @@ public class RecoverPasswordActivityTest {
         activity.findViewById(R.id.button_recover).performClick();
         awaitToast(activity.getString(R.string.signup2_recover_email_not_found));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void answerArrivingAfterLeavingIsDropped() throws Exception {
+        server.enqueue(new MockResponse().setBody("{}").setBodyDelay(500, TimeUnit.MILLISECONDS));
+        RecoverPasswordActivity activity = openFromLogin();
+        ((EditText) activity.findViewById(R.id.email)).setText("dave@mail.example");
+        activity.findViewById(R.id.button_recover).performClick();
+        server.takeRequest(5, TimeUnit.SECONDS);
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
