@@ -32,6 +32,8 @@ import com.cynolin.verify.RegistrationAssistant;
 
 import hugo.weaving.DebugLog;
 
+import java.util.Arrays;
+
 import permissions.dispatcher.PermissionRequest;
 
 import rx.Subscription;
@@ -272,10 +274,10 @@ public class SystemConversationActivity extends UppTalkBaseActivity
         // Stored for every mode. A null array here makes later choice events be ignored.
         this.options = options;
         if (answerMode == AnswerMode.CHOICE) {
-            // An existing fragment found by tag keeps the options it was created with. Only a
-            // newly created fragment receives this array.
+            // An existing fragment found by tag keeps the options it was created with, so it is
+            // reused only for the same options; other options get a new fragment with this array.
             SystemChoiceAnswerFragment fragment = (SystemChoiceAnswerFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_CHOICE_ANSWER_TAG);
-            if (fragment == null) {
+            if (fragment == null || !Arrays.equals(options, fragment.getArguments().getStringArray("options"))) {
                 fragment = SystemChoiceAnswerFragment.newInstance(options);
             }
             getSupportFragmentManager().beginTransaction().replace(R.id.input_layout, fragment, FRAGMENT_CHOICE_ANSWER_TAG).commit();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cynolin.R;
 import com.cynolin.ShadowHostContextImpl;
 import com.cynolin.conversationscreen.input.InputCustomFragment;
+import com.cynolin.conversationsystem.assistant.AssistantListener;
 import com.cynolin.conversationsystem.assistant.AssistantsType;
 import com.cynolin.databinding.FragmentInputCustomBinding;
 import com.cynolin.datatypes.CynolinXMPPCredentials;
@@ -141,6 +142,22 @@ public class SystemConversationActivityTest {
         receiveSms("Your Cynolin code is \"4821\"");
         await(() -> conversation().contains(app.getString(R.string.bot_registration_code_received, "4821")));
         assertTrue(!conversation().contains("1111"));
+    }
+
+    @Test
+    public void choiceAfterChoiceShowsTheNewOptions() throws Exception {
+        PhoneProfile profile = PhoneProfile.getPhoneProfile(app);
+        profile.setCountryCode("ES");
+        profile.storePref(app);
+        CynolinXMPPCredentials credentials = CynolinXMPPCredentials.getCredentials(app);
+        credentials.setCountryList("[\"ES\"]");
+        credentials.toPref(app);
+        activity = Robolectric.buildActivity(SystemConversationActivity.class,
+                SystemConversationActivity.getStartIntent(app, AssistantsType.REGISTRATION)).setup().get();
+        // the country guess shows No / Yes
+        await(() -> findText(activity.findViewById(R.id.input_layout), app.getString(R.string.yes)) != null);
+        activity.switchAnswerMode(AssistantListener.AnswerMode.CHOICE, new String[]{"Plan", "Credits"});
+        choose("Credits");
     }
 
     /** Delivers an SMS as the system does: an ordered SMS_RECEIVED broadcast with one GSM PDU. */
