@@ -98,6 +98,18 @@ public class SystemConversationActivityTest {
         return null;
     }
 
+    /** Opens the registration assistant for a phone in Spain, with the server's country list stored. */
+    private void openRegistrationInSpain() {
+        PhoneProfile profile = PhoneProfile.getPhoneProfile(app);
+        profile.setCountryCode("ES");
+        profile.storePref(app);
+        CynolinXMPPCredentials credentials = CynolinXMPPCredentials.getCredentials(app);
+        credentials.setCountryList("[\"FR\",\"ES\"]"); // as the service stores the server's list
+        credentials.toPref(app);
+        activity = Robolectric.buildActivity(SystemConversationActivity.class,
+                SystemConversationActivity.getStartIntent(app, AssistantsType.REGISTRATION)).setup().get();
+    }
+
     private void type(String text) throws InterruptedException {
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.input_layout) instanceof InputCustomFragment);
         Fragment input = activity.getSupportFragmentManager().findFragmentById(R.id.input_layout);
@@ -108,14 +120,7 @@ public class SystemConversationActivityTest {
 
     @Test
     public void guessedCountryAndConfirmedNumberThenCodeReadFromSms() throws Exception {
-        PhoneProfile profile = PhoneProfile.getPhoneProfile(app);
-        profile.setCountryCode("ES");
-        profile.storePref(app);
-        CynolinXMPPCredentials credentials = CynolinXMPPCredentials.getCredentials(app);
-        credentials.setCountryList("[\"FR\",\"ES\"]"); // as the service stores the server's list
-        credentials.toPref(app);
-        activity = Robolectric.buildActivity(SystemConversationActivity.class,
-                SystemConversationActivity.getStartIntent(app, AssistantsType.REGISTRATION)).setup().get();
+        openRegistrationInSpain();
 
         String guess = app.getString(R.string.bot_registration_checking_country,
                 new Locale("", "ES").getDisplayCountry(Locale.getDefault()), "+34");
@@ -146,14 +151,7 @@ public class SystemConversationActivityTest {
 
     @Test
     public void choiceAfterChoiceShowsTheNewOptions() throws Exception {
-        PhoneProfile profile = PhoneProfile.getPhoneProfile(app);
-        profile.setCountryCode("ES");
-        profile.storePref(app);
-        CynolinXMPPCredentials credentials = CynolinXMPPCredentials.getCredentials(app);
-        credentials.setCountryList("[\"ES\"]");
-        credentials.toPref(app);
-        activity = Robolectric.buildActivity(SystemConversationActivity.class,
-                SystemConversationActivity.getStartIntent(app, AssistantsType.REGISTRATION)).setup().get();
+        openRegistrationInSpain();
         // the country guess shows No / Yes
         await(() -> findText(activity.findViewById(R.id.input_layout), app.getString(R.string.yes)) != null);
         activity.switchAnswerMode(AssistantListener.AnswerMode.CHOICE, new String[]{"Plan", "Credits"});
